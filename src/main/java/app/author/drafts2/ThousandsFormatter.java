@@ -1,0 +1,22 @@
+package app.author.drafts2;
+
+import app.chart.format.ValueFormatter;
+
+import java.text.DecimalFormat;
+
+import app.chart.HighlightInfo;
+
+/**
+ * Groups digits by three with the default locale's separator, e.g. 1234567 becomes "1,234,567".
+ * The fraction is rounded away.
+ */
+public class ThousandsFormatter extends ValueFormatter {
+    private final DecimalFormat decimalFormat;
+    public ThousandsFormatter() {
+        decimalFormat = new DecimalFormat("###,###,###");
+    }
+    @Override
+    public String a(float highlightValue, HighlightInfo highlightInfo) {
+        return decimalFormat.format(highlightValue);
+    }
+}

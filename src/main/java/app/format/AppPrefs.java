@@ -1,0 +1,48 @@
+package app.format;
+
+import android.content.Context;
+
+import h5.LanguagePrefs;
+
+public class AppPrefs {
+
+    public static String getCardBackground(Context context) {
+        return new LanguagePrefs(context).getString("CardBG", "");
+    }
+
+    public static String getStickers(Context context) {
+        return new LanguagePrefs(context).getString("Stickers", "");
+    }
+
+    public static void setCardBackground(String stickerPacName, Context context) {
+        new LanguagePrefs(context).putString("CardBG", stickerPacName);
+    }
+
+    public static void setStickers(String stickers, Context context) {
+        new LanguagePrefs(context).putString("Stickers", stickers);
+    }
+
+    /**
+     * Returns -1 when no contest word id is stored.
+     */
+    public static Long getContestWordId(Context context) {
+        return new LanguagePrefs(context).getLong("contestWordID", -1L);
+    }
+
+    public static void setContestWordId(Context context, long wordID) {
+        new LanguagePrefs(context).putLong("contestWordID", wordID);
+    }
+
+    public static void setStoredLong(String key, long value, Context context) {
+        new LanguagePrefs(context).putLong(key, value);
+    }
+
+    /**
+     * Returns 0 when nothing is stored under the key, so a stored 0 looks the same as a missing
+     * value.
+     */
+    public static Long getStoredLong(String key, Context context) {
+        return new LanguagePrefs(context).getLong(key, 0L);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.rpc;
+
+/**
+ * Handles calls for a method.
+ */
+public interface CallHandler<RequestT, ResponseT> {}

@@ -1,0 +1,8 @@
+package billing;
+
+public interface ConsumeListener {
+  /**
+   * Called once a consume request finishes, with its result.
+   */
+  void onConsumeResponse(com.android.billingclient.api.a_2 result);
+}

@@ -1,0 +1,9 @@
+package com.bralevia.matrubharti.ws.request
+
+/**
+ * Only login_user_id must be supplied; device_type defaults to "android".
+ */
+data class ReqFeedbackTickets(
+    var login_user_id: Long,
+    var device_type: String = "android"
+)

@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Creates a [Lazy] whose value is computed by [initializer] once, under a lock.
+ */
+fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazyImpl(initializer)
