@@ -175,7 +175,7 @@ public class BirthdatePromptBottomSheet extends BottomSheetDialogFragment implem
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, String.valueOf(dataJsonObj));
 
-        Call<CallbackLogin> callbackCall = ApiFactory.createApi().loginUpdateInfo(body);
+        Call<CallbackLogin> callbackCall = ApiFactory.createMatrubhartiApi().loginUpdateInfo(body);
         callbackCall.enqueue(new Callback<CallbackLogin>() {
             @Override
             public void onFailure(Call<CallbackLogin> call, Throwable t) {

@@ -72,7 +72,7 @@ class SearchSuggestionFragment : Fragment(), SearchSuggestionView {
             val language = "android"
 
             val suggestion = ReqSearchSuggestion(userId, languageId, query, language)
-            val searchSuggestion = ApiFactory.createLiveApi(requireContext()).getSearchSuggestion(suggestion)
+            val searchSuggestion = ApiFactory.createLiveMatrubhartiApi(requireContext()).getSearchSuggestion(suggestion)
             searchSuggestion.enqueue(object : ActivityCallback<ResSearchSuggestion>(requireActivity()) {
 
                 override fun handleFailure(call: Call<ResSearchSuggestion>, t: Throwable) {

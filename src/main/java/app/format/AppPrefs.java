@@ -2,7 +2,7 @@ package app.format;
 
 import android.content.Context;
 
-import h5.LanguagePrefs;
+import app.util.LanguagePrefs;
 
 public class AppPrefs {
 
@@ -15,11 +15,11 @@ public class AppPrefs {
     }
 
     public static void setCardBackground(String stickerPacName, Context context) {
-        new LanguagePrefs(context).putString("CardBG", stickerPacName);
+        new LanguagePrefs(context).put("CardBG", stickerPacName);
     }
 
     public static void setStickers(String stickers, Context context) {
-        new LanguagePrefs(context).putString("Stickers", stickers);
+        new LanguagePrefs(context).put("Stickers", stickers);
     }
 
     /**
@@ -30,11 +30,11 @@ public class AppPrefs {
     }
 
     public static void setContestWordId(Context context, long wordID) {
-        new LanguagePrefs(context).putLong("contestWordID", wordID);
+        new LanguagePrefs(context).put("contestWordID", wordID);
     }
 
     public static void setStoredLong(String key, long value, Context context) {
-        new LanguagePrefs(context).putLong(key, value);
+        new LanguagePrefs(context).put(key, value);
     }
 
     /**

@@ -103,7 +103,7 @@ public class BitesAnalyticsFragment extends Fragment {
         // The API expects a JSON body. The filter value 0 and type "bites" are sent as given, with
         // no per-call choice.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (requestObject).toString());
-        ApiFactory.createApi().getAnalyticsData(body, "API_TOKEN_PLACEHOLDER", userPrefs.getEffectiveLocale()).enqueue(new Callback<ResponseBody>() {
+        ApiFactory.createMatrubhartiApi().getAnalyticsData(body, "API_TOKEN_PLACEHOLDER", userPrefs.getEffectiveLocale()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The response can arrive after the screen has closed, and requireActivity() would

@@ -147,7 +147,7 @@ public class ShareHelper {
 
     public void copyToClipboard() {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        String text = ApiFactory.BITES_BASE_URL + postId;
+        String text = ApiFactory.bitesBaseUrl + postId;
         // The server-provided share text wins; otherwise the link is the bites base URL followed
         // by the post id.
         ClipData clip = ClipData.newPlainText("Copied Text", Utils.isFilled(shareContent) ? shareContent : text);
@@ -213,7 +213,7 @@ public class ShareHelper {
                             new FileUtils.MediaDownloadTask((Activity) context, attachmentPath, "",
                                     "", attachmentFile, packageName, postType, isFileShare).execute();
                         } else {
-                            new FileUtils.MediaDownloadTask((Activity) context, attachmentPath, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.BITES_BASE_URL + postId), username,
+                            new FileUtils.MediaDownloadTask((Activity) context, attachmentPath, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.bitesBaseUrl + postId), username,
                                     attachmentFile, packageName, postType, isFileShare).execute();
                         }
                     }
@@ -224,7 +224,7 @@ public class ShareHelper {
                 Intent intentShare = new Intent(Intent.ACTION_SEND);
                 intentShare.setType("text/plain");
                 intentShare.setPackage(packageName);
-                intentShare.putExtra(Intent.EXTRA_TEXT, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.BITES_BASE_URL + postId));
+                intentShare.putExtra(Intent.EXTRA_TEXT, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.bitesBaseUrl + postId));
                 intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intentShare, context.getString(R.string.shareon)));
             }
@@ -232,7 +232,7 @@ public class ShareHelper {
             Intent intentShare = new Intent(Intent.ACTION_SEND);
             intentShare.setType("text/plain");
             intentShare.setPackage(packageName);
-            intentShare.putExtra(Intent.EXTRA_TEXT, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.BITES_BASE_URL + postId));
+            intentShare.putExtra(Intent.EXTRA_TEXT, Utils.stripHtml(content) + "\n\n-- " + userName + "\n\n" + Html.fromHtml(ApiFactory.bitesBaseUrl + postId));
             intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intentShare, context.getString(R.string.shareon)));
         }

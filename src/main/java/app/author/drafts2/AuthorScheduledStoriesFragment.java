@@ -105,7 +105,7 @@ public class AuthorScheduledStoriesFragment extends BaseSearchFragment {
         ReqAuthorScheduledList requestBody = new ReqAuthorScheduledList(sessionManager.getUserId(),
                 sessionManager.getLanguageId(), "story", page, 10, "android");
 
-        Call<ResponseBody> call = ApiFactory.createApi(requireContext())
+        Call<ResponseBody> call = ApiFactory.createLiveMatrubhartiApi(requireContext())
                 .getScheduledContent(requestBody);
         call.enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override

@@ -161,7 +161,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
         // The request asks for the "story" type, starting at offset page, with up to 10 items per
         // request.
         ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getToken(), "story", page, 10, "android");
-        ApiFactory.getApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
+        ApiFactory.createLiveMatrubhartiApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -171,7 +171,7 @@ public class TopAuthorFragment extends BaseSearchFragment {
             loadingDialog.show();
         }
         ReqAuthorTop10Author request = new ReqAuthorTop10Author(session.getUserId(), session.getLang(), period, "android");
-        ApiFactory.getApiService(requireContext()).getTop10Author(request).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
+        ApiFactory.createLiveMatrubhartiApi(requireContext()).getTop10Author(request).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

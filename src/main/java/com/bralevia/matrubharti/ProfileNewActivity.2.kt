@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import app.format.NumberFormatter
 import com.bumptech.glide.Glide

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BookListAdapter
 import app.base.BaseActivity
-import base.ViewIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import com.bumptech.glide.Glide
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity
@@ -37,30 +37,30 @@ class ProfileNewActivity :
 
           if (loginUtil.userId == authorId) {
 
-               findViewById<AppCompatTextView>(ViewIds.tvFollowProfile).visibility = View.GONE
-               findViewById<AppCompatImageView>(ViewIds.btnMoreOption).visibility = View.GONE
+               findViewById<AppCompatTextView>(ResourceIds.tvFollowProfile).visibility = View.GONE
+               findViewById<AppCompatImageView>(ResourceIds.btnMoreOption).visibility = View.GONE
 
                // Equality is case-insensitive and safe-call guarded, so a missing "LIST_DATA"
                // extra compares null to true, fails, and leaves the request action visible.
                if (intent.getStringExtra("LIST_DATA")
                          ?.equals("FROM_MY_ACCOUNT", true) == true
                ) {
-                    findViewById<AppCompatTextView>(ViewIds.tvRequest).visibility = View.GONE
+                    findViewById<AppCompatTextView>(ResourceIds.tvRequest).visibility = View.GONE
                } else {
-                    findViewById<AppCompatTextView>(ViewIds.tvRequest).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ResourceIds.tvRequest).visibility = View.VISIBLE
                }
           } else {
 
-               findViewById<AppCompatTextView>(ViewIds.tvRequest).visibility = View.GONE
+               findViewById<AppCompatTextView>(ResourceIds.tvRequest).visibility = View.GONE
 
                // Blocked profiles use INVISIBLE rather than GONE, so the follow and more-option
                // views keep their layout space and the header does not shift.
                if (blocked) {
-                    findViewById<AppCompatTextView>(ViewIds.tvFollowProfile).visibility = View.INVISIBLE
-                    findViewById<AppCompatImageView>(ViewIds.btnMoreOption).visibility = View.INVISIBLE
+                    findViewById<AppCompatTextView>(ResourceIds.tvFollowProfile).visibility = View.INVISIBLE
+                    findViewById<AppCompatImageView>(ResourceIds.btnMoreOption).visibility = View.INVISIBLE
                } else {
-                    findViewById<AppCompatTextView>(ViewIds.tvFollowProfile).visibility = View.VISIBLE
-                    findViewById<AppCompatImageView>(ViewIds.btnMoreOption).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ResourceIds.tvFollowProfile).visibility = View.VISIBLE
+                    findViewById<AppCompatImageView>(ResourceIds.btnMoreOption).visibility = View.VISIBLE
                }
           }
      }
@@ -70,7 +70,7 @@ class ProfileNewActivity :
           // author starts as a non-null MyAuthor, but the !! throws if it has since been set to
           // null; a blank name leaves the previous text and title unchanged.
           if (Utils.isFilled(author!!.name)) {
-               findViewById<AppCompatTextView>(ViewIds.tvNameProfile).text =
+               findViewById<AppCompatTextView>(ResourceIds.tvNameProfile).text =
                     author!!.name
 
                setTitle(author!!.name)
@@ -81,11 +81,11 @@ class ProfileNewActivity :
           if (Utils.isFilled(author!!.userPhoto)) {
                Glide.with(this).b(ImageOptions.profileImage)
                     .load(author!!.userPhoto)
-                    .into(findViewById<CircleImageView>(ViewIds.imgProfile)!!)
+                    .into(findViewById<CircleImageView>(ResourceIds.imgProfile)!!)
           } else {
                Glide.with(this).b(ImageOptions.placeholderImage)
                     .load(R.drawable.ic_placeholder_user_square)
-                    .into(findViewById<CircleImageView>(ViewIds.imgProfile)!!)
+                    .into(findViewById<CircleImageView>(ResourceIds.imgProfile)!!)
           }
      }
 
@@ -129,8 +129,8 @@ class ProfileNewActivity :
 
           // The progress bar is hidden as soon as the adapter is attached, even when ebooks is
           // still empty.
-          findViewById<ProgressBar>(ViewIds.pbBookSubmit).visibility = View.GONE
-          findViewById<RecyclerView>(ViewIds.rvBookList).adapter = bookAdapter
+          findViewById<ProgressBar>(ResourceIds.pbBookSubmit).visibility = View.GONE
+          findViewById<RecyclerView>(ResourceIds.rvBookList).adapter = bookAdapter
      }
 
 

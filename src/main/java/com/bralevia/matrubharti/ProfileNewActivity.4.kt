@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import app.screen.BitesActions
 import app.share.ShareHelper

@@ -18,7 +18,7 @@ import adapters.BiteFeedAdapter
 import app.adapters.BookListAdapter
 import app.adapters.SeriesAdapter
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import com.bralevia.matrubharti.bites.BitesPostListActivity
 import com.bralevia.matrubharti.bites.FollowersListActivity

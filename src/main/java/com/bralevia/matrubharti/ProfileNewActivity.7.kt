@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.material.appbar.MaterialToolbar

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import com.bralevia.matrubharti.common.AppHelper
 
 class TutorialActivity : BaseActivity() {

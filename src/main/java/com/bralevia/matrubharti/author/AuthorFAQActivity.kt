@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.CategoryAdapter2
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import app.net.callback.ActivityCallback
 import com.google.android.gms.ads.AdListener
@@ -44,7 +44,7 @@ class AuthorFAQActivity : BaseActivity() {
         // preferences.lang must be non-null, or the !! throws before the request is made.
         val lang = preferences.lang!!
         val category = RequestFAQCategory(userId, lang, "android")
-        ApiFactory.createApi(this).getFAQHomeList(category).enqueue(object : ActivityCallback<CallbackFAQCategory>(this) {
+        ApiFactory.createLiveMatrubhartiApi(this).getFAQHomeList(category).enqueue(object : ActivityCallback<CallbackFAQCategory>(this) {
             override fun handleResponse(call: Call<CallbackFAQCategory>, response: Response<CallbackFAQCategory>) {
                 try {
                     if (response.isSuccessful) {

@@ -147,7 +147,7 @@ class AuthorFAQDetailActivity : BaseActivity(), View.OnClickListener {
             preferences.lang!!,
             "android"
         )
-        ApiFactory.createApi(this).getFAQDetailList(faqCategoryRequest)
+        ApiFactory.createLiveMatrubhartiApi(this).getFAQDetailList(faqCategoryRequest)
             .enqueue(object : ActivityCallback<CallbackFAQCategory>(this) {
                 override fun handleFailure(call: Call<CallbackFAQCategory>, t: Throwable) {
                     t.printStackTrace()

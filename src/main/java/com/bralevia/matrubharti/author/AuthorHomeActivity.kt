@@ -47,7 +47,7 @@ import com.santalu.autoviewpager.AutoViewPager
 
 import app.adapters.TestimonialPagerAdapter
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.net.callback.ActivityCallback
 
 import transformer.BannerTransformer

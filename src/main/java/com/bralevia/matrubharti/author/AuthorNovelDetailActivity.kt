@@ -175,7 +175,7 @@ class AuthorNovelDetailActivity : BaseActivity(), EbookSeriesAdapter.Listener {
         }
         val callbackWrapper =
             ReqAuthorNovelDetail(session!!.userId, seriesId, session!!.lang!!)
-        val call = ApiFactory.createApi(this).getSeriesDetail(callbackWrapper)
+        val call = ApiFactory.createLiveMatrubhartiApi(this).getSeriesDetail(callbackWrapper)
         call.enqueue(object : ActivityCallback<CallbackSeriesDetail>(this) {
             override fun handleResponse(call: Call<CallbackSeriesDetail>, response: Response<CallbackSeriesDetail>) {
                 try {

@@ -16,7 +16,9 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -54,13 +56,20 @@ import app.screen.ProgressDialogHolder
 import adapters.CommentsAdapter
 import adapters.StickerAdapter
 import broadcast.LocalBroadcastHelper
-import kotlinx.android.synthetic.main.activity_bites_comment_list.*
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class BitesCommentActivity : BaseActivity() {
+  private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+  private val commentList: RecyclerView get() = findViewById(R.id.commentList)
+  private val editTextComment: EditText get() = findViewById(R.id.editTextComment)
+  private val sendButton: View get() = findViewById(R.id.sendButton)
+  private val sendProgress: ProgressBar get() = findViewById(R.id.sendProgress)
+  private val stickerList: RecyclerView get() = findViewById(R.id.stickerList)
+  private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+  private val swipe_container: SwipeRefreshLayout get() = findViewById(R.id.swipe_container)
   private var interstitialAd: InterstitialAd? = null
   private lateinit var userSession: UserPrefs
   private var loadingDialog: LoaderDialog? = null

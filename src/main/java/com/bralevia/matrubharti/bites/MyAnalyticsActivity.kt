@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.bralevia.matrubharti.R
 import com.bralevia.matrubharti.common.UserPrefs
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import adapter.AnalyticsPagerAdapter
 
 /**

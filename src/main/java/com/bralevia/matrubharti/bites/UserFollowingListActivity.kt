@@ -6,13 +6,17 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.appcompat.app.ActionBar
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
@@ -39,13 +43,16 @@ import app.screen.ProgressDialogHolder
 
 import adapters.FollowingListAdapter
 
-import kotlinx.android.synthetic.main.activity_user_following_list.*
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class UserFollowingListActivity : BaseActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val adContainer: FrameLayout get() = findViewById(R.id.adContainer)
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val txtErrorMsg: TextView get() = findViewById(R.id.txtErrorMsg)
 
     private var loadingDialog: LoaderDialog? = null
     private var session: UserPrefs? = null

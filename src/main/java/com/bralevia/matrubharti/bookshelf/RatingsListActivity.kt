@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.RatingAdapter
 import app.base.BaseActivity
-import base.ResourceIds
+import app.base.ResourceIds
 import app.dialog.LoaderDialog
 import app.net.callback.ActivityCallback
 import com.google.android.gms.ads.AdSize
@@ -239,7 +239,7 @@ class RatingsListActivity:BaseActivity(){
         }
         val request = ReqRatingList(session.userId, bookId, offset, limit)
 
-        ApiFactory.createApi(this).ratingList(request).enqueue(object : ActivityCallback<ResRatingList>(this) {
+        ApiFactory.createLiveMatrubhartiApi(this).ratingList(request).enqueue(object : ActivityCallback<ResRatingList>(this) {
 
             override fun handleFailure(call: Call<ResRatingList>, t: Throwable) {
                 t.printStackTrace()

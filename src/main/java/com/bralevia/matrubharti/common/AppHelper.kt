@@ -2,7 +2,7 @@ package com.bralevia.matrubharti.common
 
 import android.content.Context
 import android.os.StrictMode
-import preferences.LanguagePrefs
+import app.util.LanguagePrefs
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

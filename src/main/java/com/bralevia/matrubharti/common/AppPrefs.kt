@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bralevia.matrubharti.ws.callback.ResFeedbackCategory
-import h5.LanguagePrefs
+import app.util.LanguagePrefs
 
 @Suppress("UNCHECKED_CAST")
 object AppPrefs {
@@ -18,7 +18,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setHelpStatus(context: Context, status: Boolean) {
-        LanguagePrefs(context).putBoolean("pref_help_status", status)
+        LanguagePrefs(context).put("pref_help_status", status)
     }
 
     @JvmStatic
@@ -27,7 +27,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setGridView(context: Context, isGridView: Boolean) {
-        LanguagePrefs(context).putBoolean("pref_is_grid_view", isGridView)
+        LanguagePrefs(context).put("pref_is_grid_view", isGridView)
     }
 
     @JvmStatic
@@ -36,7 +36,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setMaintenanceModeEnabled(context: Context, isEnabled: Boolean) {
-        LanguagePrefs(context).putBoolean("prefMaintenanceModeEnable", isEnabled)
+        LanguagePrefs(context).put("prefMaintenanceModeEnable", isEnabled)
     }
 
     /**
@@ -52,7 +52,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setPremiumModuleAllowed(context: Context, isEnabled: Boolean) {
-        LanguagePrefs(context).putBoolean("prefPremiumModuleIsAllow", isEnabled)
+        LanguagePrefs(context).put("prefPremiumModuleIsAllow", isEnabled)
     }
 
     /**
@@ -65,7 +65,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setPushKey(context: Context, key: String?) {
-        LanguagePrefs(context).putString("push_key", key)
+        LanguagePrefs(context).put("push_key", key)
     }
 
     @JvmStatic
@@ -75,7 +75,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setNotiInboxCount(context: Context, size: Int) {
-        LanguagePrefs(context).putInt("noti_inbox_count", size)
+        LanguagePrefs(context).put("noti_inbox_count", size)
     }
 
     /**
@@ -88,7 +88,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setNotiEbookCount(context: Context, size: String?) {
-        LanguagePrefs(context).putString("noti_ebook_count", size)
+        LanguagePrefs(context).put("noti_ebook_count", size)
     }
 
     @JvmStatic
@@ -97,7 +97,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setNotiBitesCount(context: Context, size: String?) {
-        LanguagePrefs(context).putString("noti_bites_count", size)
+        LanguagePrefs(context).put("noti_bites_count", size)
     }
 
     @JvmStatic
@@ -110,7 +110,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setDobTime(context: Context, time: Long) {
-        LanguagePrefs(context).putLong("dob_time", time)
+        LanguagePrefs(context).put("dob_time", time)
     }
 
     // Stores the current time on first access
@@ -127,7 +127,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setGenderTime(context: Context, time: Long) {
-        LanguagePrefs(context).putLong("gender_time", time)
+        LanguagePrefs(context).put("gender_time", time)
     }
 
     // Stores the current time on first access
@@ -146,7 +146,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setVideoCompressionModels(context: Context, data: String) {
-        LanguagePrefs(context).putString("VideoCompressionModels", data)
+        LanguagePrefs(context).put("VideoCompressionModels", data)
     }
 
 
@@ -156,7 +156,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setVisheshTimeSpentForRating(context: Context, time: Long) {
-        LanguagePrefs(context).putLong("visheshTimeSpendForRating", time)
+        LanguagePrefs(context).put("visheshTimeSpendForRating", time)
     }
 
     @JvmStatic
@@ -165,7 +165,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setBookCountForInspireWriter(context: Context, size: Int) {
-        LanguagePrefs(context).putInt("bookCountForInspireWriter", size)
+        LanguagePrefs(context).put("bookCountForInspireWriter", size)
     }
 
     @JvmStatic
@@ -174,7 +174,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setBiteCountForRating(context: Context, size: Int) {
-        LanguagePrefs(context).putInt("biteCountForRating", size)
+        LanguagePrefs(context).put("biteCountForRating", size)
     }
 
     @JvmStatic
@@ -183,7 +183,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setBookCountForRating(context: Context, size: Int) {
-        LanguagePrefs(context).putInt("bookCountForRating", size)
+        LanguagePrefs(context).put("bookCountForRating", size)
     }
 
     @JvmStatic
@@ -192,16 +192,16 @@ object AppPrefs {
 
     @JvmStatic
     fun setBookWritePopupTime(context: Context, time: Long) {
-        LanguagePrefs(context).putLong("bookWritePupupTime_257", time)
+        LanguagePrefs(context).put("bookWritePupupTime_257", time)
     }
 
     @JvmStatic
     fun setAppJockey(context: Context, isAppJockeyOpen: Boolean) {
-        LanguagePrefs(context).putBoolean("AppJockey", isAppJockeyOpen)
+        LanguagePrefs(context).put("AppJockey", isAppJockeyOpen)
     }
 
     fun setAppJockeyStatus(context: Context, isContestOfDay: Boolean) {
-        LanguagePrefs(context).putBoolean("ContestOfDay", isContestOfDay)
+        LanguagePrefs(context).put("ContestOfDay", isContestOfDay)
     }
 
     fun isContestOfDay(context: Context): Boolean {
@@ -224,12 +224,12 @@ object AppPrefs {
 
     @JvmStatic
     fun setRated(context: Context, isRated: Boolean) {
-        LanguagePrefs(context).putBoolean("isRated_257", isRated)
+        LanguagePrefs(context).put("isRated_257", isRated)
     }
 
     @JvmStatic
     fun setRatingTime(context: Context, time: Long) {
-        LanguagePrefs(context).putLong("ratingTime_257", time)
+        LanguagePrefs(context).put("ratingTime_257", time)
     }
 
     @JvmStatic
@@ -239,7 +239,7 @@ object AppPrefs {
 
     @JvmStatic
     fun setAppRated(context: Context, isRated: Boolean) {
-        LanguagePrefs(context).putBoolean("isAppRated_257", isRated)
+        LanguagePrefs(context).put("isAppRated_257", isRated)
     }
 
     @JvmStatic
@@ -251,7 +251,7 @@ object AppPrefs {
     ) {
         // One editor batches all four values into a single apply, so a reader never sees a subject
         // from one notification with the message of another.
-        val editor = LanguagePrefs(context).getEditor()
+        val editor = LanguagePrefs(context).edit()
         editor.putString("notSubject", notSubject)
         editor.putString("notMsg", notMsg)
         editor.putString("notUrl", notUrl)
@@ -303,7 +303,7 @@ object AppPrefs {
             // never capped and grows with each distinct keyword.
             oldValues.add(0, keyword.trim { it <= ' ' })
         }
-        LanguagePrefs(context).putString("search_recent_" + selectedLanguageId, gson.toJson(oldValues))
+        LanguagePrefs(context).put("search_recent_" + selectedLanguageId, gson.toJson(oldValues))
     }
 
     fun removeRecentSearches(context: Context, selectedLanguageId: Long) {
@@ -314,7 +314,7 @@ object AppPrefs {
     fun setFeedbackCategories(context: Context, category: ResFeedbackCategory?) {
         // A null category is serialised by Gson as the text "null", which getFeedbackCategories
         // then parses back to null.
-        LanguagePrefs(context).putString("feedbackCategories", Gson().toJson(category))
+        LanguagePrefs(context).put("feedbackCategories", Gson().toJson(category))
     }
 
     fun getFeedbackCategories(context: Context): ResFeedbackCategory? {

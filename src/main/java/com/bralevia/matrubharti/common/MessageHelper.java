@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -80,6 +81,13 @@ public class MessageHelper {
         // Format is "package - versionName (versionCode)", e.g. "pkg - 2.1 (21)".
         appInfo = context.getPackageName() + " - " + getAppVersionName() + " (" + Utils.getVersionCode(context) + ")";
         return appInfo;
+    }
+
+    /**
+     * The device's Android id, sent with the login requests.
+     */
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static Intent createMarketIntent(Context context) {

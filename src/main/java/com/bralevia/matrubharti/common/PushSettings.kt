@@ -2,7 +2,7 @@ package com.bralevia.matrubharti.common
 
 import android.content.Context
 import android.graphics.Color
-import preferences.LanguagePrefs
+import app.util.LanguagePrefs
 
 class PushSettings(context: Context) {
 

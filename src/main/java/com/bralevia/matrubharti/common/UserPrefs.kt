@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.bralevia.matrubharti.vishesh.model.PlanModel
 import com.bralevia.matrubharti.vishesh.model.VideoAdsModel
 import kotlin.math.roundToInt
-import preferences.LanguagePrefs
+import app.util.LanguagePrefs
 
 class UserPrefs(private val context: Context) {
 

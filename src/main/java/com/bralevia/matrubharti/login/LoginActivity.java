@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 getPackageName(), deviceInfo.getDeviceId(), Utils.getDeviceName(),
                 "android", "", "");
 
-        Call<CallbackLoginGenerateOTP> loginGenerateOTP = ApiFactory.createLiveApi(this).loginGenerateOTP(requestLoginGenerateOTP, userSession.getEffectiveLocale());
+        Call<CallbackLoginGenerateOTP> loginGenerateOTP = ApiFactory.createLiveMatrubhartiApi(this).loginGenerateOTP(requestLoginGenerateOTP, userSession.getEffectiveLocale());
         loginGenerateOTP.enqueue(new Callback<CallbackLoginGenerateOTP>() {
             @Override
             public void onResponse(Call<CallbackLoginGenerateOTP> call, Response<CallbackLoginGenerateOTP> response) {
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 "package_id", deviceInfo.getDeviceId(),
                 Utils.getDeviceName(), "android");
 
-        Call<CallbackLogin> callbackLogin = ApiFactory.createLiveApi(this).socialLogin(requestSocialLogin, userSession.getEffectiveLocale());
+        Call<CallbackLogin> callbackLogin = ApiFactory.createLiveMatrubhartiApi(this).socialLogin(requestSocialLogin, userSession.getEffectiveLocale());
         callbackLogin.enqueue(new Callback<CallbackLogin>() {
 
             @Override
@@ -695,7 +695,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loadingDialog.show();
         }
 
-        Call<CallbackLogin> callbackLogin = ApiFactory.createLiveApi(this).loginGoogleOneTap(requestLoginGoogleOneTap, userSession.getEffectiveLocale());
+        Call<CallbackLogin> callbackLogin = ApiFactory.createLiveMatrubhartiApi(this).loginGoogleOneTap(requestLoginGoogleOneTap, userSession.getEffectiveLocale());
         callbackLogin.enqueue(new Callback<CallbackLogin>() {
 
             @Override

@@ -33,12 +33,21 @@ public class ApiFactory {
     public static String termsAndConditionsUrl = "https://www.booksite.example/terms-and-conditions";
 
     /**
+     * The system property matrubharti.server (for example http://127.0.0.1:8080) takes the place of
+     * the scheme and host of every base URL; without it the app talks to its own hosts.
+     */
+    private static String baseUrl(String url) {
+        String server = System.getProperty("matrubharti.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * Uses the plain client against the v6 host. There is no cache, no Authorization header and no
      * locale header, and only the Gson converter.
      */
     public static MatrubhartiAPI createMatrubhartiApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.booksite.example/v6/mb_ws/")
+                .baseUrl(baseUrl("https://api.booksite.example/v6/mb_ws/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient())
                 .build();
@@ -51,7 +60,7 @@ public class ApiFactory {
      */
     public static MatrubhartiAPI createLiveMatrubhartiApi(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://apilive.booksite.example/api/")
+                .baseUrl(baseUrl("https://apilive.booksite.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createCachedHttpClient(context))
                 .build();
@@ -63,7 +72,7 @@ public class ApiFactory {
      */
     public static BitesAPI createLiveBitesApi(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://apilive.booksite.example/api/")
+                .baseUrl(baseUrl("https://apilive.booksite.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createCachedHttpClient(context))
                 .build();
@@ -72,7 +81,7 @@ public class ApiFactory {
 
     public static VisheshAPI createLiveVisheshApi(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://apilive.booksite.example/api/")
+                .baseUrl(baseUrl("https://apilive.booksite.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createCachedHttpClient(context))
                 .build();
@@ -85,7 +94,7 @@ public class ApiFactory {
      */
     public static BitesAPI createBitesApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.booksite.example/v6/mb_ws/")
+                .baseUrl(baseUrl("https://api.booksite.example/v6/mb_ws/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient())
@@ -95,7 +104,7 @@ public class ApiFactory {
 
     public static VisheshAPI createVisheshApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.booksite.example/v6/mb_ws/")
+                .baseUrl(baseUrl("https://api.booksite.example/v6/mb_ws/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient())

@@ -1,0 +1,48 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The endpoints that the stand-in server (see ApiServer) answers, each from its Store.
+ */
+class Endpoints {
+
+    static void register(ApiServer server) {
+        Store store = server.store;
+
+        server.route("checkMaintenance", request -> {
+            Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
+            answer.put("maintenance", store.maintenance);
+            answer.put("appVersionData", appVersion(store));
+            return answer;
+        });
+
+        server.route("getUpdatedVersion", request -> {
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("appVersionData", appVersion(store));
+            return answer;
+        });
+
+        server.route("basicInfo", request -> {
+            Map<String, Object> user = store.users.get(request.longParam("user_id"));
+            if (user == null) {
+                return ApiServer.answer(0, "Unknown user");
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("maintenance", store.maintenance);
+            answer.put("appVersionData", appVersion(store));
+            answer.put("data", user);
+            return answer;
+        });
+    }
+
+    private static Map<String, Object> appVersion(Store store) {
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("appVersion", store.latestVersionCode);
+        version.put("deviceType", "android");
+        version.put("message", store.updateMessage);
+        version.put("forcefully", store.forceUpdate ? "yes" : "no");
+        return version;
+    }
+}

@@ -1,0 +1,34 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The state that the stand-in server keeps (see ApiServer): what the app posts is stored here and
+ * comes back in later answers. The fields that no app call can set (maintenance, the latest
+ * version) are the server operator's settings, which tests set directly.
+ */
+public class Store {
+
+    /** The server operator's switch: while true, the app is told that the service is down. */
+    public boolean maintenance;
+    public String maintenanceMessage = "We are improving the service. Please come back soon.";
+
+    /** The newest published version of the app and whether installed older ones must update. */
+    public int latestVersionCode = 1;
+    public boolean forceUpdate;
+    public String updateMessage = "";
+
+    /** Users by id. */
+    public final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
+    private long nextUserId = 1;
+
+    public synchronized Map<String, Object> addUser(String name) {
+        long id = nextUserId++;
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("user_id", id);
+        user.put("user_name", name);
+        users.put(id, user);
+        return user;
+    }
+}
