@@ -1,0 +1,26 @@
+// Stand-in for Firebase Cloud Messaging (firebase-messaging) RemoteMessage: a push message built from a
+// Bundle; its data payload is every String value in the bundle.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                data.put(key, (String) value);
+            }
+        }
+    }
+
+    public Map<String, String> getData() {
+        return Collections.unmodifiableMap(data);
+    }
+}
