@@ -4,5 +4,5 @@ public interface ConsumeListener {
   /**
    * Called once a consume request finishes, with its result.
    */
-  void onConsumeResponse(com.android.billingclient.api.a_2 result);
+  void onConsumeResponse(com.android.billingclient.api.BillingResult result);
 }

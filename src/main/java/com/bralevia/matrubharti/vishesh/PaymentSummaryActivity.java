@@ -64,11 +64,11 @@ import com.paytm.pgsdk.PaytmPGService;
 
 import app.base.BaseActivity;
 import app.net.callback.ActivityCallback;
-import paytm.PaytmCallbacks;
-import billing.AcknowledgeParams;
-import billing.BillingSetupListener;
-import billing.ConsumeParams;
-import billing.PurchasesQueryListener;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
@@ -92,7 +92,7 @@ import retrofit2.Response;
 /**
  * Payment summary screen for a Vishesh plan or video.
  */
-public class PaymentSummaryActivity extends BaseActivity implements View.OnClickListener, PurchasesQueryListener {
+public class PaymentSummaryActivity extends BaseActivity implements View.OnClickListener, PurchasesUpdatedListener {
 
     private final String logTag = PaymentSummaryActivity.class.getSimpleName();
 
@@ -452,14 +452,14 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
     }
 
     private void acknowledgePurchase(Purchase vPurchase) {
-        AcknowledgeParams acknowledgeParams = AcknowledgeParams.builder().setPurchaseToken(vPurchase.getPurchaseToken()).build();
+        AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(vPurchase.getPurchaseToken()).build();
 
         billingClient.acknowledgePurchase(acknowledgeParams, vBillingResult -> onConsumeResult(vPurchase, vBillingResult));
     }
 
     private void handlePurchase(Purchase purchase) {
-        Log.e(logTag, "purchase=" + purchase.a() + " ");
-        if (isSubscriptionPurchase && !purchase.g()) {
+        Log.e(logTag, "purchase=" + purchase.getOrderId() + " ");
+        if (isSubscriptionPurchase && !purchase.isAcknowledged()) {
             // Subscription purchase is acknowledged
             acknowledgePurchase(purchase);
         } else if (!isSubscriptionPurchase) {
@@ -878,7 +878,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
     }
 
     private void consumePurchase(Purchase vPurchase) {
-        ConsumeParams params = ConsumeParams.builder().setPurchaseToken(vPurchase.getPurchaseToken()).build();
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(vPurchase.getPurchaseToken()).build();
 
         billingClient.consumeAsync(params, (billingResult, s) ->
                 onConsumeResultDetailed(vPurchase, billingResult, s));
@@ -904,7 +904,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
 
     private void onConsumeResult(Purchase vPurchase, BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            Log.e(logTag, "Success == " + vPurchase.f().toString() + " == " + BillingClient.BillingResponseCode.OK);
+            Log.e(logTag, "Success == " + vPurchase.getSkus().toString() + " == " + BillingClient.BillingResponseCode.OK);
         } else {
             Log.e(logTag, "Failed to consume purchase " + billingResult.getResponseCode());
         }
@@ -912,7 +912,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
 
     private void onConsumeResultDetailed(Purchase vPurchase, BillingResult billingResult, String s) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            Log.e(logTag, "Success == " + vPurchase.f().toString() + " == " + billingResult.getResponseCode() + " == " + s);
+            Log.e(logTag, "Success == " + vPurchase.getSkus().toString() + " == " + billingResult.getResponseCode() + " == " + s);
         } else {
             Log.e(logTag, "Failed to consume purchase " + billingResult.getResponseCode());
         }
@@ -1017,10 +1017,10 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
         paramMap.put("CHECKSUMHASH", vPaymentData.getChecksumHash());
 
         PaytmOrder order = new PaytmOrder(paramMap);
-        PaytmPGService paytmService = PaytmPGService.c();
-        paytmService.a(this);
-        paytmService.g(order, null);
-        paytmService.h(PaymentSummaryActivity.this, true, false, new PaytmCallbacks() {
+        PaytmPGService paytmService = PaytmPGService.getProductionService();
+        paytmService.enableLog(this);
+        paytmService.initialize(order, null);
+        paytmService.startPaymentTransaction(PaymentSummaryActivity.this, true, false, new PaytmPaymentTransactionCallback() {
             private void openHome() {
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1035,17 +1035,17 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNetworkNotAvailable() {
+            public void networkNotAvailable() {
                 alertHelper.showErrorRes(R.string.payment_msg_no_internet);
             }
 
             @Override
-            public void onClientAuthenticationFailed(String s) {
+            public void clientAuthenticationFailed(String s) {
                 alertHelper.showErrorRes(R.string.payment_msg_error);
             }
 
             @Override
-            public void onUiErrorOccurred(String s) {
+            public void someUIErrorOccurred(String s) {
                 alertHelper.showErrorRes(R.string.payment_msg_error);
             }
 
@@ -1126,7 +1126,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPurchasesQueried(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         Log.e(logTag, "payment " + orderId + " responseCode = " + billingResult.getResponseCode());
         Log.e(logTag, "payment " + orderId + " debugMessage = " + billingResult.getDebugMessage());
         String status = "fail";
@@ -1184,13 +1184,13 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
         }
 
         for (Purchase purchase : purchases) {
-            Log.e(logTag, "purchaseData " + purchase.b());
+            Log.e(logTag, "purchaseData " + purchase.getOriginalJson());
             try {
                 String status2 = "fail";
                 String respMsg = "";
                 int responseCode = billingResult.getResponseCode();
-                String json = purchase.b();
-                String orderID = purchase.a();
+                String json = purchase.getOriginalJson();
+                String orderID = purchase.getOrderId();
 
                 // checking purchase state
                 int purchaseState = purchase.getPurchaseState();
@@ -1219,14 +1219,14 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
 
     public void startBillingConnection() {
         if (!billingClient.isReady()) {
-            billingClient.startConnection(new BillingSetupListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void onServiceDisconnected() {
+                public void onBillingServiceDisconnected() {
                     billingResult = null;
                 }
 
                 @Override
-                public void onAcknowledgeResponse(BillingResult setupResult) {
+                public void onBillingSetupFinished(BillingResult setupResult) {
                     if (setupResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         billingResult = setupResult;
                     }
