@@ -1,0 +1,96 @@
+package com.bralevia.matrubharti;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.bralevia.matrubharti.bites.objects.ContestModel;
+import com.google.android.material.tabs.TabLayout;
+
+import app.base.BaseActivity;
+import app.dialog.LoaderDialog;
+import app.feedback.InboxFragment;
+import app.fragments.BitesHomeFragment;
+import videohome.VideoHomeFragment;
+
+/**
+ * The home screen: one tab each for books, Vishesh videos, bites and the inbox. The fragments read
+ * contestModel and loadingDialog from here.
+ */
+public class HomeActivity extends BaseActivity {
+
+    public static final int TAB_BOOKS = 0;
+    public static final int TAB_VIDEOS = 1;
+    public static final int TAB_BITES = 2;
+    public static final int TAB_INBOX = 3;
+
+    /** Set once the premium upsell sheet has been shown in this process, so it shows only once. */
+    public static boolean premiumSheetShown;
+
+    public ContestModel contestModel;
+    public LoaderDialog loadingDialog;
+
+    private TabLayout tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        Toolbar toolbar = findViewById(R.id.appBar);
+        setSupportActionBar(toolbar);
+        loadingDialog = new LoaderDialog(this);
+
+        tabs = findViewById(R.id.tabLayout);
+        tabs.addTab(tabs.newTab().setText(R.string.tab_books));
+        tabs.addTab(tabs.newTab().setText(R.string.tab_videos));
+        tabs.addTab(tabs.newTab().setText(R.string.tab_bites));
+        tabs.addTab(tabs.newTab().setText(R.string.tab_inbox));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        int tab = getIntent().getIntExtra("TAB_TO_OPEN", getIntent().getIntExtra("changetab", TAB_BITES));
+        selectTab(tab);
+        if (tab == TAB_BITES) {
+            showTab(TAB_BITES);
+        }
+    }
+
+    public void selectInboxTab() {
+        selectTab(TAB_INBOX);
+    }
+
+    private void selectTab(int position) {
+        TabLayout.Tab tab = tabs.getTabAt(position);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    private void showTab(int position) {
+        Fragment fragment;
+        switch (position) {
+            case TAB_VIDEOS:
+                fragment = new VideoHomeFragment();
+                break;
+            case TAB_INBOX:
+                fragment = new InboxFragment();
+                break;
+            default:
+                fragment = new BitesHomeFragment();
+                break;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.homeContainer, fragment).commit();
+    }
+}
