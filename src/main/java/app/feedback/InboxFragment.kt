@@ -46,8 +46,9 @@ import app.adapters.CommentAdapter
 import app.adapters.InboxAdapter
 import app.dialog.LoaderDialog
 import app.net.callback.ActivityCallback
-import m8.a_2
-import m8.b_2
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity
 import retrofit2.Call
 import retrofit2.Response
 
@@ -73,7 +74,7 @@ class InboxFragment : BaseSearchFragment() {
 
     // Threshold to pre-load next set of inbox
     private val preloadThreshold = 1
-    var tutorialPopup: l8.b_2? = null
+    var tutorialPopup: GuideView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,7 +179,7 @@ class InboxFragment : BaseSearchFragment() {
                             // add older inbox to existing list and refresh adapter
                             inboxList.addAll(response.body()!!.data)
                             if (tutorialPopup != null) {
-                                if (!tutorialPopup!!.B()) inboxAdapter!!.notifyDataSetChanged()
+                                if (!tutorialPopup!!.isShowing()) inboxAdapter!!.notifyDataSetChanged()
                             } else inboxAdapter!!.notifyDataSetChanged()
                         }
                         totalCount = response.body()!!.total
@@ -504,17 +505,17 @@ class InboxFragment : BaseSearchFragment() {
     private fun showTutorial() {
         val viewHolder = requireView().findViewById<RecyclerView>(R.id.rvInboxUserList).findViewHolderForAdapterPosition(0)
         if (isVisible && isAdded && viewHolder != null && viewHolder is InboxAdapter.InboxViewHolder) {
-            tutorialPopup = l8.b_2.f_2(requireContext())
-                    .h(getString(R.string.delete_conver))
-                    .b(getString(R.string.long_press_user))
-                    .e(b_2.center)
-                    .d(a_2.anywhere)
-                    .g(viewHolder.itemView)
-                    .c(14)
-                    .i(16)
-                    .f { v -> onTutorialDismissed(v) }
-                    .a()
-            tutorialPopup!!.E()
+            tutorialPopup = GuideView.Builder(requireContext())
+                    .setTitle(getString(R.string.delete_conver))
+                    .setContentText(getString(R.string.long_press_user))
+                    .setGravity(Gravity.center)
+                    .setDismissType(DismissType.anywhere)
+                    .setTargetView(viewHolder.itemView)
+                    .setContentTextSize(14)
+                    .setTitleTextSize(16)
+                    .setGuideListener { v -> onTutorialDismissed(v) }
+                    .build()
+            tutorialPopup!!.show()
         }
     }
 

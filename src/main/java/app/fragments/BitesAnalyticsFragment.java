@@ -42,24 +42,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.format.NumberFormatter;
-import app.chart.format.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import app.share.ActivityCountBubble;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import chartdata.EntryValue;
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.ChartEntry;
-import chartdata.LineChartData;
-import chartdata.LineChartDataSet;
-import chartmodel.GradientColor;
-import chartcomponents.ChartDescription;
-import chartcomponents.XAxis;
-import chartcomponents.YAxisLeft;
-import chartcomponents.YAxisRight;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class BitesAnalyticsFragment extends Fragment {
 
@@ -165,14 +164,14 @@ public class BitesAnalyticsFragment extends Fragment {
         int totalCount = 0;
 
 
-        ArrayList<EntryValue> valueList = new ArrayList<EntryValue>();
+        ArrayList<BarEntry> valueList = new ArrayList<BarEntry>();
         if (model.getBitesPostedData() != null && model.getBitesPostedData().size() != 0) {
 
             for (int i = 0; i < model.getBitesPostedData().size(); i++) {
                 BitesPostedDatum item = model.getBitesPostedData().get(i);
                 // The x value is the list position, not a date. Axis labels map back to a date by
                 // that same index, so both must stay in list order.
-                valueList.add(new EntryValue(i, item.getData(), item.getData()));
+                valueList.add(new BarEntry(i, item.getData(), item.getData()));
                 totalCount = totalCount + item.getData();
             }
         }
@@ -187,50 +186,50 @@ public class BitesAnalyticsFragment extends Fragment {
             BarDataSet barDataSet1 = new BarDataSet(valueList, "Projects");
 
             BarData dataa = new BarData(barDataSet1);
-            dataa.v(new DecimalValueFormatter());
+            dataa.setValueFormatter(new DecimalValueFormatter());
 
-            ChartDescription description = new ChartDescription();
-            description.l("");
+            Description description = new Description();
+            description.setText("");
             barChart.setDescription(description);
 
             if (totalCount == 0) {
 
-                barDataSet1.z(true);
+                barDataSet1.setDrawValues(true);
             } else {
                 // The marker key tells the bubble which metric it is describing. Each chart passes
                 // its own key: "bitePosted", "biteViews" or "postLikeComment".
                 barChart.setMarker(new ActivityCountBubble(getActivity(), R.layout.layout_chart_marker_view, "bitePosted"));
-                barDataSet1.z(false);
-                barDataSet1.B0(0);
-                barDataSet1.x0(0);
+                barDataSet1.setDrawValues(false);
+                barDataSet1.setHighLightAlpha(0);
+                barDataSet1.setHighLightColor(0);
             }
 
-            barChart.getAxisRight().H(false);
-            barChart.getAxisLeft().H(false);
+            barChart.getAxisRight().setDrawLabels(false);
+            barChart.getAxisLeft().setDrawLabels(false);
 
             XAxis xAxis = barChart.getXAxis();
-            xAxis.F(false);
-            xAxis.G(false);
-            xAxis.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            YAxisLeft yAxis = barChart.getAxisLeft();
-            yAxis.F(false);
-            yAxis.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            YAxis yAxis = barChart.getAxisLeft();
+            yAxis.setDrawAxisLine(false);
+            yAxis.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            YAxisLeft yAxis1 = barChart.getAxisRight();
-            yAxis1.F(false);
-            yAxis1.G(false);
-            yAxis1.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            YAxis yAxis1 = barChart.getAxisRight();
+            yAxis1.setDrawAxisLine(false);
+            yAxis1.setDrawGridLines(false);
+            yAxis1.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            xAxis.P(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             barChart.setDrawGridBackground(false);
             barChart.setHighlightPerDragEnabled(true);
             barChart.setPinchZoom(false);
             barChart.setDoubleTapToZoomEnabled(false);
             barChart.setScaleEnabled(false);
 
-            barDataSet1.p(9f);
-            barChart.getLegend().g(false);
+            barDataSet1.setValueTextSize(9f);
+            barChart.getLegend().setEnabled(false);
             barChart.setClickable(false);
 
             int colorTo = ContextCompat.getColor(requireActivity(),R.color.bar_end_color);
@@ -240,12 +239,12 @@ public class BitesAnalyticsFragment extends Fragment {
             // The gradient is built from the end colour first and the start colour second, so
             // swapping the arguments reverses the bar shading.
             gradientColors.add(new GradientColor(colorTo, colorFrom));
-            barDataSet1.q0(gradientColors);
+            barDataSet1.setGradientColors(gradientColors);
 
 
-            xAxis.K(new ValueFormatter() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String format(float value) {
+                public String getFormattedValue(float value) {
                     // The chart may ask for labels at fractional positions. Rounding snaps them to
                     // the nearest bar, for example 1.6 becomes 2, and indices outside the data get
                     // an empty label.
@@ -293,12 +292,12 @@ public class BitesAnalyticsFragment extends Fragment {
         }
         int totalCount = 0;
 
-        ArrayList<EntryValue> valueList = new ArrayList<>();
+        ArrayList<BarEntry> valueList = new ArrayList<>();
         if (model.getVideoViewsData() != null && model.getVideoViewsData().size() != 0) {
 
             for (int i = 0; i < model.getVideoViewsData().size(); i++) {
                 VideoViewsDatum item = model.getVideoViewsData().get(i);
-                valueList.add(new EntryValue(i, item.getData(), item.getData()));
+                valueList.add(new BarEntry(i, item.getData(), item.getData()));
                 totalCount = totalCount + item.getData();
             }
         }
@@ -311,61 +310,61 @@ public class BitesAnalyticsFragment extends Fragment {
             BarDataSet barDataSet1 = new BarDataSet(valueList, "Projects");
 
             BarData dataa = new BarData(barDataSet1);
-            dataa.v(new DecimalValueFormatter());
+            dataa.setValueFormatter(new DecimalValueFormatter());
 
-            ChartDescription description = new ChartDescription();
-            description.l("");
+            Description description = new Description();
+            description.setText("");
             barChart.setDescription(description);
 
-            barChart.getAxisRight().H(false);
-            barChart.getAxisLeft().H(false);
+            barChart.getAxisRight().setDrawLabels(false);
+            barChart.getAxisLeft().setDrawLabels(false);
 
             int colorTo = ContextCompat.getColor(requireActivity(),R.color.bar_end_color);
             int colorFrom = ContextCompat.getColor(requireActivity(),R.color.bar_start_color);
 
             ArrayList<GradientColor> gradientColors = new ArrayList<>();
             gradientColors.add(new GradientColor(colorTo, colorFrom));
-            barDataSet1.q0(gradientColors);
+            barDataSet1.setGradientColors(gradientColors);
 
             if (totalCount == 0) {
                 //NULL CASE
-                barDataSet1.z(true);
+                barDataSet1.setDrawValues(true);
             } else {
 
                 barChart.setMarker(new ActivityCountBubble(getActivity(), R.layout.layout_chart_marker_view, "biteViews"));
-                barDataSet1.z(false);
-                barDataSet1.B0(0);
-                barDataSet1.x0(0);
+                barDataSet1.setDrawValues(false);
+                barDataSet1.setHighLightAlpha(0);
+                barDataSet1.setHighLightColor(0);
             }
 
             XAxis xAxis = barChart.getXAxis();
-            xAxis.F(false);
-            xAxis.G(false);
-            xAxis.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            YAxisLeft yAxis = barChart.getAxisLeft();
-            yAxis.F(false);
-            yAxis.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            YAxis yAxis = barChart.getAxisLeft();
+            yAxis.setDrawAxisLine(false);
+            yAxis.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            YAxisLeft yAxis1 = barChart.getAxisRight();
-            yAxis1.F(false);
-            yAxis1.G(false);
-            yAxis1.h(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
+            YAxis yAxis1 = barChart.getAxisRight();
+            yAxis1.setDrawAxisLine(false);
+            yAxis1.setDrawGridLines(false);
+            yAxis1.setTextColor(ContextCompat.getColor(requireContext(),R.color.textColor_black_4));
 
-            xAxis.P(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             barChart.setDrawGridBackground(false);
             barChart.setHighlightPerDragEnabled(true);
             barChart.setPinchZoom(false);
             barChart.setDoubleTapToZoomEnabled(false);
             barChart.setScaleEnabled(false);
 
-            barDataSet1.p(9f);
-            barChart.getLegend().g(false);
+            barDataSet1.setValueTextSize(9f);
+            barChart.getLegend().setEnabled(false);
             barChart.setClickable(false);
 
-            xAxis.K(new ValueFormatter() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String format(float value) {
+                public String getFormattedValue(float value) {
                     int index = Math.round(value);
 
                     // The same index-to-date mapping is used here, so labels rely on the views
@@ -401,15 +400,15 @@ public class BitesAnalyticsFragment extends Fragment {
         }
 
         @Override
-        public String format(float value) {
+        public String getFormattedValue(float value) {
             return mFormat.format((value));
         }
     }
 
     private void setupLikesChart(final BitesAnalyticsModel model) {
 
-        ArrayList<ChartEntry> entries1 = new ArrayList<>();
-        ArrayList<ChartEntry> entries2 = new ArrayList<>();
+        ArrayList<Entry> entries1 = new ArrayList<>();
+        ArrayList<Entry> entries2 = new ArrayList<>();
         TextView tvLikes = (AppCompatTextView) rootView.findViewById(R.id.tvLikes);
         TextView tvComments = (AppCompatTextView) rootView.findViewById(R.id.tvComments);
 
@@ -434,8 +433,8 @@ public class BitesAnalyticsFragment extends Fragment {
         if (model.getBitesLikesData() != null && model.getBitesLikesData().size() != 0) {
 
             for (int i = 0; i < model.getBitesLikesData().size(); i++) {
-                entries1.add(new ChartEntry(i, model.getBitesLikesData().get(i).getData()));
-                entries2.add(new ChartEntry(i, model.getBitesLikesData().get(i).getData2()));
+                entries1.add(new Entry(i, model.getBitesLikesData().get(i).getData()));
+                entries2.add(new Entry(i, model.getBitesLikesData().get(i).getData2()));
                 // The dates are appended to the fragment-level list on every call, and it is not
                 // cleared here.
                 dates.add(model.getBitesLikesData().get(i).getDate());
@@ -453,12 +452,12 @@ public class BitesAnalyticsFragment extends Fragment {
             lineChart.setNoDataText(getString(R.string.msg_no_data));
         } else {
             // The default description is switched on here and then replaced by a centred title.
-            // The later g(false) on the description hides it again before drawing.
-            ChartDescription description = lineChart.getDescription();
-            description.g(true);
-            ChartDescription descriptionText = new ChartDescription();
-            descriptionText.l(getString(R.string.title_analytics));
-            descriptionText.m(Paint.Align.CENTER);
+            // The later setEnabled(false) on the description hides it again before drawing.
+            Description description = lineChart.getDescription();
+            description.setEnabled(true);
+            Description descriptionText = new Description();
+            descriptionText.setText(getString(R.string.title_analytics));
+            descriptionText.setTextAlign(Paint.Align.CENTER);
             lineChart.setDescription(descriptionText);
             // Dragging and scaling are off, so the friction coefficient only matters if dragging
             // is turned back on.
@@ -470,75 +469,75 @@ public class BitesAnalyticsFragment extends Fragment {
             lineChart.setPinchZoom(false);
 
             // modify the existing line_chart
-            if (lineChart.getData() != null && lineChart.getData().g() > 0) {
-                ((LineChartDataSet) lineChart.getData().f(0)).v0(entries1);
-                lineChart.getData().t();
-                lineChart.t();
+            if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+                ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(entries1);
+                lineChart.getData().notifyDataChanged();
+                lineChart.notifyDataSetChanged();
             } else {
 
                 // A fresh chart gets two data sets, likes first and comments second. Later code
                 // that reads data set 0 relies on this order.
-                LineChartDataSet lineDataSet1 = new LineChartDataSet(entries1, "");
-                LineChartDataSet lineDataSet2 = new LineChartDataSet(entries2, "");
+                LineDataSet lineDataSet1 = new LineDataSet(entries1, "");
+                LineDataSet lineDataSet2 = new LineDataSet(entries2, "");
 
                 // Each line has its own fill drawable, so the two series can be told apart under
                 // the curve.
                 Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.bg_bar_chart1);
                 Drawable drawable2 = ContextCompat.getDrawable(requireContext(), R.drawable.bg_bar_chart2);
-                lineDataSet1.B0(drawable);
-                lineDataSet2.B0(drawable2);
+                lineDataSet1.setFillDrawable(drawable);
+                lineDataSet2.setFillDrawable(drawable2);
 
                 // Both lines use the same curve style, width and circle size. They differ only in
                 // colour: the end colour for likes and the start colour for comments.
-                lineDataSet1.I0(LineChartDataSet.LineChartMode.CUBIC_BEZIER);
-                lineDataSet1.G0(0.2f);
-                lineDataSet1.H0(true);
-                lineDataSet1.C0(1.8f);
-                lineDataSet1.F0(4f);
-                lineDataSet1.E0(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
-                lineDataSet1.x0(Color.rgb(244, 117, 117));
-                lineDataSet1.p0(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
-                lineDataSet1.A0(100);
-                lineDataSet1.z0(true);
+                lineDataSet1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                lineDataSet1.setCubicIntensity(0.2f);
+                lineDataSet1.setDrawCircles(true);
+                lineDataSet1.setLineWidth(1.8f);
+                lineDataSet1.setCircleRadius(4f);
+                lineDataSet1.setCircleColor(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
+                lineDataSet1.setHighLightColor(Color.rgb(244, 117, 117));
+                lineDataSet1.setColor(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
+                lineDataSet1.setFillAlpha(100);
+                lineDataSet1.setDrawFilled(true);
 
-                lineDataSet1.C(new DecimalValueFormatter());
-                lineDataSet1.y0(false);
+                lineDataSet1.setValueFormatter(new DecimalValueFormatter());
+                lineDataSet1.setDrawHorizontalHighlightIndicator(false);
 
-                lineDataSet2.I0(LineChartDataSet.LineChartMode.CUBIC_BEZIER);
-                lineDataSet2.G0(0.2f);
-                lineDataSet2.H0(true);
-                lineDataSet2.C0(1.8f);
-                lineDataSet2.F0(4f);
-                lineDataSet2.E0(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
-                lineDataSet2.x0(Color.rgb(244, 117, 117));
-                lineDataSet2.p0(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
-                lineDataSet2.A0(100);
-                lineDataSet2.C(new DecimalValueFormatter());
-                lineDataSet2.z0(true);
-                lineDataSet2.y0(false);
+                lineDataSet2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                lineDataSet2.setCubicIntensity(0.2f);
+                lineDataSet2.setDrawCircles(true);
+                lineDataSet2.setLineWidth(1.8f);
+                lineDataSet2.setCircleRadius(4f);
+                lineDataSet2.setCircleColor(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
+                lineDataSet2.setHighLightColor(Color.rgb(244, 117, 117));
+                lineDataSet2.setColor(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
+                lineDataSet2.setFillAlpha(100);
+                lineDataSet2.setValueFormatter(new DecimalValueFormatter());
+                lineDataSet2.setDrawFilled(true);
+                lineDataSet2.setDrawHorizontalHighlightIndicator(false);
 
-                LineChartData dataSets = new LineChartData();
-                dataSets.a(lineDataSet1);
-                dataSets.a(lineDataSet2);
+                LineData dataSets = new LineData();
+                dataSets.addDataSet(lineDataSet1);
+                dataSets.addDataSet(lineDataSet2);
 
                 XAxis xAxis = lineChart.getXAxis();
-                xAxis.O(false);
-                xAxis.P(XAxis.XAxisPosition.BOTTOM);
-                xAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+                xAxis.setAvoidFirstLastClipping(false);
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
 
-                YAxisRight yAxisRight = lineChart.getAxisRight();
-                yAxisRight.g(false);
-                yAxisRight.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+                YAxis yAxisRight = lineChart.getAxisRight();
+                yAxisRight.setEnabled(false);
+                yAxisRight.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
 
-                YAxisLeft yAxis = lineChart.getAxisLeft();
-                yAxis.g(false);
-                yAxis.G(false);
-                yAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+                YAxis yAxis = lineChart.getAxisLeft();
+                yAxis.setEnabled(false);
+                yAxis.setDrawGridLines(false);
+                yAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
 
-                xAxis.K(new DateAxisFormatter(dates));
-                xAxis.K(new ValueFormatter() {
+                xAxis.setValueFormatter(new DateAxisFormatter(dates));
+                xAxis.setValueFormatter(new ValueFormatter() {
                     @Override
-                    public String format(float value) {
+                    public String getFormattedValue(float value) {
                         int index = Math.round(value);
 
                         // The labels are keyed to the likes list size, which is also the length of
@@ -552,21 +551,21 @@ public class BitesAnalyticsFragment extends Fragment {
                     }
                 });
 
-                lineChart.getDescription().g(false);
-                lineChart.getLegend().g(false);
+                lineChart.getDescription().setEnabled(false);
+                lineChart.getLegend().setEnabled(false);
 
                 // This applies the value text size to both data sets at once through the combined
                 // data object.
-                dataSets.w(9f);
+                dataSets.setValueTextSize(9f);
 
                 if (totalCountComments == 0 && totalCountLikes == 0) {
                     //NULL CASE
-                    dataSets.u(true);
+                    dataSets.setDrawValues(true);
                 } else {
                     // The marker is attached only when there is something to show, which matches
                     // the no-data branch above.
                     lineChart.setMarker(new ActivityCountBubble(getActivity(), R.layout.layout_chart_marker_view, "postLikeComment"));
-                    dataSets.u(false);
+                    dataSets.setDrawValues(false);
                 }
                 lineChart.setDrawGridBackground(false);
 

@@ -23,7 +23,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import app.chart.format.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.model.GradientColor;
 import com.google.gson.Gson;
 import com.bralevia.matrubharti.R;
@@ -173,59 +173,59 @@ public class BooksAnalyticsFragment extends Fragment {
         }
         BarDataSet barDataSet = new BarDataSet(values, "Projects");
         BarData barData = new BarData(barDataSet);
-        barData.v(new WholeNumberFormatter());
+        barData.setValueFormatter(new WholeNumberFormatter());
         Description desc = new Description();
-        desc.l("");
+        desc.setText("");
         barChartBooksRated.setDescription(desc);
         if (total != 0) {
             barChartBooksRated.setMarker(new ActivityCountBubble(getActivity(), R.layout.layout_chart_marker_view, "bookRated"));
-            barDataSet.z(false);
-            barDataSet.B0(0);
-            barDataSet.x0(0);
+            barDataSet.setDrawValues(false);
+            barDataSet.setHighLightAlpha(0);
+            barDataSet.setHighLightColor(0);
 
         } else {
-            barDataSet.z(true);
+            barDataSet.setDrawValues(true);
         }
-        barChartBooksRated.getAxisRight().H(false);
-        barChartBooksRated.getAxisLeft().H(false);
+        barChartBooksRated.getAxisRight().setDrawLabels(false);
+        barChartBooksRated.getAxisLeft().setDrawLabels(false);
         XAxis xAxis = barChartBooksRated.getXAxis();
-        xAxis.F(false);
-        xAxis.G(false);
-        xAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
         YAxis yAxis = barChartBooksRated.getAxisLeft();
-        yAxis.F(false);
-        yAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+        yAxis.setDrawAxisLine(false);
+        yAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
         YAxis rAxis = barChartBooksRated.getAxisRight();
-        rAxis.F(false);
-        rAxis.G(false);
-        rAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
-        xAxis.P(XAxis.XAxisPosition.BOTTOM);
+        rAxis.setDrawAxisLine(false);
+        rAxis.setDrawGridLines(false);
+        rAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         barChartBooksRated.setDrawGridBackground(false);
         barChartBooksRated.setHighlightPerDragEnabled(true);
         barChartBooksRated.setPinchZoom(false);
         barChartBooksRated.setDoubleTapToZoomEnabled(false);
         barChartBooksRated.setScaleEnabled(false);
 
-        barDataSet.p(9.0f);
-        barChartBooksRated.getLegend().g(false);
+        barDataSet.setValueTextSize(9.0f);
+        barChartBooksRated.getLegend().setEnabled(false);
         barChartBooksRated.setClickable(false);
         int startColor2 = ContextCompat.getColor(requireActivity(), R.color.bar_end_color);
         int endColor2 = ContextCompat.getColor(requireActivity(), R.color.bar_start_color);
         List<GradientColor> gradientColors = new ArrayList<>();
         gradientColors.add(new GradientColor(startColor2, endColor2));
-        barDataSet.q0(gradientColors);
+        barDataSet.setGradientColors(gradientColors);
         // The float x is rounded to an index, so 2.4 gives 2. Ticks outside the list get an empty
         // label instead of throwing.
-        xAxis.K(new ValueFormatter() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 int i = Math.round(value);
                 if (i >= 0 && i < data.getBookRatedData().size())
                     return String.valueOf(Utils.formatDateShort(data.getBookRatedData().get(i).getDate()));
                 else return "";
             }
         });
-        barChartBooksRated.f(3000);
+        barChartBooksRated.animateY(3000);
         barChartBooksRated.setData(barData);
         barChartBooksRated.invalidate();
     }
@@ -262,7 +262,7 @@ public class BooksAnalyticsFragment extends Fragment {
             return;
         }
         Description desc = barChart2.getDescription();
-        desc.g(false);
+        desc.setEnabled(false);
         barChart2.setTouchEnabled(true);
         barChart2.setDragEnabled(true);
         barChart2.setScaleEnabled(true);
@@ -272,60 +272,60 @@ public class BooksAnalyticsFragment extends Fragment {
         // When the chart already holds data, its first two data sets are reused in place. This
         // assumes it was built by the else branch with exactly two sets.
         if (barChart2.getData() != null &&
-                barChart2.getData().g() > 0) {
-            BarDataSet dataSet = (BarDataSet) barChart2.getData().f(0);
-            BarDataSet dataSet2 = (BarDataSet) barChart2.getData().f(1);
-            dataSet.v0(values);
-            dataSet2.v0(values2);
-            barChart2.getData().t();
-            barChart2.t();
+                barChart2.getData().getDataSetCount() > 0) {
+            BarDataSet dataSet = (BarDataSet) barChart2.getData().getDataSetByIndex(0);
+            BarDataSet dataSet2 = (BarDataSet) barChart2.getData().getDataSetByIndex(1);
+            dataSet.setValues(values);
+            dataSet2.setValues(values2);
+            barChart2.getData().notifyDataChanged();
+            barChart2.notifyDataSetChanged();
         } else {
             // On the first build, both data sets are created and styled here.
             BarDataSet dataSet = new BarDataSet(values, "");
             BarDataSet dataSet2 = new BarDataSet(values2, "");
-            dataSet.x0(Color.rgb(244, 117, 117));
-            dataSet.p0(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
-            dataSet.C(new WholeNumberFormatter());
-            dataSet2.x0(Color.rgb(244, 117, 117));
-            dataSet2.C(new WholeNumberFormatter());
-            dataSet2.p0(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
+            dataSet.setHighLightColor(Color.rgb(244, 117, 117));
+            dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.bar_end_color));
+            dataSet.setValueFormatter(new WholeNumberFormatter());
+            dataSet2.setHighLightColor(Color.rgb(244, 117, 117));
+            dataSet2.setValueFormatter(new WholeNumberFormatter());
+            dataSet2.setColor(ContextCompat.getColor(requireContext(), R.color.bar_start_color));
             BarData data2 = new BarData();
-            data2.a(dataSet);
-            data2.a(dataSet2);
+            data2.addDataSet(dataSet);
+            data2.addDataSet(dataSet2);
 
             Description desc2 = new Description();
-            desc2.l("");
+            desc2.setText("");
             barChart2.setDescription(desc2);
             if (total == 0 && postsTotal == 0) {
-                data2.u(true);
+                data2.setDrawValues(true);
             } else {
                 barChart2.setMarker(new ActivityCountBubble(getActivity(), R.layout.layout_chart_marker_view, "bookReadViews"));
-                data2.u(false);
-                dataSet.B0(0);
-                dataSet2.B0(0);
-                dataSet.x0(0);
-                dataSet2.x0(0);
+                data2.setDrawValues(false);
+                dataSet.setHighLightAlpha(0);
+                dataSet2.setHighLightAlpha(0);
+                dataSet.setHighLightColor(0);
+                dataSet2.setHighLightColor(0);
             }
-            barChart2.getAxisRight().H(false);
-            barChart2.getAxisLeft().H(false);
+            barChart2.getAxisRight().setDrawLabels(false);
+            barChart2.getAxisLeft().setDrawLabels(false);
             XAxis xAxis = barChart2.getXAxis();
-            xAxis.F(false);
-            xAxis.G(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
 
-            xAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+            xAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
             YAxis yAxis = barChart2.getAxisLeft();
-            yAxis.F(false);
-            yAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+            yAxis.setDrawAxisLine(false);
+            yAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
             YAxis rAxis = barChart2.getAxisRight();
-            rAxis.F(false);
-            rAxis.G(false);
-            rAxis.h(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
-            xAxis.P(XAxis.XAxisPosition.BOTTOM);
+            rAxis.setDrawAxisLine(false);
+            rAxis.setDrawGridLines(false);
+            rAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             // This uses the same index-to-date mapping as the rated chart. It reads from the model
             // rather than from the dates field.
-            xAxis.K(new ValueFormatter() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String d(float value) {
+                public String getFormattedValue(float value) {
 
                     int i = Math.round(value);
                     if (i >= 0 && i < data.getBookReadData().size())
@@ -340,19 +340,19 @@ public class BooksAnalyticsFragment extends Fragment {
             barChart2.setDoubleTapToZoomEnabled(false);
             barChart2.setScaleEnabled(false);
 
-            dataSet.p(9.0f);
-            dataSet2.p(9.0f);
-            barChart2.getLegend().g(false);
+            dataSet.setValueTextSize(9.0f);
+            dataSet2.setValueTextSize(9.0f);
+            barChart2.getLegend().setEnabled(false);
             barChart2.setClickable(false);
             desc = barChart2.getDescription();
-            desc.g(false);
-            barChart2.getLegend().g(false);
-            data2.w(9.0f);
+            desc.setEnabled(false);
+            barChart2.getLegend().setEnabled(false);
+            data2.setValueTextSize(9.0f);
             barChart2.setDrawGridBackground(false);
             barChart2.setData(data2);
-            barChart2.getBarData().A(0.4f);
-            barChart2.getXAxis().D(0);
-            barChart2.S(0, 0.1f, 0);
+            barChart2.getBarData().setBarWidth(0.4f);
+            barChart2.getXAxis().setAxisMinimum(0);
+            barChart2.groupBars(0, 0.1f, 0);
             barChart2.invalidate();
         }
 
@@ -370,7 +370,7 @@ public class BooksAnalyticsFragment extends Fragment {
         }
 
         @Override
-        public String d(float value) {
+        public String getFormattedValue(float value) {
             return format.format(value);
         }
     }

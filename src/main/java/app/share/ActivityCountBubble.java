@@ -5,19 +5,19 @@ import android.widget.TextView;
 
 import com.bralevia.matrubharti.R;
 
-import app.chartdata.ChartEntry;
-import app.chartdata.FeedText;
-import app.chartutils.Offset;
-import app.chartutils.TextFormatter;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 import app.format.NumberFormatter;
-import app.highlight.ReadState;
-import app.marker.MarkerInfoWindow;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.components.MarkerView;
 
 /**
  * Marker bubble that shows an entry's value followed by a label picked from the notification type
  * given at construction.
  */
-public class ActivityCountBubble extends MarkerInfoWindow {
+public class ActivityCountBubble extends MarkerView {
     private String viewsLabel = "";
     private String followingLabel = "";
     private String likesLabel = "";
@@ -39,7 +39,7 @@ public class ActivityCountBubble extends MarkerInfoWindow {
         super(context, layout);
         contentView = findViewById(R.id.tvContent);
         this.notificationType = notificationType;
-        // Labels are resolved once here so bind() does no resource lookups each time the marker
+        // Labels are resolved once here so refreshContent() does no resource lookups each time the marker
         // moves.
         viewsLabel = getContext().getString(R.string.views);
         followingLabel = getContext().getString(R.string.following);
@@ -51,18 +51,18 @@ public class ActivityCountBubble extends MarkerInfoWindow {
     }
 
     /**
-     * Binds the marker view to a {@link ChartEntry}.
+     * Binds the marker view to a {@link Entry}.
      *
      * @param entry ChartEntry to bind to.
      */
     @Override
-    public void bind(ChartEntry entry, ReadState readState) {
-        // FeedText entries show their own text as a number; every other entry shows its integer
+    public void refreshContent(Entry entry, Highlight readState) {
+        // CandleEntry entries show their own text as a number; every other entry shows its integer
         // value plus a label.
         String label;
-        if (entry instanceof FeedText) {
-            FeedText feedText = (FeedText) entry;
-            contentView.setText(TextFormatter.formatNumber(feedText.getText(), 0, true));
+        if (entry instanceof CandleEntry) {
+            CandleEntry feedText = (CandleEntry) entry;
+            contentView.setText(Utils.formatNumber(feedText.getHigh(), 0, true));
         } else {
 
             // A null notificationType throws here, because switching on a null String fails; an
@@ -71,7 +71,7 @@ public class ActivityCountBubble extends MarkerInfoWindow {
                 case "bookReadViews":
                     // State 0 picks the read label and any other state picks views; the same 0
                     // test picks likes over comment below.
-                    label = readState.getState() == 0 ? readLabel : viewsLabel;
+                    label = readState.getDataSetIndex() == 0 ? readLabel : viewsLabel;
                     break;
                 case "followingYou":
                     label = followingLabel;
@@ -80,7 +80,7 @@ public class ActivityCountBubble extends MarkerInfoWindow {
                     label = postLabel;
                     break;
                 case "postLikeComment":
-                    label = readState.getState() == 0 ? likesLabel : commentLabel;
+                    label = readState.getDataSetIndex() == 0 ? likesLabel : commentLabel;
                     break;
                 case "biteViews":
                     label = viewsLabel;
@@ -97,18 +97,18 @@ public class ActivityCountBubble extends MarkerInfoWindow {
 
             // The value is cast to int, so a fraction is dropped rather than rounded: 12.9 shows
             // as "12 " plus the label.
-            String s = NumberFormatter.formatter.format((int) entry.getValue()) + " " + label;
+            String s = NumberFormatter.formatter.format((int) entry.getY()) + " " + label;
             contentView.setText(s);
         }
         // The text is set before the superclass binds, so any measuring done there sees the new
         // content.
-        super.bind(entry, readState);
+        super.refreshContent(entry, readState);
     }
 
     @Override
-    public Offset getOffset() {
+    public MPPointF getOffset() {
         // Centres the bubble horizontally on the point and puts its bottom edge on the point: a
         // 200 by 80 bubble gives an offset of (-100, -80).
-        return new Offset(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

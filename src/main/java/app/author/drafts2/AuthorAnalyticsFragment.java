@@ -367,29 +367,29 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
             set2.setFillDrawable(gradient2);
             set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             set1.setCubicIntensity(0.2f);
-            set1.H0(true);
+            set1.setDrawCircles(true);
             set1.setLineWidth(1.8f);
             set1.setCircleRadius(4f);
             set1.setCircleColor(getResources().getColor(R.color.color_series_first));
-            set1.x0(Color.rgb(244, 117, 117));
-            set1.p0(getResources().getColor(R.color.color_series_first));
+            set1.setHighLightColor(Color.rgb(244, 117, 117));
+            set1.setColor(getResources().getColor(R.color.color_series_first));
             set1.setFillAlpha(100);
-            set1.z0(true);
+            set1.setDrawFilled(true);
             set1.setValueFormatter(new ThousandsFormatter());
-            set1.y0(false);
+            set1.setDrawHorizontalHighlightIndicator(false);
 
             set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             set2.setCubicIntensity(0.2f);
-            set2.H0(true);
+            set2.setDrawCircles(true);
             set2.setLineWidth(1.8f);
             set2.setCircleRadius(4f);
             set2.setCircleColor(getResources().getColor(R.color.color_series_second));
-            set2.x0(Color.rgb(244, 117, 117));
-            set2.p0(getResources().getColor(R.color.color_series_second));
+            set2.setHighLightColor(Color.rgb(244, 117, 117));
+            set2.setColor(getResources().getColor(R.color.color_series_second));
             set2.setFillAlpha(100);
             set2.setValueFormatter(new ThousandsFormatter());
-            set2.z0(true);
-            set2.y0(false);
+            set2.setDrawFilled(true);
+            set2.setDrawHorizontalHighlightIndicator(false);
 
 
             LineData data = new LineData();
@@ -398,7 +398,7 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
 
             XAxis xAxis = chart.getXAxis();
             xAxis.setDrawGridLines(false);
-            xAxis.O(false);
+            xAxis.setAvoidFirstLastClipping(false);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setValueFormatter(new DateAxisFormatter(dates));
             xAxis.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColor_black_4));

@@ -1,6 +1,6 @@
 package app.author.drafts2;
 
-import app.chart.format.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

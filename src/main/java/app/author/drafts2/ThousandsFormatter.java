@@ -1,10 +1,10 @@
 package app.author.drafts2;
 
-import app.chart.format.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-import app.chart.HighlightInfo;
+import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * Groups digits by three with the default locale's separator, e.g. 1234567 becomes "1,234,567".
@@ -16,7 +16,7 @@ public class ThousandsFormatter extends ValueFormatter {
         decimalFormat = new DecimalFormat("###,###,###");
     }
     @Override
-    public String a(float highlightValue, HighlightInfo highlightInfo) {
+    public String getAxisLabel(float highlightValue, AxisBase highlightInfo) {
         return decimalFormat.format(highlightValue);
     }
 }

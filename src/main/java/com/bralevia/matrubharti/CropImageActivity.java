@@ -33,7 +33,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnC
 
         // On a failed crop, or a null bitmap, the activity stays open and no result is set.
         if (result.isSuccessful()) {
-            Bitmap bitmap = result.a();
+            Bitmap bitmap = result.getBitmap();
             Log.e(tag, "f=");
 
             if (bitmap != null) {

@@ -70,8 +70,8 @@ import cache.CardCache;
 import adapters.CategoryBottomSheet;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
-import ja.burhanrashid52.photoeditor.l_2;
-import ja.burhanrashid52.photoeditor.w_2;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.ViewType;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -99,7 +99,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
     private final String TAG           = BitesCardActivity.class.getSimpleName();
     public        ArrayList<CardBackground> cardBackgrounds = new ArrayList<>();
     public String selectedBgId = "";
-    l_2 photoEditor;
+    PhotoEditor photoEditor;
     String content;
     long categoryId;
     private PhotoEditorView       photoEditorView;
@@ -455,7 +455,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
                             loadingDialog.dismiss();
                         }
 
-                        // The temporary JPEG written by photoEditor.v is removed only after a
+                        // The temporary JPEG written by photoEditor.saveAsFile is removed only after a
                         // successful upload.
                         if (finalImgFile != null && finalImgFile.exists()) {
                             finalImgFile.delete();
@@ -496,7 +496,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
     }
 
     public int getViewCount() {
-        return photoEditor.o;
+        return photoEditor.textColor;
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
@@ -575,12 +575,12 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
     }
 
     public void setTextColor(int color) {
-        photoEditor.z(color);
+        photoEditor.setTextColor(color);
         textFragment.setSelectedColor(color);
     }
 
     public void setTextSize(int sp) {
-        photoEditor.A(sp);
+        photoEditor.setTextSize(sp);
     }
 
     @Override
@@ -609,23 +609,23 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
     }
 
     public void onBoldClick(View view) {
-        photoEditor.B(Typeface.BOLD);
+        photoEditor.setTextStyle(Typeface.BOLD);
     }
 
     public void onCenterClick(View view) {
-        photoEditor.y(Gravity.CENTER);
+        photoEditor.setTextAlign(Gravity.CENTER);
     }
 
     public void onLeftClick(View view) {
-        photoEditor.y(Gravity.START);
+        photoEditor.setTextAlign(Gravity.START);
     }
 
     public void onItalicClick(View view) {
-        photoEditor.B(Typeface.ITALIC);
+        photoEditor.setTextStyle(Typeface.ITALIC);
     }
 
     public void onRightClick(View view) {
-        photoEditor.y(Gravity.END);
+        photoEditor.setTextAlign(Gravity.END);
     }
 
     @Override
@@ -666,19 +666,19 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
 
         photoEditorView = findViewById(R.id.photoEditorView);
 
-        photoEditor = new l_2.e_2(this, photoEditorView)
-                .k(false)
-                .l(false)
-                .j();
+        photoEditor = new PhotoEditor.Builder(this, photoEditorView)
+                .setClipSourceImage(false)
+                .setPinchTextScalable(false)
+                .build();
 
-        photoEditor.x(new ja.burhanrashid52.photoeditor.i_2() {
+        photoEditor.setOnPhotoEditorListener(new ja.burhanrashid52.photoeditor.OnPhotoEditorListener() {
             @Override
-            public void a(int numberOfAddedViews) {
+            public void onRemoveViewListener(int numberOfAddedViews) {
                 Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + numberOfAddedViews + "]");
             }
 
             @Override
-            public void b(View view, final String inputText, final int colorCode) {
+            public void onEditTextChangeListener(View view, final String inputText, final int colorCode) {
                 // Text is edited in a dialog. On done, the author signature "-name" is appended to
                 // content only on the first edit of a new post, and only if the text does not
                 // already end with it.
@@ -706,9 +706,9 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
 
 
                         if (userPrefs.isLoggedIn()) {
-                            photoEditor.r(view, text, "", userName, color, cardCount);
+                            photoEditor.editText(view, text, "", userName, color, cardCount);
                         } else {
-                            photoEditor.r(view, text, "", "", color, cardCount);
+                            photoEditor.editText(view, text, "", "", color, cardCount);
                         }
                     }
 
@@ -718,28 +718,28 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
                         cardCount = 0;
                         // Cancelling resets content and the counter, so the next edit is treated
                         // as the first again.
-                        photoEditor.r(view, content, "Type here", "", colorCode, cardCount);
+                        photoEditor.editText(view, content, "Type here", "", colorCode, cardCount);
                     }
                 });
             }
 
             @Override
-            public void c(w_2 viewType, int numberOfAddedViews) {
+            public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
                 Log.d(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
             }
 
             @Override
-            public void d(w_2 viewType, int numberOfAddedViews) {
+            public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
                 Log.d(TAG, "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
             }
 
             @Override
-            public void e(w_2 viewType) {
+            public void onStartViewChangeListener(ViewType viewType) {
                 Log.d(TAG, "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
             }
 
             @Override
-            public void f(w_2 viewType) {
+            public void onStopViewChangeListener(ViewType viewType) {
                 Log.d(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
             }
         });
@@ -769,12 +769,12 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
 
         if (content == null || (content != null && content.length() == 0)) {
             content = "";
-            photoEditor.l("", "Type here", -1);
+            photoEditor.addText("", "Type here", -1);
         } else {
             // Newlines become <br> before Html.fromHtml so that line breaks survive the HTML
             // parse.
             content = Html.fromHtml(content.replaceAll("\n", "<br>")).toString();
-            photoEditor.l(content, "", -1);
+            photoEditor.addText(content, "", -1);
         }
 
         setTextSize(27);

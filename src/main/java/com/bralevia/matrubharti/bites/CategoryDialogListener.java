@@ -52,7 +52,7 @@ class CategoryDialogListener implements CategoryBottomSheet.CategorySelectionLis
             // uploaded.
             String file_path = FileUtils.getAppDirectory() + File.separator + DateFormatUtils.getTimestamp() + ".jpg";
 
-            activity.photoEditor.v(file_path, new PhotoSaveCallback(this, view));
+            activity.photoEditor.saveAsFile(file_path, new PhotoSaveCallback(this, view));
 
 
         } else {

@@ -6,7 +6,7 @@ import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.Utils;
 
-import ja.burhanrashid52.photoeditor.l_2;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * Receives the result of saving the card image. On success it starts the upload; on failure it
  * restores the sheet and menu buttons so the user can try again.
  */
-class PhotoSaveCallback implements l_2.f_2 {
+class PhotoSaveCallback implements PhotoEditor.OnSaveListener {
 
     final CategoryDialogListener dialogListener;
     final View view;

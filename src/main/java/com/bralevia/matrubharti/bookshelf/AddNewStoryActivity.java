@@ -204,7 +204,7 @@ public class AddNewStoryActivity extends BaseActivity
         // Defaults to true when the extra is missing. In that case a publish opens
         // WriteStoryActivity instead of submitting to the series.
         isForNewStory = getIntent().getBooleanExtra("isForNewStory", true);
-        toolbar = findViewById(com.github.dhaval2404.imagepicker.R.id.toolbar);
+        toolbar = findViewById(com.bralevia.matrubharti.R.id.toolbar);
         setupToolbar();
 
         descriptionEditor.setMinimumHeight(120);

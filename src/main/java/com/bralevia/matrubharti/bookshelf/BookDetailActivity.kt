@@ -2,9 +2,9 @@ package com.bralevia.matrubharti.bookshelf
 
 import app.adapters.BookListAdapter
 import app.base.BaseActivity
-import coachmark.CoachmarkView
-import coachmarkconfig.CoachmarkDismissType
-import coachmarkconfig.CoachmarkGravity
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
+import smartdevelop.ir.eram.showcaseviewlib.config.Gravity
 import app.dialog.LoaderDialog
 import app.dialog.ProgressDialog2
 import app.dialog.ReportDialog
@@ -226,10 +226,10 @@ class BookDetailActivity : BaseActivity() {
     }
 
     private fun showReportCoachmark(view: View) {
-        CoachmarkView.Builder(this)
+        GuideView.Builder(this)
             .setContentText(getString(R.string.report_coackmark_msg))
-            .setGravity(CoachmarkGravity.center)
-            .setDismissType(CoachmarkDismissType.anywhere)
+            .setGravity(Gravity.center)
+            .setDismissType(DismissType.anywhere)
             .setTargetView(view)
             .setContentTextSize(14)
             .setTitleTextSize(16)
