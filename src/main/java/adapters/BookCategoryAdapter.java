@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.r_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -22,8 +22,8 @@ import com.bralevia.matrubharti.objects.MyCategory;
 
 import java.util.List;
 
-import l3.f_2;
-import m3.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Category list with paging: non-null items use view type 3, and null entries use type 2 to show a
@@ -87,17 +87,17 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
                 categoryHolder.listener = listener;
                 categoryHolder.category = category;
                 if (Utils.isFilled(category.getCat_bg())) {
-                    f_2 options = new f_2()
-                            .o0(new r_2(), new z_2(10));
+                    RequestOptions options = new RequestOptions()
+                            .transform(new FitCenter(), new RoundedCorners(10));
                     // The background is set through a custom target, not an ImageView, so the
                     // image goes to the title's background; a late result may land on a recycled
                     // row.
                     Glide.with(categoryHolder.title.getContext())
-                            .b(options)
+                            .applyDefaultRequestOptions(options)
                             .load(category.getCat_bg())
-                            .into(new g_2<Drawable>() {
+                            .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Drawable bg, @Nullable n3.b_2<? super Drawable> transition) {
+                                        public void onResourceReady(@NonNull Drawable bg, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                             categoryHolder.title.setBackground(bg);
                                         }
 

@@ -304,13 +304,13 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                 }
 
                 Glide.with(context)
-                        .b(ImageOptions.userPhoto)
+                        .applyDefaultRequestOptions(ImageOptions.userPhoto)
                         .load(entry.getUser_info().getUser_photo())
                         .into(avatarImage);
 
                 if (entry.getSticker() != null && entry.getSticker().length() > 0) {
                     Glide.with(context)
-                            .b(ImageOptions.sticker)
+                            .applyDefaultRequestOptions(ImageOptions.sticker)
                             .load(entry.getSticker())
                             .into(stickerImage);
                     stickerImage.setVisibility(View.VISIBLE);

@@ -126,10 +126,10 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             }
             Glide.with(context)
                     .load(users.get(holder.getLayoutPosition()).getUser_photo())
-                    .a(l3.f_2.q0()
-                            .Y(R.drawable.ic_placeholder_user_round)
-                            .k(R.drawable.ic_placeholder_user_round)
-                            .i0(false))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()
+                            .placeholder(R.drawable.ic_placeholder_user_round)
+                            .error(R.drawable.ic_placeholder_user_round)
+                            .skipMemoryCache(false))
                     .into(holder.avatar);
 
             UserPrefs userPrefs = new UserPrefs(context);

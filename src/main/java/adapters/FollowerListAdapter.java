@@ -21,7 +21,7 @@ import com.bralevia.matrubharti.common.Utils;
 
 import java.util.List;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Follower list with paging: a null entry in likes is shown as a progress row, and a load-more
@@ -193,11 +193,11 @@ public class FollowerListAdapter extends RecyclerView.Adapter {
 
                 badgeHelper.addVerifiedBadge( holder1.nameText);
             }
-            f_2 requestOptions = f_2.q0()
+            RequestOptions requestOptions = RequestOptions.circleCropTransform()
 
-                    .Y(R.drawable.ic_placeholder_user_round)
-                    .k(R.drawable.ic_placeholder_user_round)
-                    .i0(false);
+                    .placeholder(R.drawable.ic_placeholder_user_round)
+                    .error(R.drawable.ic_placeholder_user_round)
+                    .skipMemoryCache(false);
             Glide
                     .with(context)
                     .load(likes.get(position).user_info.getUser_photo())

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.util.ColorParser;
@@ -23,7 +23,7 @@ import com.bralevia.matrubharti.bites.objects.User;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Contest leaderboard where each row is tinted with its language colour; the leading flag picks
@@ -37,7 +37,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
     private LeaderboardClickListener listener;
     private boolean leading;
 
-    private f_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public LeaderboardAdapter(Context context, boolean leading, ArrayList<User> users) {
         this.context = context;
@@ -46,10 +46,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_placeholder_user_round);
         // Rounded corners with radius 10 and a round placeholder, shared by all rows and also used
         // when loading fails.
-        requestOptions = new f_2()
-                .l0(new z_2(10))
-                .Z(drawable)
-                .l(drawable);
+        requestOptions = new RequestOptions()
+                .transform(new RoundedCorners(10))
+                .placeholder(drawable)
+                .error(drawable);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         }
 
         Glide.with(context)
-                .b(requestOptions)
+                .applyDefaultRequestOptions(requestOptions)
                 .load(users.get(position).getUser_photo())
                 .into(leaderboardViewHolder.avatar);
 

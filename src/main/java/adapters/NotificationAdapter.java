@@ -149,7 +149,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // so a recycled row never keeps the previous user's image.
             if (Utils.isFilled(notificationData.getUser_photo())) {
                 Glide.with(context)
-                        .b(ImageOptions.defaultOptions)
+                        .applyDefaultRequestOptions(ImageOptions.defaultOptions)
                         .load(notificationData.getUser_photo())
                         .into(notificationHolder.userImage);
             } else {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -25,7 +25,7 @@ import com.bralevia.matrubharti.common.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of related video covers; one shared set of request options loads each cover with a
@@ -37,7 +37,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
     private List<PostList> posts = new ArrayList<>();
     private RelatedVideoClickListener listener;
 
-    private f_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public RelatedVideoAdapter(List<PostList> items, Context context, RecyclerView recyclerView) {
         posts = items;
@@ -48,10 +48,10 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         // placeholder drawable is used.
         drawable.setTint(Color.WHITE);
 
-        requestOptions = new f_2()
-                .l0(new i_2())
-                .Z(drawable)
-                .l(drawable);
+        requestOptions = new RequestOptions()
+                .transform(new CenterCrop())
+                .placeholder(drawable)
+                .error(drawable);
         int padding = Utils.systemDpToPx(24);
         // Half the screen width once 24dp of padding is taken off, e.g. (1080 - 72) / 2 = 504 px
         // at 3x density.

@@ -27,7 +27,7 @@ class StickerAdapter(
     override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
         // Glide cancels the view's earlier request, so a recycled row never shows the previous
         // sticker.
-        Glide.with(holder.image.context).b(ImageOptions.defaultOptions).load(stickers.get(position).sticker_image).into(holder.image)
+        Glide.with(holder.image.context).applyDefaultRequestOptions(ImageOptions.defaultOptions).load(stickers.get(position).sticker_image).into(holder.image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {

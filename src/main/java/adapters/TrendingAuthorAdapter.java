@@ -61,12 +61,12 @@ public class TrendingAuthorAdapter extends RecyclerView.Adapter {
         // placeholder with the placeholder options.
         if (Utils.isFilled(user.getUser_photo())) {
             Glide.with(authorHolder.cover.getContext())
-                    .b(ImageOptions.photoOptions)
+                    .applyDefaultRequestOptions(ImageOptions.photoOptions)
                     .load(user.getUser_photo())
                     .into(authorHolder.cover);
         } else {
             Glide.with(authorHolder.cover.getContext())
-                    .b(ImageOptions.placeholderOptions)
+                    .applyDefaultRequestOptions(ImageOptions.placeholderOptions)
                     .load(R.drawable.ic_placeholder_user_square)
                     .into(authorHolder.cover);
 

@@ -18,7 +18,7 @@ import com.bralevia.matrubharti.common.StringUtils;
 
 import java.util.List;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows trending users as avatar plus name and plays an entry animation on each bind; clicks go to
@@ -58,7 +58,7 @@ public class TrendingUserAdapter extends RecyclerView.Adapter<TrendingUserAdapte
         // row showing whatever a recycled holder last held.
         try {
             if (StringUtils.isNotEmpty(items.get(position).getUser_info().getUser_photo())) {
-                f_2 requestOptions = f_2.v0(R.drawable.ic_placeholder_user_round).e().k(R.drawable.ic_placeholder_user_round);
+                RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).circleCrop().error(R.drawable.ic_placeholder_user_round);
 
                 Glide.with(holder.picture.getContext())
                         .load(items.get(position).getUser_info().getUser_photo())

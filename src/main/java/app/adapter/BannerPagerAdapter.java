@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -77,9 +77,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         VisheshBanner visheshBanner = banners.get(position);
         RequestBuilder builder = Glide.with(bannerImage.getContext())
                 .load(banners.get(position).getBanner_img_app())
-                .Y(R.drawable.ic_placeholder_video)
-                .k(R.drawable.ic_placeholder_video)
-                .l0(new z_2(10));
+                .placeholder(R.drawable.ic_placeholder_video)
+                .error(R.drawable.ic_placeholder_video)
+                .transform(new RoundedCorners(10));
         builder.into(bannerImage);
 
         // The counter is 1-based, for example "3/5".

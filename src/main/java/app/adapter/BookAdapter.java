@@ -62,12 +62,12 @@ public class BookAdapter extends RecyclerView.Adapter {
 		// Books with no cover image get the bundled placeholder drawable instead of an empty load.
 		if (Utils.isFilled(e.getCoverImage())) {
 			Glide.with(bookViewHolder.coverImage.getContext())
-					.b(ImageOptions.coverOptions)
+					.applyDefaultRequestOptions(ImageOptions.coverOptions)
 					.load(e.getCoverImage())
 					.into(bookViewHolder.coverImage);
 		} else {
 			Glide.with(bookViewHolder.coverImage.getContext())
-					.b(ImageOptions.placeholderOptions)
+					.applyDefaultRequestOptions(ImageOptions.placeholderOptions)
 					.load(R.drawable.ic_placeholder_book)
 					.into(bookViewHolder.coverImage);
 		}

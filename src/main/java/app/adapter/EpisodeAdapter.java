@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -22,14 +22,14 @@ import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists a show's episodes; YouTube-hosted episodes never offer a download.
  */
 public class EpisodeAdapter extends RecyclerView.Adapter {
 	private ArrayList<VideoModel> episodes;
-	private final f_2 placeholderOptions;
+	private final RequestOptions placeholderOptions;
 	private OnEpisodeActionListener listener;
 
 	public EpisodeAdapter(final Context context, final ArrayList<VideoModel> episodes) {
@@ -37,10 +37,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_placeholder_video);
 		// The placeholder is passed as a Drawable object rather than a resource id, so one
 		// instance is shared by every row.
-		placeholderOptions = new f_2()
-				.o0(new i_2(), new z_2(10))
-				.Z(drawable)
-				.l(drawable);
+		placeholderOptions = new RequestOptions()
+				.transform(new CenterCrop(), new RoundedCorners(10))
+				.placeholder(drawable)
+				.error(drawable);
 
 	}
 
@@ -147,7 +147,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 			durationView.setText(durationView.getContext().getString(R.string.duration, ep.getDuration(durationView.getContext())));
 
 			Glide.with(coverImage.getContext())
-					.b(placeholderOptions)
+					.applyDefaultRequestOptions(placeholderOptions)
 					.load(ep.getThumbnail())
 					.into(coverImage);
 			if(ep.isVishesh()){

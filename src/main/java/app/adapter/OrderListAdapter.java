@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import helper.StatusColorHelper;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Order history rows with the same end-of-list paging as the watchlist.
@@ -32,7 +32,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<OrderModel> orders;
     private OnOrderClickListener orderListener;
-    private final f_2 glideOptions;
+    private final RequestOptions glideOptions;
 
     /**
      * This field is reused across binds. Every branch of the type check assigns it before it is
@@ -51,10 +51,10 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                             RecyclerView recyclerView) {
         this.context = context;
         this.orders = orders;
-        this.glideOptions = new f_2()
-                .o0(new z_2(10))
-                .Y(R.drawable.ic_placeholder_book)
-                .k(R.drawable.ic_placeholder_book);
+        this.glideOptions = new RequestOptions()
+                .transform(new RoundedCorners(10))
+                .placeholder(R.drawable.ic_placeholder_book)
+                .error(R.drawable.ic_placeholder_book);
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -167,7 +167,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         // from the start.
         viewHolder.coverImage.setScaleType(scaleType);
         Glide.with(viewHolder.coverImage.getContext())
-                .b(glideOptions)
+                .applyDefaultRequestOptions(glideOptions)
                 .load(model.getOrderImage())
                 .into(viewHolder.coverImage);
 

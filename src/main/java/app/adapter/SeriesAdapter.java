@@ -57,12 +57,12 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 		seriesViewHolder.listener = listener;
 		if (Utils.isFilled(e.book_cover)) {
 			Glide.with(seriesViewHolder.coverImage.getContext())
-					.b(ImageOptions.coverOptions)
+					.applyDefaultRequestOptions(ImageOptions.coverOptions)
 					.load(e.book_cover)
 					.into(seriesViewHolder.coverImage);
 		} else {
 			Glide.with(seriesViewHolder.coverImage.getContext())
-					.b(ImageOptions.placeholderOptions)
+					.applyDefaultRequestOptions(ImageOptions.placeholderOptions)
 					.load(R.drawable.ic_placeholder_book)
 					.into(seriesViewHolder.coverImage);
 		}

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -26,7 +26,7 @@ import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists shows of two kinds keyed by the type string: "1" is a single video drawn from its first
@@ -35,7 +35,7 @@ import l3.f_2;
 public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder> {
 
 	private final Context context;
-	private final f_2 requestOptions;
+	private final RequestOptions requestOptions;
 	private ArrayList<ShowModel> shows;
 	private OnShowActionListener listener;
 	private OnLoadMoreListener loadMoreListener;
@@ -57,10 +57,10 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder
 		// return would throw here.
 		ContextCompat.getDrawable(context, R.drawable.ic_placeholder_book).setTint(Color.WHITE);
 
-		requestOptions = new f_2()
-				.o0(new i_2(), new z_2(10))
-				.Y(R.drawable.ic_placeholder_book)
-				.k(R.drawable.ic_placeholder_book);
+		requestOptions = new RequestOptions()
+				.transform(new CenterCrop(), new RoundedCorners(10))
+				.placeholder(R.drawable.ic_placeholder_book)
+				.error(R.drawable.ic_placeholder_book);
 		episodeLabel = context.getString(R.string.episode);
 
 		// Endless-scroll detection is attached only when the list uses a GridLayoutManager; other
@@ -119,7 +119,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder
 			holder.optionButton.setImageResource(R.drawable.ic_action_more_vert);
 
 			Glide.with(context)
-					.b(requestOptions)
+					.applyDefaultRequestOptions(requestOptions)
 					.load(ShowModel.getVideoModels().get(0).getThumbnail())
 					.into(holder.coverImage);
 			// Every download state sets its own progress and button visibility, since holders are
@@ -147,7 +147,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder
 			holder.durationView.setText(ShowModel.getVideoModels().size() +" "+ episodeLabel);
 			holder.optionButton.setImageResource(R.drawable.ic_arrow_forward);
 			Glide.with(context)
-					.b(requestOptions)
+					.applyDefaultRequestOptions(requestOptions)
 					.load(ShowModel.getCoverLandscape())
 					.into(holder.coverImage);
 			holder.downloadButton.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bitmap.i_2;
-import app.bitmap.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -37,9 +37,9 @@ public class ShowListAdapter extends RecyclerView.Adapter {
 
         // Built once and reused for every bind.
         requestOptions = new RequestOptions()
-                .n0(new i_2(), new z_2(10))
-                .Z(placeHolder)
-                .l(placeHolder);
+                .transform(new CenterCrop(), new RoundedCorners(10))
+                .placeholder(placeHolder)
+                .error(placeHolder);
 
     }
 
@@ -93,7 +93,7 @@ public class ShowListAdapter extends RecyclerView.Adapter {
         private void bind(ShowModel showModel) {
 
             Glide.with(coverImage.getContext())
-                    .b(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(showModel.getCoverLandscape())
                     .into(coverImage);
 

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -26,7 +26,7 @@ import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists single videos with their download state, an options button and the vishesh badge; it uses
@@ -35,7 +35,7 @@ import l3.f_2;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
 	private final Context context;
-	private final f_2 requestOptions;
+	private final RequestOptions requestOptions;
 	private ArrayList<VideoModel> videos;
 	private OnVideoActionListener listener;
 	private OnLoadMoreListener loadMoreListener;
@@ -52,10 +52,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_placeholder_book);
 		if (drawable != null)
 			drawable.setTint(Color.WHITE);
-		requestOptions = new f_2()
-				.o0(new i_2(), new z_2(10))
-				.Y(R.drawable.ic_placeholder_book)
-				.k(R.drawable.ic_placeholder_book);
+		requestOptions = new RequestOptions()
+				.transform(new CenterCrop(), new RoundedCorners(10))
+				.placeholder(R.drawable.ic_placeholder_book)
+				.error(R.drawable.ic_placeholder_book);
 		// The load-more scroll check is installed only for GridLayoutManager.
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 			final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -103,7 +103,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		holder.optionButton.setImageResource(R.drawable.ic_action_more_vert);
 
 		Glide.with(context)
-				.b(requestOptions)
+				.applyDefaultRequestOptions(requestOptions)
 				.load(videoModel.getThumbnail())
 				.into(holder.coverImage);
 		// Visible by default; only an unrecognised action hides the button along with the progress

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bitmap.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -40,9 +40,9 @@ public class VisheshListAdapter extends RecyclerView.Adapter {
 
         // Built once in the constructor and shared by every bind.
         requestOptions = new RequestOptions()
-                .l0(new z_2(10))
-                .Z(placeHolder)
-                .l(placeHolder);
+                .transform(new RoundedCorners(10))
+                .placeholder(placeHolder)
+                .error(placeHolder);
 
         // Paging is wired only if the RecyclerView already has a GridLayoutManager when this
         // adapter is constructed. Set the layout manager first, or onLoadMore never fires.
@@ -123,7 +123,7 @@ public class VisheshListAdapter extends RecyclerView.Adapter {
 
             detailText.setText(showModel.getTitle());
             Glide.with(coverImage.getContext())
-                    .b(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(showModel.getCoverLandscape())
                     .into(coverImage);
 

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
@@ -24,7 +24,7 @@ import com.bralevia.matrubharti.vishesh.model.WatchlistModel;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Watchlist rows with optional paging. While load-more is enabled, scrolling near the end calls
@@ -46,7 +46,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Watc
     private OnWatchlistActionListener listener;
     private OnWatchlistEndListener loadMoreListener;
 
-    private f_2 glideOptions;
+    private RequestOptions glideOptions;
 
     public WatchlistAdapter(Context context, RecyclerView recyclerView, ArrayList<WatchlistModel> items){
         this.items = items;
@@ -55,13 +55,13 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Watc
         Drawable placeholder = ContextCompat.getDrawable(context, R.drawable.ic_placeholder_book);
         placeholder.setTint(Color.WHITE);
 
-        this.glideOptions = new f_2()
-                .o0(
-                        new i_2(),
-                        new z_2(10)
+        this.glideOptions = new RequestOptions()
+                .transform(
+                        new CenterCrop(),
+                        new RoundedCorners(10)
                 )
-                .Y(R.drawable.ic_placeholder_book)
-                .k(R.drawable.ic_placeholder_book);
+                .placeholder(R.drawable.ic_placeholder_book)
+                .error(R.drawable.ic_placeholder_book);
 
         // Paging only works if a LinearLayoutManager is already set on the RecyclerView when this
         // runs. Otherwise no scroll listener is added.
@@ -133,7 +133,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Watc
         holder.titleText.setText(showModel.getTitle());
 
         Glide.with(context)
-                .b(glideOptions)
+                .applyDefaultRequestOptions(glideOptions)
                 .load(showModel.getCoverLandscape())
                 .into(holder.coverImage);
 

@@ -83,19 +83,19 @@ BookListAdapter
 		// falls back to it.
 		if (Utils.isFilled(this.books.get(position).getCoverImage()))
 		{
-			Glide.t(this.context
-			).b(
-					ImageOptions.BOOK_COVER_OPTIONS).o(
+			Glide.with(this.context
+			).applyDefaultRequestOptions(
+					ImageOptions.BOOK_COVER_OPTIONS).load(
 					this.books.get(position).getCoverImage()
-			).k(R.drawable.ic_placeholder_book).B0(
+			).error(R.drawable.ic_placeholder_book).into(
 					holder.coverView
 			);
 		}
 		else
 		{
-			Glide.t(this.context)
-					.b(ImageOptions.BOOK_PLACEHOLDER_OPTIONS).m(R.drawable.ic_placeholder_book)
-					.k(R.drawable.ic_placeholder_book).B0(holder.coverView);
+			Glide.with(this.context)
+					.applyDefaultRequestOptions(ImageOptions.BOOK_PLACEHOLDER_OPTIONS).load(R.drawable.ic_placeholder_book)
+					.error(R.drawable.ic_placeholder_book).into(holder.coverView);
 		}
 
 		if (book.isVishesh())

@@ -15,7 +15,7 @@ import com.bralevia.matrubharti.objects.MyCategory;
 
 import java.util.List;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Category tiles with icon and name; a tap reports the category bound to that holder.
@@ -95,18 +95,18 @@ CategoryAdapter
 			if (Utils.isFilled(this.categories.get(position).getCat_icon()))
 			{
 				Glide
-						.t(holder.iconView.getContext())
-						.o(this.categories.get(position).getCat_icon())
-						.a(f_2.u0().k(R.drawable.ic_placeholder_square))
-						.B0(holder.iconView);
+						.with(holder.iconView.getContext())
+						.load(this.categories.get(position).getCat_icon())
+						.apply(RequestOptions.fitCenterTransform().error(R.drawable.ic_placeholder_square))
+						.into(holder.iconView);
 			}
 			else
 			{
 				Glide
-						.t(holder.iconView.getContext())
-						.m(R.drawable.ic_placeholder_square)
-						.a(f_2.u0().k(R.drawable.ic_placeholder_square))
-						.B0(holder.iconView);
+						.with(holder.iconView.getContext())
+						.load(R.drawable.ic_placeholder_square)
+						.apply(RequestOptions.fitCenterTransform().error(R.drawable.ic_placeholder_square))
+						.into(holder.iconView);
 			}
 			
 			// Formatting with %s turns a null name into the text "null" instead of throwing.

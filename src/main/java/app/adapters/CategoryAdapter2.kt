@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.bralevia.matrubharti.R
 import com.bralevia.matrubharti.common.Utils
 import com.bralevia.matrubharti.objects.Category
-import l3.RequestOptions
-import v2.ImageCacheConfig
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Renders categories as icon plus title rows and reports taps through listener. The list is read
@@ -45,12 +45,12 @@ class CategoryAdapter2(private val categories: ArrayList<Category>) : RecyclerVi
             // keeps the previous category's icon.
             if(Utils.isFilled(category.cat_image)) {
                 Glide.with(iconView.context).load(category.cat_image).apply(
-                    RequestOptions.v0(R.drawable.ic_placeholder_square).k(
-                        R.drawable.ic_placeholder_square).h(ImageCacheConfig.c).i0(false)
+                    RequestOptions.placeholderOf(R.drawable.ic_placeholder_square).error(
+                        R.drawable.ic_placeholder_square).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false)
                 ).into(iconView)
             }else{
                 Glide.with(iconView.context).load(R.drawable.ic_placeholder_square).apply(
-                    RequestOptions.u0()).into(iconView)
+                    RequestOptions.fitCenterTransform()).into(iconView)
             }
 
             // The listener is read at click time, so one set after binding still receives taps.

@@ -15,7 +15,7 @@ import com.bralevia.matrubharti.objects.MyCategory;
 
 import java.util.List;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class CategoryAdapter3 extends RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder> {
     private OnCategoryClickListener categoryListener;
@@ -42,13 +42,13 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<CategoryAdapter3.Cate
             if (Utils.isFilled(categories.get(position).getCat_icon())) {
                 Glide.with(holder.categoryIcon.getContext())
                         .load(categories.get(position).getCat_icon())
-                        .apply(f_2.u0().k(R.drawable.ic_placeholder_square)).into(holder.categoryIcon);
+                        .apply(RequestOptions.fitCenterTransform().error(R.drawable.ic_placeholder_square)).into(holder.categoryIcon);
             } else {
                 // With no icon URL the placeholder is loaded through Glide too, so any earlier
                 // request on this recycled view is replaced instead of showing an old image.
                 Glide.with(holder.categoryIcon.getContext())
                         .load(R.drawable.ic_placeholder_square)
-                        .apply(f_2.u0().k(R.drawable.ic_placeholder_square)).into(holder.categoryIcon);
+                        .apply(RequestOptions.fitCenterTransform().error(R.drawable.ic_placeholder_square)).into(holder.categoryIcon);
             }
             // The "%s" format turns a null name into the text "null" instead of throwing.
             holder.categoryName.setText(String.format("%s", categories.get(position).getName()));

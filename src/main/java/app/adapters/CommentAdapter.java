@@ -17,8 +17,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.i_2;
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.FullImagePreviewActivity;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows an inbox conversation as a list: one row per comment, or a progress row where the list
@@ -61,7 +61,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 	private LinearLayoutManager layoutManager;
 	private ArrayList<Integer>	selectedPositions;
 	private UserPrefs 	userSession;
-	private f_2 		imageOptions;
+	private RequestOptions 		imageOptions;
 	private Context			context;
 	/**
 	 * A SimpleDateFormat object is not thread-safe, so these shared instances must only be used
@@ -87,10 +87,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
 		userSession = new UserPrefs(context);
 		selectedPositions = new ArrayList<Integer>();
 		this.callback = callback;
-		imageOptions = new f_2()
-				.n0( new i_2(),  new z_2(10))
-				.Y(R.drawable.ic_placeholder_book)
-				.k(R.drawable.ic_placeholder_book);
+		imageOptions = new RequestOptions()
+				.transform( new CenterCrop(),  new RoundedCorners(10))
+				.placeholder(R.drawable.ic_placeholder_book)
+				.error(R.drawable.ic_placeholder_book);
 
 		// Paging only works with a LinearLayoutManager. With any other layout manager no scroll
 		// listener is added and onLoadMore never fires.
@@ -358,7 +358,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
 							Glide
 									.with(mHolder.authorImage
-											.getContext()).t(imageOptions)
+											.getContext()).setDefaultRequestOptions(imageOptions)
 									.load(this.comments.get(position)
 											.getMsg_file_name())
 									.into(mHolder.authorImage);
@@ -534,7 +534,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
 							Glide
 									.with(mHolder.readerImage
-											.getContext()).t(imageOptions)
+											.getContext()).setDefaultRequestOptions(imageOptions)
 									.load(this.comments.get(position)
 											.getMsg_file_name())
 									.into(mHolder.readerImage);

@@ -120,12 +120,12 @@ public class FavouriteBookAdapter extends RecyclerView.Adapter {
 
             if (Utils.isFilled(favouriteBookViewHolder.ebook.getCoverImage())) {
                 Glide.with(favouriteBookViewHolder.coverView.getContext())
-                        .b(ImageOptions.coverImageOptions)
+                        .applyDefaultRequestOptions(ImageOptions.coverImageOptions)
                         .load(favouriteBookViewHolder.ebook.getCoverImage())
                         .into(favouriteBookViewHolder.coverView);
             } else {
                 Glide.with(favouriteBookViewHolder.coverView.getContext())
-                        .b(ImageOptions.placeholderOptions)
+                        .applyDefaultRequestOptions(ImageOptions.placeholderOptions)
                         .load(R.drawable.ic_placeholder_book)
                         .into(favouriteBookViewHolder.coverView);
             }

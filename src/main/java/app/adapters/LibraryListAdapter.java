@@ -105,12 +105,12 @@ public class LibraryListAdapter extends RecyclerView.Adapter {
 
             if (Utils.isFilled(libraries.get(position).getImage())) {
                 Glide.with(libraryViewHolder.coverView.getContext())
-                        .b(ImageOptions.libraryImageOptions)
+                        .applyDefaultRequestOptions(ImageOptions.libraryImageOptions)
                         .load(libraries.get(position).getImage())
                         .into(libraryViewHolder.coverView);
             } else {
                 Glide.with(libraryViewHolder.coverView.getContext())
-                        .b(ImageOptions.placeholderOptions)
+                        .applyDefaultRequestOptions(ImageOptions.placeholderOptions)
                         .load(R.drawable.ic_placeholder_book)
                         .into(libraryViewHolder.coverView);
             }

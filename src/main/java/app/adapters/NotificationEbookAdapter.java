@@ -43,12 +43,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import request.RequestListener;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Binds a list of notifications that may contain null entries; a null entry is drawn as a progress
@@ -214,7 +214,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                     if (StringUtils.isNotEmpty(conversation.getAuthor().getUserPhoto())) {
 
                         Glide.with(context).load(conversation.getAuthor().getUserPhoto())
-                                .apply(RequestOptions.v0(R.drawable.ic_placeholder_user_round).k(R.drawable.ic_placeholder_user_round).i0(false).e())
+                                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).error(R.drawable.ic_placeholder_user_round).skipMemoryCache(false).circleCrop())
                                 .into(itemViewHolder.notificationImage);
 
                     } else {
@@ -391,7 +391,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                     if (StringUtils.isNotEmpty(conversation.getAuthor().getUserPhoto())) {
 
                         Glide.with(context).load(conversation.getAuthor().getUserPhoto())
-                                .D0(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
 
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -406,7 +406,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                                         return false;
                                     }
                                 })
-                                .apply(RequestOptions.v0(R.drawable.ic_placeholder_user_round).k(R.drawable.ic_placeholder_user_round).i0(false).e())
+                                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).error(R.drawable.ic_placeholder_user_round).skipMemoryCache(false).circleCrop())
                                 .into(itemViewHolder.notificationImage);
 
                     } else {
@@ -553,7 +553,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                     itemViewHolder.viewProfileButton.setVisibility(View.GONE);
 
                     Glide.with(context).load(conversation.getBook().getCoverImage())
-                            .D0(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -566,7 +566,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .apply(RequestOptions.v0(R.drawable.ic_placeholder_user_round).k(R.drawable.ic_placeholder_user_round).i0(false).e())
+                            .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).error(R.drawable.ic_placeholder_user_round).skipMemoryCache(false).circleCrop())
                             .into(itemViewHolder.notificationImage);
 
                     if (Utils.isNotEmpty(conversation.getNotification()) && !conversation.getEb_noti_type().equalsIgnoreCase("3")) {
@@ -720,7 +720,7 @@ public class NotificationEbookAdapter extends RecyclerView.Adapter {
                     if (Utils.isNotEmpty(conversation.getFriend().friend_user_photo)) {
 
                         Glide.with(context).load(conversation.getFriend().friend_user_photo)
-                                .apply(RequestOptions.v0(R.drawable.ic_placeholder_user_round).k(R.drawable.ic_placeholder_user_round).i0(false).e())
+                                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).error(R.drawable.ic_placeholder_user_round).skipMemoryCache(false).circleCrop())
                                 .into(itemViewHolder.notificationImage);
 
                     } else {

@@ -20,7 +20,7 @@ import com.bralevia.matrubharti.objects.PublishedStory;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists the current user's published stories with cover, rating and download counts, and
@@ -142,15 +142,15 @@ PublishedStoryAdapter
 			holder.ratingDownloadLayout.setVisibility(View.GONE);
 		}
 		
-		Glide.t(
+		Glide.with(
 				context
-		).o(
+		).load(
 				story.getCover_page()
-		).a(
-				f_2.v0(
+		).apply(
+				RequestOptions.placeholderOf(
 						R.drawable.ic_placeholder_book
 				)
-		).B0(
+		).into(
 				holder.coverImage
 		);
 		

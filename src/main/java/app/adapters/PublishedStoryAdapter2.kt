@@ -16,7 +16,7 @@ import com.bralevia.matrubharti.common.DateFormatUtils
 import com.bralevia.matrubharti.common.NumberFormatUtils
 import com.bralevia.matrubharti.common.Utils
 import com.bralevia.matrubharti.objects.PublishedStory
-import l3.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Lists an author's published stories with rating, download counts and edit and share actions.
@@ -135,7 +135,7 @@ class PublishedStoryAdapter2(
                 }
             }
             Glide.with(context).load(story.cover_page).apply(
-                RequestOptions.v0(R.drawable.ic_placeholder_book)
+                RequestOptions.placeholderOf(R.drawable.ic_placeholder_book)
             ).into(coverImageView)
 
             // Listeners are rebound on every bind so that the clicks report the story now in this

@@ -72,8 +72,8 @@ public class TestimonialPagerAdapter extends PagerAdapter {
         // an image.
         Glide.with(imgUser.getContext())
                 .load(users.get(position).getUser_photo())
-                .Y(R.drawable.ic_placeholder_user_square)
-                .k(R.drawable.ic_placeholder_user_square)
+                .placeholder(R.drawable.ic_placeholder_user_square)
+                .error(R.drawable.ic_placeholder_user_square)
                 .into(imgUser);
         // The view is added to the container here because PagerAdapter expects instantiateItem to
         // attach the page itself. inflate was given false so it would not be attached twice.

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class TopAuthorAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -69,7 +69,7 @@ public class TopAuthorAdapter extends RecyclerView.Adapter {
 
         // The round user placeholder is shown while loading and when loading fails.
         Glide.with(viewHolder.profileImage.getContext())
-                .b(f_2.v0(R.drawable.ic_placeholder_user_round).k(R.drawable.ic_placeholder_user_round))
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round).error(R.drawable.ic_placeholder_user_round))
                 .load(item.getUser_photo())
                 .into(viewHolder.profileImage);
     }

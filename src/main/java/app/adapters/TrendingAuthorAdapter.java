@@ -284,23 +284,23 @@ public class TrendingAuthorAdapter
                         )
                 )
                 {
-                    Glide.t(
+                    Glide.with(
                             authorViewHolder.coverView.getContext())
-                            .b(
+                            .applyDefaultRequestOptions(
                                     ImageOptions.USER_PHOTO_OPTIONS)
-                            .o(
+                            .load(
                                     this.authors.get(
                                             position).getUserPhoto())
-                            .B0(
+                            .into(
                                     authorViewHolder.coverView
                             );
                 }
                 else
                 {
-                    Glide.t(
-                            authorViewHolder.coverView.getContext()).b(
-                            ImageOptions.USER_PLACEHOLDER_OPTIONS).m(R.drawable.ic_placeholder_user_square)
-                            .B0(
+                    Glide.with(
+                            authorViewHolder.coverView.getContext()).applyDefaultRequestOptions(
+                            ImageOptions.USER_PLACEHOLDER_OPTIONS).load(R.drawable.ic_placeholder_user_square)
+                            .into(
                                     authorViewHolder.coverView
                             );
                 }
@@ -325,21 +325,21 @@ public class TrendingAuthorAdapter
                         )
                 )
                 {
-                    Glide.t(
+                    Glide.with(
                             userViewHolder.coverView.getContext()
-                    ).b(
-                            ImageOptions.USER_PHOTO_OPTIONS).o(
+                    ).applyDefaultRequestOptions(
+                            ImageOptions.USER_PHOTO_OPTIONS).load(
                             user.getUserPhoto()
-                    ).B0(
+                    ).into(
                             userViewHolder.coverView
                     );
                 }
                 else
                 {
-                    Glide.t(
-                            userViewHolder.coverView.getContext()).b(
-                            ImageOptions.USER_PLACEHOLDER_OPTIONS).m(R.drawable.ic_placeholder_user_square)
-                            .B0(
+                    Glide.with(
+                            userViewHolder.coverView.getContext()).applyDefaultRequestOptions(
+                            ImageOptions.USER_PLACEHOLDER_OPTIONS).load(R.drawable.ic_placeholder_user_square)
+                            .into(
                                     userViewHolder.coverView
                             );
                 }

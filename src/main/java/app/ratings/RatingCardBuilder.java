@@ -150,12 +150,12 @@ public class RatingCardBuilder {
             // options, so both cases go through one image request path.
             if (Utils.isFilled(imageUrl)) {
                 Glide.with(context).load(imageUrl)
-                        .apply(l3.f_2.q0().k(R.drawable.ic_placeholder_user_round).Y(R.drawable
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().error(R.drawable.ic_placeholder_user_round).placeholder(R.drawable
                                 .ic_placeholder_user_round))
                         .into(ivProfile);
             } else {
                 Glide.with(context).load(R.drawable.ic_placeholder_user_round)
-                        .apply(l3.f_2.q0().k(R.drawable.ic_placeholder_user_round).Y(R.drawable
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().error(R.drawable.ic_placeholder_user_round).placeholder(R.drawable
                                 .ic_placeholder_user_round))
                         .into(ivProfile);
             }

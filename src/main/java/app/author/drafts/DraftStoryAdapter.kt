@@ -179,7 +179,7 @@ class DraftStoryAdapter(
             }
             Glide.with(coverImage.context)
                 .load(story.cover_page)
-                .apply(RequestOptions.v0(R.drawable.ic_placeholder_book))
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_book))
                 .into(coverImage)
 
             if (Utils.isFilled(story.ebook_revision_status)) {

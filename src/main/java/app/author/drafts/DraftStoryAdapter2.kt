@@ -75,10 +75,10 @@ class DraftStoryAdapter2(
             // Without a cover photo the placeholder itself is loaded, so a recycled card never
             // keeps another book's cover.
             if (Utils.isFilled(story.cover_photo)) {
-                val requestOptions = RequestOptions.v0(R.drawable.ic_placeholder_book)
-                        .k(R.drawable.ic_placeholder_book)
-                        .h(v2.j_2.c)
-                        .i0(false)
+                val requestOptions = RequestOptions.placeholderOf(R.drawable.ic_placeholder_book)
+                        .error(R.drawable.ic_placeholder_book)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .skipMemoryCache(false)
 
                 Glide.with(coverImage.context)
                     .load(story.cover_photo)
@@ -87,7 +87,7 @@ class DraftStoryAdapter2(
             } else {
                 Glide.with(coverImage.context)
                     .load(R.drawable.ic_placeholder_book)
-                    .apply(RequestOptions.u0())
+                    .apply(RequestOptions.fitCenterTransform())
                     .into(coverImage)
             }
 

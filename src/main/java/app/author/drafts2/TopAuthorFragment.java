@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import app.adapters.TopAuthorAdapter;
 
-import app.glide.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.net.callback.ActivityCallback;
 
@@ -241,8 +241,8 @@ public class TopAuthorFragment extends BaseSearchFragment {
         AppCompatTextView tvDownloads = view.findViewById(R.id.tvDownload);
 
 
-        Glide.with(ivProfile.getContext()).b(RequestOptions.v0(R.drawable.ic_placeholder_user_round)
-                .k(R.drawable.ic_placeholder_user_round))
+        Glide.with(ivProfile.getContext()).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user_round)
+                .error(R.drawable.ic_placeholder_user_round))
                 .load(item.getUser_photo())
                 .into(ivProfile);
         // The position picks the rank colour and badge. Any value other than 0 or 1 gets the third

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
@@ -43,7 +43,7 @@ import com.bralevia.matrubharti.ws.callback.CallbackFavoriteUpdate;
 import com.bralevia.matrubharti.ws.callback.CallbackSendMessage;
 import com.bralevia.matrubharti.ws.request.RequestInboxSendMessage;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import v2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class BooksNotificationActivity extends BaseActivity {
 
@@ -394,9 +394,9 @@ public class BooksNotificationActivity extends BaseActivity {
                     } else {
                         noDataText.setText(getString(R.string.no_ebites_noti_found));
                     }
-                    c_2.t(getBaseContext()).m(R.drawable.img_no_notification_2)
-                            .a(f_2.v0(R.drawable.img_no_notification_2).h(j_2.c))
-                            .B0(noDataImage);
+                    Glide.with(getBaseContext()).load(R.drawable.img_no_notification_2)
+                            .apply(RequestOptions.placeholderOf(R.drawable.img_no_notification_2).diskCacheStrategy(DiskCacheStrategy.DATA))
+                            .into(noDataImage);
                     // The menu items can still be null if the options menu has not been created
                     // yet.
                     if (readAllMenuItem != null && clearAllMenuItem != null) {
@@ -610,9 +610,9 @@ public class BooksNotificationActivity extends BaseActivity {
                         } else {
                             noDataText.setText(getString(R.string.no_ebites_noti_found));
                         }
-                        c_2.t(getBaseContext()).m(R.drawable.img_no_notification_2)
-                                .a(f_2.v0(R.drawable.img_no_notification_2).h(j_2.c))
-                                .B0(noDataImage);
+                        Glide.with(getBaseContext()).load(R.drawable.img_no_notification_2)
+                                .apply(RequestOptions.placeholderOf(R.drawable.img_no_notification_2).diskCacheStrategy(DiskCacheStrategy.DATA))
+                                .into(noDataImage);
                         if (readAllMenuItem != null && clearAllMenuItem != null) {
                             clearAllMenuItem.setVisible(false);
                             readAllMenuItem.setVisible(false);

@@ -75,8 +75,8 @@ class FullImagePreviewActivity : BaseActivity() {
         // empty.
         if (StringUtils.isNotEmpty(imageLink)) {
             Glide.with(this).load(imageLink)
-                    .apply(RequestOptions.skipMemoryCacheOf(false).Y(R.drawable.ic_placeholder_square)
-                             .k(R.drawable.ic_placeholder_square))
+                    .apply(RequestOptions.skipMemoryCacheOf(false).placeholder(R.drawable.ic_placeholder_square)
+                             .error(R.drawable.ic_placeholder_square))
                     .into(findViewById<TouchImageView>(ResourceIds.touchImage))
         } else {
             Glide.with(this).load(R.drawable.ic_placeholder_square)

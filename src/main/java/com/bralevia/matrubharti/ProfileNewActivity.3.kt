@@ -79,11 +79,11 @@ class ProfileNewActivity :
           // Without a photo the same view gets a bundled placeholder, so a recycled or reloaded
           // header never keeps a stale image.
           if (Utils.isFilled(author!!.userPhoto)) {
-               Glide.with(this).b(ImageOptions.profileImage)
+               Glide.with(this).applyDefaultRequestOptions(ImageOptions.profileImage)
                     .load(author!!.userPhoto)
                     .into(findViewById<CircleImageView>(ResourceIds.imgProfile)!!)
           } else {
-               Glide.with(this).b(ImageOptions.placeholderImage)
+               Glide.with(this).applyDefaultRequestOptions(ImageOptions.placeholderImage)
                     .load(R.drawable.ic_placeholder_user_square)
                     .into(findViewById<CircleImageView>(ResourceIds.imgProfile)!!)
           }

@@ -185,7 +185,7 @@ class ProfileNewActivity : BaseActivity() {
 
         if (AppUtils.isFilled(authorImage)) {
             Glide.with(baseContext)
-                .b(ImageOptions.profileOptions)
+                .applyDefaultRequestOptions(ImageOptions.profileOptions)
                 .load(authorImage)
                 .into(findViewById<CircleImageView>(R.id.ivAuthorProfile)!!)
         }

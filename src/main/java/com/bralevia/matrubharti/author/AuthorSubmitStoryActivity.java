@@ -67,7 +67,7 @@ import com.bralevia.matrubharti.ws.request.RequestPublishStory;
 import app.base.BaseActivity;
 import app.net.callback.ActivityCallback;
 import app.screen.ProgressDialogHolder;
-import cache.ImageCacheConfig;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,7 +78,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -339,17 +339,17 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
         if (Utils.isFilled(draftStory.getCover_page())) {
             Glide.with(this)
                     .load(R.drawable.ic_placeholder_book)
-                    .apply(ImageRequestOptions
+                    .apply(RequestOptions
                             .placeholderOf(R.drawable.ic_placeholder_book)
                             .error(R.drawable.ic_placeholder_book)
-                            .diskCacheStrategy(ImageCacheConfig.DEFAULT)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .skipMemoryCache(false))
                     .into(ivPlan);
         } else {
             Glide.with(this)
                     .load(R.drawable.ic_placeholder_create_new_episode)
 
-                    .apply(ImageRequestOptions.fitCenter())
+                    .apply(RequestOptions.fitCenterTransform())
                     .into(ivPlan);
         }
 
@@ -552,7 +552,7 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
 
         if (userPhotoFile.exists()) {
             Glide.with(this).load(userPhotoFile)
-                    .apply(ImageRequestOptions.centerCrop())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(ivPlan);
         }
     }
@@ -569,7 +569,7 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
 
         if (userPhotoFile.exists()) {
             Glide.with(this).load(Uri.fromFile(userPhotoFile))
-                    .apply(ImageRequestOptions.centerCrop())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(ivPlan);
         }
         ProgressDialogHolder.dismissProgress();

@@ -518,7 +518,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
         }
 
         //Openeing Glide request to set the parmenant card bacground using Glide
-        Glide.with(this).load(file_path).D0(new RequestListener<Drawable>() {
+        Glide.with(this).load(file_path).listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -103,7 +103,7 @@ import app.format.CacheHelper;
 import app.media.ui.ImagePicker;
 import adapters.CategoryBottomSheet;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -398,8 +398,8 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
 
             Glide.with(getBaseContext())
                     .load(sharedImagePath)  // Load the URL (or file path)
-                    .a(f_2.v0(R.drawable.ic_placeholder_square)
-                            .k(R.drawable.ic_placeholder_square))
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_square)
+                            .error(R.drawable.ic_placeholder_square))
                     .into(imageView);
         } else if (getIntent().hasExtra("isVideo") && getIntent().getBooleanExtra("isVideo", false)) {
 
@@ -441,7 +441,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                         playerView.setVisibility(View.GONE);
 
                         Glide.with(this)
-                                .b(ImageOptions.DEFAULT_OPTIONS)
+                                .applyDefaultRequestOptions(ImageOptions.DEFAULT_OPTIONS)
                                 .load(editingPost.getPostImages().get(0).getFile_path()) // Image URL
                                 .into(imageView);  // Set image into the ImageView
                     }

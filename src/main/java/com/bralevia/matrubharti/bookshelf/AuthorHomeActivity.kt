@@ -312,7 +312,7 @@ class AuthorHomeActivity : BaseActivity(), View.OnClickListener {
             .placeholder(placeholder).error(placeholder)
         val ivCompetition = findViewById<AppCompatImageView>(R.id.ivCompetition)
         Glide.with(ivCompetition.getContext())
-            .h(requestOptions)
+            .applyDefaultRequestOptions(requestOptions)
             .load("https://www.tripbuddy.in/tb-images/B2C/Holiday/gallery/ae7320f0-326_big.jpg")
             .into(ivCompetition)
 

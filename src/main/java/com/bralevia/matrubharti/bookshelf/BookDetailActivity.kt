@@ -9,9 +9,9 @@ import app.dialog.LoaderDialog
 import app.dialog.ProgressDialog2
 import app.dialog.ReportDialog
 import app.format.NumberFormatter
-import imagecache.ImageCacheConfig
-import imagerequest.ImageRequestOptions
-import imagetransform.RoundedCornersTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.bites.db.EbookDatabase
 import mediacache.MediaItemCache
 import app.net.callback.ActivityCallback
@@ -393,10 +393,10 @@ class BookDetailActivity : BaseActivity() {
                                 }
                                 findViewById<RelativeLayout>(R.id.rlSeries).visibility = View.VISIBLE
                                 Glide.with(findViewById<AppCompatImageView>(R.id.ivSeriesCover).getContext())
-                                    .b(
-                                        ImageRequestOptions()
+                                    .applyDefaultRequestOptions(
+                                        RequestOptions()
                                             .transform(
-                                                RoundedCornersTransformation(
+                                                RoundedCorners(
                                                     Utils.dpToPixels(
                                                         10
                                                     )
@@ -404,9 +404,9 @@ class BookDetailActivity : BaseActivity() {
                                             )
                                             .placeholder(R.drawable.ic_placeholder_book)
                                             .error(R.drawable.ic_placeholder_book)
-                                            .dontAnimate(false)
+                                            .skipMemoryCache(false)
                                             .diskCacheStrategy(
-                                                ImageCacheConfig.cacheStrategy
+                                                DiskCacheStrategy.DATA
                                             )
                                     ).load(response.body()!!.detail.series.series_cover)
                                     .into(  findViewById<AppCompatImageView>(R.id.ivSeriesCover))
@@ -1409,11 +1409,11 @@ class BookDetailActivity : BaseActivity() {
             }
             if (Utils.isFilled(book.userPhoto)) {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivAvatar).context)
-                    .b(ImageOptions.userPhotoOptions).load(book.userPhoto)
+                    .applyDefaultRequestOptions(ImageOptions.userPhotoOptions).load(book.userPhoto)
                     .into(findViewById<AppCompatImageView>(R.id.ivAvatar))
             } else {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivAvatar).context)
-                    .b(ImageOptions.userPlaceholderOptions).load(R.drawable.ic_placeholder_user_round)
+                    .applyDefaultRequestOptions(ImageOptions.userPlaceholderOptions).load(R.drawable.ic_placeholder_user_round)
                     .into(findViewById<AppCompatImageView>(R.id.ivAvatar))
             }
             if (userPrefs!!.userLanguage.startsWith("en")) {
@@ -1425,11 +1425,11 @@ class BookDetailActivity : BaseActivity() {
             }
             if (Utils.isFilled(book.coverImage)) {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivBookCover).context)
-                    .b(ImageOptions.coverOptions).load(book.coverImage)
+                    .applyDefaultRequestOptions(ImageOptions.coverOptions).load(book.coverImage)
                     .into(findViewById<AppCompatImageView>(R.id.ivBookCover))
             } else {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivBookCover).context)
-                    .b(ImageOptions.coverPlaceholderOptions).load(R.drawable.ic_placeholder_book)
+                    .applyDefaultRequestOptions(ImageOptions.coverPlaceholderOptions).load(R.drawable.ic_placeholder_book)
                     .into(findViewById<AppCompatImageView>(R.id.ivBookCover))
             }
             if (book.read_time > 0) {
@@ -1514,9 +1514,9 @@ class BookDetailActivity : BaseActivity() {
             val ratingList = book.rating
             try {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivMyPhoto).context)
-                    .b(ImageOptions.userPhotoOptions)
-                    .load(userPrefs!!.userPhoto).Y(R.drawable.ic_placeholder_user_round)
-                    .k(R.drawable.ic_placeholder_user_round)
+                    .applyDefaultRequestOptions(ImageOptions.userPhotoOptions)
+                    .load(userPrefs!!.userPhoto).placeholder(R.drawable.ic_placeholder_user_round)
+                    .error(R.drawable.ic_placeholder_user_round)
                     .into(findViewById<AppCompatImageView>(R.id.ivMyPhoto))
                 if (ratingList != null && ratingList.size > 0) {
                     findViewById<LinearLayoutCompat>(R.id.llRatingsList).removeAllViews()

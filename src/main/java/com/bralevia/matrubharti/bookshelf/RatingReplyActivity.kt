@@ -135,7 +135,7 @@ class RatingReplyActivity : BaseActivity() {
         }
         if (isFilled(rating.user_photo)) {
             Glide.with(baseContext)
-                .b(ImageOptions.userPhotoOptions)
+                .applyDefaultRequestOptions(ImageOptions.userPhotoOptions)
                 .load(rating.user_photo)
                 .into(
                     findViewById<View>(
@@ -144,7 +144,7 @@ class RatingReplyActivity : BaseActivity() {
                 )
         } else {
             Glide.with(baseContext)
-                .b(ImageOptions.placeholderOptions)
+                .applyDefaultRequestOptions(ImageOptions.placeholderOptions)
                 .load(
                     R.drawable.ic_placeholder_user_round
                 )

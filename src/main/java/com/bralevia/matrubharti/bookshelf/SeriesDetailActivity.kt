@@ -217,10 +217,10 @@ class SeriesDetailActivity : BaseActivity() {
                 seriesId = booksList!![selectedPosition].series_id
 
                 if (isFilled(booksList!![selectedPosition].book_cover)) {
-                    Glide.with(baseContext).b(ImageOptions.bookCover)
+                    Glide.with(baseContext).applyDefaultRequestOptions(ImageOptions.bookCover)
                         .load(booksList!![selectedPosition].book_cover)
-                        .Y(R.drawable.ic_placeholder_book)
-                        .k(R.drawable.ic_placeholder_book).into(
+                        .placeholder(R.drawable.ic_placeholder_book)
+                        .error(R.drawable.ic_placeholder_book).into(
                             findViewById<AppCompatImageView>(R.id.imageView)
                         )
                 }
@@ -598,18 +598,18 @@ class SeriesDetailActivity : BaseActivity() {
             ) + "</b>"
         )
 
-        Glide.with(baseContext).b(ImageOptions.bookCover)
-            .load(serverResponse.data.book_cover).Y(R.drawable.ic_placeholder_book)
-            .k(R.drawable.ic_placeholder_book).into(
+        Glide.with(baseContext).applyDefaultRequestOptions(ImageOptions.bookCover)
+            .load(serverResponse.data.book_cover).placeholder(R.drawable.ic_placeholder_book)
+            .error(R.drawable.ic_placeholder_book).into(
                 findViewById<AppCompatImageView>(R.id.imageView)
             )
         if (isFilled(serverResponse.data.user_photo)) {
-            Glide.with(baseContext).b(ImageOptions.userPhoto)
+            Glide.with(baseContext).applyDefaultRequestOptions(ImageOptions.userPhoto)
                 .load(serverResponse.data.user_photo).into(
                     findViewById<AppCompatImageView>(R.id.imgProfile)
                 )
         } else {
-            Glide.with(baseContext).b(ImageOptions.userRound)
+            Glide.with(baseContext).applyDefaultRequestOptions(ImageOptions.userRound)
                 .load(R.drawable.ic_placeholder_user_round).into(
                     findViewById<AppCompatImageView>(R.id.imgProfile)
                 )

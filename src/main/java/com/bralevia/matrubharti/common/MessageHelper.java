@@ -252,8 +252,8 @@ public class MessageHelper {
     public  void loadUserAvatar(Context context, ImageView image) {
         // The context argument is used only for prefs; Glide uses the image's own context.
         UserPrefs prefs = new UserPrefs(context);
-        final l3.f_2 requestOptions = new l3.f_2();
-        Glide.t(image.getContext()).t(requestOptions.v0(R.drawable.ic_placeholder_user_square)).o(prefs.getNewUserPicture()).B0(image);
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        Glide.with(image.getContext()).setDefaultRequestOptions(requestOptions.placeholderOf(R.drawable.ic_placeholder_user_square)).load(prefs.getNewUserPicture()).into(image);
     }
 
     public void openUpgradePlan(Activity activity) {

@@ -99,8 +99,8 @@ class UpdateProfilePictureActivity : BaseActivity() {
                 e.printStackTrace()
             }
         }
-        Glide.with(this).load(Uri.fromFile(file)).k(R.drawable.ic_placeholder_user_round)
-            .Y(R.drawable.ic_placeholder_user_round).d()
+        Glide.with(this).load(Uri.fromFile(file)).error(R.drawable.ic_placeholder_user_round)
+            .placeholder(R.drawable.ic_placeholder_user_round).centerInside()
             .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView?)
         uploadProfilePicture(file)
     }
@@ -169,8 +169,8 @@ class UpdateProfilePictureActivity : BaseActivity() {
 
     private fun initViews() {
         Glide.with(this).load(session.getNewUserPicture())
-            .k(R.drawable.ic_placeholder_user_round)
-            .Y(R.drawable.ic_placeholder_user_round).d()
+            .error(R.drawable.ic_placeholder_user_round)
+            .placeholder(R.drawable.ic_placeholder_user_round).centerInside()
             .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView?)
         findViewById<AppCompatTextView>(ResourceIds.skipText).paintFlags =
             findViewById<AppCompatTextView>(ResourceIds.skipText).paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -353,7 +353,7 @@ class UpdateProfilePictureActivity : BaseActivity() {
                 // the 700 px rescale.
                 2404 -> {
                     val file = ImagePickerHelper.getFile(data)
-                    Glide.with(this@UpdateProfilePictureActivity).load(file!!).k(R.drawable.ic_placeholder_user_round).Y(R.drawable.ic_placeholder_user_round).d().into((findViewById<View>(ResourceIds.profileImage) as CircleImageView))
+                    Glide.with(this@UpdateProfilePictureActivity).load(file!!).error(R.drawable.ic_placeholder_user_round).placeholder(R.drawable.ic_placeholder_user_round).centerInside().into((findViewById<View>(ResourceIds.profileImage) as CircleImageView))
                     uploadProfilePicture(file)
                 }
                 1018 -> processImageUri(data!!.data!!)

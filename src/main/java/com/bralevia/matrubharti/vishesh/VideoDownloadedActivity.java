@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import c3.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class VideoDownloadedActivity extends BaseActivity {
 
@@ -85,9 +85,9 @@ public class VideoDownloadedActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.swipeRefreshLayout);
-        requestOptions = new RequestOptions().o0(new z_2(10))
-                .Y(R.drawable.ic_placeholder_video)
-                .k(R.drawable.ic_placeholder_video);
+        requestOptions = new RequestOptions().transform(new RoundedCorners(10))
+                .placeholder(R.drawable.ic_placeholder_video)
+                .error(R.drawable.ic_placeholder_video);
         errorLayout = findViewById(R.id.llErrorMsg);
         TextView errorMsgText = findViewById(R.id.tvErrorMsg);
         errorTitle = findViewById(R.id.tvErrorTitle);
@@ -360,7 +360,7 @@ public class VideoDownloadedActivity extends BaseActivity {
         titleText.setText(item.getTitle());
         durationText.setText(item.getVideoModels().get(0).getDuration(getBaseContext()));
         Glide.with(VideoDownloadedActivity.this)
-                .b(requestOptions)
+                .applyDefaultRequestOptions(requestOptions)
                 .load(item.getVideoModels().get(0).getThumbnail())
                 .into(imageViewThumbnail);
 

@@ -7,33 +7,33 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.security.MessageDigest;
 
-import t2.h_2;
+import com.bumptech.glide.load.Transformation;
 
-import v2.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import w2.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * A Glide bitmap transformation that crops the image to a centred circle.
  */
-class CropImages implements h_2<Bitmap> {
+class CropImages implements Transformation<Bitmap> {
 
-    private e_2 bitmapPool;
+    private BitmapPool bitmapPool;
 
     public CropImages(Context context) {
-        this(c_2.c(context).f());
+        this(Glide.get(context).getBitmapPool());
     }
 
-    private CropImages(e_2 pool) {
+    private CropImages(BitmapPool pool) {
         this.bitmapPool = pool;
     }
 
     // Draws the bitmap into a square bitmap clipped to a circle.
-    public v_2<Bitmap> transform(v_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int size = Math.min(source.getWidth(), source.getHeight());
 
@@ -43,7 +43,7 @@ class CropImages implements h_2<Bitmap> {
         int height = (source.getHeight() - size) / 2;
 
         // Reuses a bitmap from the pool when one is free and allocates a new one otherwise.
-        Bitmap bitmap = bitmapPool.d(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -65,11 +65,11 @@ class CropImages implements h_2<Bitmap> {
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
 
-        return c3.e_2.d(bitmap, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public v_2<Bitmap> transform(Context context, v_2<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         return null;
     }
 
