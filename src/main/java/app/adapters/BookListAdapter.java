@@ -118,7 +118,7 @@ BookListAdapter
 			));
 			
 			holder.priceView.setCompoundDrawablesWithIntrinsicBounds(
-					ContextCompat.f(this.context, R.drawable.ic_wallet_very_small), null, null, null);
+					ContextCompat.getDrawable(this.context, R.drawable.ic_wallet_very_small), null, null, null);
 		}
 		else
 		{

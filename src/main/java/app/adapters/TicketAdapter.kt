@@ -16,7 +16,7 @@ import com.bralevia.matrubharti.FeedbackInboxActivity
 import com.bralevia.matrubharti.R
 import com.bralevia.matrubharti.common.Utils
 import com.bralevia.matrubharti.objects.ViewTicketModel
-import k1.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Shows feedback tickets. context must be an Activity, since tapping a row starts the inbox for a
@@ -98,8 +98,8 @@ class TicketAdapter(
             notifyDataSetChanged()
             val intent3 = Intent("feedbackRead")
             intent3.putExtra("action", 101)
-            LocalBroadcastHelper.b(context)
-                .d(intent3)
+            LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(intent3)
         }
     }
 

@@ -170,9 +170,9 @@ public class TrendingAuthorAdapter
         if (this.lastPositions == null)
         {
             this.lastPositions =
-                    new int[manager.B()];
+                    new int[manager.getSpanCount()];
         }
-        manager.r(this.lastPositions);
+        manager.findLastVisibleItemPositions(this.lastPositions);
         return findMaxValue(this.lastPositions);
     }
     

@@ -163,9 +163,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     WriteNowBottomSheet sheet = new WriteNowBottomSheet();
                     // The sheet is added by tag through a fragment transaction rather than shown
                     // directly.
-                    FragmentTransaction transaction = getSupportFragmentManager().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(sheet, "BottomSheetWriteNowFragment");
-                    transaction.i();
+                    transaction.commit();
 
                     // reset count
                     AppPrefs.setBookCountForInspireWriter(homeActivity, 0);

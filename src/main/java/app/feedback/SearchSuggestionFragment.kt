@@ -102,7 +102,7 @@ class SearchSuggestionFragment : Fragment(), SearchSuggestionView {
                                                 // After a suggestion is chosen, this fragment
                                                 // manager call on the activity runs, following the
                                                 // listener callback.
-                                                requireActivity().supportFragmentManager.X0()
+                                                requireActivity().supportFragmentManager.popBackStack()
                                             }
 
                                             override fun onArrowClick(view: View, position: Int, value: String) {

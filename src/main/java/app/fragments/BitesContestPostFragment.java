@@ -69,7 +69,7 @@ import app.screen.BitesMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -131,7 +131,7 @@ public class BitesContestPostFragment extends Fragment {
         // This is registered here and unregistered in onDestroy, so like, save and comment updates
         // still arrive while the fragment is paused. onCreateView can run again when the view is
         // recreated, so a second registration of the same receiver may happen.
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(epostReceiver, new IntentFilter("epostUpdate"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(epostReceiver, new IntentFilter("epostUpdate"));
         return inflater.inflate(R.layout.fragment_bites_contest_post, container, false);
     }
 
@@ -195,7 +195,7 @@ public class BitesContestPostFragment extends Fragment {
     public void onDestroy() {
         try {
             if (epostReceiver != null) {
-                LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(epostReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(epostReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class BitesContestPostFragment extends Fragment {
     public void onPause() {
         try {
             if (compressionReceiver != null) {
-                LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(compressionReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(compressionReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class BitesContestPostFragment extends Fragment {
             if (compressionDataString.length() > 0) {
                 // The receiver is registered before the start broadcasts below are sent, so the
                 // cards for these broadcasts are created.
-                LocalBroadcastHelper.getInstance(getContext()).registerReceiver(compressionReceiver, new IntentFilter(""));
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(compressionReceiver, new IntentFilter(""));
                 List<VideoCompressionModel> compressionList = new Gson().fromJson(compressionDataString, new TypeToken<List<VideoCompressionModel>>() {
                 }.getType());
                 if (compressionList != null && compressionList.size() > 0) {
@@ -270,7 +270,7 @@ public class BitesContestPostFragment extends Fragment {
                         intent.putExtra("actionID", compressionModel.getActionID());
                         intent.putExtra("wordID", compressionModel.getWord_id());
                         intent.putExtra("currentInputVideoPath", compressionModel.getCurrentInputVideoPath());
-                        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                         // Each saved model is passed to a new service start only while
                         // uploadActive is false. If the flag does not change during the loop,

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.feedback.BaseSearchFragment;
 
@@ -130,7 +130,7 @@ import app.screen.BitesMenu;
 import app.share.ShareHelper;
 import app.format.CacheHelper;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BitesHomeFragment extends BaseSearchFragment {
 
@@ -201,7 +201,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
 
   public BitesHomeFragment() {
     // The launcher must be registered while the fragment is constructed, before it is created.
-    registerForActivityResult(new ResultContract(), result -> result.b());
+    registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> result.getResultCode());
 
     // Shows compression and upload progress of pending videos
     compressReceiver = new BroadcastReceiver() {
@@ -833,7 +833,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
         // are loaded than that count, and the refresh layout check passes. With a count of 25 and
         // 20 posts loaded, one more page is fetched. With 25 loaded, the adapter is just told to
         // stop loading.
-        if (pageCount != 0 && pageStart < pageCount && !refreshLayout.h()) {
+        if (pageCount != 0 && pageStart < pageCount && !refreshLayout.isRefreshing()) {
           // A null entry is appended as the loading row. fetchCarouselPosts removes this last
           // entry before adding the next page, so the null must stay at the end.
           carouselList.add(null);
@@ -860,7 +860,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
     try {
       if (Utils.isNetworkAvailable(requireContext())) {
         // Same rule as loadMoreCarousel, applied to the trending list and its adapter.
-        if (pageCount != 0 && pageStart < pageCount && !refreshLayout.h()) {
+        if (pageCount != 0 && pageStart < pageCount && !refreshLayout.isRefreshing()) {
           // A null loading row is appended here. fetchTrendingPosts relies on it being the last
           // entry when the page arrives.
           postList.add(null);
@@ -1017,7 +1017,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
 
     // The epost receiver is registered when the view is created and unregistered in onDestroy. It
     // therefore keeps receiving while the fragment is paused, which is why it checks isResumed.
-    LocalBroadcastHelper.getInstance(requireContext()).registerReceiver(epostReceiver, new IntentFilter("epostUpdate"));
+    LocalBroadcastManager.getInstance(requireContext()).registerReceiver(epostReceiver, new IntentFilter("epostUpdate"));
 
     updateContestBanner(homeActivity.contestModel);
 
@@ -1059,7 +1059,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
       if (epostReceiver != null) {
         // The receiver is unregistered here to match its registration in onCreateView. Errors are
         // caught so teardown still completes.
-        LocalBroadcastHelper.getInstance(requireContext()).unregisterReceiver(epostReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(epostReceiver);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1072,7 +1072,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
   public void onPause() {
     try {
       if (compressReceiver != null) {
-        LocalBroadcastHelper.getInstance(requireContext()).unregisterReceiver(compressReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(compressReceiver);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1115,7 +1115,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
           // The receiver is registered only when saved compression jobs exist. onPause unregisters
           // it, and the catch there covers the case where it was never registered.
           if (modelJson.length() > 0) {
-            LocalBroadcastHelper.getInstance(requireContext()).registerReceiver(compressReceiver, new IntentFilter(
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(compressReceiver, new IntentFilter(
                 ""));
             Gson gson = new Gson();
             List<VideoCompressionModel> videoCompressionModels = gson.fromJson(modelJson, new TypeToken<List<VideoCompressionModel>>() {
@@ -1130,7 +1130,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                 intent.putExtra("actionID", model.getActionID());
                 intent.putExtra("wordID", model.getWord_id());
                 intent.putExtra("currentInputVideoPath", model.getCurrentInputVideoPath());
-                LocalBroadcastHelper.getInstance(requireContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
                 // The service is started per model only while it reports no active upload. This
                 // avoids starting a second run over a job that is already in progress.
                 if (!CompressVideoService.uploadActive) {

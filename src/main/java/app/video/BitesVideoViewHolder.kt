@@ -61,7 +61,7 @@ import com.bralevia.matrubharti.common.Utils
 import app.screen.BitesActions
 import app.format.NumberFormatter
 import app.share.ShareHelper
-import viewbinding.BitesItemBinding
+import com.bralevia.matrubharti.databinding.BitesItemBinding
 import java.util.Objects
 
 class BitesVideoViewHolder(

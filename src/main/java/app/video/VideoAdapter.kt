@@ -32,7 +32,7 @@ import com.bralevia.matrubharti.bites.swipeableVideosV2.BitesSwappableVideosActi
 import com.bralevia.matrubharti.common.UserPrefs
 import com.bralevia.matrubharti.ws.ApiFactory
 import app.base.ResourceIds
-import app.databinding.BitesItemBinding
+import com.bralevia.matrubharti.databinding.BitesItemBinding
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

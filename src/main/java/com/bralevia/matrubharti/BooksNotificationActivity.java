@@ -436,7 +436,7 @@ public class BooksNotificationActivity extends BaseActivity {
                 // Both the success and the failure path of the response stop the loader and the
                 // refresh spinner.
                 swipeRefresh.setEnabled(true);
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 if (response.isSuccessful()) {
@@ -643,7 +643,7 @@ public class BooksNotificationActivity extends BaseActivity {
         if (Utils.isNetworkAvailable(this)) {
             // Paging stops once offset reaches the server's total, for example 26 held rows out of
             // a total of 26, and stops while the condition on swipeRefresh holds.
-            if (totalCount != 0 && offset < totalCount && !swipeRefresh.h()) {
+            if (totalCount != 0 && offset < totalCount && !swipeRefresh.isRefreshing()) {
                 // A null entry is appended as the in-list progress row, and the next response
                 // removes it again as the last element.
                 notifications.add(null);

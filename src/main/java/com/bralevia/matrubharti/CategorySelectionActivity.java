@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.j.x;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -231,7 +231,7 @@ public class CategorySelectionActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             setTitle(R.string.title_activity_category_selection);
-            x.x0(toolbar, 10.0F);
+            ViewCompat.setElevation(toolbar, 10.0F);
         }
 
         Typeface typeface = FontHelper.getTypeface(this);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.j.x;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -65,7 +65,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnC
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
-            x.x0(toolbar, 10.0F);
+            ViewCompat.setElevation(toolbar, 10.0F);
             setTitle(getString(R.string.title_crop_profile));
         }
 

@@ -108,7 +108,7 @@ class FeedbackActivity : BaseActivity() {
         val pagerAdapter = TabPagerAdapter(supportFragmentManager,
                 tabCount)
         findViewById<ViewPager>(ResourceIds.viewPager).setAdapter(pagerAdapter)
-        findViewById<ViewPager>(ResourceIds.viewPager).c(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(ResourceIds.tabLayout)))
+        findViewById<ViewPager>(ResourceIds.viewPager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(ResourceIds.tabLayout)))
         findViewById<TabLayout>(ResourceIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 findViewById<ViewPager>(ResourceIds.viewPager).setCurrentItem(tab.position)

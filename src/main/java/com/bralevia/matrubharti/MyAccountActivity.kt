@@ -85,7 +85,7 @@ import data.ContestPrefs
 import app.format.LoginCache
 import app.format.NumberFormatter
 
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import okhttp3.ResponseBody
 
@@ -1019,7 +1019,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
             )
         }
         // Registered here and unregistered in onDestroy, matching the activity's lifetime.
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(feedbackReceiver, IntentFilter("feedbackRead"))
     }
 
@@ -1033,7 +1033,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
         GoogleAnalytics.getInstance(this).dispatchLocalHits()
         try {
             if (feedbackReceiver != null) {
-                LocalBroadcastHelper.getInstance(this)
+                LocalBroadcastManager.getInstance(this)
                     .unregisterReceiver(feedbackReceiver)
             }
         } catch (ex: Exception) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevia.matrubharti.common.DateUtils;
@@ -63,7 +63,7 @@ public class Tutorial_Activity extends BaseActivity {
         pager.setCurrentItem(currentPage);
         updateIndicators(currentPage);
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -114,7 +114,7 @@ public class Tutorial_Activity extends BaseActivity {
                 // Stored as the string "false", not a boolean.
                 DateUtils.savePreference(this, "user_first_time", "false");
             } else {
-                pager.N(currentPage, true);
+                pager.setCurrentItem(currentPage, true);
             }
     }
 
@@ -131,7 +131,7 @@ public class Tutorial_Activity extends BaseActivity {
     /**
      * A pager adapter that represents TutorialPageFragment objects, in sequence.
      */
-    static class SectionsPagerAdapter extends s {
+    static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter(FragmentManager fm) {
             super(fm);

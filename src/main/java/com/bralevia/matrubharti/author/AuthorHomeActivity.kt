@@ -467,11 +467,11 @@ class AuthorHomeActivity : BaseActivity(), View.OnClickListener {
         // The leading spaces in each label are part of the text and shift how it is placed under
         // its step.
         val label = arrayOf("    0", "    500", "    1k", "   5k")
-        findViewById<StepsView>(ResourceIds.progresssView).h(label)
-            .e(ContextCompat.getColor(this@AuthorHomeActivity, R.color.color_series_second))
-            .i(ContextCompat.getColor(this@AuthorHomeActivity, R.color.colorPrimaryWallet))
-            .g(ContextCompat.getColor(this@AuthorHomeActivity, R.color.material_grey_800))
-            .c()
+        findViewById<StepsView>(ResourceIds.progresssView).setLabels(label)
+            .setBarColorIndicator(ContextCompat.getColor(this@AuthorHomeActivity, R.color.color_series_second))
+            .setProgressColorIndicator(ContextCompat.getColor(this@AuthorHomeActivity, R.color.colorPrimaryWallet))
+            .setLabelColorIndicator(ContextCompat.getColor(this@AuthorHomeActivity, R.color.material_grey_800))
+            .drawView()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

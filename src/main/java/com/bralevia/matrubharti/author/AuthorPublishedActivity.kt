@@ -66,8 +66,8 @@ class AuthorPublishedActivity : BaseActivity() {
                 // The tab layout is disabled while the fragment is swapped and enabled again
                 // afterwards.
                 findViewById<TabLayout>(ResourceIds.tabLayout).isEnabled = false
-                // The fragment is replaced only when L0() returns false.
-                if (!fragmentManager!!.L0()) {
+                // The fragment is replaced only when isStateSaved() returns false.
+                if (!fragmentManager!!.isStateSaved()) {
                     // Any position other than 0 or 1 leaves the current fragment in place.
                     if (tab.position == 0) {
                         replaceFragment(AuthorStoriesFragment())
@@ -96,9 +96,9 @@ class AuthorPublishedActivity : BaseActivity() {
     }
 
     private fun replaceFragment(fragment: Fragment) {
-        fragmentManager!!.m()
-            .r(R.id.frContainer, fragment)
-            .h()
+        fragmentManager!!.beginTransaction()
+            .replace(R.id.frContainer, fragment)
+            .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -241,14 +241,14 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
     private void switchFragment(Fragment fromFragment, Fragment toFragment) {
         // Fragments already added are hidden and shown rather than replaced, so their state
         // survives tab switches. A new one is added into frame_container.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (toFragment.isAdded())
-            transaction.o(fromFragment).w(toFragment);
+            transaction.hide(fromFragment).show(toFragment);
         else
-            transaction.b(R.id.frame_container, toFragment);
+            transaction.add(R.id.frame_container, toFragment);
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.v(4097);
-        transaction.h();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**

@@ -55,7 +55,7 @@ import app.format.AppPrefs
 import app.screen.ProgressDialogHolder
 import adapters.CommentsAdapter
 import adapters.StickerAdapter
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -381,7 +381,7 @@ class BitesCommentActivity : BaseActivity() {
             loadComments(loadedCount, limit, false)
             // Other screens listening for epostUpdate adjust their comment count; action 103 with
             // subAction add or remove marks a comment change.
-            LocalBroadcastHelper.getInstance(baseContext)
+            LocalBroadcastManager.getInstance(baseContext)
                 .sendBroadcast(
                     Intent("epostUpdate")
                         .putExtra("EPOST_ID", postList!!.postId)
@@ -783,7 +783,7 @@ class BitesCommentActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call<CallbackFbCategories>, response: Response<CallbackFbCategories>) {
-                        LocalBroadcastHelper.getInstance(baseContext)
+                        LocalBroadcastManager.getInstance(baseContext)
                             .sendBroadcast(
                                 Intent("epostUpdate").putExtra("EPOST_ID", postList!!.postId)
                                     .putExtra("action", 103)

@@ -97,7 +97,7 @@ public class BitesContestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showFragment(Fragment fragment) {
-        fragmentManager.m().r(R.id.container, fragment).h();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     /**

@@ -100,10 +100,10 @@ class AuthorHomeActivity : BaseActivity(), View.OnClickListener {
         // label's text position.
         val labels = arrayOf("    0", "    500", "    1k", "   5k")
 
-        findViewById<StepsView>(R.id.stepsView).setLabels(labels).e(ContextCompat.getColor(this, R.color.color_series_second))
-                .i(ContextCompat.getColor(this, R.color.colorPrimaryWallet))
-                .g(ContextCompat.getColor(this, R.color.material_grey_800))
-                .c()
+        findViewById<StepsView>(R.id.stepsView).setLabels(labels).setBarColorIndicator(ContextCompat.getColor(this, R.color.color_series_second))
+                .setProgressColorIndicator(ContextCompat.getColor(this, R.color.colorPrimaryWallet))
+                .setLabelColorIndicator(ContextCompat.getColor(this, R.color.material_grey_800))
+                .drawView()
     }
 
     private class AdVisibilityListener(private val view: AdView) : AdListener() {
@@ -122,7 +122,7 @@ class AuthorHomeActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setupTestimonialPager(list: ArrayList<User>) {
         val autoViewPager = findViewById<AutoViewPager>(R.id.autoViewPager)
-        autoViewPager.Q(false, PagerTransformer(baseContext))
+        autoViewPager.setPageTransformer(false, PagerTransformer(baseContext))
         autoViewPager.setAdapter(TestimonialPagerAdapter(this@AuthorHomeActivity, list))
         autoViewPager.setClipToPadding(false)
         // dpToPx converts to pixels for the current density. For example, 24dp becomes 72px at

@@ -35,7 +35,7 @@ public class DraftBookActivity extends BaseActivity {
 
     private void showFragment(Fragment fragment){
         // Each call replaces whatever fragment is in frContainer.
-        fragmentManager.m().s(R.id.frContainer, fragment).i();
+        fragmentManager.beginTransaction().replace(R.id.frContainer, fragment).commit();
     }
 
     private void setupToolbar() {

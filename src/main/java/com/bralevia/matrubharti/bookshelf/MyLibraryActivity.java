@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -387,7 +387,7 @@ public class MyLibraryActivity extends BaseActivity {
   /**
    * Adapter to service Pages or Fragments for the ViewPager
    */
-  private static class TabPagerAdapter extends s_2 {
+  private static class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles are filled together by addFragment, so the same index always refers to

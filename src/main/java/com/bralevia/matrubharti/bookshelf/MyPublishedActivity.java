@@ -42,7 +42,7 @@ public class MyPublishedActivity extends BaseActivity {
      * Replaces the fragment currently in frContainer with the given one.
      */
     private void showFragment(final Fragment fragment){
-        fragmentManager.m().s(R.id.frContainer, fragment).i();
+        fragmentManager.beginTransaction().replace(R.id.frContainer, fragment).commit();
     }
 
     private void setupToolbar() {

@@ -41,7 +41,7 @@ public class CustomItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean f(RecyclerView.ViewHolder holder) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
         return true;
     }
 
@@ -52,14 +52,14 @@ public class CustomItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder viewHolder) {
-        super.j(viewHolder);
+    public void endAnimation(RecyclerView.ViewHolder viewHolder) {
+        super.endAnimation(viewHolder);
         cancelAnimations(viewHolder);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void endAnimations() {
+        super.endAnimations();
         for (AnimatorSet set : addAnimators.values()) {
             set.cancel();
         }
@@ -70,15 +70,15 @@ public class CustomItemAnimator extends DefaultItemAnimator {
      */
     private int lastAnimatedPosition = -2;
     @Override
-    public boolean w(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
 
-        // Only view types 1 to 4 can slide in; every other holder goes straight to A.
+        // Only view types 1 to 4 can slide in; every other holder goes straight to dispatchAddFinished.
         if (holder.getItemViewType() ==  1 || holder.getItemViewType() ==  2 || holder.getItemViewType() ==  3 || holder.getItemViewType() ==  4){
 
         int position = holder.getLayoutPosition();
         if (position > lastAnimatedPosition) {
             lastAnimatedPosition++;
-            // A holder of those types that is not a BookViewHolder is only logged, and A is not
+            // A holder of those types that is not a BookViewHolder is only logged, and dispatchAddFinished is not
             // called for it.
             if (holder instanceof BookListAdapter2.BookViewHolder)
                 slideIn((BookListAdapter2.BookViewHolder) holder);
@@ -87,11 +87,11 @@ public class CustomItemAnimator extends DefaultItemAnimator {
 
             return false;
         }}
-        A(holder);
+        dispatchAddFinished(holder);
         return false;
     }
     private void slideIn(final BookListAdapter2.BookViewHolder holder) {
-        // Starts one screen height below and slides to 0 over 700 ms; A is called when the slide
+        // Starts one screen height below and slides to 0 over 700 ms; dispatchAddFinished is called when the slide
         // ends.
         int h = Utils.getScreenHeight(holder.itemView.getContext());
         holder.itemView.setTranslationY(h);
@@ -102,7 +102,7 @@ public class CustomItemAnimator extends DefaultItemAnimator {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        A(holder);
+                        dispatchAddFinished(holder);
                     }
                 })
                 .start();

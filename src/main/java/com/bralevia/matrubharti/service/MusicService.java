@@ -70,7 +70,7 @@ public class MusicService extends MediaBrowserServiceCompat {
 
     private void publishState(PlaybackStateCompat state, MediaNotifier notifier) {
         session.setPlaybackState(state);
-        notifier.updateNotification(playback.getCurrentMetadata(), state, this.c());
+        notifier.updateNotification(playback.getCurrentMetadata(), state, this.getSessionToken());
     }
 
     /**

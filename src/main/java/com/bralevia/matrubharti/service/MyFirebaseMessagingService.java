@@ -626,7 +626,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 FeedbackChatModel feedbackChatModel = (FeedbackChatModel) new Gson().fromJson(data, FeedbackChatModel.class);
                                 Intent broadCast = new Intent("Support");
                                 broadCast.putExtra("feedbackChatModel", feedbackChatModel);
-                                k1.a_2.b(this).d(broadCast);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(broadCast);
                             }
                             else {
                                 // Only replies that have a ticket_id get a tap target that opens
@@ -671,7 +671,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     i.putExtra("PHOTO_LINK", inboxChatPayload.user_photo);
                     i.putExtra("msg_file_name", inboxChatPayload.msg_file_name);
                     i.putExtra("action", 104);
-                    k1.a_2.b(this).d(i);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 } else {
                     Intent intent = new Intent(this, HomeActivity.class);
                     intent.putExtra("extraRedirectTo", messageData);

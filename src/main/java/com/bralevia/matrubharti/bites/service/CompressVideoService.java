@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -152,7 +152,7 @@ public class CompressVideoService extends IntentService {
                         intent.putExtra("wordID", model.getWord_id());
                         intent.putExtra("isUploading", true);
                         intent.putExtra("uploadingProgress", progress);
-                        LocalBroadcastHelper.getInstance(getApplicationContext())
+                        LocalBroadcastManager.getInstance(getApplicationContext())
                                 .sendBroadcast(intent);
                     } else {
                         // Cancels the stored call, but the request actually in flight is the clone
@@ -195,7 +195,7 @@ public class CompressVideoService extends IntentService {
                     intent.putExtra("actionID", model.getActionID());
                     intent.putExtra("wordID", model.getWord_id());
                     intent.putExtra("isUploadFailed", true);
-                    LocalBroadcastHelper.getInstance(getApplicationContext())
+                    LocalBroadcastManager.getInstance(getApplicationContext())
                             .sendBroadcast(intent);
 
                     // A failed upload is still dropped from the queue, so it is not retried from
@@ -212,7 +212,7 @@ public class CompressVideoService extends IntentService {
                         intent.putExtra("actionID", model.getActionID());
                         intent.putExtra("wordID", model.getWord_id());
                         intent.putExtra("isUploadSuccess", true);
-                        LocalBroadcastHelper.getInstance(getApplicationContext())
+                        LocalBroadcastManager.getInstance(getApplicationContext())
                                 .sendBroadcast(intent);
 
                         removeFromQueue(model);

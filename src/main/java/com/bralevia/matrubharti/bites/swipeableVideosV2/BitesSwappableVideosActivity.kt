@@ -27,8 +27,8 @@ import com.bralevia.matrubharti.ws.request.RequestVideoList
 import app.format.CacheHelper
 import app.screen.BitesActions
 import app.video.VideoAdapter
-import databinding.ActivityBitesReelsBinding
-import broadcast.LocalBroadcastHelper
+import com.bralevia.matrubharti.databinding.ActivityBitesReelsBinding
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -254,9 +254,9 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
         // while postList still holds cached data.
         loadInitialVideos()
         // Register broadcast receiver
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(epostReceiver, IntentFilter("epostUpdate"))
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(followReceiver, IntentFilter("followUpdate"))
     }
 
@@ -396,11 +396,11 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
         // Unregister broadcast receivers
         try {
             if (epostReceiver != null) {
-                LocalBroadcastHelper.getInstance(this)
+                LocalBroadcastManager.getInstance(this)
                     .unregisterReceiver(epostReceiver)
             }
             if (followReceiver != null) {
-                LocalBroadcastHelper.getInstance(this)
+                LocalBroadcastManager.getInstance(this)
                     .unregisterReceiver(followReceiver)
             }
         } catch (e: Exception) {
