@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -185,10 +184,9 @@ class VideoAdapter(private val context: Context,
         // Built before buildMediaSourceIfAllowed, whose factories read this lateinit field.
         dataSourceFactory = application.buildDataSourceFactory()
 
-        val mediaSource: MediaSource = ExtractorMediaSource(
-            Uri.parse(sourceUrl),
+        val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
             CacheDataSourceFactory2(context,  (100 * 1024 * 1024).toLong(),   (5 * 1024 * 1024).toLong()),
-            DefaultExtractorsFactory(), null, null)
+            DefaultExtractorsFactory()).createMediaSource(Uri.parse(sourceUrl))
 
         val playerView = playerViews[position]
         val player: SimpleExoPlayer = BitesSwappableVideosActivity.Companion.mStoredPlayers[position] as SimpleExoPlayer

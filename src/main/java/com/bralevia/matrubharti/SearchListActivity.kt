@@ -42,7 +42,6 @@ import com.bralevia.matrubharti.objects.SearchTrendingModel
 import com.bralevia.matrubharti.ws.ApiFactory
 import com.bralevia.matrubharti.ws.MatrubhartiAPI
 import com.bralevia.matrubharti.ws.request.ReqSearchHome
-import e8.g_2
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -322,7 +321,7 @@ class SearchListActivity : BaseActivity(), SearchSuggestionFragment.SearchAction
             }
 
             override fun afterTextChanged(s: Editable) {
-                if (g_2.G(s.toString(), "https://", false, 2, null)) {
+                if (s.toString().startsWith("https://")) {
                     findViewById<MyEditText>(ResourceIds.editSearch).setText("")
                 }
 

@@ -50,7 +50,6 @@ import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.p_2;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -296,7 +295,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                     new DefaultTrackSelector.ParametersBuilder(/* context= */ this);
             // A fresh tunneling audio session id is generated only on the first creation. After
             // recreation the saved parameters are reused.
-            builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(this));
+            builder.setTunnelingEnabled(true);
             trackSelectorParameters = builder.build();
             resetPlaybackPosition();
         }
@@ -1174,7 +1173,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
 
     private MediaSource createMediaSourceFromPath(String videoPath, boolean isLocal) {
         MediaSource mediaSource;
-        DrmSessionManager drmSessionManager = p_2.c();
+        DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
 
         if (isLocal) {
             // Handle local file path

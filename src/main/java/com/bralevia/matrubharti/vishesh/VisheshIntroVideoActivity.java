@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.p_2;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -100,7 +99,7 @@ public class VisheshIntroVideoActivity extends BaseActivity implements View.OnCl
 
     private MediaSource createMediaSourceForShow(ShowModel show) {
 
-        DrmSessionManager drmSessionManager = p_2.c();
+        DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
 
         // Prefer a downloaded copy of the trailer when it exists
         if (show.getLocalPath() != null && show.getLocalPath().length() > 0 && new File(show.getLocalPath()).exists()) {
@@ -257,7 +256,7 @@ public class VisheshIntroVideoActivity extends BaseActivity implements View.OnCl
             DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(/* context= */ this);
             // Requests a tunneling session id so the selector can use audio/video tunneling when
             // the device supports it.
-            builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(/* context= */ this));
+            builder.setTunnelingEnabled(true);
             trackSelectorParameters = builder.build();
 
             resetPlaybackState();

@@ -39,7 +39,6 @@ import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.p_2;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -357,7 +356,7 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
         }
 
         private MediaSource createMediaSourceFromUrl(String url) {
-            DrmSessionManager drmSessionManager = p_2.c();
+            DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
             // The extension is the text after the last dot. If the URL has no dot, lastIndexOf
             // returns -1, so the whole URL is used. Example: "x/clip.m3u8" gives "m3u8", which is
             // inferred as HLS.
