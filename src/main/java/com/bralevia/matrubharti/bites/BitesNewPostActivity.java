@@ -50,7 +50,6 @@ import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.p_2;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -103,7 +102,7 @@ import app.format.CacheHelper;
 import app.media.ui.ImagePicker;
 import adapters.CategoryBottomSheet;
 
-import l3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -296,7 +295,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                     new DefaultTrackSelector.ParametersBuilder(/* context= */ this);
             // A fresh tunneling audio session id is generated only on the first creation. After
             // recreation the saved parameters are reused.
-            builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(this));
+            builder.setTunnelingEnabled(true);
             trackSelectorParameters = builder.build();
             resetPlaybackPosition();
         }
@@ -398,8 +397,8 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
 
             Glide.with(getBaseContext())
                     .load(sharedImagePath)  // Load the URL (or file path)
-                    .a(f_2.v0(R.drawable.ic_placeholder_square)
-                            .k(R.drawable.ic_placeholder_square))
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_square)
+                            .error(R.drawable.ic_placeholder_square))
                     .into(imageView);
         } else if (getIntent().hasExtra("isVideo") && getIntent().getBooleanExtra("isVideo", false)) {
 
@@ -441,7 +440,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                         playerView.setVisibility(View.GONE);
 
                         Glide.with(this)
-                                .b(ImageOptions.DEFAULT_OPTIONS)
+                                .applyDefaultRequestOptions(ImageOptions.DEFAULT_OPTIONS)
                                 .load(editingPost.getPostImages().get(0).getFile_path()) // Image URL
                                 .into(imageView);  // Set image into the ImageView
                     }
@@ -1174,7 +1173,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
 
     private MediaSource createMediaSourceFromPath(String videoPath, boolean isLocal) {
         MediaSource mediaSource;
-        DrmSessionManager drmSessionManager = p_2.c();
+        DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
 
         if (isLocal) {
             // Handle local file path
