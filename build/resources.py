@@ -35,7 +35,7 @@ def unpack(aar, classes_dir):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for entry in z.namelist():
-                    if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                    if entry.endswith('.class') and not entry.startswith('META-INF/') or entry.endswith('.kotlin_module'):
                         z.extract(entry, classes_dir)
     return out
 
