@@ -993,8 +993,8 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
             bindUser(user!!)
         }
         // apply cached author info
-        if (profileCache!!.getLogin() != null) applyAuthorInfo(
-            profileCache!!.getLogin()!!
+        if (profileCache!!.login != null) applyAuthorInfo(
+            profileCache!!.login!!
         )
         findViewById<AppCompatTextView>(R.id.tvVersion).text =
             getString(R.string.settings_app_version, Utils.getVersionName())
