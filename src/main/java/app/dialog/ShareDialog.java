@@ -49,7 +49,7 @@ public class ShareDialog extends BottomSheetDialogFragment {
         ShareAdapter adapter = new ShareAdapter(resInfo, getActivity());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnAppClickListener((packageName, className) -> dismissAndShare(packageName, className));
+        adapter.setShareListener((packageName, className) -> dismissAndShare(packageName, className));
         return view;
     }
 

@@ -74,7 +74,7 @@ class ProfileNewActivity : BaseActivity() {
             eBookApi.blockUser(
                 user,
                 "YOUR_API_KEY",
-                loginUtil!!.userLocaleWithEN
+                loginUtil!!.effectiveLocale
             ).enqueue(object : Callback<CallbackUserProfile?> {
                 override fun onFailure(call: Call<CallbackUserProfile?>, t: Throwable) {
                     t.printStackTrace()
@@ -126,7 +126,7 @@ class ProfileNewActivity : BaseActivity() {
             ebookId,
             chapterId,
             "YOUR_API_KEY",
-            loginUtil!!.userLocaleWithEN
+            loginUtil!!.effectiveLocale
         )
         check.enqueue(object : Callback<CallbackEbookNotification?> {
             override fun onFailure(call: Call<CallbackEbookNotification?>, t: Throwable) {
@@ -157,7 +157,7 @@ class ProfileNewActivity : BaseActivity() {
            userId,
             "android",
             "YOUR_API_KEY",
-            loginUtil!!.userLocaleWithEN
+            loginUtil!!.effectiveLocale
         )
         follow.enqueue(ProfileFollowCallback())
 
@@ -215,9 +215,9 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(applicationContext)) {
                     val eBookApi = ApiFactory.createBitesApi()
                     val call = eBookApi.getPostByUsersInOther(
-                        loginUtil!!.userId, loginUtil!!.languages,
+                        loginUtil!!.userId, loginUtil!!.lang,
                         userId, start, limit,
-                        "android", "YOUR_API_KEY", loginUtil!!.userLocaleWithEN
+                        "android", "YOUR_API_KEY", loginUtil!!.effectiveLocale
                     )
                     call.enqueue(object : Callback<CallbackListOfPost?> {
                         override fun onFailure(call: Call<CallbackListOfPost?>, t: Throwable) {

@@ -1059,9 +1059,9 @@ class BitesPostListActivity : BaseActivity() {
         val requestCallback = if (hashtag!!.trim { it <= ' ' }
                 .isEmpty()) {
             mbEBiteAPI.getListPostByCategory(
-                loginUtil.userId, loginUtil.languages,
+                loginUtil.userId, loginUtil.lang,
                 catId, start, 10, "android",
-                "YOUR_APP_API_KEY", loginUtil.userLocaleWithEN
+                "YOUR_APP_API_KEY", loginUtil.effectiveLocale
             )
         } else {
             // The hashtag endpoint takes a JSON body, unlike the category endpoint, which takes
@@ -1070,7 +1070,7 @@ class BitesPostListActivity : BaseActivity() {
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("login_user_id", loginUtil.userId)
-                jsonObject.put("languages", loginUtil.languages)
+                jsonObject.put("languages", loginUtil.lang)
                 jsonObject.put("hashTag", hashtag)
                 jsonObject.put("start", start)
                 jsonObject.put("limit", 10)
@@ -1080,7 +1080,7 @@ class BitesPostListActivity : BaseActivity() {
             }
             val secureData = jsonObject.toString()
             val body: RequestBody = secureData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-            mbEBiteAPI.getListPostByHashtag(body, "YOUR_APP_API_KEY", loginUtil.userLocaleWithEN)
+            mbEBiteAPI.getListPostByHashtag(body, "YOUR_APP_API_KEY", loginUtil.effectiveLocale)
         }
         requestCallback.enqueue(object : Callback<CallbackListOfPost?> {
             override fun onResponse(call: Call<CallbackListOfPost?>, response: Response<CallbackListOfPost?>) {
@@ -1175,8 +1175,8 @@ class BitesPostListActivity : BaseActivity() {
     private fun loadCategoryPage(i: Int, startIndex: Int, loadedCount: Int) {
         val elifeAPI = ApiFactory.createMatrubhartiApi()
         elifeAPI.getDashboardCategoryList(
-            RequestDashboard(loginUtil!!.userId, loginUtil!!.languages, 0, i, startIndex, "story", loadedCount, 10),
-            "YOUR_APP_API_KEY", loginUtil!!.userLocaleWithEN
+            RequestDashboard(loginUtil!!.userId, loginUtil!!.lang, 0, i, startIndex, "story", loadedCount, 10),
+            "YOUR_APP_API_KEY", loginUtil!!.effectiveLocale
         ).enqueue(object : Callback<CallbackCategoryList?> {
 
             override fun onResponse(
@@ -1244,7 +1244,7 @@ class BitesPostListActivity : BaseActivity() {
         val loginUtil = UserPrefs(baseContext)
         val requestCallback = elifeAPI.getPostByUsersInOther(
             loginUtil.userId,
-            loginUtil.languages, contentId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.userLocaleWithEN
+            loginUtil.lang, contentId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.effectiveLocale
         )
         requestCallback.enqueue(object : Callback<CallbackListOfPost?> {
             override fun onResponse(call: Call<CallbackListOfPost?>, response: Response<CallbackListOfPost?>) {
@@ -1331,7 +1331,7 @@ class BitesPostListActivity : BaseActivity() {
         if (start == 0) progressDialog!!.show()
         val loginUtil = UserPrefs(baseContext)
         val elifeAPI = ApiFactory.createBitesApi()
-        val requestCallback = elifeAPI.getListOfLikeList(loginUtil.userId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.userLocaleWithEN)
+        val requestCallback = elifeAPI.getListOfLikeList(loginUtil.userId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.effectiveLocale)
         requestCallback.enqueue(object : Callback<CallbackListOfPost?> {
             override fun onResponse(call: Call<CallbackListOfPost?>, response: Response<CallbackListOfPost?>) {
                 if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
@@ -1375,12 +1375,12 @@ class BitesPostListActivity : BaseActivity() {
         val elifeAPI = ApiFactory.createBitesApi()
         val requestCallback = elifeAPI.getSavedList(
             loginUtil.userId,
-            loginUtil.languages,
+            loginUtil.lang,
             start,
             10,
             "android",
             "YOUR_APP_API_KEY",
-            loginUtil.userLocaleWithEN
+            loginUtil.effectiveLocale
         )
         requestCallback.enqueue(object : Callback<CallbackListOfPost?> {
             override fun onResponse(call: Call<CallbackListOfPost?>, response: Response<CallbackListOfPost?>) {

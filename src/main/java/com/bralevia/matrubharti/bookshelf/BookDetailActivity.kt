@@ -353,7 +353,7 @@ class BookDetailActivity : BaseActivity() {
             "story",
             userPrefs!!.isFreeContent,
             "YOUR_API_KEY",
-            userPrefs!!.userLanguage
+            userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackBookDetail> {
             override fun onFailure(call: Call<CallbackBookDetail>, t: Throwable) {
@@ -515,7 +515,7 @@ class BookDetailActivity : BaseActivity() {
         val apiManager = ApiFactory.createMatrubhartiApi()
         val call = apiManager.bookDelete(
             userId, "" + book!!.id, "android",
-            "YOUR_API_KEY", userPrefs!!.userLanguage
+            "YOUR_API_KEY", userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackSimple> {
             override fun onFailure(
@@ -760,7 +760,7 @@ class BookDetailActivity : BaseActivity() {
         val apiManager = ApiFactory.createMatrubhartiApi()
         val call = apiManager.favoriteUpdate(
             userId, selectOption, ebookId, "android",
-            "YOUR_API_KEY", userPrefs!!.userLanguage
+            "YOUR_API_KEY", userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackFavoriteUpdate> {
             override fun onFailure(call: Call<CallbackFavoriteUpdate>, t: Throwable) {
@@ -826,7 +826,7 @@ class BookDetailActivity : BaseActivity() {
             userId,
             notiID,
             "YOUR_API_KEY",
-            userPrefs!!.userLanguage
+            userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackEbookNotification> {
             override fun onFailure(call: Call<CallbackEbookNotification>, t: Throwable) {
@@ -930,7 +930,7 @@ class BookDetailActivity : BaseActivity() {
             "android",
             "0",
             "YOUR_API_KEY",
-            userPrefs!!.userLanguage
+            userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackRatingSubmit> {
             override fun onFailure(call: Call<CallbackRatingSubmit>, t: Throwable) {
@@ -1202,7 +1202,7 @@ class BookDetailActivity : BaseActivity() {
         val apiManager = ApiFactory.createMatrubhartiApi()
         val call = apiManager.getStoryContent(
             requestStoryContent,
-             "YOUR_API_KEY", userPrefs!!.userLanguage
+             "YOUR_API_KEY", userPrefs!!.lang
         )
         call.enqueue(object : Callback<CallbackStoryContent> {
             override fun onFailure(call: Call<CallbackStoryContent>, t: Throwable) {
@@ -1416,7 +1416,7 @@ class BookDetailActivity : BaseActivity() {
                     .applyDefaultRequestOptions(ImageOptions.userPlaceholderOptions).load(R.drawable.ic_placeholder_user_round)
                     .into(findViewById<AppCompatImageView>(R.id.ivAvatar))
             }
-            if (userPrefs!!.userLanguage.startsWith("en")) {
+            if (userPrefs!!.lang.startsWith("en")) {
                 findViewById<AppCompatTextView>(R.id.tvStoriesBy).text =
                     String.format("%s %s", getString(R.string.stories_by), book.author)
             } else {
