@@ -1,0 +1,15 @@
+package com.bralevia.matrubharti.ws.request
+
+/**
+ * A story's title and text saved as a draft of its series / book.
+ */
+data class RequestSaveStory(
+    var user_id: Long,
+    var title: String,
+    var content: String,
+    var author_id: Long,
+    var content_id: String?,
+    var series_id: String?,
+    var ebook_id: String?,
+    var device_type: String = "android",
+)
