@@ -614,8 +614,8 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            postUiHelper.updateCountViews(commentsCount, viewsCount, sharesCount, bulletLeft, bulletRight, bean.getTotalComment(), bean.getTotalViews(), bean.getTotalShare());
-            postUiHelper.loadUserPhoto(context, commentUserPhoto);
+            postUiHelper.updateBadges(commentsCount, viewsCount, sharesCount, bulletLeft, bulletRight, bean.getTotalComment(), bean.getTotalViews(), bean.getTotalShare());
+            postUiHelper.loadUserAvatar(context, commentUserPhoto);
 
             // The listener is removed before setChecked so restoring a recycled row's state does
             // not count as a user like.
@@ -633,7 +633,7 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
                         commentLayout.setLayoutAnimation(animation);
 
                         commentLayout.setVisibility(View.VISIBLE);
-                        postUiHelper.loadUserPhoto(context, commentUserPhoto);
+                        postUiHelper.loadUserAvatar(context, commentUserPhoto);
 
                         bean.setSldVisibleCV(isChecked);
                     }

@@ -713,8 +713,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
             // The helper may override the visibility and text of the count views and bullets set
             // above, so it must run after them.
-            postStats.updateCounters(commentsCountView, viewsCountView, sharesCountView, bulletView, bulletView2, post.getTotalComment(), post.getTotalViews(), post.getTotalShare());
-            postStats.loadUserPhoto(context, commentUserPhoto);
+            postStats.updateBadges(commentsCountView, viewsCountView, sharesCountView, bulletView, bulletView2, post.getTotalComment(), post.getTotalViews(), post.getTotalShare());
+            postStats.loadUserAvatar(context, commentUserPhoto);
 
             // The listener is removed before setChecked. Otherwise restoring a recycled row's
             // state would fire a like toggle.
@@ -729,7 +729,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                         commentLayout.setLayoutAnimation(scale_down_controller);
                         commentLayout.setVisibility(View.VISIBLE);
 
-                        postStats.loadUserPhoto(context, commentUserPhoto);
+                        postStats.loadUserAvatar(context, commentUserPhoto);
 
                         // Only a check (a new like) opens the comment area and saves that on the
                         // post, so it stays open when the row is bound again. Unchecking does not

@@ -150,7 +150,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
 			holder.authorName.setText(String.format("%s", inboxes.get(position).getUser_name()));
 			if (inboxes.get(position).getUser_is_verified() == 1) {
-				badgeHelper.setVerifiedBadge(holder.authorName);
+				badgeHelper.addVerifiedBadge(holder.authorName);
 			}
 
 			// A null, empty or "0" unread count hides the badge; any other string is shown as it

@@ -155,7 +155,7 @@ class NovelListAdapter(val context:Context,private val storyList: List<Published
                 }
                 // Converts a "yyyy-MM-dd HH:mm:ss" release time into the "dd - MMM - yyyy" display
                 // form.
-                dateTimeView.text = DateFormatUtils.formatDate(
+                dateTimeView.text = DateFormatUtils.convertDate(
                     story.getLast_released(),
                     "yyyy-MM-dd HH:mm:ss",
                     "dd - MMM - yyyy"

@@ -45,7 +45,7 @@ public class PeopleSearchAdapter extends RecyclerView.Adapter<PeopleSearchAdapte
     // The badge is only ever added, never removed, so a recycled row can keep it for an unverified
     // user.
     if(book.getUser_is_verified() == 1){
-      verifiedHelper.showVerifiedBadge(holder.nameText);
+      verifiedHelper.addVerifiedBadge(holder.nameText);
     }
     try {
       if (Utils.isFilled(book.getUserPhoto())) {

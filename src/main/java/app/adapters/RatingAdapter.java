@@ -96,7 +96,7 @@ public class RatingAdapter extends RecyclerView.Adapter {
 			raterName.setText(ratingObj.getUserName());
 
 			if (ratingObj.getUser_is_verified() == 1) {
-				badgeHelper.setVerifiedBadge(raterName);
+				badgeHelper.addVerifiedBadge(raterName);
 			}
 
 			// The title and description are joined as "title : description". The separator is only
@@ -192,7 +192,7 @@ public class RatingAdapter extends RecyclerView.Adapter {
 			raterName.setText(replyObj.getUser_name());
 
 			if (replyObj.getUser_is_verified() == 1) {
-				badgeHelper.setVerifiedBadge(raterName);
+				badgeHelper.addVerifiedBadge(raterName);
 			}
 			if (Utils.isFilled(replyObj.getReply_desc())) {
 				titleDesc.setText(Html.fromHtml(replyObj.getReply_desc().replaceAll("\n", "<br/>")));

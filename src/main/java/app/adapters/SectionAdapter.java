@@ -323,7 +323,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // verified author can still carry the badge for the next author.
                 if (author.getUser_is_verified() == 1) {
                     //Check if the user is verified and draw a "Verified" badge.
-                    verifiedBadgeHelper.applyVerifiedBadge(((AuthorHolder) holder).nameText);
+                    verifiedBadgeHelper.addVerifiedBadge(((AuthorHolder) holder).nameText);
                 }
 
                 if (Utils.isFilled(author.getUserPhoto())) {

@@ -266,7 +266,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements SectionA
             intent.putExtra("LIST_DATA", "FROM_COMMENT_LIST");
             ((Activity) context).startActivityForResult(intent, 111);
         } else {
-            connectivity.showErrorRes(R.string.msg_no_internet);
+            connectivity.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -302,7 +302,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements SectionA
             intent.putExtra(String.valueOf(true), false);
             ((Activity) context).startActivityForResult(intent, 111);
         } else {
-            connectivity.showErrorRes(R.string.msg_no_internet);
+            connectivity.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -318,7 +318,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements SectionA
             intent.putExtra("sort_by", 1);
             context.startActivity(intent);
         } else {
-            connectivity.showErrorRes(R.string.msg_no_internet);
+            connectivity.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -332,7 +332,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements SectionA
             intent.putExtra("sort_by", 6);
             context.startActivity(intent);
         } else {
-            connectivity.showErrorRes(R.string.msg_no_internet);
+            connectivity.showResMessage(R.string.msg_no_internet);
         }
     }
 

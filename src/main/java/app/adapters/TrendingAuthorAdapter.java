@@ -270,7 +270,7 @@ public class TrendingAuthorAdapter
                                     1
                     )
                     {
-                        helper.showVerifiedBadge(
+                        helper.addVerifiedBadge(
                                 authorViewHolder.titleView
                         );
                     }

@@ -72,11 +72,11 @@ public class BirthdatePromptBottomSheet extends BottomSheetDialogFragment implem
                     // Calendar.getInstance carries.
                     cal.set(year, month, day);
 
-                    // Month names follow the default locale, so DateFormatUtils.convert has to
+                    // Month names follow the default locale, so DateFormatUtils.convertDate has to
                     // read the same names back. For example, "05 Mar, 1990" becomes "1990-03-05".
                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
                     String oneWayDob = sdf.format(cal.getTime());
-                    String dob = DateFormatUtils.convert(oneWayDob, "dd MMM, yyyy", "yyyy-MM-dd");
+                    String dob = DateFormatUtils.convertDate(oneWayDob, "dd MMM, yyyy", "yyyy-MM-dd");
 
                     // Same payload shape as the gender sheet sends to the same endpoint, with
                     // blank name, gender and photo plus user_dob.

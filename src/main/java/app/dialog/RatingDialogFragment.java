@@ -186,7 +186,7 @@ public class RatingDialogFragment extends DialogFragment {
             jsonObject.put("rating", rating);
             jsonObject.put("device_type", "android");
             jsonObject.put("device_info", StringUtilsKt.getDeviceName());
-            jsonObject.put("app_info", appInfo.getAuthorId());
+            jsonObject.put("app_info", appInfo.getAppInfo());
 
         } catch (JSONException ex) {
             ex.printStackTrace();

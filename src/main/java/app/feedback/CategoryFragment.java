@@ -150,7 +150,7 @@ public class CategoryFragment extends Fragment {
      * The sort, carousel and count extras are fixed values.
      */
     private void openCategory(MyCategory category) {
-        if (networkHelper.isNetworkAvailable()) {
+        if (networkHelper.hasInternet()) {
             Intent intent = new Intent(getActivity(), BookListActivity.class);
             intent.putExtra("sort_by", 3);
             intent.putExtra("carosuel_id", 0);
@@ -160,7 +160,7 @@ public class CategoryFragment extends Fragment {
             intent.putExtra("extraBookList", new ArrayList<>());
             startActivity(intent);
         } else {
-            networkHelper.showMessage(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -182,20 +182,20 @@ public class CategoryFragment extends Fragment {
                 Log.e(tag, "REFRESH-2");
                 swipeRefresh.setRefreshing(true);
             } else {
-                if (networkHelper.isNetworkAvailable()) {
+                if (networkHelper.hasInternet()) {
                     requestCategories();
                 } else {
-                    networkHelper.showMessage(R.string.msg_no_internet);
+                    networkHelper.showResMessage(R.string.msg_no_internet);
                 }
 
                 Log.e(tag, "NOT REFRESHING-2");
             }
         }
         // This request runs for both a first load and a refresh.
-        if (networkHelper.isNetworkAvailable()) {
+        if (networkHelper.hasInternet()) {
             requestCategories();
         } else {
-            networkHelper.showMessage(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 

@@ -79,12 +79,12 @@ public class FavouriteBookFragment extends Fragment {
         // cleared and page one is requested from offset 0.
         if (books.size() > 0) {
             showBooks();
-        } else if (networkHelper.isNetworkAvailable()) {
+        } else if (networkHelper.hasInternet()) {
             if(books!=null && books.size()!=0)
                 books.clear();
             fetchBooks(0, pageSize);
         } else {
-            networkHelper.showNotice(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
 
         return view;
@@ -105,11 +105,11 @@ public class FavouriteBookFragment extends Fragment {
      * here because no callback would stop it.
      */
     private void reloadBooks() {
-        if (networkHelper.isNetworkAvailable()) {
+        if (networkHelper.hasInternet()) {
             fetchBooks(0, pageSize);
         } else {
             swipeRefresh.setRefreshing(false);
-            networkHelper.showMessage(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -245,7 +245,7 @@ public class FavouriteBookFragment extends Fragment {
 
                 @Override
                 public void onItemClick(eBook ebook, int position) {
-                    if (networkHelper.isNetworkAvailable()) {
+                    if (networkHelper.hasInternet()) {
                         Intent intent = new Intent(getActivity(), BookDetailActivity.class);
                         intent.putExtra("ebook_id", ebook.getId());
                         intent.putExtra("extraPosition", position);
@@ -256,7 +256,7 @@ public class FavouriteBookFragment extends Fragment {
                         intent.putExtra("sort_by", 10);
                         startActivity(intent);
                     } else {
-                        networkHelper.showMessage(R.string.msg_no_internet);
+                        networkHelper.showResMessage(R.string.msg_no_internet);
                     }
                 }
             });
@@ -287,10 +287,10 @@ public class FavouriteBookFragment extends Fragment {
             // With no network the footer is not removed here.
             books.add(null);
             adapter.notifyItemInserted(books.size() - 1);
-            if (networkHelper.isNetworkAvailable()) {
+            if (networkHelper.hasInternet()) {
                 fetchBooks(offset, pageSize);
             } else {
-                networkHelper.showMessage(R.string.msg_no_internet);
+                networkHelper.showResMessage(R.string.msg_no_internet);
             }
         }
     }

@@ -78,7 +78,7 @@ public class FavouriteCategoryFragment extends Fragment {
         // a passing message.
         if (categories.size() > 0) {
             showCategories();
-        } else if (networkHelper.isNetworkAvailable()) {
+        } else if (networkHelper.hasInternet()) {
             requestFavouriteCategories();
         } else {
             categoryList.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class FavouriteCategoryFragment extends Fragment {
      * with fixed sort and count extras.
      */
     private void openCategory(MyCategory category) {
-        if (networkHelper.isNetworkAvailable()) {
+        if (networkHelper.hasInternet()) {
             Intent intent = new Intent(getActivity(), BookListActivity.class);
             intent.putExtra("sort_by", 3);
             intent.putExtra("carosuel_id", 0);
@@ -197,7 +197,7 @@ public class FavouriteCategoryFragment extends Fragment {
             intent.putExtra("extraBookList", new ArrayList<>());
             startActivity(intent);
         } else {
-            networkHelper.showMessage(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -206,11 +206,11 @@ public class FavouriteCategoryFragment extends Fragment {
      * will stop it.
      */
     private void refreshCategories() {
-        if (networkHelper.isNetworkAvailable()) {
+        if (networkHelper.hasInternet()) {
             requestFavouriteCategories();
         } else {
             swipeRefresh.setRefreshing(false);
-            networkHelper.showMessage(R.string.msg_no_internet);
+            networkHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 

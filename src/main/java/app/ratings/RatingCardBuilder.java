@@ -163,14 +163,14 @@ public class RatingCardBuilder {
             AppCompatTextView tvName = customView.findViewById(R.id.tvRaterName);
             tvName.setText(raterName);
             if(styleType == 1)
-                nameFormatter.applyNameStyle(tvName);
+                nameFormatter.addVerifiedBadgeSmall(tvName);
 
             AppCompatRatingBar rbRatingBar = customView.findViewById(R.id.rbRatingBar);
             rbRatingBar.setRating(rating);
             AppCompatTextView tvRatingDate=customView.findViewById(R.id.ratingtvdate);
             // The date must arrive as "yyyy-MM-dd HH:mm:ss"; it is shown as "dd MMM, yyyy", so the
             // time part is dropped.
-            String dateTime=DateFormatUtils.convertDateFormat(date,"yyyy-MM-dd HH:mm:ss","dd MMM, yyyy");
+            String dateTime=DateFormatUtils.convertDate(date,"yyyy-MM-dd HH:mm:ss","dd MMM, yyyy");
 
             tvRatingDate.setText(dateTime);
 

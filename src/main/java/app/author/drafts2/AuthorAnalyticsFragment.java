@@ -524,7 +524,7 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
         // URL is the last card URL that loadAnalytics stored.
         ShareModel model = new ShareModel();
         model.setFileUrl(preferenceHelper.getAnalyticCardUrl());
-        model.setFileName(DateFormatUtils.currentDate() + ".jpg");
+        model.setFileName(DateFormatUtils.getTimestamp() + ".jpg");
         ShareHelper shareHelper = new ShareHelper(getActivity(), model);
 
         switch (v.getId()) {

@@ -137,7 +137,7 @@ public class CategorySelectionActivity extends BaseActivity {
                 if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                messenger.showMessage(R.string.msg_try_again);
+                messenger.showResMessage(R.string.msg_try_again);
                 t.printStackTrace();
             }
 
@@ -160,11 +160,11 @@ public class CategorySelectionActivity extends BaseActivity {
                             finish();
                         }
                     } else if (AppUtils.isNotEmpty(msg)) {
-                        messenger.showAlert(msg);
+                        messenger.showTextMessage(msg);
                     }
 
                 } else {
-                    messenger.showMessage(R.string.msg_try_again);
+                    messenger.showResMessage(R.string.msg_try_again);
                 }
             }
         });
@@ -326,7 +326,7 @@ public class CategorySelectionActivity extends BaseActivity {
                         messenger.showWarning(getString(R.string.msg_select_minimum_category, minSelection));
                     }
                 } else {
-                    messenger.showMessage(R.string.msg_no_internet);
+                    messenger.showResMessage(R.string.msg_no_internet);
                 }
                 return true;
         }

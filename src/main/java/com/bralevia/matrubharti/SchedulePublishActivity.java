@@ -434,7 +434,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
         Log.e(logTag,"before:"+schedule.getPublish_date());
         // Reads the field already stored on scheduleStory, which is the same object as schedule
         // when called from the Publish button.
-        String serverDate = DateFormatUtils.convertDateFormat(scheduleStory.getPublish_date(),"dd MMM, yyyy hh:mm a","yyyy-MM-dd HH:mm:ss");
+        String serverDate = DateFormatUtils.convertDate(scheduleStory.getPublish_date(),"dd MMM, yyyy hh:mm a","yyyy-MM-dd HH:mm:ss");
         schedule.setPublishDate(serverDate);
         Log.e(logTag,"after:"+schedule.getPublish_date());
         // Showing a dialog on a finishing activity would fail, so it is skipped then.

@@ -221,7 +221,7 @@ public class AddNewStoryActivity extends BaseActivity
                 loadStoryContent(requestStoryContent);
             }
         }else {
-            messageHelper.showError(R.string.msg_no_internet);
+            messageHelper.showResMessage(R.string.msg_no_internet);
         }
         descriptionEditor.setRichTextActionsView1(richTextActionsView1);
         descriptionEditor.setRichTextActionsView2(titleInput);
@@ -299,7 +299,7 @@ public class AddNewStoryActivity extends BaseActivity
                 {
                     loadingDialog.dismiss();
                 }
-                messageHelper.showError(R.string.msg_something_wrong);
+                messageHelper.showResMessage(R.string.msg_something_wrong);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class AddNewStoryActivity extends BaseActivity
                         }
                         else if (AppUtils.isNotEmpty(response.body().getMessage()))
                         {
-                            messageHelper.showAlert(response.body().getMessage());
+                            messageHelper.showTextMessage(response.body().getMessage());
                         }
                         else
                         {
@@ -338,7 +338,7 @@ public class AddNewStoryActivity extends BaseActivity
                     }
                     else
                     {
-                        messageHelper.showError(R.string.msg_something_wrong);
+                        messageHelper.showResMessage(R.string.msg_something_wrong);
                     }
                 }
                 catch (Exception e)
@@ -401,7 +401,7 @@ public class AddNewStoryActivity extends BaseActivity
                         }
                     }
                 }else {
-                    messageHelper.showError(R.string.msg_no_internet);
+                    messageHelper.showResMessage(R.string.msg_no_internet);
                 }
             }
         });
@@ -427,7 +427,7 @@ public class AddNewStoryActivity extends BaseActivity
                                 ebookId));
                     }
                 }else {
-                    messageHelper.showError(R.string.msg_no_internet);
+                    messageHelper.showResMessage(R.string.msg_no_internet);
                 }
             }
         });
@@ -475,7 +475,7 @@ public class AddNewStoryActivity extends BaseActivity
                                 ebookId));
                     }
                 }else {
-                    messageHelper.showError(R.string.msg_no_internet);
+                    messageHelper.showResMessage(R.string.msg_no_internet);
                 }
                 break;
         }
@@ -505,7 +505,7 @@ public class AddNewStoryActivity extends BaseActivity
                 {
                     loadingDialog.dismiss();
                 }
-                messageHelper.showError(R.string.msg_something_wrong);
+                messageHelper.showResMessage(R.string.msg_something_wrong);
             }
 
             @Override
@@ -548,7 +548,7 @@ public class AddNewStoryActivity extends BaseActivity
                                             new DraftStory(ebookId, storyContentId, seriesId, ebookTitle),
                                             response.body().getData().getStory_content_id(), seriesId, false);
                                 } else {
-                                    messageHelper.showMessage(response.body().getMessage());
+                                    messageHelper.showTextMessage(response.body().getMessage());
                                     storyContentId = response.body().getData().getStory_content_id();
                                     ebookId = response.body().getData().getEbook_id();
                                 }
@@ -556,7 +556,7 @@ public class AddNewStoryActivity extends BaseActivity
                         }
                         else if (AppUtils.isNotEmpty(response.body().getMessage()))
                         {
-                            messageHelper.showAlert(response.body().getMessage());
+                            messageHelper.showTextMessage(response.body().getMessage());
                         }
                         else
                         {
@@ -565,7 +565,7 @@ public class AddNewStoryActivity extends BaseActivity
                     }
                     else
                     {
-                        messageHelper.showError(R.string.msg_something_wrong);
+                        messageHelper.showResMessage(R.string.msg_something_wrong);
                     }
                 }
                 catch (Exception e)
@@ -603,7 +603,7 @@ public class AddNewStoryActivity extends BaseActivity
         }
         else
         {
-            messageHelper.showError(R.string.msg_no_internet);
+            messageHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -640,7 +640,7 @@ public class AddNewStoryActivity extends BaseActivity
         }
         else
         {
-            messageHelper.showError(R.string.msg_no_internet);
+            messageHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -665,7 +665,7 @@ public class AddNewStoryActivity extends BaseActivity
                 {
                     loadingDialog.dismiss();
                 }
-                messageHelper.showError(R.string.msg_something_wrong);
+                messageHelper.showResMessage(R.string.msg_something_wrong);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class AddNewStoryActivity extends BaseActivity
                         }
                         else if (AppUtils.isNotEmpty(response.body().getMessage()))
                         {
-                            messageHelper.showAlert(response.body().getMessage());
+                            messageHelper.showTextMessage(response.body().getMessage());
                         }
                         else
                         {
@@ -703,7 +703,7 @@ public class AddNewStoryActivity extends BaseActivity
                     }
                     else
                     {
-                        messageHelper.showError(R.string.msg_something_wrong);
+                        messageHelper.showResMessage(R.string.msg_something_wrong);
                     }
                 }
                 catch (Exception e)

@@ -116,13 +116,13 @@ public class AuthorNovelDetailActivity  extends BaseActivity implements SeriesCh
                             showSeriesList(seriesList);
                         } else {
                             if (AppUtils.isNotEmpty(response.body().getMessage())) {
-                                messageHelper.showMessage(response.body().getMessage());
+                                messageHelper.showTextMessage(response.body().getMessage());
                             } else {
-                                messageHelper.showWarning(R.string.msg_something_wrong);
+                                messageHelper.showResMessage(R.string.msg_something_wrong);
                             }
                         }
                     } else {
-                        messageHelper.showError(R.string.msg_something_wrong);
+                        messageHelper.showResMessage(R.string.msg_something_wrong);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,7 +141,7 @@ public class AuthorNovelDetailActivity  extends BaseActivity implements SeriesCh
                 if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                messageHelper.showError(R.string.msg_something_wrong);
+                messageHelper.showResMessage(R.string.msg_something_wrong);
             }
         });
     }
@@ -312,7 +312,7 @@ public class AuthorNovelDetailActivity  extends BaseActivity implements SeriesCh
                 loadSeriesDetail(publishedStory.getSeries_id());
             }
         } else {
-            messageHelper.showError(R.string.msg_no_internet);
+            messageHelper.showResMessage(R.string.msg_no_internet);
         }
 
     }
@@ -347,7 +347,7 @@ public class AuthorNovelDetailActivity  extends BaseActivity implements SeriesCh
                     loadSeriesDetail(publishedStory.getSeries_id());
                 }
             } else {
-                messageHelper.showError(R.string.msg_no_internet);
+                messageHelper.showResMessage(R.string.msg_no_internet);
             }
         }
 

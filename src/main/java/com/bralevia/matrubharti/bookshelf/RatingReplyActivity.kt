@@ -125,7 +125,7 @@ class RatingReplyActivity : BaseActivity() {
         // The date arrives as "yyyy-MM-dd HH:mm:ss" and is shown as "dd MMM, yyyy", for example
         // "2021-03-05 14:20:00" becomes "05 Mar, 2021".
         if (isFilled(rating.date)) {
-            val date = DateFormatUtils.formatDate(
+            val date = DateFormatUtils.convertDate(
                 rating.date,
                 "yyyy-MM-dd HH:mm:ss",
                 "dd MMM, yyyy"

@@ -192,11 +192,11 @@ class SeriesDetailActivity : BaseActivity() {
         )
 
         // The "starting from" label shows only when a rounded plan price above 0 is known.
-        if (userPrefs!!.membershipPlanPriceRounded > 0) {
+        if (userPrefs!!.planMinPriceRounded > 0) {
             findViewById<AppCompatTextView>(R.id.subTitleStartingFrom).visibility =
                 View.VISIBLE
             findViewById<AppCompatTextView>(R.id.subTitleStartingFrom).text =
-                getString(R.string.starting_from_10, "" + userPrefs!!.membershipPlanPriceRounded)
+                getString(R.string.starting_from_10, "" + userPrefs!!.planMinPriceRounded)
         } else {
             findViewById<AppCompatTextView>(R.id.subTitleStartingFrom).visibility =
                 View.GONE
@@ -486,7 +486,7 @@ class SeriesDetailActivity : BaseActivity() {
         val api = ApiFactory.createMatrubhartiApi()
         val req = RequestSeriesDetailsBooks(
             sId,
-            userPrefs!!.userKey,
+            userPrefs!!.authToken,
             userPrefs!!.userId,
             userPrefs!!.isFreeContent
         )

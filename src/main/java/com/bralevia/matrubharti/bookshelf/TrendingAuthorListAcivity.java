@@ -207,7 +207,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
         } else if (friends.size() > 0) {
             showFriends();
         } else {
-            if (notifier.isConnected()) {
+            if (notifier.hasInternet()) {
                 fetchAuthorPage(loadedCount, pageLimit);
             } else {
                 messageView.showMessage(R.string.msg_no_internet);
@@ -281,7 +281,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
             adapter.setOnItemClickListener(new UserListAdapter.ItemClickListener() {
                 @Override
                 public void onAuthorClick(MyAuthor author, int pos) {
-                    if (notifier.isConnected()) {
+                    if (notifier.hasInternet()) {
                         Intent profileActivityIntent = new Intent(TrendingAuthorListAcivity.this, ProfileNewActivity.class);
                         profileActivityIntent.putExtra("page", 9);
                         profileActivityIntent.putExtra("author_id",author.getId());
@@ -291,7 +291,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
                         profileActivityIntent.putExtra(String.valueOf(true), false);
                         startActivityForResult(profileActivityIntent, REQUEST_CODE_AUTHOR);
                     } else {
-                        notifier.showToast(R.string.msg_no_internet);
+                        notifier.showToastRes(R.string.msg_no_internet);
                     }
                 }
 
@@ -335,7 +335,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
 
                 @Override
                 public void onUserClick(DashboardUser entityItem, int position) {
-                    if (notifier.isConnected()) {
+                    if (notifier.hasInternet()) {
                         Intent profileIntent = new Intent(TrendingAuthorListAcivity.this, ProfileNewActivity.class);
                         profileIntent.putExtra("LIST_DATA", "FROM_COMMENT_LIST");
                         profileIntent.putExtra("UID", entityItem.getUser_id());
@@ -344,7 +344,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
                         profileIntent.putExtra(String.valueOf(true), true);
                         startActivity(profileIntent);
                     } else {
-                        notifier.showToast(R.string.msg_no_internet);
+                        notifier.showToastRes(R.string.msg_no_internet);
                     }
                 }
 
@@ -372,7 +372,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
      * setLoaded, so a later scroll can trigger load-more again.
      */
     private void loadMoreAuthors() {
-        if (notifier.isConnected()) {
+        if (notifier.hasInternet()) {
             if (totalCount!=0 && loadedCount < totalCount) {
                 // A null element is the loading-row placeholder. It is appended only when the last
                 // row is not already null, so repeated triggers do not stack placeholders.
@@ -395,12 +395,12 @@ public class TrendingAuthorListAcivity extends BaseActivity {
             if (adapter != null) {
                 adapter.setLoaded();
             }
-            notifier.showToast(R.string.msg_no_internet);
+            notifier.showToastRes(R.string.msg_no_internet);
         }
     }
 
     private void loadMoreFriends() {
-        if (notifier.isConnected()) {
+        if (notifier.hasInternet()) {
             if (totalCount!=0 && loadedCount < totalCount) {
                 if (friends.get(friends.size() - 1) != null) {
                     friends.add(null);
@@ -420,7 +420,7 @@ public class TrendingAuthorListAcivity extends BaseActivity {
             if (adapter != null) {
                 adapter.setLoaded();
             }
-            notifier.showToast(R.string.msg_no_internet);
+            notifier.showToastRes(R.string.msg_no_internet);
         }
     }
 

@@ -142,6 +142,10 @@ public class UserPrefs {
         return authTokenType + " " + authToken;
     }
 
+    public String getAuthToken() {
+        return authToken;
+    }
+
     public String getEffectiveLocale() {
         return modeEnglish ? "en-IN" : localeLangSelected;
     }

@@ -246,7 +246,7 @@ public class UpdateUserNameActivity extends BaseActivity {
             logoutUser();
 
         } else {
-            noticeHelper.showMessage(R.string.msg_no_internet);
+            noticeHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 

@@ -128,6 +128,8 @@ public class eBook implements Serializable {
     private boolean is_favorite;
     private String last_duration;
     public int fb_share_count;
+    public boolean ebook_for_sale = false;
+    public boolean isPurchasedEbook = false;
     private int user_is_verified = 0;
     private String cmt_rating_title;
     private String cmt_rating_desc;

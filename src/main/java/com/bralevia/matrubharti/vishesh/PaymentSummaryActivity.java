@@ -572,7 +572,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                 if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                alertHelper.showErrorRes(R.string.msg_try_again);
+                alertHelper.showResMessage(R.string.msg_try_again);
                 t.printStackTrace();
             }
 
@@ -596,7 +596,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    alertHelper.showErrorRes(R.string.msg_try_again);
+                    alertHelper.showResMessage(R.string.msg_try_again);
                 }
             }
         });
@@ -648,7 +648,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        alertHelper.showErrorRes(R.string.msg_try_again);
+                        alertHelper.showResMessage(R.string.msg_try_again);
                         t.printStackTrace();
                     }
 
@@ -667,12 +667,12 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                                 if (errorCode == 1) {
                                     CallbackPaymentInitiate.PaymentData paymentData = cpi.getData();
                                     if (!alertHelper.hasInternet()) {
-                                        alertHelper.showErrorRes(R.string.msg_no_internet);
+                                        alertHelper.showResMessage(R.string.msg_no_internet);
                                         return;
                                     }
                                     String id = paymentData.getOrderId();
                                     if (!Utils.isFilled(id)) {
-                                        alertHelper.showErrorRes(R.string.payment_msg_empty_order_id);
+                                        alertHelper.showResMessage(R.string.payment_msg_empty_order_id);
                                         return;
                                     }
                                     try {
@@ -687,13 +687,13 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                                         e.printStackTrace();
                                     }
                                 } else if (Utils.isFilled(cpi.getMessage())) {
-                                    alertHelper.showErrorMessage(cpi.getMessage());
+                                    alertHelper.showTextMessage(cpi.getMessage());
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            alertHelper.showErrorRes(R.string.msg_try_again);
+                            alertHelper.showResMessage(R.string.msg_try_again);
                         }
                     }
                 });
@@ -752,7 +752,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        alertHelper.showErrorRes(R.string.msg_try_again);
+                        alertHelper.showResMessage(R.string.msg_try_again);
                         t.printStackTrace();
                     }
 
@@ -779,14 +779,14 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                                     showPaymentResult(cpr);
                                 } else {
                                     if (Utils.isFilled(cpr.getMessage())) {
-                                        alertHelper.showErrorMessage(cpr.getMessage());
+                                        alertHelper.showTextMessage(cpr.getMessage());
                                     }
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            alertHelper.showErrorRes(R.string.msg_try_again);
+                            alertHelper.showResMessage(R.string.msg_try_again);
                         }
                     }
                 });
@@ -831,7 +831,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                 if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                alertHelper.showErrorRes(R.string.msg_try_again);
+                alertHelper.showResMessage(R.string.msg_try_again);
                 t.printStackTrace();
             }
 
@@ -851,7 +851,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                             showPaymentResult(cpr);
                         } else {
                             if (Utils.isFilled(cpr.getMessage())) {
-                                alertHelper.showErrorMessage(cpr.getMessage());
+                                alertHelper.showTextMessage(cpr.getMessage());
                             }
                         }
                         if (paymentItem != null) {
@@ -861,7 +861,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    alertHelper.showErrorRes(R.string.msg_try_again);
+                    alertHelper.showResMessage(R.string.msg_try_again);
                 }
             }
         });
@@ -958,7 +958,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
         if (alertHelper.hasInternet()) {
             initiatePayment(userSession.getUserId(), planId, String.valueOf(payableAmount), String.valueOf(paidCoins), 2, "", paymentFor, false);
         } else {
-            alertHelper.showErrorRes(R.string.msg_no_internet);
+            alertHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -968,7 +968,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
             initiatePayment(userSession.getUserId(), planId, String.valueOf(payableAmount),
                     String.valueOf(paidCoins), 3, androidProductId, paymentFor, isSubscription);
         } else {
-            alertHelper.showErrorRes(R.string.msg_no_internet);
+            alertHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -976,7 +976,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
         if (alertHelper.hasInternet()) {
             redeemCoupon(appliedCoupon.getCoupon_id(), appliedCoupon.getCoupon_code(), planId, userSession.getUserId(), String.valueOf(payableAmount), "coupon", paymentItem.androidProductId);
         } else {
-            alertHelper.showErrorRes(R.string.msg_no_internet);
+            alertHelper.showResMessage(R.string.msg_no_internet);
         }
     }
 
@@ -1031,22 +1031,22 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
             public void onTransactionCancel(String s, Bundle bundle) {
                 updatePaymentStatus(vDefaultPlanId, userSession.getUserId(), vPaymentData.getOrderId(), "", "cancel", vPaymentData.getPaidAmount(),
                         "", "", "", "", "", currency, "", "", "", "", "paytm", "");
-                alertHelper.showErrorRes(R.string.payment_msg_cancel);
+                alertHelper.showResMessage(R.string.payment_msg_cancel);
             }
 
             @Override
             public void networkNotAvailable() {
-                alertHelper.showErrorRes(R.string.payment_msg_no_internet);
+                alertHelper.showResMessage(R.string.payment_msg_no_internet);
             }
 
             @Override
             public void clientAuthenticationFailed(String s) {
-                alertHelper.showErrorRes(R.string.payment_msg_error);
+                alertHelper.showResMessage(R.string.payment_msg_error);
             }
 
             @Override
             public void someUIErrorOccurred(String s) {
-                alertHelper.showErrorRes(R.string.payment_msg_error);
+                alertHelper.showResMessage(R.string.payment_msg_error);
             }
 
             @Override
@@ -1057,7 +1057,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onErrorLoadingWebPage(int i, String s, String s1) {
-                alertHelper.showErrorRes(R.string.payment_msg_error);
+                alertHelper.showResMessage(R.string.payment_msg_error);
             }
 
             @Override
@@ -1211,7 +1211,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                 updatePaymentStatus(planId, userSession.getUserId(), orderId, "", status2, "", "", orderID, "" + responseCode,
                         "", "", currency, "", respMsg, "success", "", "google_wallet", json);
             } catch (Exception e) {
-                alertHelper.showErrorRes(R.string.msg_something_wrong);
+                alertHelper.showResMessage(R.string.msg_something_wrong);
                 e.printStackTrace();
             }
         }

@@ -464,7 +464,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                     intent.putExtra("isTrailer", false);
                     startActivity(intent);
                 } else {
-                    planDialogHelper.showPlanDialog(this);
+                    planDialogHelper.openUpgradePlan(this);
                 }
             else {
                 Intent intent = new Intent(view, VideoTrailerActivity.class);
