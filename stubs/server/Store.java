@@ -19,6 +19,9 @@ public class Store {
     public boolean forceUpdate;
     public String updateMessage = "";
 
+    /** Login codes sent and not yet used, by where they went: "+91 9876543210" or an e-mail address. */
+    public final Map<String, String> otps = new LinkedHashMap<>();
+
     /** Users by id. */
     public final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
     private long nextUserId = 1;

@@ -90,7 +90,7 @@ class CountryListActivity : BaseActivity() {
 
         countryCode = intent.getStringExtra(EXTRA_COUNTRY_CODE)
         val application = application as MatrubhartiApplication
-        val tracker = application.defaultTracker
+        val tracker = application.tracker
         tracker.setScreenName(CountryListActivity::class.java.simpleName)
         tracker.send(HitBuilders.ScreenViewBuilder().build())
 
@@ -142,9 +142,9 @@ class CountryListActivity : BaseActivity() {
         // assumes this branch ran.
         if (countryList.isNotEmpty()) {
             adapter = CountryCodeAdapter(this, countryList)
-            adapter!!.setListener(object : CountryCodeAdapter.OnFilterListener {
+            adapter!!.listener = object : CountryCodeAdapter.OnFilterListener {
                 override fun onResultsFiltered(s: CharSequence?,
-                                               list: List<Country>?) {
+                                               list: List<Country>) {
                     // Swapping in the filtered list keeps click positions in line with the visible
                     // rows.
                     countries = list
@@ -163,7 +163,7 @@ class CountryListActivity : BaseActivity() {
                     findViewById<ListView>(ResourceIds.countryList).visibility = View.GONE
                     findViewById<MessageView>(ResourceIds.messageView).showErrorResId(R.string.country_no_record_found)
                 }
-            })
+            }
 
             findViewById<ListView>(ResourceIds.countryList).adapter = adapter
 

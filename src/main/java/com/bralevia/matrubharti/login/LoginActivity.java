@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initViews();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        new AppInitializer(this).initialize();
+        new AppInitializer(this).getKeyHashes();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(FacebookException e) {
-                showMessageToast("Error while connecting to Facebook.");
+                showToast2("Error while connecting to Facebook.");
             }
         });
 

@@ -1,0 +1,54 @@
+package com.bralevia.matrubharti.login;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.google.android.gms.auth.api.identity.SignInClient;
+import com.google.android.gms.auth.api.identity.SignInCredential;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** Job A4: log in with the Google account that One-Tap offers. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleOneTapLoginTest extends OnDeviceTest {
+
+    /** A Google ID token as One-Tap hands it over: a JWT whose claims name the account. */
+    private static String idToken(String email, String name) {
+        int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
+        String header = Base64.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8), flags);
+        String claims = Base64.encodeToString(("{\"email\":\"" + email + "\",\"name\":\"" + name + "\",\"sub\":\"10769150350006150715113082367\"}")
+                .getBytes(StandardCharsets.UTF_8), flags);
+        return header + "." + claims + ".signature";
+    }
+
+    @Test
+    public void theOfferedAccountLogsInAndReachesHome() {
+        Map<String, Object> user = server.store.addUser("Meera Joshi");
+        user.put("user_email", "meera@example.com");
+        user.put("gender", "female");
+        user.put("user_photo", "meera.jpg");
+        SignInClient.setTestResult(new SignInCredential("meera@example.com", idToken("meera@example.com", "Meera Joshi"), null));
+
+        LoginActivity login = launch(LoginActivity.class);
+        // One-Tap's sheet opens on its own; the user picks the account and the system hands back the result.
+        assertEquals(SignInClient.ACTION_BEGIN_SIGN_IN, nextStarted(login).getAction());
+        login.onActivityResult(110, Activity.RESULT_OK, new Intent());
+
+        Intent next = nextStarted(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        UserPrefs prefs = new UserPrefs(login);
+        assertEquals(user.get("user_id"), prefs.getUserId());
+        assertEquals("meera@example.com", prefs.getEmail());
+        assertEquals(user.get("auth_token"), prefs.getAuthorization().split(" ")[1]);
+    }
+}
