@@ -101,7 +101,7 @@ class UpdateProfilePictureActivity : BaseActivity() {
         }
         Glide.with(this).load(Uri.fromFile(file)).error(R.drawable.ic_placeholder_user_round)
             .placeholder(R.drawable.ic_placeholder_user_round).centerInside()
-            .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView?)
+            .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView)
         uploadProfilePicture(file)
     }
 
@@ -171,7 +171,7 @@ class UpdateProfilePictureActivity : BaseActivity() {
         Glide.with(this).load(session.getNewUserPicture())
             .error(R.drawable.ic_placeholder_user_round)
             .placeholder(R.drawable.ic_placeholder_user_round).centerInside()
-            .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView?)
+            .into(findViewById<View>(ResourceIds.profileImage) as CircleImageView)
         findViewById<AppCompatTextView>(ResourceIds.skipText).paintFlags =
             findViewById<AppCompatTextView>(ResourceIds.skipText).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         findViewById<View>(ResourceIds.skipText).setOnClickListener { v: View ->
