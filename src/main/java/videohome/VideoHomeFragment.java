@@ -43,7 +43,7 @@ import com.bralevia.matrubharti.ws.VisheshAPI;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.santalu.autoviewpager.AutoViewPager;
 
-import transformers.BannerTransformer;
+import app.ui.BannerTransformer;
 
 import app.adapter.BannerPagerAdapter;
 import app.adapter.CarouselAdapter;
@@ -309,7 +309,7 @@ public class VideoHomeFragment extends BaseSearchFragment implements View.OnClic
         if (visheshCarosuelsModels != null && visheshCarosuelsModels.size() > 0) {
             CarouselAdapter carouselAdapter = new CarouselAdapter(getContext(), visheshCarosuelsModels, new CarouselAdapter.CarouselListener() {
                 @Override
-                public void onPremiumClick(View view, int adapterPosition) {
+                public void onItemClick(View view, int adapterPosition) {
                     Intent intent = new Intent(view.getContext(), UpgradePlanActivity.class);
                     startActivity(intent);
                 }
@@ -360,7 +360,7 @@ public class VideoHomeFragment extends BaseSearchFragment implements View.OnClic
                 }
 
                 @Override
-                public void onCarouselClick(VisheshCarosuelsModel carousals) {
+                public void onSuggestionClick(VisheshCarosuelsModel carousals) {
                     // Carousels of any data type other than show, book or series ignore the click.
                     if (carousals.getDataType().equalsIgnoreCase("show")) {
                         if (Utils.isNetworkAvailable(getContext())) {

@@ -145,7 +145,7 @@ public class RatingDialog extends DialogFragment {
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (RatingDialog.this.getActivity() != null && !RatingDialog.this.getActivity().isFinishing()
                         && !RatingDialog.this.getActivity().isDestroyed()) {
-                    startActivity(MessageHelper.getStoreIntent(RatingDialog.this.getActivity()));
+                    startActivity(MessageHelper.createMarketIntent(RatingDialog.this.getActivity()));
                 }
 
                 dismiss();

@@ -46,7 +46,7 @@ class FullImagePreviewActivity : BaseActivity() {
         }
 
         val application = application as MatrubhartiApplication
-        val tracker = application.defaultTracker
+        val tracker = application.tracker
         tracker.setScreenName(FullImagePreviewActivity::class.java.simpleName)
         tracker.send(HitBuilders.ScreenViewBuilder()
                 .build())

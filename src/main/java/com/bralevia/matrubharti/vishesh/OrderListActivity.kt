@@ -123,7 +123,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener {
      * @param context
      */
     private fun loadOrders(context: Context) {
-        if (context.isNetworkAvailable()) {
+        if (isNetworkAvailable(context)) {
             // The blocking loader appears only for the first page; later pages show the footer
             // progress bar instead.
             if (loadedCount == 0) {
@@ -237,7 +237,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener {
         orderAdapter =
             OrderListAdapter(this, orderModels, findViewById(ResourceIds.m3))
         orderAdapter.setOrderListener { view, position ->
-            if (view.context.isNetworkAvailable()) {
+            if (isNetworkAvailable(view.context)) {
                 // The position comes from the adapter and is read from the same list it was given,
                 // so both must stay the same instance.
                 val model = orderModels[position]
@@ -249,7 +249,7 @@ class OrderListActivity : BaseActivity(), View.OnClickListener {
             }
         }
         orderAdapter.setLoadMoreListener {
-            if (this@OrderListActivity.isNetworkAvailable()) {
+            if (isNetworkAvailable(this@OrderListActivity)) {
                 // Only fetch another page while the server reports more orders than are loaded
                 if (totalCount != 0 && loadedCount < totalCount) {
                     findViewById<ProgressBar>(ResourceIds.Q2).setVisibility(View.VISIBLE)

@@ -1085,7 +1085,7 @@ public class PaymentSummaryActivity extends BaseActivity implements View.OnClick
                         updatePaymentStatus(vDefaultPlanId, u_id, order_id, banknname, "success", amount,
                                 txndate, txnid, respcode, paymentmode, banktxnid, currency, gatewayname, respmsg, status, ischecksumvalid, "paytm", bundle.toString());
                     } else {
-                        alertHelper.showActionRes(R.string.payment_msg_success_no_internet, () -> openHome());
+                        alertHelper.showResMessageWithCallback(R.string.payment_msg_success_no_internet, () -> openHome());
                     }
                 } else {
                     long u_id = userSession.getUserId();

@@ -114,16 +114,16 @@ public class VideoListingActivity extends BaseActivity implements View.OnClickLi
         GridLayoutManager llm = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(llm);
         final VisheshListAdapter adapterReview = new VisheshListAdapter(this, shows, recyclerView);
-        adapterReview.setOnItemClickListener(new VisheshListAdapter.OnItemClickListener() {
+        adapterReview.setClickListener(new VisheshListAdapter.OnItemClickListener() {
             @Override
-            public void onUpgradeClick(View view, int position) {
+            public void onLogoClick(View view, int position) {
                 final Intent i = new Intent(view.getContext(), UpgradePlanActivity.class);
                 startActivity(i);
 
             }
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onCoverClick(View view, int position) {
                 if (StringUtilsKt.isNetworkAvailable(view.getContext())) {
                     ShowModel showModel = shows.get(position);
                     Intent i;
@@ -142,7 +142,7 @@ public class VideoListingActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        adapterReview.setOnLoadMoreListener(() -> onLoadMore(adapterReview));
+        adapterReview.setLoadMoreListener(() -> onLoadMore(adapterReview));
         recyclerView.setAdapter(adapterReview);
     }
 
@@ -282,7 +282,7 @@ public class VideoListingActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("start", start);
                 jsonObject.put("limit", limit);
                 jsonObject.put("device_type", "android");
-                jsonObject.put("languages", session.getLanguages());
+                jsonObject.put("languages", session.getLang());
                 jsonObject.put("param_id", carouselModel.getParamId());
 
             } catch (JSONException e) {

@@ -332,14 +332,14 @@ public class VideoWatchlistActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new WatchlistAdapter.OnWatchlistActionListener() {
             @Override
-            public void onUpgradeClick(View view, int i) {
+            public void onVisheshLogoClick(View view, int i) {
                 Intent intent = new Intent(view.getContext(), UpgradePlanActivity.class);
                 startActivity(intent);
 
             }
 
             @Override
-            public void onOptionsClick(View view, int i) {
+            public void onOptionClick(View view, int i) {
                 showOptionsDialog(i);
             }
 

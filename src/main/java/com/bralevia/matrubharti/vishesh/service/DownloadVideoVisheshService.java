@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import app.format.CacheHelper;
-import storage.DownloadPrefs;
+import app.format.AppPrefs;
 
 import com.google.gson.Gson;
 import com.bralevia.matrubharti.R;
@@ -91,7 +91,7 @@ public class DownloadVideoVisheshService  extends Service {
                 // A missing content-length header yields 0.
                 contentLength = Long.parseLong(connection.getHeaderField("content-length") == null ? "0" : connection.getHeaderField("content-length"));
                 outputFile = new File(FileUtils.getDownloadDirectory(context.getApplicationContext()) + File.separator + filePrefix + ".mp4");
-                storedModifiedAt = DownloadPrefs.getStoredLong(filePrefix,  context.getApplicationContext());
+                storedModifiedAt = AppPrefs.getStoredLong(filePrefix,  context.getApplicationContext());
 
 
                 // An existing file whose length equals content-length is returned without reading
@@ -124,7 +124,7 @@ public class DownloadVideoVisheshService  extends Service {
 
                             // The remote file changed, so its new timestamp is stored and the file
                             // is overwritten from the start.
-                            DownloadPrefs.setStoredLong(filePrefix, lastModifiedAt,  context.getApplicationContext());
+                            AppPrefs.setStoredLong(filePrefix, lastModifiedAt,  context.getApplicationContext());
                             outputStream = new FileOutputStream(outputFile);
 
                         }
@@ -132,7 +132,7 @@ public class DownloadVideoVisheshService  extends Service {
                 } else {
                     // A new file stores 0 as its timestamp. A later resume needs getLastModified()
                     // to also return 0, which happens when the header is absent.
-                    DownloadPrefs.setStoredLong(filePrefix, 0,  context.getApplicationContext());
+                    AppPrefs.setStoredLong(filePrefix, 0,  context.getApplicationContext());
                     outputFile.createNewFile();
                     outputStream = new FileOutputStream(outputFile);
                 }
