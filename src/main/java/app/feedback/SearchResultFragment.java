@@ -134,7 +134,7 @@ public class SearchResultFragment extends BaseSearchFragment {
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
         session = new UserPrefs(getActivity());
 
-        progressBar = (ProgressBar) view.findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         progressBarBottom = (ProgressBar) view.findViewById(R.id.progress_bar_bottom);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);

@@ -11,7 +11,7 @@ import app.adapters.SearchSuggestionAdapter
 import app.base.ResourceIds
 import app.net.callback.ActivityCallback
 import com.bralevia.matrubharti.R
-import com.bralevia.matrubharti.common.NetworkUtils
+import com.bralevia.matrubharti.common.Utils
 import com.bralevia.matrubharti.common.ToastUtils
 import com.bralevia.matrubharti.common.UserPrefs
 import com.bralevia.matrubharti.ws.ApiFactory
@@ -61,10 +61,10 @@ class SearchSuggestionFragment : Fragment(), SearchSuggestionView {
         }
     }
 
-    private fun searchSuggestions(query: String?) {
+    private fun searchSuggestions(query: String) {
         // Skips the request when detached, finishing, or offline, so no error is shown in those
         // cases.
-        if (activity != null && !requireActivity().isFinishing && NetworkUtils.isNetworkAvailable(context)
+        if (activity != null && !requireActivity().isFinishing && Utils.isNetworkAvailable(context)
         ) {
             val userId: Long = loginUtil.userId
             val languageId: String = loginUtil.lang

@@ -25,7 +25,7 @@ import app.base.ResourceIds
 import app.feedback.SearchResultFragment
 import app.feedback.SearchSuggestionFragment
 import app.net.callback.ActivityCallback
-import app.search.SearchSuggestionView
+import search.SearchSuggestionView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager

@@ -327,4 +327,14 @@ object AppPrefs {
         else
             Gson().fromJson(temp, ResFeedbackCategory::class.java)
     }
+
+    @JvmStatic
+    fun setTopicsSubscribed(context: Context, subscribed: Boolean) {
+        LanguagePrefs(context).put("prefTopicsSubscribed", subscribed)
+    }
+
+    @JvmStatic
+    fun saveFcmToken(context: Context, token: String?) {
+        LanguagePrefs(context).put("prefFcmToken", token ?: "")
+    }
 }

@@ -14,6 +14,8 @@ import com.bralevia.matrubharti.R
  * view is visible.
  */
 class ShineView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    lateinit var shine: AppCompatImageView
+
     init {
         inflate(context, R.layout.layout_shine_view, this)
         val newLbl = findViewById<AppCompatTextView>(R.id.tv_new_lbl)
@@ -24,9 +26,6 @@ class ShineView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         newLbl.text = array.getString(1)
         array.recycle()
     }
-
-    lateinit var shine: AppCompatImageView
-
 
     /**
      * A fresh animation is loaded on every switch to visible; any other state stops it before the
