@@ -81,7 +81,7 @@ import app.base.BaseActivity
 import app.dialog.LoaderDialog
 import app.bites.db.BiteDatabaseHelper
 import app.format.CacheHelper
-import data.ContestPrefs
+import app.format.AppPrefs as ContestPrefs
 import app.format.LoginCache
 import app.format.NumberFormatter
 
@@ -143,7 +143,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatTextView>(R.id.tvName).apply {
             text = user.userName
             if (user.user_is_verified == 1) {
-                verifiedBadgeHelper.showVerifiedBadge(this@MyAccountActivity.findViewById<AppCompatTextView>(R.id.tvName))
+                verifiedBadgeHelper.addVerifiedBadge(this@MyAccountActivity.findViewById<AppCompatTextView>(R.id.tvName))
             }
         }
         findViewById<AppCompatTextView>(R.id.tvUserId).apply {
@@ -301,11 +301,11 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                                 val login: CallbackProfile.Login = response.body()!!.data
                                 val user = User()
                                 this@MyAccountActivity.user = user
-                                user.user_id = login.userId
-                                user.user_name = login.userName
+                                user.setUser_id(login.userId)
+                                user.setUser_name(login.userName)
                                 user.user_username = login.user_username
                                 user.user_desc = login.user_desc
-                                user.no_of_post = login.total_post
+                                user.no_of_post = login.total_post.toInt()
                                 // The follower, following and author id counts are widened to Long
                                 // to match the User fields.
                                 user.no_of_follower = login.no_of_follower.toLong()
@@ -722,7 +722,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                         // Marks the profile as edited so Back reports RESULT_OK to the caller.
                         profileEdited = true
                         loginUtil = UserPrefs(this)
-                        user!!.user_name = data.getStringExtra("name")
+                        user!!.setUser_name(data.getStringExtra("name"))
                         user!!.user_photo = data.getStringExtra("profile")
                         user!!.user_birth_date = data.getStringExtra("dateOfBirth")
                         bindUser(user!!)
@@ -878,7 +878,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                 try {
                     if (Utils.isNetworkAvailable(baseContext)) {
                         startActivity(
-                            MessageHelper.getRateAppIntent(
+                            MessageHelper.createMarketIntent(
                                 this
                             )
                         )

@@ -13,6 +13,6 @@ class ProfileSaveListener(private val list: PostList) : BitesMenu.OnSaveListener
 
     override fun onSaveResult(isSaved: Boolean) {
         // A failure leaves isUserSaved unchanged.
-        list.isUserSaved = isSaved
+        list.setIsUserSaved(isSaved)
     }
 }

@@ -68,6 +68,10 @@ public class User implements Serializable {
         return share_content;
     }
 
+    public void setShare_content(String share_content) {
+        this.share_content = share_content;
+    }
+
     public int getTotal_followers() {
         return total_followers;
     }
