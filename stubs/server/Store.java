@@ -1,6 +1,8 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,4 +36,12 @@ public class Store {
         users.put(id, user);
         return user;
     }
+
+    /** Inbox messages in the order they were sent: msg_id, thread_id, sender_id, receiver_id, msg_text, msg_created_date. */
+    public final List<Map<String, Object>> inboxMessages = new ArrayList<>();
+    public long nextMessageId = 1;
+    public long nextThreadId = 1;
+
+    /** Orders (Vishesh plans, gifts) in the shape of vishesh/model/OrderModel, each with its buyer's login_user_id. */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
 }
