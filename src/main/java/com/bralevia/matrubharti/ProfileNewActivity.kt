@@ -49,7 +49,6 @@ import com.bralevia.matrubharti.objects.CommonProfile
 import com.bralevia.matrubharti.widget.ExpandableTextView
 import com.bralevia.matrubharti.ws.callback.CallbackCommonProfile
 import de.hdodenhof.circleimageview.CircleImageView
-import util.dismissPopup
 import app.adapters.BookListAdapter
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity
 import com.bralevia.matrubharti.vishesh.UpgradePlanActivity
@@ -73,7 +72,7 @@ import android.transition.Fade
 import android.util.Log
 import android.view.animation.AccelerateInterpolator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.adapters.SeriesAdapter
+import app.adapter.SeriesAdapter
 import com.bralevia.matrubharti.bookshelf.BookListActivity
 import com.bralevia.matrubharti.bookshelf.SeriesDetailActivity
 import com.bralevia.matrubharti.common.AppHelper
@@ -81,7 +80,6 @@ import java.util.ArrayList
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.bralevia.matrubharti.bites.BitesCardActivity
 import com.bralevia.matrubharti.bites.BitesNewPostActivity
-import com.bralevia.matrubharti.common.AppUtils
 import app.screen.BitesMenu
 import android.os.Bundle
 import androidx.appcompat.app.ActionBar
@@ -112,7 +110,7 @@ class ProfileNewActivity : BaseActivity() {
 
     private  lateinit var loginUtil: UserPrefs
 
-    private var progressDialog: LoaderDialog? = null
+    var progressDialog: LoaderDialog? = null
 
     private var dataCache: MessageHelper? = null
 
@@ -128,7 +126,7 @@ class ProfileNewActivity : BaseActivity() {
 
     private var popupWindow: PopupWindow? = null
 
-    private var postAdapter: BiteFeedAdapter? = null
+    var postAdapter: BiteFeedAdapter? = null
 
     private var authorId:Long = 0
 
@@ -144,7 +142,7 @@ class ProfileNewActivity : BaseActivity() {
 
     private var isBlocked= false
 
-    private var posts: MutableList<PostList>? = mutableListOf()
+    var posts: MutableList<PostList>? = mutableListOf()
 
     private var selectedPost=PostList()
 
@@ -190,7 +188,7 @@ class ProfileNewActivity : BaseActivity() {
                         if (response.body()!!.isSuccess) {
                             ToastUtils.showToast(this@ProfileNewActivity, Html.fromHtml(response.body()!!.message).toString())
                             TransitionManager.beginDelayedTransition(findViewById<SwipeRefreshLayout>(R.id.main_container),
-                                getFadeTransition()
+                                createFadeTransition()
                             )
                             findViewById<AppCompatTextView>(R.id.f_text).setVisibility(View.INVISIBLE)
                             findViewById<AppCompatImageView>(R.id.b_image).setVisibility(View.INVISIBLE)
@@ -441,7 +439,7 @@ class ProfileNewActivity : BaseActivity() {
             }
         }
 
-        if (baseContext.isNetworkAvailable()) {
+        if (isNetworkAvailable(baseContext)) {
             val loginUtil = UserPrefs(baseContext)
             val dataReq = CommonProfile()
             dataReq.login_user_id = loginUtil.userId
@@ -514,7 +512,7 @@ class ProfileNewActivity : BaseActivity() {
                                         findViewById<AppCompatImageView>(ResourceIds.more_options).visibility =
                                             View.VISIBLE
 
-                                        getMenuItem(this@ProfileNewActivity)!!.setTitle(R.string.unblock)
+                                        menuItem!!.setTitle(R.string.unblock)
                                     } else {
                                         // Only a load-more or refresh call re-enables these
                                         // controls. The first load leaves their clickable state as
@@ -540,18 +538,18 @@ class ProfileNewActivity : BaseActivity() {
                                         }
                                         findViewById<AppCompatTextView>(ResourceIds.follow_author).visibility =
                                             View.VISIBLE
-                                        updateBlockUi()
+                                        updateActionVisibility()
                                         findViewById<AppCompatImageView>(ResourceIds.more_options).visibility =
                                             View.VISIBLE
                                         // The menu item from getMenuItem is dereferenced with !!,
                                         // so the options menu must already exist when this
                                         // response arrives. Otherwise the exception lands in the
                                         // catch below.
-                                        getMenuItem(this@ProfileNewActivity)!!.setTitle(R.string.block)
+                                        menuItem!!.setTitle(R.string.block)
                                     }
 
                                     if (response.body()!!.data.share_content.isFilled()) {
-                                        setDownloadPath(response.body()!!.data.share_content)
+                                        downloadPath = response.body()!!.data.share_content
                                     }
                                     // This reads the author name left by an earlier load. On the
                                     // first load author is a fresh MyAuthor, so the title is set
@@ -567,7 +565,7 @@ class ProfileNewActivity : BaseActivity() {
                                         // The verified mark is applied only when user_is_verified
                                         // is exactly 1, and only when a user name came back.
                                         if (response.body()!!.data.user_is_verified == 1) {
-                                            dataCache!!.setVerified(
+                                            dataCache!!.addVerifiedBadge(
                                                 findViewById<AppCompatTextView>(
                                                     ResourceIds.author_name
                                                 )
@@ -608,7 +606,7 @@ class ProfileNewActivity : BaseActivity() {
                                             View.VISIBLE
                                         findViewById<RelativeLayout>(ResourceIds.books_rl).visibility =
                                             View.VISIBLE
-                                        setAuthorBooks(response.body()!!.data.books)
+                                        ebooks = response.body()!!.data.books
                                         // The books, paid books and series blocks each overwrite
                                         // author.name and post_by1 in this order. The last
                                         // non-empty section wins. For example, if books and series
@@ -643,7 +641,7 @@ class ProfileNewActivity : BaseActivity() {
                                         }
                                         // loadBooks runs only after setAuthorBooks has supplied
                                         // the list.
-                                        loadBooks()
+                                        setupBookList()
 
                                     } else {
                                         findViewById<ProgressBar>(ResourceIds.book_pb_other).visibility =
@@ -657,7 +655,7 @@ class ProfileNewActivity : BaseActivity() {
                                     if (response.body()!!.data.paid_books != null && response.body()!!.data.paid_books.size > 0) {
                                         findViewById<RecyclerView>(ResourceIds.paid_books_rc).visibility = View.VISIBLE
                                         findViewById<RelativeLayout>(ResourceIds.paid_books_rl).visibility = View.VISIBLE
-                                        setEbookList(response.body()!!.data.paid_books)
+                                        ebookList = response.body()!!.data.paid_books
                                         if (response.body()!!.data.paid_books[0].author.isFilled()) {
                                             author!!.name = response.body()!!.data.paid_books[0].author
                                             author!!.id = response.body()!!.data.author_id
@@ -683,7 +681,7 @@ class ProfileNewActivity : BaseActivity() {
 
                                         // paidBooksLoaded runs only after setEbookList has
                                         // supplied the paid list.
-                                        paidBooksLoaded()
+                                        setupEbookList()
                                     } else {
                                         findViewById<ProgressBar>(ResourceIds.paid_book_pb_other).visibility = View.GONE
                                         findViewById<RelativeLayout>(ResourceIds.paid_books_rl).visibility = View.GONE
@@ -693,7 +691,7 @@ class ProfileNewActivity : BaseActivity() {
                                     if (response.body()!!.data.series != null && response.body()!!.data.series.size > 0) {
                                         findViewById<RecyclerView>(ResourceIds.series_rc).visibility = View.VISIBLE
                                         findViewById<RelativeLayout>(ResourceIds.series_rl).visibility = View.VISIBLE
-                                        setBooksSeries(response.body()!!.data.series)
+                                        seriesList = response.body()!!.data.series
                                         if (response.body()!!.data.series[0].author_name.isFilled()) {
                                             author!!.name = response.body()!!.data.series[0].author_name
                                             author!!.id = response.body()!!.data.author_id
@@ -716,7 +714,7 @@ class ProfileNewActivity : BaseActivity() {
                                         }
                                         // seriesLoaded runs only after setBooksSeries has supplied
                                         // the series list.
-                                        seriesLoaded()
+                                        setupSeriesList()
                                     } else {
                                         findViewById<ProgressBar>(ResourceIds.series_pb_other).visibility = View.GONE
                                         findViewById<RelativeLayout>(ResourceIds.series_rl).visibility = View.GONE
@@ -746,7 +744,7 @@ class ProfileNewActivity : BaseActivity() {
                                         currentPage = posts!!.size
                                         // loadFeed runs after posts, userId, userName and the
                                         // counters are set.
-                                        loadFeed()
+                                        setupPostList()
 
                                     } else {
                                         findViewById<RecyclerView>(ResourceIds.rcv_posts).visibility = View.GONE
@@ -755,14 +753,14 @@ class ProfileNewActivity : BaseActivity() {
                                     // updateBlockUi runs again after the sections are filled, so
                                     // its outcome reflects the final isBlocked value.
                                     findViewById<AppCompatTextView>(ResourceIds.follow_author).visibility = View.VISIBLE
-                                    updateBlockUi()
+                                    updateActionVisibility()
 
                                     // A Long's toString is never empty, so this test depends only
                                     // on user_id being non-zero.
                                     if (response.body()!!.data.user_id.toString().isFilled() && response.body()!!.data.user_id != 0L) {
                                         userId = response.body()!!.data.user_id
                                         userName = response.body()!!.data.user_name
-                                        setImageUrl(response.body()!!.data.profile_photo)
+                                        authorImage = response.body()!!.data.profile_photo
                                         // Viewing one's own profile always hides the follow and
                                         // options controls. Another user's profile hides them only
                                         // when that user is blocked.
@@ -779,7 +777,7 @@ class ProfileNewActivity : BaseActivity() {
                                             findViewById<AppCompatImageView>(ResourceIds.more_options).visibility =
                                                 View.GONE
                                         }
-                                        updateBlockUi()
+                                        updateActionVisibility()
                                         // The selected state and the label both track
                                         // is_user_following. The leading icon appears only while
                                         // following.
@@ -827,8 +825,8 @@ class ProfileNewActivity : BaseActivity() {
                                         // state comes from is_author_following instead of
                                         // is_user_following.
                                         if (response.body()!!.data.user_id == 0L) {
-                                            getMenuItem(this@ProfileNewActivity)!!.isVisible = false
-                                            getBlockMenuItem(this@ProfileNewActivity)!!.isVisible = false
+                                            menuItem!!.isVisible = false
+                                            blockMenuItem!!.isVisible = false
                                             // The own-author check compares the stored login
                                             // author id with the authorId the screen was opened
                                             // for.
@@ -902,9 +900,9 @@ class ProfileNewActivity : BaseActivity() {
                                         // is_author block, since setOnClickListener keeps only the
                                         // latest listener.
                                         findViewById<CircleImageView>(ResourceIds.profile_image).setOnClickListener {
-                                            if (this@ProfileNewActivity.isNetworkAvailable()) {
+                                            if (isNetworkAvailable(this@ProfileNewActivity)) {
                                                 val intent = Intent(this@ProfileNewActivity, FullImagePreviewActivity::class.java)
-                                                intent.putExtra("extraImageTitle", getProfileTitle(this@ProfileNewActivity))
+                                                intent.putExtra("extraImageTitle", authorTitle)
                                                 intent.putExtra("extraImageLink", author!!.image)
                                                 startActivity(intent)
                                             } else {
@@ -949,10 +947,10 @@ class ProfileNewActivity : BaseActivity() {
                                     // directly. Otherwise it needs both an author image and an
                                     // author name, and does nothing when either is empty.
                                     findViewById<CircleImageView>(ResourceIds.profile_image).setOnClickListener {
-                                        if (this@ProfileNewActivity.isNetworkAvailable()) {
+                                        if (isNetworkAvailable(this@ProfileNewActivity)) {
                                             if (intent.getBooleanExtra("true", false)) {
                                                 val intent = Intent(this@ProfileNewActivity, FullImagePreviewActivity::class.java)
-                                                intent.putExtra("extraImageTitle", getProfileTitle(this@ProfileNewActivity))
+                                                intent.putExtra("extraImageTitle", authorTitle)
                                                 intent.putExtra("extraImageLink", response.body()!!.data.profile_photo)
                                                 startActivity(intent)
                                             } else if (author != null && author!!.image.isFilled() && author!!.name.isFilled()) {
@@ -1107,13 +1105,11 @@ class ProfileNewActivity : BaseActivity() {
                                     }
                                     findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing = false
                                     // An open popup is only closed; otherwise dismissPopup runs
-                                    if (getPopupWindow(this@ProfileNewActivity) != null && getPopupWindow(this@ProfileNewActivity)!!.isShowing) {
-                                        getPopupWindow(
-                                            this@ProfileNewActivity
-                                        )!!.dismiss()
+                                    if (popupWindow != null && popupWindow!!.isShowing) {
+                                        popupWindow!!.dismiss()
                                         return
                                     }
-                                    dismissPopup(baseContext)
+                                    BitesActions.dismissPopup(baseContext)
                                 } else {
                                     // isSuccess was false. The server message is shown when it is
                                     // non-empty, and the screen is then closed with onBackPressed.
@@ -1125,7 +1121,7 @@ class ProfileNewActivity : BaseActivity() {
                                     findViewById<ProgressBar>(ResourceIds.book_pb_other).visibility = View.GONE
                                     findViewById<ProgressBar>(ResourceIds.paid_book_pb_other).visibility = View.GONE
                                     findViewById<ProgressBar>(ResourceIds.series_pb_other).visibility = View.GONE
-                                    if (response.body()!!.message.isFilled()) showToast(response.body()!!.message)
+                                    if (response.body()!!.message.isFilled()) showToast2(response.body()!!.message)
                                     if (!response.body()!!
                                             .isSuccess
                                     ) {
@@ -1393,7 +1389,7 @@ class ProfileNewActivity : BaseActivity() {
                     if (i < posts!!.size) {
                         if (!isBlocked){
                             selectedPost = posts!![i]
-                            handlePostClick(this@ProfileNewActivity,view,i,selectedPost)
+                            showPostMenu(view, i, selectedPost)
                         }
                     }
                 }
@@ -1751,7 +1747,7 @@ class ProfileNewActivity : BaseActivity() {
 
             override fun onBookClick(book: eBook, position: Int) {
                 if (Utils.isNetworkAvailable(baseContext)) {
-                    if (!isBlocked(this@ProfileNewActivity)) {
+                    if (!isBlocked) {
                         val intent = Intent(baseContext, BookDetailActivity::class.java)
                         intent.putExtra("ebook_id", book.id)
                         intent.putExtra("extraPosition", position)
@@ -1777,15 +1773,15 @@ class ProfileNewActivity : BaseActivity() {
 
     private fun setupSeriesList() {
         val adapter = SeriesAdapter(this@ProfileNewActivity, seriesList)
-        adapter.setSeriesClickListener(object : SeriesAdapter.OnSeriesClickListener {
-            override fun onLogoClick(view: View, position: Int) {
+        adapter.setOnSeriesClickListener(object : SeriesAdapter.OnSeriesClickListener {
+            override fun onItemClick(view: View, position: Int) {
                 val intent: Intent = Intent(view.context, UpgradePlanActivity::class.java)
                 startActivity(intent)
             }
 
-            override fun onSeriesClick(book: BooksSeries, position: Int) {
+            override fun onSeriesClick(book: BooksSeries, seriesArrayList: ArrayList<BooksSeries>, position: Int) {
                 if (Utils.isNetworkAvailable(baseContext)) {
-                    if (!isBlocked(this@ProfileNewActivity)) {
+                    if (!isBlocked) {
                         val intent = Intent(baseContext, SeriesDetailActivity::class.java)
                         intent.putExtra("ebook_id", book.ebook_id)
                         intent.putExtra("extraPosition", position)
@@ -2101,12 +2097,12 @@ class ProfileNewActivity : BaseActivity() {
     private fun openAuthorBooks(view: View) {
         // Without a network, a toast is shown. With a network but a blocked author, nothing
         // happens and no message is shown.
-        if (AppUtils.isNetworkAvailable(baseContext)) {
+        if (Utils.isNetworkAvailable(baseContext)) {
             if (!blocked) {
                 val intent = Intent(baseContext, BookListActivity::class.java)
                 // The author's raw book data is converted into an eBook list; author is
                 // force-unwrapped, so this screen needs a loaded author.
-                val list: ArrayList<eBook> = AppUtils.booksData(author!!.bookData, 0)
+                val list: ArrayList<eBook> = ArrayList(author!!.bookData)
                 intent.putExtra("extraBookList", list)
                 // The author id is passed as a String, built by concatenating it onto an empty
                 // string.
@@ -2126,7 +2122,7 @@ class ProfileNewActivity : BaseActivity() {
      * converting author data.
      */
     private fun openEbookList(view: View) {
-        if (AppUtils.isNetworkAvailable(baseContext)) {
+        if (Utils.isNetworkAvailable(baseContext)) {
             if (!blocked) {
                 val intent = Intent(baseContext, BookListActivity::class.java)
                 intent.putExtra("extraBookList", ebookList)
@@ -2161,7 +2157,7 @@ class ProfileNewActivity : BaseActivity() {
                 // permission result sees one code regardless of SDK level.
                 ActivityCompat.requestPermissions(this, arrayOf(permission), 1111)
             } else {
-                AppUtils.showShareSheet(this, downloadPath)
+                Utils.showShareSheet(this, downloadPath)
             }
         } else { // Android 12 or below
             // On Android 12 and below both the read and the write storage permissions must be
@@ -2171,7 +2167,7 @@ class ProfileNewActivity : BaseActivity() {
                 ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
             ) {
-                AppUtils.showShareSheet(this, downloadPath)
+                Utils.showShareSheet(this, downloadPath)
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -2203,13 +2199,13 @@ class ProfileNewActivity : BaseActivity() {
 
         // The description is parsed as HTML and shown only when authorTitle has content; otherwise
         // the view keeps its layout visibility.
-        if (AppUtils.isFilled(authorTitle)) {
+        if (Utils.isFilled(authorTitle)) {
             findViewById<ExpandableTextView>(R.id.tvAuthorDescription).visibility = View.VISIBLE
             findViewById<ExpandableTextView>(R.id.tvAuthorDescription).text = Html.fromHtml(authorTitle)
             findViewById<ExpandableTextView>(R.id.tvAuthorDescription).setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
         }
 
-        if (AppUtils.isFilled(authorImage)) {
+        if (Utils.isFilled(authorImage)) {
             Glide.with(baseContext)
                 .applyDefaultRequestOptions(ImageOptions.profileOptions)
                 .load(authorImage)
@@ -2235,7 +2231,7 @@ class ProfileNewActivity : BaseActivity() {
         builder.setPositiveButton(R.string.msg_ok) { dialogInterface, _ ->
             dialogInterface.dismiss()
             // Connectivity is checked only after OK is pressed, not when the dialog opens.
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (Utils.isNetworkAvailable(this)) {
                 if (blocked) {
                     unblockUser()
                 } else {
@@ -2267,9 +2263,9 @@ class ProfileNewActivity : BaseActivity() {
         bitesMenu.showMenu(view, post.postId, type, userId, userSaved, post.wordId)
         popupWindow = bitesMenu.popupWindow
 
-        bitesMenu.setSaveListener(SavePostListener(post))
+        bitesMenu.setSaveListener(ProfileSaveListener(post))
 
-        bitesMenu.setDeleteListener(DeletePostListener(post, this))
+        bitesMenu.setDeleteListener(ProfileRemoveListener(post, this))
         bitesMenu.setEditListener { position ->
             if (posts != null && posts!!.size > 0 && position < posts!!.size) {
                 val postItem = posts!![position]
@@ -2384,7 +2380,7 @@ class ProfileNewActivity : BaseActivity() {
                                 View.VISIBLE
                             updateActionVisibility()
                         } else {
-                            if (AppUtils.isFilled(response.body()!!.message)) {
+                            if (Utils.isFilled(response.body()!!.message)) {
                                 showToast2(response.body()!!.message)
                             }
                         }
@@ -2648,7 +2644,7 @@ class ProfileNewActivity : BaseActivity() {
                 userId = getIntent().getLongExtra("UID", 0)
 
                 if (getIntent().hasExtra("Authordata"))
-                    author = getIntent().getSerializableExtra("Authordata") as MyAuthor?
+                    author = getIntent().getSerializableExtra("Authordata") as MyAuthor
 
                 val ebNotiID = getIntent().getStringExtra("eb_noti_id")
 
@@ -2744,12 +2740,12 @@ class ProfileNewActivity : BaseActivity() {
 
         findViewById<RelativeLayout>(ResourceIds.authorBooksLayout).setOnClickListener {
 
-            openAuthorBooks(this,it)
+            openAuthorBooks(it)
         }
 
         findViewById<RelativeLayout>(ResourceIds.ebookListLayout).setOnClickListener {
 
-            openEbookList(this,it)
+            openEbookList(it)
 
         }
 

@@ -24,9 +24,9 @@ class ProfileRemoveListener(private val list: PostList?, private val activity: P
         activity.findViewById<RecyclerView>(ResourceIds.recyclerView).requestLayout()
 
         // Hides the detail loader once the delete completes, unless the activity is finishing.
-        if (!activity.isFinishing && activity.detailLoader != null) {
-            if (activity.detailLoader!!.isShowing) {
-                activity.detailLoader!!.dismiss()
+        if (!activity.isFinishing && activity.progressDialog != null) {
+            if (activity.progressDialog!!.isShowing) {
+                activity.progressDialog!!.dismiss()
             }
         }
     }
