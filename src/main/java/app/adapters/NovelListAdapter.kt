@@ -169,7 +169,7 @@ class NovelListAdapter(val context:Context,private val storyList: List<Published
                 .into(coverImageView)
             chapterCountView.visibility = View.VISIBLE
             // The count text is joined to the localized chapter word with a single space.
-            chapterCountView.text = story.getBooks_count() + " " + context.getString(R.string.chapter)
+            chapterCountView.text = story.getBooks_count().toString() + " " + context.getString(R.string.chapter)
             // Listeners are reassigned on each bind so they capture the story now shown in this
             // holder.
             itemView.setOnClickListener { view:View -> onItemRowClicked(story, view) }

@@ -58,7 +58,7 @@ class AuthorAnalyticsActivity : BaseActivity() {
                 addView(adView)
 
                 // Load the ad
-                loadBannerAd(adView = adView)
+                loadBannerAd(adView)
             }
         }
 

@@ -59,7 +59,7 @@ class AuthorDraftBookActivity : BaseActivity() {
                 addView(adView)
 
                 // Load the ad
-                loadBannerAd(adView = adView)
+                loadBannerAd(adView)
             }
         }
 

@@ -116,7 +116,7 @@ class AuthorFAQActivity : BaseActivity() {
         // is, so no empty message appears.
         if (list.size > 0) {
             adapter = CategoryAdapter2(list)
-            adapter!!.setListener(object : CategoryAdapter2.OnCategoryClickListener {
+            adapter!!.listener = (object : CategoryAdapter2.OnCategoryClickListener {
                 override fun onCategoryClick(data: Category) {
                     val intent = Intent(baseContext, AuthorFAQDetailActivity::class.java)
                     // The whole Category is passed as an extra under the key "Category", so

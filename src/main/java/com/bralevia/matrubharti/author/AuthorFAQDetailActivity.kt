@@ -277,7 +277,7 @@ class AuthorFAQDetailActivity : BaseActivity(), View.OnClickListener {
                         intent.putExtra(Intent.EXTRA_TEXT, it.emailBody)
                         startActivity(intent)
                     } catch (ex: ActivityNotFoundException) {
-                        showToast("Mail client not found.");ex.printStackTrace()
+                        showToast2("Mail client not found.");ex.printStackTrace()
                     }
                 }
             }
@@ -288,7 +288,7 @@ class AuthorFAQDetailActivity : BaseActivity(), View.OnClickListener {
                         intent.data = Uri.parse("tel:${it.callNO}")
                         startActivity(intent)
                     } catch (ex: ActivityNotFoundException) {
-                        showToast("Call client not found.");ex.printStackTrace()
+                        showToast2("Call client not found.");ex.printStackTrace()
                     }
                 }
             }

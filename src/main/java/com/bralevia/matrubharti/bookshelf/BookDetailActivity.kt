@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.bites.db.EbookDatabase
-import mediacache.MediaItemCache
+import media.MediaItemCache
 import app.net.callback.ActivityCallback
 import ratingcard.RatingCard
 import app.share.ShareHelper
@@ -565,10 +565,10 @@ class BookDetailActivity : BaseActivity() {
      */
     private fun playBookAudio(book: eBook, activity: BookDetailActivity) {
         if (!MediaItemCache.contains(book)) {
-            MediaItemCache.clear()
+            MediaItemCache.clearAll()
         }
 
-        MediaItemCache.put(book)
+        MediaItemCache.addBook(book)
         activity.findViewById<SeekBar>(R.id.seekBar1).setEnabled(java.lang.Long.valueOf(book.ebook_mp3_duration).toLong() > 0L)
         val mediaItems = MediaItemCache.getMediaItemsByMediaID(book.id.toString())
         activity.playMediaItem(mediaItems)
@@ -1253,7 +1253,7 @@ class BookDetailActivity : BaseActivity() {
             pbState == PlaybackStateCompat.STATE_NONE
         ) {
             if (null == mediaMetadata) {
-                mediaMetadata = MediaItemCache.getMetadataById(book!!.id.toString())
+                mediaMetadata = MediaItemCache.getMetadata(book!!.id.toString())
                 showMediaMetadata(mediaMetadata)
             }
 

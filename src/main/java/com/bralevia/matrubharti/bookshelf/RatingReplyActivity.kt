@@ -140,7 +140,7 @@ class RatingReplyActivity : BaseActivity() {
                 .into(
                     findViewById<View>(
                         R.id.ivUserImage
-                    ) as AppCompatImageView?
+                    ) as AppCompatImageView
                 )
         } else {
             Glide.with(baseContext)
@@ -151,7 +151,7 @@ class RatingReplyActivity : BaseActivity() {
                 .into(
                     findViewById<View>(
                         R.id.ivUserImage
-                    ) as AppCompatImageView?
+                    ) as AppCompatImageView
                 )
         }
         // A rating of 0 or less leaves the bar at its layout default.

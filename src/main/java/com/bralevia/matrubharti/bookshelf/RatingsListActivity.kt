@@ -181,7 +181,7 @@ class RatingsListActivity:BaseActivity(){
             findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager = mLayoutManager
             ratingsAdapter = RatingAdapter(this@RatingsListActivity,findViewById<RecyclerView>(ResourceIds.recyclerView),ratings,authorId)
             ratingsAdapter?.let {
-                it.setLoadMoreListener(object : RatingAdapter.RatingLoadMoreListener {
+                it.setLoadMoreListener(object : RatingAdapter.LoadMoreListener {
                     override fun onLoadMore() {
                         loadMore()
                     }

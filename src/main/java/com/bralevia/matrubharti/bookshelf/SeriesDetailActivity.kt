@@ -1038,7 +1038,7 @@ class SeriesDetailActivity : BaseActivity() {
                         .isEmpty()
                 ) {
                     updateMetadata(
-                        MediaItemCache.getMetadataByMediaId(
+                        MediaItemCache.getMetadata(
                             selectedEbook!!.id.toString()
                         )
                     )
