@@ -11,6 +11,7 @@ class Endpoints {
     static void register(ApiServer server) {
         Store store = server.store;
         LoginEndpoints.register(server);
+        HomeEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -34,4 +34,39 @@ public class Store {
         users.put(id, user);
         return user;
     }
+
+    /** The home carousels (title, carosuel_id, sort_id, data_type), the books and the series. */
+    public final java.util.List<Map<String, Object>> carousels = new java.util.ArrayList<>();
+    public final java.util.List<Map<String, Object>> books = new java.util.ArrayList<>();
+    public final java.util.List<Map<String, Object>> series = new java.util.ArrayList<>();
+    private long nextBookId = 1;
+
+    public synchronized Map<String, Object> addCarousel(String title, String dataType) {
+        Map<String, Object> carousel = new LinkedHashMap<>();
+        carousel.put("title", title);
+        carousel.put("carosuel_id", carousels.size() + 1);
+        carousel.put("sort_id", carousels.size() + 1);
+        carousel.put("data_type", dataType);
+        carousels.add(carousel);
+        return carousel;
+    }
+
+    /** A published book (or, for a series carousel, a series) shown in the given carousel. */
+    public synchronized Map<String, Object> addBook(int carouselId, String title, String author) {
+        Map<String, Object> book = new LinkedHashMap<>();
+        book.put("ebook_id", nextBookId++);
+        book.put("ebook_title", title);
+        book.put("title", title);
+        book.put("user_name", author);
+        book.put("author_name", author);
+        book.put("carosuel_id", carouselId);
+        boolean isSeries = carousels.stream().anyMatch(c -> c.get("carosuel_id").equals(carouselId) && "series".equals(c.get("data_type")));
+        if (isSeries) {
+            book.put("series_id", book.get("ebook_id"));
+            series.add(book);
+        } else {
+            books.add(book);
+        }
+        return book;
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.objects.ContestModel;
 import com.google.android.material.tabs.TabLayout;
 
@@ -12,6 +13,7 @@ import app.base.BaseActivity;
 import app.dialog.LoaderDialog;
 import app.feedback.InboxFragment;
 import app.fragments.BitesHomeFragment;
+import app.fragments.BooksHomeFragment;
 import videohome.VideoHomeFragment;
 
 /**
@@ -60,10 +62,12 @@ public class HomeActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        int tab = getIntent().getIntExtra("TAB_TO_OPEN", getIntent().getIntExtra("changetab", TAB_BITES));
+        // Opens on the tab a caller asks for, else on the mode the user was last in (books,
+        // videos or bites).
+        int tab = getIntent().getIntExtra("TAB_TO_OPEN", getIntent().getIntExtra("changetab", new UserPrefs(this).getCurrMod()));
         selectTab(tab);
-        if (tab == TAB_BITES) {
-            showTab(TAB_BITES);
+        if (tab == TAB_BOOKS) {
+            showTab(TAB_BOOKS);
         }
     }
 
@@ -84,11 +88,14 @@ public class HomeActivity extends BaseActivity {
             case TAB_VIDEOS:
                 fragment = new VideoHomeFragment();
                 break;
+            case TAB_BITES:
+                fragment = new BitesHomeFragment();
+                break;
             case TAB_INBOX:
                 fragment = new InboxFragment();
                 break;
             default:
-                fragment = new BitesHomeFragment();
+                fragment = new BooksHomeFragment();
                 break;
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.homeContainer, fragment).commit();

@@ -1,0 +1,48 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * The books home of the stand-in server (see ApiServer): its carousels and the books and series
+ * in each, from the Store.
+ */
+class HomeEndpoints {
+
+    static void register(ApiServer server) {
+        Store store = server.store;
+
+        server.route("initialData", request -> {
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            List<Map<String, Object>> bookCarousels = new ArrayList<>();
+            List<Map<String, Object>> storyCarousels = new ArrayList<>();
+            for (Map<String, Object> carousel : store.carousels) {
+                ("story".equals(carousel.get("data_type")) ? storyCarousels : bookCarousels).add(carousel);
+            }
+            answer.put("bookCarosuel", bookCarousels);
+            answer.put("storyCarosuel", storyCarousels);
+            answer.put("banners", new ArrayList<>());
+            return answer;
+        });
+
+        server.route("GetEbookList", request -> page(store.books, request));
+        server.route("getDashboardSeriesList", request -> page(store.series, request));
+    }
+
+    /** The items of the requested carousel, from start, at most limit of them. */
+    private static Map<String, Object> page(List<Map<String, Object>> items, ApiServer.Request request) {
+        long carousel = request.longParam("carosuel_id");
+        List<Map<String, Object>> inCarousel = items.stream()
+                .filter(item -> ((Number) item.get("carosuel_id")).longValue() == carousel)
+                .collect(Collectors.toList());
+        int start = (int) request.longParam("start");
+        int limit = (int) request.longParam("limit");
+        int end = limit > 0 ? Math.min(inCarousel.size(), start + limit) : inCarousel.size();
+        Map<String, Object> answer = ApiServer.answer(1, "");
+        answer.put("count", inCarousel.size());
+        answer.put("data", start < end ? inCarousel.subList(start, end) : new ArrayList<>());
+        return answer;
+    }
+}
