@@ -20,4 +20,6 @@ public final class StyleableIds {
     public static final int STYLEABLE_INT_ATTRS[] = {16843056, 16843090, 2130968967, 2130968968, 2130969170,
             2130969220, 2130969222, 2130969233, 2130969242, 2130969250, 2130969348, 2130969352, 2130969945};
     public static final int STYLEABLE_INT_REF_ATTR[] = {2130969667, 2130969775};
+    /** ExpandableTextView's attributes: trimLength. */
+    public static final int[] ExpandableTextView = com.bralevia.matrubharti.R.styleable.ExpandableTextView;
 }

@@ -189,7 +189,7 @@ public class ProgressDialog2 extends AlertDialog {
         setCancelable(false);
         messageText = findViewById(android.R.id.message);
         percentageText = findViewById(R.id.progress_percentage);
-        progressBar = findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         positiveButton = findViewById(android.R.id.button1);
         if (progressStyle == ProgressDialog.STYLE_HORIZONTAL) {
             progressHandler = new Handler() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.bralevia.matrubharti.bites.objects.ContestModel;
+import com.bralevia.matrubharti.objects.ContestModel;
 import com.google.android.material.tabs.TabLayout;
 
 import app.base.BaseActivity;

@@ -8,6 +8,8 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import app.core.AppContextHolder;
+
 /**
  * The application: holds the one Google Analytics tracker that the screens report to, and makes
  * the data source factories that the video players read through.
@@ -15,6 +17,12 @@ import com.google.android.gms.analytics.Tracker;
 public class MatrubhartiApplication extends Application {
 
     private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setContext(this);
+    }
 
     /**
      * The tracker is made on first use and kept, so every screen reports to the same one.
