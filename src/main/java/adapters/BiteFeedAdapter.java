@@ -385,7 +385,7 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public View getContentView() {
+        public View getItemView() {
             return mainLayout;
         }
 
@@ -864,7 +864,7 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
                                     // the loop before it is passed on.
                                     jsonObject_get_lastView.put("post_id",
                                             posts.get(i).getPostId());
-                                    new Utils().trackViewVisibility(bounds, ph, jsonObject_get_lastView);
+                                    Utils.trackViewVisibility(bounds, ph, jsonObject_get_lastView);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

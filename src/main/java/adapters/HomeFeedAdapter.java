@@ -288,16 +288,16 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             } else {
                 ArrayList<ShowModel> showItems = carosuel.getShowModels();
                 ShowListAdapter showAdapter = new ShowListAdapter(context, showItems);
-                showAdapter.setOnShowClickListener(new ShowListAdapter.OnShowClickListener() {
+                showAdapter.setClickListener(new ShowListAdapter.OnShowClickListener() {
                     @Override
-                    public void onItemClick(View v, int position) {
+                    public void onLogoClick(View v, int position) {
                         if (itemListener != null) {
                             itemListener.onItemClick(v, position);
                         }
                     }
 
                     @Override
-                    public void onShowClick(View v, int position) {
+                    public void onCoverClick(View v, int position) {
                         // The show is looked up again in the carousel's current list when tapped,
                         // using the position inside that carousel.
                         ShowModel showModel = carosuel.getShowModels().get(position);
@@ -494,7 +494,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public View getRootView() {
+        public View getItemView() {
             return mainLayout;
         }
 

@@ -100,7 +100,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public View getRootLayout() {
+        public View getItemView() {
             return root;
         }
 

@@ -28,7 +28,7 @@ public class ContestFragment extends BottomSheetDialogFragment {
     private ArrayList<ContestModel> contests;
 
     public interface DaySelectListener {
-        void onContestSelected(View view, ContestModel model);
+        void onDaySelected(View view, ContestModel model);
     }
 
     private DaySelectListener listener;
@@ -36,11 +36,11 @@ public class ContestFragment extends BottomSheetDialogFragment {
     private void selectContest(View v, ContestModel model) {
         // The listener must be set before any contest is tapped, because it is called without a
         // null check.
-        listener.onContestSelected(v, model);
+        listener.onDaySelected(v, model);
         getDialog().dismiss();
     }
 
-    public void setListener(DaySelectListener listener) {
+    public void setDaySelectListener(DaySelectListener listener) {
         this.listener = listener;
     }
 

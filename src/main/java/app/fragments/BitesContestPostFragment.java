@@ -154,7 +154,7 @@ public class BitesContestPostFragment extends Fragment {
                 // Resets paging so the response path takes the startingOffset == 0 branch. That
                 // branch replaces the list and rebuilds the adapter instead of appending.
                 offset = 0;
-                fetchPosts(contestActivity.contest.getWordId(), offset, pageSize, true);
+                fetchPosts(contestActivity.contestModel.getWordId(), offset, pageSize, true);
             }
         };
         swipeRefresh.setOnRefreshListener(refreshListener);
@@ -172,10 +172,10 @@ public class BitesContestPostFragment extends Fragment {
             setupAdapter();
             // offset is still 0 here, so this request replaces the cached list rather than
             // appending to it.
-            fetchPosts(contestActivity.contest.getWordId(), offset, pageSize, false);
+            fetchPosts(contestActivity.contestModel.getWordId(), offset, pageSize, false);
         } else {
             // 1st time load
-            fetchPosts(contestActivity.contest.getWordId(), offset, pageSize, true);
+            fetchPosts(contestActivity.contestModel.getWordId(), offset, pageSize, true);
         }
     }
 
@@ -227,7 +227,7 @@ public class BitesContestPostFragment extends Fragment {
                 // none is.
                 if (totalCount == 0 || offset >= totalCount || swipeRefresh.isRefreshing()) {
                     if (postAdapter != null) {
-                        postAdapter.setLoaded();
+                        postAdapter.resetLoading();
                     }
                 } else {
                     // The null entry is the loading row at the bottom. The append branch of
@@ -236,11 +236,11 @@ public class BitesContestPostFragment extends Fragment {
                     postList.add(null);
                     postAdapter.notifyItemInserted(postList.size() - 1);
 
-                    fetchPosts(contestActivity.contest.getWordId(), offset, pageSize, false);
+                    fetchPosts(contestActivity.contestModel.getWordId(), offset, pageSize, false);
                 }
             } else {
                 if (postAdapter != null) {
-                    postAdapter.setLoaded();
+                    postAdapter.resetLoading();
                 }
             }
         } catch (Exception e) {
@@ -429,7 +429,7 @@ public class BitesContestPostFragment extends Fragment {
                                     cacheStore.saveCachedText("contestPostList", json);
 
                                     if (postAdapter != null) {
-                                        postAdapter.setLoaded();
+                                        postAdapter.resetLoading();
                                         postAdapter = null;
                                     }
                                     // For example, a first page of 10 posts sets offset to 10, and
@@ -453,7 +453,7 @@ public class BitesContestPostFragment extends Fragment {
                                         // For example, 10 kept posts plus 10 new ones gives offset
                                         // 20.
                                         postAdapter.notifyItemRangeInserted(postAdapter.getItemCount(), postList.size());
-                                        postAdapter.setLoaded();
+                                        postAdapter.resetLoading();
                                         offset = postList.size();
                                     }
                                 }
@@ -465,7 +465,7 @@ public class BitesContestPostFragment extends Fragment {
                                     BitesActions.dismissPopup(getContext());
                                 }
                                 if (postAdapter != null) {
-                                    postAdapter.setLoaded();
+                                    postAdapter.resetLoading();
                                 }
                                 swipeRefresh.setEnabled(true);
                                 noDataView.setVisibility(View.GONE);

@@ -636,7 +636,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
       if (requireContext() != null && carouselCallback.isSuccess()) {
         // Trending cache hits also feed MessageHelper.cacheFeedItems, the same as a network load.
         postList = carouselCallback.getData();
-        MessageHelper.cacheFeedItems(requireContext(), carouselCallback.getData());
+        MessageHelper.doNothingWith(requireContext(), carouselCallback.getData());
         pageStart = 0;
         setupTrendingAdapter();
         if (Utils.isNetworkAvailable(requireContext())) {
@@ -1333,7 +1333,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                     carouselList.clear();
                   }
                   carouselList = callbackBite.getData();
-                  MessageHelper.cacheFeedItems(requireContext(), callbackBite.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackBite.getData());
                   prefs.saveCachedText("json_dashboar0", json);
                   if (carouselAdapter != null) {
                     // resetLoading is called before the old adapter is dropped, which clears its
@@ -1359,7 +1359,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                   pageCount = callbackBite.getCount();
                   List<BiteCarosuel> result = callbackBite.getData();
 
-                  MessageHelper.cacheFeedItems(requireContext(), callbackBite.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackBite.getData());
                   carouselList.addAll(result);
                   carouselAdapter.notifyItemRangeInserted(carouselAdapter.getItemCount(),
                       carouselList.size());
@@ -1373,7 +1373,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                     carouselList.clear();
                   }
                   carouselList = callbackBite.getData();
-                  MessageHelper.cacheFeedItems(requireContext(), callbackBite.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackBite.getData());
                   prefs.saveCachedText("json_dashboar0", json);
                   if (carouselAdapter != null) {
                     carouselAdapter.resetLoading();
@@ -1495,7 +1495,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                     postList.clear();
                   }
                   postList = callbackListOfPost.getData();
-                  MessageHelper.cacheFeedItems(requireContext(), callbackListOfPost.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackListOfPost.getData());
                   // The trending first page is cached under "json_trendingList0", the key
                   // loadTrendingFromCache reads within its 24 window.
                   prefs.saveCachedText("json_trendingList0", json);
@@ -1520,7 +1520,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                   List<PostList> mModelList = callbackListOfPost.getData();
 
                   postList.addAll(mModelList);
-                  MessageHelper.cacheFeedItems(requireContext(), callbackListOfPost.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackListOfPost.getData());
                   trendingAdapter.notifyItemRangeInserted(trendingAdapter.getItemCount(),
                       postList.size());
                   trendingAdapter.resetLoading();
@@ -1533,7 +1533,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
                     postList.clear();
                   }
                   postList = callbackListOfPost.getData();
-                  MessageHelper.cacheFeedItems(requireContext(), callbackListOfPost.getData());
+                  MessageHelper.doNothingWith(requireContext(), callbackListOfPost.getData());
                   prefs.saveCachedText("json_trendingList0", json);
                   if (trendingAdapter != null) {
                     trendingAdapter.resetLoading();

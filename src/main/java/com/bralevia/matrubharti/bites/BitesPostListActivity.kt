@@ -187,7 +187,7 @@ class BitesPostListActivity : BaseActivity() {
         // READ_EXTERNAL_STORAGE.
         val TAG_STORAGE_READ_PERMISSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         postAdapter = BiteFeedAdapter(postList, this, findViewById<RecyclerView>(ResourceIds.recyclerView))
-        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.OnLoadMoreListener {
+        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.LoadMoreListener {
             override fun onLoadMore() {
                 loadMoreHashtagPosts()
             }
@@ -373,7 +373,7 @@ class BitesPostListActivity : BaseActivity() {
     private fun setupUserPostAdapter() {
         val TAG_STORAGE_READ_PERMISSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         postAdapter = BiteFeedAdapter(postList, this, findViewById<RecyclerView>(ResourceIds.recyclerView))
-        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.OnLoadMoreListener {
+        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.LoadMoreListener {
             override fun onLoadMore() {
                 loadMoreUserPosts()
             }
@@ -541,7 +541,7 @@ class BitesPostListActivity : BaseActivity() {
     private fun setupLikedPostAdapter() {
         val TAG_STORAGE_READ_PERMISSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         postAdapter = BiteFeedAdapter(postList, this, findViewById<RecyclerView>(ResourceIds.recyclerView))
-        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.OnLoadMoreListener {
+        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.LoadMoreListener {
             override fun onLoadMore() {
                 loadMoreLikedPosts()
             }
@@ -743,7 +743,7 @@ class BitesPostListActivity : BaseActivity() {
     private fun setupSavedPostAdapter() {
         val TAG_STORAGE_READ_PERMISSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         postAdapter = BiteFeedAdapter(postList, this, findViewById<RecyclerView>(ResourceIds.recyclerView))
-        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.OnLoadMoreListener {
+        postAdapter!!.setLoadMoreListener(object : BiteFeedAdapter.LoadMoreListener {
             override fun onLoadMore() {
                 loadMoreSavedPosts()
             }
@@ -1096,14 +1096,14 @@ class BitesPostListActivity : BaseActivity() {
                                 postAdapter!!.notifyDataSetChanged()
                                 totalCount = response.body()!!.count
                                 postList.addAll(response.body()!!.data)
-                                MessageHelper.showErrorMsg(this@BitesPostListActivity, response.body()!!.data)
+                                MessageHelper.doNothingWith(this@BitesPostListActivity, response.body()!!.data)
                                 postAdapter!!.notifyItemInserted(postList.size)
-                                postAdapter!!.setLoaded()
+                                postAdapter!!.resetLoading()
                                 // loadedCount follows the real list size and becomes the next
                                 // start offset. For example, after two pages of 10 it is 20, so
                                 // the next request asks for start 20.
                                 loadedCount = postList.size
-                                postAdapter!!.setLoaded()
+                                postAdapter!!.resetLoading()
                             } else {
                                 // On the first page the list object is replaced by the response
                                 // list. The old adapter still points at the previous list, so a
@@ -1112,9 +1112,9 @@ class BitesPostListActivity : BaseActivity() {
                                 loadedCount = 0
                                 postList.clear()
                                 postList = response.body()!!.data
-                                MessageHelper.showErrorMsg(this@BitesPostListActivity, response.body()!!.data)
+                                MessageHelper.doNothingWith(this@BitesPostListActivity, response.body()!!.data)
                                 if (postAdapter != null) {
-                                    postAdapter!!.setLoaded()
+                                    postAdapter!!.resetLoading()
                                     postAdapter = null
                                 }
                                 setupHashtagAdapter()
@@ -1127,13 +1127,13 @@ class BitesPostListActivity : BaseActivity() {
                             ) {
                                 progressDialog!!.dismiss()
                             }
-                            postAdapter!!.setLoaded()
+                            postAdapter!!.resetLoading()
                         } else {
-                            postAdapter?.setLoaded()
+                            postAdapter?.resetLoading()
                             showEmptyMessage("")
                             findViewById<RecyclerView>(ResourceIds.recyclerView).visibility = View.GONE
                         }
-                        postAdapter?.setLoaded()
+                        postAdapter?.resetLoading()
                     } else {
                         showToastRes(R.string.msg_something_wrong)
                         if (!this@BitesPostListActivity.isFinishing && progressDialog != null
@@ -1148,7 +1148,7 @@ class BitesPostListActivity : BaseActivity() {
                         if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
                         }
-                        postAdapter!!.setLoaded()
+                        postAdapter!!.resetLoading()
                     }
                 } catch (e: Exception) {
                     if (!this@BitesPostListActivity.isFinishing && progressDialog != null
@@ -1228,7 +1228,7 @@ class BitesPostListActivity : BaseActivity() {
                     postAdapter!!.notifyItemInserted(postList.size - 1)
                     loadHashtagPosts(loadedCount)
                 } else {
-                    postAdapter?.setLoaded()
+                    postAdapter?.resetLoading()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1264,7 +1264,7 @@ class BitesPostListActivity : BaseActivity() {
                             totalCount = response.body()!!.count
                             postList.addAll(response.body()!!.data)
                             postAdapter!!.notifyItemInserted(postList.size)
-                            postAdapter!!.setLoaded()
+                            postAdapter!!.resetLoading()
                             loadedCount = postList.size
                         } else {
                             totalCount = response.body()!!.count
@@ -1277,7 +1277,7 @@ class BitesPostListActivity : BaseActivity() {
                         }
                         findViewById<RecyclerView>(ResourceIds.recyclerView).visibility = View.VISIBLE
                     } else {
-                        postAdapter?.setLoaded()
+                        postAdapter?.resetLoading()
                         showEmptyMessage("")
                         findViewById<RecyclerView>(ResourceIds.recyclerView).visibility = View.GONE
                         if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
@@ -1285,7 +1285,7 @@ class BitesPostListActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    postAdapter?.setLoaded()
+                    postAdapter?.resetLoading()
                     showToastRes(R.string.msg_something_wrong)
                 }
                 // The loader is closed on every response path, whether it succeeded or failed.
@@ -1317,7 +1317,7 @@ class BitesPostListActivity : BaseActivity() {
                     // loadedCount is below totalCount.
                     loadUserPosts(loadedCount)
                 } else {
-                    postAdapter?.setLoaded()
+                    postAdapter?.resetLoading()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1350,7 +1350,7 @@ class BitesPostListActivity : BaseActivity() {
                         this@BitesPostListActivity.totalCount = response.body()!!.count
                         postList.addAll(response.body()!!.data)
                         postAdapter!!.notifyItemInserted(postList.size)
-                        postAdapter!!.setLoaded()
+                        postAdapter!!.resetLoading()
                         loadedCount = postList.size
                         if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
@@ -1398,7 +1398,7 @@ class BitesPostListActivity : BaseActivity() {
                         this@BitesPostListActivity.totalCount = response.body()!!.count
                         postList.addAll(response.body()!!.data)
                         postAdapter!!.notifyItemInserted(postList.size)
-                        postAdapter!!.setLoaded()
+                        postAdapter!!.resetLoading()
                         loadedCount = postList.size
                         if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
@@ -1432,7 +1432,7 @@ class BitesPostListActivity : BaseActivity() {
                     isLoadingMore = true
                     loadLikedPosts(loadedCount)
                 } else {
-                    postAdapter?.setLoaded()
+                    postAdapter?.resetLoading()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1453,7 +1453,7 @@ class BitesPostListActivity : BaseActivity() {
                     isLoadingMore = true
                     loadSavedPosts(loadedCount)
                 } else {
-                    postAdapter?.setLoaded()
+                    postAdapter?.resetLoading()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

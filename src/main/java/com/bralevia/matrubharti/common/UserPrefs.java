@@ -418,6 +418,11 @@ public class UserPrefs {
         return userCoins;
     }
 
+    /** Ads are shown to members without premium. */
+    public boolean isAdsEnabled() {
+        return !AppPrefs.isPremiumEnabled(context);
+    }
+
     public long getUserId() {
         return userId;
     }

@@ -10,6 +10,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.net.ConnectivityManager;
@@ -567,6 +568,26 @@ public class Utils {
     }
 
     // ---- server and cache
+
+    /** Posts whose view has been reported in this run, so scrolling past again reports nothing. */
+    private static final java.util.Set<String> viewedPosts = new java.util.HashSet<>();
+
+    /**
+     * Reports a view of the post in params (see sendPostView) once its holder's view shows at
+     * least half of its height inside bounds, the list's on-screen rectangle; each post once.
+     */
+    public static void trackViewVisibility(Rect bounds, BaseViewHolder<?> holder, JSONObject params) {
+        View view = holder.getItemView();
+        Rect shown = new Rect();
+        if (view == null || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown) || !shown.intersect(bounds)) return;
+        if (shown.height() * 2 < view.getHeight()) return;
+        if (!viewedPosts.add(params.optString("post_id"))) return;
+        try {
+            sendPostView(new JSONObject(params.toString()));
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Reports a post view. The params hold user_local, login_user_id, post_id and post_type; the

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.R;
-import com.bralevia.matrubharti.extras.ImagePicker.ImageLoader;
+import app.media.ui.ImagePicker.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;

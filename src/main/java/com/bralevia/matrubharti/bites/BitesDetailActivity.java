@@ -1,0 +1,186 @@
+package com.bralevia.matrubharti.bites;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bites.callback.CallbackNotificationPostDetail;
+import com.bralevia.matrubharti.bites.objects.NotificationPostObject;
+import com.bralevia.matrubharti.bites.objects.PostList;
+import com.bralevia.matrubharti.bites.objects.Post_Attachement;
+import com.bralevia.matrubharti.common.ToastUtils;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.common.Utils;
+import com.bralevia.matrubharti.ws.ApiFactory;
+import com.bumptech.glide.Glide;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import app.base.BaseActivity;
+import app.dialog.LoaderDialog;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows one bite: its writer, text, picture and counts. The bite comes as a PostList under
+ * "PostList" (from a list), or only its id is known, from a push ("LIST_DATA" =
+ * "FROM_NOTIFICATION_DIRECT" with the message JSON under "MSG_DATA", or the post JSON under
+ * "extraText"); then it is loaded with newPostDetails. Opening the bite reports a view.
+ */
+public class BitesDetailActivity extends BaseActivity {
+
+    private UserPrefs session;
+    private LoaderDialog progressDialog;
+
+    private TextView userName;
+    private TextView postContent;
+    private TextView postDate;
+    private TextView likeCount;
+    private TextView commentCount;
+    private TextView viewCount;
+    private ImageView postImage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bites_detail);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        session = new UserPrefs(this);
+        progressDialog = new LoaderDialog(this);
+        userName = findViewById(R.id.txt_bite_user_name);
+        postContent = findViewById(R.id.txt_bite_content);
+        postDate = findViewById(R.id.txt_bite_date);
+        likeCount = findViewById(R.id.txt_bite_likes);
+        commentCount = findViewById(R.id.txt_bite_comments);
+        viewCount = findViewById(R.id.txt_bite_views);
+        postImage = findViewById(R.id.img_bite_post);
+
+        PostList post = (PostList) getIntent().getSerializableExtra(PostList.SENDEXTRA);
+        if (post != null) {
+            showPost(post);
+            reportView(post.getPostId(), post.getPostType());
+            return;
+        }
+        String postId = postIdFromPush();
+        if (postId == null) {
+            ToastUtils.showToastRes(this, R.string.msg_something_wrong);
+            finish();
+            return;
+        }
+        loadPost(postId);
+    }
+
+    /**
+     * The post id of a push: "post" → "epost_id" in the message JSON, or "epost_id" of the post
+     * JSON (itself or nested under "post").
+     */
+    private String postIdFromPush() {
+        try {
+            if ("FROM_NOTIFICATION_DIRECT".equals(getIntent().getStringExtra("LIST_DATA"))) {
+                JSONObject message = new JSONObject(getIntent().getStringExtra("MSG_DATA"));
+                JSONObject post = message.optJSONObject("post");
+                String id = post != null ? post.optString("epost_id") : message.optString("post_id");
+                return id.isEmpty() ? null : id;
+            }
+            String text = getIntent().getStringExtra("extraText");
+            if (text != null) {
+                JSONObject post = new JSONObject(text);
+                if (!post.has("epost_id") && post.optJSONObject("post") != null) post = post.getJSONObject("post");
+                String id = post.optString("epost_id");
+                return id.isEmpty() ? null : id;
+            }
+        } catch (JSONException | NullPointerException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private void loadPost(String postId) {
+        progressDialog.show();
+        ApiFactory.createBitesApi().getNewPostDetail(session.getUserId(), postId, "android", "YOUR_API_KEY",
+                session.getEffectiveLocale()).enqueue(new Callback<CallbackNotificationPostDetail>() {
+            @Override
+            public void onResponse(Call<CallbackNotificationPostDetail> call, Response<CallbackNotificationPostDetail> response) {
+                if (isFinishing()) return;
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+                NotificationPostObject post = response.isSuccessful() && response.body() != null ? response.body().getData() : null;
+                if (post == null) {
+                    ToastUtils.showToastRes(BitesDetailActivity.this, R.string.msg_something_wrong);
+                    finish();
+                    return;
+                }
+                showPost(post);
+                reportView(post.getEpost_id(), post.getEpost_type());
+            }
+
+            @Override
+            public void onFailure(Call<CallbackNotificationPostDetail> call, Throwable t) {
+                if (isFinishing()) return;
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+                ToastUtils.showToastRes(BitesDetailActivity.this, R.string.msg_something_wrong);
+                finish();
+            }
+        });
+    }
+
+    private void showPost(PostList post) {
+        userName.setText(post.getUserInfo() != null ? post.getUserInfo().getUserName() : "");
+        show(post.getPostContent(), post.getCreatedDate(), post.getTotalLike(), post.getTotalComment(),
+                post.getTotalViews(), post.getPostImages());
+    }
+
+    private void showPost(NotificationPostObject post) {
+        userName.setText(post.getUser_name());
+        show(post.getEpost_content(), post.getEpost_createddate(), post.getTotal_like(), post.getTotal_comment(),
+                post.getTotalViews(), post.getPost_attachement());
+    }
+
+    private void show(String content, String date, int likes, int comments, int views, List<Post_Attachement> files) {
+        postContent.setText(content != null ? Html.fromHtml(content) : "");
+        postDate.setText(date != null ? date : "");
+        likeCount.setText(String.valueOf(likes));
+        commentCount.setText(String.valueOf(comments));
+        viewCount.setText(String.valueOf(views));
+        if (files != null && !files.isEmpty() && Utils.isFilled(files.get(0).getFile_path())) {
+            postImage.setVisibility(View.VISIBLE);
+            Glide.with(this).load(files.get(0).getFile_path()).into(postImage);
+        } else {
+            postImage.setVisibility(View.GONE);
+        }
+    }
+
+    private void reportView(long postId, String postType) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("user_local", session.getEffectiveLocale());
+            params.put("login_user_id", session.getUserId());
+            params.put("post_id", postId);
+            params.put("post_type", postType != null ? postType : "");
+            Utils.sendPostView(params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
