@@ -129,7 +129,7 @@ class BitesCategoryFragment : Fragment() {
 
         loadCategories()
 
-        adapter.setOnCategoryClickListener(object : CategoryAdapter2.OnCategoryClickListener {
+        adapter.setClickListener(object : CategoryAdapter2.OnCategoryClickListener {
             override fun onCategoryClick(v: View, cat: Category) {
                 // Opening a category needs the network, so the click is refused with a toast while
                 // offline instead of opening an empty list.

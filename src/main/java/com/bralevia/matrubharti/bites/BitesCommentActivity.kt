@@ -70,6 +70,8 @@ class BitesCommentActivity : BaseActivity() {
   private val stickerList: RecyclerView get() = findViewById(R.id.stickerList)
   private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
   private val swipe_container: SwipeRefreshLayout get() = findViewById(R.id.swipe_container)
+  private val commentContainer: View get() = findViewById(R.id.commentContainer)
+  private val contentLayout: View get() = findViewById(R.id.contentLayout)
   private var interstitialAd: InterstitialAd? = null
   private lateinit var userSession: UserPrefs
   private var loadingDialog: LoaderDialog? = null

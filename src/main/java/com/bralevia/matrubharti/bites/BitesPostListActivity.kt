@@ -88,8 +88,8 @@ class BitesPostListActivity : BaseActivity() {
         progressDialog = LoaderDialog(this)
 
         val matrubhartiApplication = application as MatrubhartiApplication
-        val tracker = matrubhartiApplication.degTra
-        tracker.screenName = BitesPostListActivity::class.java.getSimpleName()
+        val tracker = matrubhartiApplication.tracker
+        tracker.setScreenName(BitesPostListActivity::class.java.getSimpleName())
         tracker.send(HitBuilders.ScreenViewBuilder().build())
         val adContainer = findViewById<LinearLayout>(R.id.adContainer)
         if (adContainer != null) {

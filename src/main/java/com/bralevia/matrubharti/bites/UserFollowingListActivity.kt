@@ -487,7 +487,7 @@ class UserFollowingListActivity : BaseActivity() {
         val bitesApi: BitesAPI = ApiFactory.createBitesApi()
         val user = User()
         user.login_user_id = session!!.userId
-        user.user_id = blockUserId
+        user.setUser_id(blockUserId)
         bitesApi.unblockUser(user, "YOUR_SECURITY_KEY", session!!.effectiveLocale)
             .enqueue(object : Callback<CallbackUserProfile> {
                 override fun onFailure(call: Call<CallbackUserProfile>, t: Throwable) {
