@@ -607,7 +607,7 @@ class BitesVideoViewHolder(
                     )
                 }
                 // The activity is notified of every playback error, not only decoder failures.
-                BitesSwappableVideosActivity.onPlaybackError()
+                BitesSwappableVideosActivity.refreshCurrentPage()
             }
 
             override fun onTracksChanged(
@@ -654,7 +654,7 @@ class BitesVideoViewHolder(
     private fun sendLikeRequest(list: PostList) {
 
         if (Utils.isNetworkAvailable(context)) {
-            BitesActions.toggleLike(list.postId, context!!)
+            BitesActions.addLike2(list.postId, context!!)
         } else {
             val toast = Toast.makeText(
                 context,

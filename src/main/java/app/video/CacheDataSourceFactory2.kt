@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.util.Util
 import com.bralevia.matrubharti.R
+import com.bralevia.matrubharti.common.StringUtils
 
 /**
  * Each data source it creates reads through a disk cache limited by maxCacheSize, with cache files

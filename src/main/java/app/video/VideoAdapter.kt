@@ -59,7 +59,7 @@ class VideoAdapter(private val context: Context,
         // player is left running.
         if (videoPlayerRootIndex >= 0) {
             holder.itemView.findViewById<FrameLayout>(ResourceIds.videoContainer).removeViewAt(videoPlayerRootIndex)
-            val player: SimpleExoPlayer = BitesSwappableVideosActivity.Companion.mStoredPlayers[position] as SimpleExoPlayer
+            val player: SimpleExoPlayer = BitesSwappableVideosActivity.Companion.players[position] as SimpleExoPlayer
             // Stopping with reset releases the loaded media; the player keeps its slot in
             // mStoredPlayers and is prepared again on the next attach.
             player.stop(true)
@@ -69,19 +69,19 @@ class VideoAdapter(private val context: Context,
     override fun getItemCount(): Int {
         // The count comes from the activity's shared list, not from the videos argument, so that
         // list must change together with notifyItem calls.
-        return BitesSwappableVideosActivity.Companion.fav.size
+        return BitesSwappableVideosActivity.Companion.postList.size
     }
 
     override fun onBindViewHolder(holder: BitesVideoViewHolder, i: Int) {
 
-        val post = BitesSwappableVideosActivity.Companion.fav.get(i) as PostList
-        holder.setupPlayerAt(post, i, mediaUrls = mediaUrls, players = BitesSwappableVideosActivity.Companion.mStoredPlayers, playerViews = playerViews)
+        val post = BitesSwappableVideosActivity.Companion.postList.get(i) as PostList
+        holder.setupPlayerAt(post, i, mStoredMedias = mediaUrls, mStoredPlayers = BitesSwappableVideosActivity.Companion.players, mStoredPlayerView = playerViews)
         holder.bind(post, i)
-        holder.binding.profileLayout.followToggle.setOnCheckedChangeListener { buttonView, isChecked ->
+        holder.getBinding().postInfo.followButton.setOnCheckedChangeListener { buttonView, isChecked ->
             // Keep the follow state in sync on every post by the same user
-            for (j in 0..BitesSwappableVideosActivity.Companion.fav.size - 1) {
-                if (post.userInfo.userId == BitesSwappableVideosActivity.Companion.fav[j].userInfo.userId) {
-                    BitesSwappableVideosActivity.Companion.fav[j].userInfo.setIs_followed(isChecked)
+            for (j in 0..BitesSwappableVideosActivity.Companion.postList.size - 1) {
+                if (post.userInfo.userId == BitesSwappableVideosActivity.Companion.postList[j].userInfo.userId) {
+                    BitesSwappableVideosActivity.Companion.postList[j].userInfo.setIs_followed(isChecked)
                     if (j != i) {
                         notifyItemChanged(j)
                     }
@@ -123,13 +123,13 @@ class VideoAdapter(private val context: Context,
     override fun onViewAttachedToWindow(holder: BitesVideoViewHolder) {
         super.onViewAttachedToWindow(holder)
         val adapterPosition = holder.adapterPosition
-        if (BitesSwappableVideosActivity.Companion.isAutoPlayEnabled()) {
+        if (BitesSwappableVideosActivity.Companion.isAutoPlayEnabled) {
             // With autoplay on, attaching any row but the last one played clears its container and
             // turns autoplay off once, so only that row starts playing.
-            if (BitesSwappableVideosActivity.Companion.getLastPosition() != adapterPosition) {
+            if (BitesSwappableVideosActivity.Companion.lastPosition != adapterPosition) {
                 holder.itemView.findViewById<FrameLayout>(ResourceIds.videoContainer).removeAllViews()
-                BitesSwappableVideosActivity.Companion.setAutoPlayEnabled(false)
-                BitesSwappableVideosActivity.Companion.setLastPosition(-1)
+                BitesSwappableVideosActivity.Companion.isAutoPlayEnabled = false
+                BitesSwappableVideosActivity.Companion.lastPosition = -1
                 //Add return statement expression to stop flow
                 return
             }
@@ -146,7 +146,7 @@ class VideoAdapter(private val context: Context,
         holder.itemView.findViewById<FrameLayout>(ResourceIds.videoContainer).setOnClickListener(null)
         holder.itemView.findViewById<FrameLayout>(ResourceIds.videoContainer).setOnClickListener { v: View? -> togglePlayback(playerView, holder, v) }
 
-        BitesSwappableVideosActivity.Companion.setCurrentPosition(holder.adapterPosition)
+        BitesSwappableVideosActivity.Companion.currentPosition = holder.adapterPosition
     }
 
     private fun togglePlayback(playerView: PlayerView, holder: BitesVideoViewHolder, v: View?) {
@@ -182,14 +182,14 @@ class VideoAdapter(private val context: Context,
         val sourceUrl= mediaUrls[position]
 
         // Built before buildMediaSourceIfAllowed, whose factories read this lateinit field.
-        dataSourceFactory = application.buildDataSourceFactory()
+        dataSourceFactory = application.createDataSourceFactory()
 
         val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
             CacheDataSourceFactory2(context,  (100 * 1024 * 1024).toLong(),   (5 * 1024 * 1024).toLong()),
             DefaultExtractorsFactory()).createMediaSource(Uri.parse(sourceUrl))
 
         val playerView = playerViews[position]
-        val player: SimpleExoPlayer = BitesSwappableVideosActivity.Companion.mStoredPlayers[position] as SimpleExoPlayer
+        val player: SimpleExoPlayer = BitesSwappableVideosActivity.Companion.players[position] as SimpleExoPlayer
 
         // Its result is not used; the player plays mediaSource. The call only shows a toast when
         // cleartext is not permitted.

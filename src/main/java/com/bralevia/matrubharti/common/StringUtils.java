@@ -1,6 +1,13 @@
 package com.bralevia.matrubharti.common;
 
+import android.content.Context;
 import android.util.Patterns;
+
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,6 +19,21 @@ import org.json.JSONObject;
 public class StringUtils {
 
     private StringUtils() {
+    }
+
+    private static SimpleCache videoCache;
+
+    /**
+     * The one cache of played videos, in the app's cache folder (100 MB, least recently used out
+     * first); made on first use, since a folder may be held by one SimpleCache only.
+     */
+    public static synchronized SimpleCache getCache(Context context) {
+        if (videoCache == null) {
+            Context app = context.getApplicationContext();
+            videoCache = new SimpleCache(new File(app.getCacheDir(), "video"),
+                    new LeastRecentlyUsedCacheEvictor(100L * 1024 * 1024), new ExoDatabaseProvider(app));
+        }
+        return videoCache;
     }
 
     /**

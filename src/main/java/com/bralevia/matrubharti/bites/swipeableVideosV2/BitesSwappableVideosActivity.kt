@@ -66,7 +66,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                                 postList.clear()
                                 postList =
                                     favoritesList.data as ArrayList<PostList>
-                                MessageHelper.processPosts(activity, favoritesList.data)
+                                MessageHelper.doNothingWith(activity, favoritesList.data)
                                 activity.cacheStore!!.saveCachedText(
                                     "json_dashboardvideo0",
                                     jsonText
@@ -86,7 +86,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                                     val newData = favoritesList.data
                                     activity.totalVideos = favoritesList.count
                                     postList.addAll(newData)
-                                    MessageHelper.processPosts(activity, favoritesList.data)
+                                    MessageHelper.doNothingWith(activity, favoritesList.data)
                                     // A range insert keeps the current page and its player in
                                     // place, where a full reset would rebind every page.
                                     pagerAdapter!!.notifyItemRangeInserted(startPos, newData.size)
@@ -97,7 +97,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                                     postList.clear()
                                     postList =
                                         favoritesList.data as ArrayList<PostList>
-                                    MessageHelper.processPosts(activity, favoritesList.data)
+                                    MessageHelper.doNothingWith(activity, favoritesList.data)
                                     activity.cacheStore!!.saveCachedText(
                                         "json_dashboardvideo0",
                                         jsonText
@@ -345,7 +345,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                     if (data.userInfo.userId == userId) {
                         // Any action other than "follow", including a missing one, marks the user
                         // as not followed.
-                        data.userInfo.is_followed = action == "follow"
+                        data.userInfo.setIs_followed(action == "follow")
                         isAutoPlayEnabled = true;
                         lastPosition = i;
                         pagerAdapter!!.notifyItemChanged(
@@ -361,7 +361,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                 for (i in 0 until postList.size) {
                     val data: PostList = postList.get(i)
                     if (data.userInfo.userId == userId) {
-                        data.userInfo.is_followed = action == "follow"
+                        data.userInfo.setIs_followed(action == "follow")
                         isAutoPlayEnabled = true;
                         lastPosition = i;
                         pagerAdapter!!.notifyItemChanged(
