@@ -1,0 +1,81 @@
+package com.bralevia.matrubharti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
+import com.bralevia.matrubharti.common.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest extends AppTest {
+
+    @Before
+    public void logIn() {
+        Map<String, Object> user = server.store.addUser("Asha");
+        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+        prefs.setUserId((Long) user.get("user_id"));
+        prefs.setCurrMod(0);
+    }
+
+    @Test
+    public void booksHomeShowsTheCarouselsAndATapOpensTheBook() {
+        int carousel = (Integer) server.store.addCarousel("New releases", "book").get("carosuel_id");
+        server.store.addBook(carousel, "The River", "Mira");
+
+        HomeActivity home = launch(HomeActivity.class);
+        RecyclerView sections = home.findViewById(R.id.rvSections);
+        await(() -> findText(sections, "The River") != null);
+        assertTrue(findText(sections, "New releases") != null);
+
+        ((View) findText(sections, "The River").getParent()).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerErrorOnTheBooksHomeIsShown() {
+        server.stop();
+        launch(HomeActivity.class);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text view showing exactly this text, laid out in the list, or null. */
+    static TextView findText(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return find(view, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
