@@ -12,6 +12,7 @@ class Endpoints {
         Store store = server.store;
         LoginEndpoints.register(server);
         MiscEndpoints.register(server);
+        HomeEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
