@@ -15,6 +15,7 @@ import app.base.BaseActivity
 import app.dialog.LoaderDialog
 import app.screen.BitesActions
 import com.bralevia.matrubharti.bites.callback.CallbackListOfPost
+import com.bralevia.matrubharti.bites.callback.CallbackFollowUser
 import com.bralevia.matrubharti.bites.callback.CallbackUserProfile
 import com.bralevia.matrubharti.bites.objects.PostList
 import com.bralevia.matrubharti.bites.objects.User
@@ -142,9 +143,9 @@ class ProfileNewActivity : BaseActivity() {
 
     private var isBlocked= false
 
-    var posts: MutableList<PostList>? = mutableListOf()
+    var posts: MutableList<PostList?>? = mutableListOf()
 
-    private var selectedPost=PostList()
+    private var selectedPost: PostList? = PostList()
 
     private var ebooks: ArrayList<eBook>? = arrayListOf()
 
@@ -255,10 +256,10 @@ class ProfileNewActivity : BaseActivity() {
 
     }
 
-    private inner class ProfileFollowCallback : Callback<CallbackUserProfile?> {
+    private inner class ProfileFollowCallback : Callback<CallbackFollowUser?> {
         override fun onResponse(
-            call: Call<CallbackUserProfile?>,
-            response: Response<CallbackUserProfile?>
+            call: Call<CallbackFollowUser?>,
+            response: Response<CallbackFollowUser?>
         ) {
             if (response.isSuccessful) {
                 val callbackUserProfile = response.body()
@@ -292,7 +293,7 @@ class ProfileNewActivity : BaseActivity() {
             }
         }
 
-        override fun onFailure(call: Call<CallbackUserProfile?>, t: Throwable) {
+        override fun onFailure(call: Call<CallbackFollowUser?>, t: Throwable) {
             showToastRes(R.string.msg_try_again)
         }
     }
@@ -348,7 +349,7 @@ class ProfileNewActivity : BaseActivity() {
                                             // load.
                                             postCount =  response.body()!!.count
                                             val newP = response.body()!!.data
-                                            MessageHelper.cachePosts(applicationContext, response.body()!!.data)
+                                            MessageHelper.doNothingWith(applicationContext, response.body()!!.data)
                                             (posts)!!.addAll(newP)
                                             postAdapter!!.notifyItemRangeInserted(
                                                 postAdapter!!.itemCount,
@@ -373,8 +374,8 @@ class ProfileNewActivity : BaseActivity() {
                                             // old instance, not the new one. The cast assumes the
                                             // body's data is an ArrayList and throws otherwise;
                                             // the surrounding catch only prints that.
-                                            posts = response.body()!!.data as ArrayList<PostList>
-                                            MessageHelper.cachePosts(applicationContext, response.body()!!.data)
+                                            posts = response.body()!!.data as ArrayList<PostList?>
+                                            MessageHelper.doNothingWith(applicationContext, response.body()!!.data)
 
                                             if (postAdapter != null) {
                                                 postAdapter!!.resetLoading()
@@ -2284,7 +2285,7 @@ class ProfileNewActivity : BaseActivity() {
         bitesMenu.setCopyUrlListener { position ->
             if (posts != null && posts!!.size > 0 && position < posts!!.size) {
                 val postItem = posts!![position]
-                ShareHelper(this, postItem).share()
+                ShareHelper(this, postItem).copyToClipboard()
             }
         }
     }
