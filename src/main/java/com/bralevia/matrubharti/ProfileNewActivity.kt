@@ -39,6 +39,7 @@ import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ResourceIds
 import app.format.NumberFormatter
@@ -1287,9 +1288,9 @@ class ProfileNewActivity : BaseActivity() {
         // The adapter shares the same posts list instance, so the index i in every callback below
         // refers to a position in this list. isMyPostList is always true on this screen.
         postAdapter = BiteFeedAdapter(
-            posts, this,findViewById(
+            posts, this,findViewById<RecyclerView>(
                 ResourceIds.postRecyclerView),
-            findViewById(ResourceIds.nestedScrollView), isMyPostList = true
+            findViewById<NestedScrollView>(ResourceIds.nestedScrollView), true
         )
 
         // Every load-more trigger from the adapter is forwarded to loadMorePosts with this
