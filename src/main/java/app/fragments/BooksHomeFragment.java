@@ -77,7 +77,7 @@ public class BooksHomeFragment extends Fragment implements SectionListAdapter.Se
     private void loadHome() {
         refreshLayout.setRefreshing(true);
         ApiFactory.createMatrubhartiApi()
-                .initialData(new RequestInitialData(String.valueOf(userPrefs.getUserId()), userPrefs.getLang()), API_KEY, userPrefs.getEffectiveLocale())
+                .initialData(new RequestInitialData(String.valueOf(userPrefs.getUserId()), userPrefs.getLang(), "android"), API_KEY, userPrefs.getEffectiveLocale())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -138,7 +138,7 @@ public class BooksHomeFragment extends Fragment implements SectionListAdapter.Se
     public void onSectionItemClick(SectionDataModel sectionModel, int carouselKey, int position) {
         Carosuel carousel = carousels.get(carouselKey);
         RequestDashboard request = new RequestDashboard(userPrefs.getUserId(), userPrefs.getLang(), SECTION_SIZE,
-                carousel.getSortId(), 0, carousel.getDataType(), carousel.getCarouselId(), 0);
+                carousel.getSortId(), 0, carousel.getDataType(), carousel.getCarouselId(), 0, "android");
         MatrubhartiAPI api = ApiFactory.createMatrubhartiApi();
         if ("series".equalsIgnoreCase(carousel.getDataType())) {
             api.bookSeriesList(request, API_KEY, userPrefs.getEffectiveLocale()).enqueue(new Callback<CallbackSeriesDetailsWS>() {
