@@ -11,6 +11,7 @@ class Endpoints {
     static void register(ApiServer server) {
         Store store = server.store;
         LoginEndpoints.register(server);
+        BitesEndpoints.register(server);
         HomeEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {

@@ -69,4 +69,36 @@ public class Store {
         }
         return book;
     }
+
+    /**
+     * Bites by epost_id: epost_id, user_id, epost_content, epost_createddate, epost_type, post_attachement
+     * (list of file, file_path, file_type), and the counts totalLike, totalCmnt, totalViews, total_share.
+     */
+    public final Map<Long, Map<String, Object>> bites = new LinkedHashMap<>();
+    private long nextBiteId = 1;
+
+    public synchronized Map<String, Object> addBite(long userId, String content, String filePath, String fileType) {
+        Map<String, Object> bite = new LinkedHashMap<>();
+        long id = nextBiteId++;
+        bite.put("epost_id", id);
+        bite.put("user_id", userId);
+        bite.put("epost_content", content);
+        bite.put("epost_createddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        bite.put("epost_type", fileType == null ? "text" : fileType);
+        java.util.List<Map<String, Object>> files = new java.util.ArrayList<>();
+        if (filePath != null) {
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("file", filePath.substring(filePath.lastIndexOf('/') + 1));
+            file.put("file_path", filePath);
+            file.put("file_type", fileType);
+            files.add(file);
+        }
+        bite.put("post_attachement", files);
+        bite.put("totalLike", 0);
+        bite.put("totalCmnt", 0);
+        bite.put("totalViews", 0);
+        bite.put("total_share", 0);
+        bites.put(id, bite);
+        return bite;
+    }
 }

@@ -1,0 +1,89 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The bite endpoints of the stand-in server (see ApiServer) that open one bite: newPostDetails (a
+ * bite opened from a push, answered as bites/callback/CallbackNotificationPostDetail), videoPostDetail
+ * (a video bite, as CallbackVideoPostDetail) and addPostView (one more view of a bite). Bites live in
+ * Store.bites; their writer's name comes from Store.users.
+ */
+class BitesEndpoints {
+
+    static void register(ApiServer server) {
+        Store store = server.store;
+
+        // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
+        server.route("newPostDetails", request -> {
+            synchronized (store) {
+                Map<String, Object> bite = store.bites.get(request.longParam("post_id"));
+                if (bite == null) {
+                    return ApiServer.answer(0, "This bite is no longer available.");
+                }
+                Map<String, Object> answer = ApiServer.answer(1, "");
+                answer.put("data", notificationPost(store, bite));
+                return answer;
+            }
+        });
+
+        // ebites.php?request=videoPostDetail, JSON {user_id, post_id}: the bite in PostList's shape.
+        server.route("videoPostDetail", request -> {
+            synchronized (store) {
+                Map<String, Object> bite = store.bites.get(request.longParam("post_id"));
+                if (bite == null) {
+                    return ApiServer.answer(0, "This bite is no longer available.");
+                }
+                Map<String, Object> answer = ApiServer.answer(1, "");
+                answer.put("data", postList(store, bite));
+                return answer;
+            }
+        });
+
+        // ebites.php?request=addPostView, JSON {user_local, login_user_id, post_id, post_type}: counts a view.
+        server.route("addPostView", request -> {
+            synchronized (store) {
+                Map<String, Object> bite = store.bites.get(request.longParam("post_id"));
+                if (bite == null) {
+                    return ApiServer.answer(0, "This bite is no longer available.");
+                }
+                bite.put("totalViews", ((Number) bite.get("totalViews")).intValue() + 1);
+                return ApiServer.answer(1, "");
+            }
+        });
+    }
+
+    private static String writerName(Store store, Map<String, Object> bite) {
+        Map<String, Object> user = store.users.get(((Number) bite.get("user_id")).longValue());
+        return user == null ? "" : String.valueOf(user.get("user_name"));
+    }
+
+    /** bites/objects/PostList's Gson names. */
+    private static Map<String, Object> postList(Store store, Map<String, Object> bite) {
+        Map<String, Object> post = new LinkedHashMap<>(bite);
+        post.remove("user_id");
+        Map<String, Object> userInfo = new LinkedHashMap<>();
+        userInfo.put("user_id", bite.get("user_id"));
+        userInfo.put("user_name", writerName(store, bite));
+        post.put("user_info", userInfo);
+        return post;
+    }
+
+    /** bites/objects/NotificationPostObject's Gson names. */
+    private static Map<String, Object> notificationPost(Store store, Map<String, Object> bite) {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("epost_id", bite.get("epost_id"));
+        post.put("epost_user_id", bite.get("user_id"));
+        post.put("user_id", bite.get("user_id"));
+        post.put("user_name", writerName(store, bite));
+        post.put("epost_content", bite.get("epost_content"));
+        post.put("epost_createddate", bite.get("epost_createddate"));
+        post.put("epost_type", bite.get("epost_type"));
+        post.put("post_attachement", bite.get("post_attachement"));
+        post.put("total_like", bite.get("totalLike"));
+        post.put("total_comment", bite.get("totalCmnt"));
+        post.put("total_share", bite.get("total_share"));
+        post.put("totalViews", bite.get("totalViews"));
+        return post;
+    }
+}
