@@ -119,7 +119,7 @@ public class ProgressDialog2 extends AlertDialog {
         }
     }
 
-    private void setSecondaryProgress(int secondaryProgress) {
+    public void setSecondaryProgress(int secondaryProgress) {
         if (progressBar != null) {
             progressBar.setSecondaryProgress(secondaryProgress);
             updatePercentage();

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.bites.db.EbookDatabase
 import media.MediaItemCache
 import app.net.callback.ActivityCallback
-import ratingcard.RatingCard
+import app.ratings.RatingCardBuilder
 import app.share.ShareHelper
 import com.bralevia.matrubharti.common.AppHelper
 import com.bralevia.matrubharti.common.DateFormatUtils
@@ -164,7 +164,7 @@ class BookDetailActivity : BaseActivity() {
     private fun updateAccessViews() {
         if (book!!.isVishesh) {
             findViewById<View>(R.id.ivVisheshLogo).visibility = View.VISIBLE
-            if (!userPrefs!!.membershipPlan!!.isShowVisheshLogo && !userPrefs!!.isFreeContent && book!!.ebook_user_id != userPrefs!!.userId && !book!!.isIs_download_allow) {
+            if (!userPrefs!!.membershipPlan!!.isShowVisheshLogo && !userPrefs!!.isFreeContent && book!!.authorId != userPrefs!!.userId && !book!!.isIs_download_allow) {
                 findViewById<View>(R.id.llPlanForPlay).visibility = View.VISIBLE
                 findViewById<View>(R.id.mbRead).visibility = View.GONE
 
@@ -283,11 +283,11 @@ class BookDetailActivity : BaseActivity() {
                             database!!.updateRatedStatus(book!!.id, true, userPrefs!!.userId)
                             submitRating(userPrefs!!.userId, ebookId, myRate, getTitle, getDescription)
                         } else {
-                            messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                            messageHelper!!.showResMessage(R.string.msg_no_internet)
                         }
                     }
                 } else {
-                    messageHelper!!.showAlertRes(R.string.msg_rate_the_book)
+                    messageHelper!!.showResMessage(R.string.msg_rate_the_book)
                 }
             }
             val btnCancel = ratingDialog.findViewById<Button>(R.id.btnCancel)
@@ -297,7 +297,7 @@ class BookDetailActivity : BaseActivity() {
                 ratingDialog.dismiss()
             }
         } else {
-            messageHelper!!.showErrorRes(R.string.msg_no_internet)
+            messageHelper!!.showResMessage(R.string.msg_no_internet)
             findViewById<RatingBar>(R.id.rbRating).rating = (0f)
         }
     }
@@ -307,10 +307,10 @@ class BookDetailActivity : BaseActivity() {
             val intent = Intent(applicationContext, RatingsListActivity::class.java)
             intent.putExtra("extraBookId", book!!.id)
             intent.putExtra("extraBookTitle", book!!.title)
-            intent.putExtra("author_id", book!!.ebook_user_id)
+            intent.putExtra("author_id", book!!.authorId)
             startActivity(intent)
         } else {
-            messageHelper!!.showErrorRes(R.string.msg_no_internet)
+            messageHelper!!.showResMessage(R.string.msg_no_internet)
         }
     }
 
@@ -359,7 +359,7 @@ class BookDetailActivity : BaseActivity() {
             override fun onFailure(call: Call<CallbackBookDetail>, t: Throwable) {
                 ratingEnabled = false
                 t.printStackTrace()
-                messageHelper!!.showErrorRes(R.string.msg_try_again)
+                messageHelper!!.showResMessage(R.string.msg_try_again)
             }
 
             override fun onResponse(
@@ -443,7 +443,7 @@ class BookDetailActivity : BaseActivity() {
                                     )
                                 )
                                 if (response.body()!!.detail.user_is_verified == 1) {
-                                    messageHelper!!.showVerifiedBadge(findViewById<AppCompatTextView>(R.id.tvSeriesAuthorName))
+                                    messageHelper!!.addVerifiedBadge(findViewById<AppCompatTextView>(R.id.tvSeriesAuthorName))
                                 }
                                 findViewById<AppCompatTextView>(R.id.tvSeriesType).text  =
                                     Html.fromHtml(response.body()!!.detail.series.cat_title).toString() + " - " + response.body()!!.detail.series.lang_name
@@ -460,7 +460,7 @@ class BookDetailActivity : BaseActivity() {
                             }
                         } else if (Utils.isFilled(errorMessage)) {
                             ratingEnabled = false
-                            messageHelper!!.showErrorMessage(errorMessage)
+                            messageHelper!!.showTextMessage(errorMessage)
                             onBackPressed()
                         }
                     } else {
@@ -528,7 +528,7 @@ class BookDetailActivity : BaseActivity() {
                         loadingDialog!!.dismiss()
                     }
                 }
-                messageHelper!!.showErrorRes(R.string.msg_try_again)
+                messageHelper!!.showResMessage(R.string.msg_try_again)
                 t.printStackTrace()
             }
 
@@ -549,11 +549,11 @@ class BookDetailActivity : BaseActivity() {
                         deleteBookFile(book, message)
                     } else {
                         if (Utils.isFilled(message)) {
-                            messageHelper!!.showErrorMessage(message)
+                            messageHelper!!.showTextMessage(message)
                         }
                     }
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_try_again)
+                    messageHelper!!.showResMessage(R.string.msg_try_again)
                 }
             }
         })
@@ -769,7 +769,7 @@ class BookDetailActivity : BaseActivity() {
                         loadingDialog!!.dismiss()
                     }
                 }
-                messageHelper!!.showErrorRes(R.string.msg_try_again)
+                messageHelper!!.showResMessage(R.string.msg_try_again)
                 t.printStackTrace()
             }
 
@@ -791,24 +791,24 @@ class BookDetailActivity : BaseActivity() {
                         setFavoriteIcon(favorite)
                         if (favorite) {
                             if (Utils.isFilled(message)) {
-                                messageHelper!!.showErrorMessage(message)
+                                messageHelper!!.showTextMessage(message)
                             } else {
-                                messageHelper!!.showErrorRes(R.string.msg_favourite_added)
+                                messageHelper!!.showResMessage(R.string.msg_favourite_added)
                             }
                         } else {
                             if (Utils.isFilled(message)) {
-                                messageHelper!!.showErrorMessage(message )
+                                messageHelper!!.showTextMessage(message )
                             } else {
-                                messageHelper!!.showErrorRes(R.string.msg_favourite_removed)
+                                messageHelper!!.showResMessage(R.string.msg_favourite_removed)
                             }
                         }
                     } else {
                         if (Utils.isFilled(message)) {
-                            messageHelper!!.showErrorMessage(message )
+                            messageHelper!!.showTextMessage(message )
                         }
                     }
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_try_again)
+                    messageHelper!!.showResMessage(R.string.msg_try_again)
                 }
             }
         })
@@ -940,7 +940,7 @@ class BookDetailActivity : BaseActivity() {
                     }
                 }
                 t.printStackTrace()
-                messageHelper!!.showErrorRes(R.string.msg_try_again)
+                messageHelper!!.showResMessage(R.string.msg_try_again)
             }
 
             override fun onResponse(
@@ -960,7 +960,7 @@ class BookDetailActivity : BaseActivity() {
                         fetchBookDetail(this@BookDetailActivity.ebookId)
                     } else {
                         if (Utils.isFilled(message)) {
-                            messageHelper!!.showErrorMessage(message)
+                            messageHelper!!.showTextMessage(message)
                         }
                     }
                 }
@@ -975,7 +975,7 @@ class BookDetailActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(applicationContext)) {
                     deleteBookRemote(userPrefs!!.userId, book)
                 } else {
-                    messageHelper!!.showAlertRes(R.string.msg_no_internet)
+                    messageHelper!!.showResMessage(R.string.msg_no_internet)
                 }
             }
             .setNegativeButton(R.string.msg_no_publish) { dialog1: DialogInterface, x: Int -> dialog1.dismiss() }
@@ -1012,9 +1012,9 @@ class BookDetailActivity : BaseActivity() {
         }
         updateMenuState(book)
         if (Utils.isFilled(msg)) {
-            messageHelper!!.showErrorMessage(msg)
+            messageHelper!!.showTextMessage(msg)
         } else {
-            messageHelper!!.showErrorMessage(
+            messageHelper!!.showTextMessage(
                 getString(R.string.msg_delete_success, book.title)
             )
         }
@@ -1043,9 +1043,9 @@ class BookDetailActivity : BaseActivity() {
                     )
                 } else if (book.isDownloadRestricted
                     && Utils.isFilled(book.restrictionMessage)) {
-                    messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                    messageHelper!!.showTextMessage(book.restrictionMessage)
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                    messageHelper!!.showResMessage(R.string.msg_no_internet)
                 }
             } else {
                 // The reader resumes from the last chapter and page stored for this user and book.
@@ -1093,9 +1093,9 @@ class BookDetailActivity : BaseActivity() {
                 } else if (book.isDownloadRestricted
                     && Utils.isFilled(book.restrictionMessage)
                 ) {
-                    messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                    messageHelper!!.showTextMessage(book.restrictionMessage)
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                    messageHelper!!.showResMessage(R.string.msg_no_internet)
                 }
             } else {
                 val intent = Intent(
@@ -1175,7 +1175,7 @@ class BookDetailActivity : BaseActivity() {
                 if (intent.getIntExtra("COUNT", 0) >= 2) {
                     val notificationIntent = Intent(baseContext, BooksNotificationActivity::class.java)
                     startActivity(notificationIntent)
-                    MyFirebaseMessagingService.notificationCount = 0
+                    MyFirebaseMessagingService.ebookCount = 0
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1318,7 +1318,7 @@ class BookDetailActivity : BaseActivity() {
                     if (null != mediaMetadata) {
                         mediaBrowser!!.unsubscribe(mediaMetadata!!.getDescription().mediaId!! )
                     }
-                    findViewById<MediaSeekBar>(R.id.seekBar1).disconnectController()
+                    findViewById<MediaSeekBar>(R.id.seekBar1).release()
                     mediaBrowser!!.disconnect()
                 }
             }
@@ -1345,7 +1345,7 @@ class BookDetailActivity : BaseActivity() {
         }
         // book is dereferenced here even though the check above allows null, so callers must pass
         // a non-null book.
-        findViewById<AppCompatImageView>(R.id.btnMessage).isEnabled = (book!!.ebook_user_id != userPrefs!!.userId)
+        findViewById<AppCompatImageView>(R.id.btnMessage).isEnabled = (book!!.authorId != userPrefs!!.userId)
 
         if (null != facebookMenuItem) {
 
@@ -1405,7 +1405,7 @@ class BookDetailActivity : BaseActivity() {
             }
             findViewById<AppCompatTextView>(R.id.tvAuthor).text = book.author
             if (book.user_is_verified == 1) {
-                messageHelper!!.showVerifiedBadge(findViewById<AppCompatTextView>(R.id.tvAuthor))
+                messageHelper!!.addVerifiedBadge(findViewById<AppCompatTextView>(R.id.tvAuthor))
             }
             if (Utils.isFilled(book.userPhoto)) {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivAvatar).context)
@@ -1515,7 +1515,7 @@ class BookDetailActivity : BaseActivity() {
             try {
                 Glide.with(findViewById<AppCompatImageView>(R.id.ivMyPhoto).context)
                     .applyDefaultRequestOptions(ImageOptions.userPhotoOptions)
-                    .load(userPrefs!!.userPhoto).placeholder(R.drawable.ic_placeholder_user_round)
+                    .load(userPrefs!!.newUserPicture).placeholder(R.drawable.ic_placeholder_user_round)
                     .error(R.drawable.ic_placeholder_user_round)
                     .into(findViewById<AppCompatImageView>(R.id.ivMyPhoto))
                 if (ratingList != null && ratingList.size > 0) {
@@ -1537,12 +1537,12 @@ class BookDetailActivity : BaseActivity() {
                                 showEditRatingDialog(this, ratingValue, ratings, v)
                             }
                         } else {
-                            RatingCard.with(this).setUserName(ratings.userName).setRating(ratingValue)
+                            RatingCardBuilder.builder(this).setRaterName(ratings.userName).setRating(ratingValue)
                                 .setTitle(ratings.title).setDescription(ratings.description)
                                 .setUserId(ratings.userId.toLong()).setDate(ratings.date)
-                                .setUserPhoto(ratings.user_photo).setVerified(ratings.user_is_verified)
-                                .setOnUserClickListener { v -> openUserProfile(this, ratings, v) }
-                                .addTo(findViewById<LinearLayoutCompat>(R.id.llRatingsList))
+                                .setImageUrl(ratings.user_photo).setStyleType(ratings.user_is_verified)
+                                .setClickListener { v -> openUserProfile(this, ratings, v) }
+                                .attachTo(findViewById<LinearLayoutCompat>(R.id.llRatingsList))
                         }
                         // Every listed rating, the user's own included, is cached in the local
                         // database under this book.
@@ -1587,8 +1587,8 @@ class BookDetailActivity : BaseActivity() {
                     LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.rvMoreFromAuthor).itemAnimator = DefaultItemAnimator()
                 val authorAdapter = BookListAdapter(applicationContext, moreAuthorBooks)
-                authorAdapter.setOnItemClickListener(object : BookListAdapter.OnItemClickListener {
-                    override fun onUpgradeClick(view: View, position: Int) {
+                authorAdapter.setBookClickListener(object : BookListAdapter.OnBookClickListener {
+                    override fun onLogoClick(view: View, position: Int) {
                         val intent = Intent(view.context, UpgradePlanActivity::class.java)
                         startActivity(intent)
                     }
@@ -1603,7 +1603,7 @@ class BookDetailActivity : BaseActivity() {
                             intent.putExtra("sort_by", 8)
                             startActivity(intent)
                         } else {
-                            messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                            messageHelper!!.showResMessage(R.string.msg_no_internet)
                         }
                     }
                 })
@@ -1631,8 +1631,8 @@ class BookDetailActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rvMoreFromCat).itemAnimator = DefaultItemAnimator()
                 val categoryAdapter = BookListAdapter(applicationContext, moreCategoryBooks)
                 findViewById<RecyclerView>(R.id.rvMoreFromCat).adapter = categoryAdapter
-                categoryAdapter.setOnItemClickListener(object : BookListAdapter.OnItemClickListener {
-                    override fun onUpgradeClick(view: View, position: Int) {
+                categoryAdapter.setBookClickListener(object : BookListAdapter.OnBookClickListener {
+                    override fun onLogoClick(view: View, position: Int) {
                         val intent = Intent(view.context, UpgradePlanActivity::class.java)
                         startActivity(intent)
                     }
@@ -1647,7 +1647,7 @@ class BookDetailActivity : BaseActivity() {
                             intent.putExtra("sort_by", 9)
                             startActivity(intent)
                         } else {
-                            messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                            messageHelper!!.showResMessage(R.string.msg_no_internet)
                         }
                     }
                 })
@@ -2165,7 +2165,7 @@ class BookDetailActivity : BaseActivity() {
         if (Utils.isNetworkAvailable(activity.applicationContext)) {
             activity.openMoreFromAuthor()
         } else {
-            activity.messageHelper!!.showErrorRes(R.string.msg_no_internet)
+            activity.messageHelper!!.showResMessage(R.string.msg_no_internet)
         }
     }
 
@@ -2173,7 +2173,7 @@ class BookDetailActivity : BaseActivity() {
         if (Utils.isNetworkAvailable(activity.applicationContext)) {
             activity.openMoreFromCategory()
         } else {
-            activity.messageHelper!!.showErrorRes(R.string.msg_no_internet)
+            activity.messageHelper!!.showResMessage(R.string.msg_no_internet)
         }
     }
 
@@ -2182,16 +2182,16 @@ class BookDetailActivity : BaseActivity() {
      * purchase unless they are free for members. Request code 1014 returns here after payment.
      */
     private fun onReadClick(book: eBook, activity: BookDetailActivity, v: View) {
-        if (book.ebook_user_id == activity.userPrefs!!.userId) {
+        if (book.authorId == activity.userPrefs!!.userId) {
             activity.openBook(book)
         } else if (book.isDownloadRestricted) {
             if (activity.userPrefs!!.isFreeContent) {
                 activity.openBook(book)
             } else {
                 if (Utils.isFilled(book.restrictionMessage)) {
-                    activity.messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                    activity.messageHelper!!.showTextMessage(book.restrictionMessage)
                 } else {
-                    activity.messageHelper!!.showLoginPrompt(activity)
+                    activity.messageHelper!!.openUpgradePlan(activity)
                 }
             }
         } else {
@@ -2215,9 +2215,9 @@ class BookDetailActivity : BaseActivity() {
                     if (!book.isIs_download_allow && (book.isIs_download_allow || Utils.isNetworkAvailable(activity.applicationContext))
                     ) {
                         if (Utils.isFilled(book.restrictionMessage)) {
-                            activity.messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                            activity.messageHelper!!.showTextMessage(book.restrictionMessage)
                         } else {
-                            activity.messageHelper!!.showLoginPrompt(activity)
+                            activity.messageHelper!!.openUpgradePlan(activity)
                         }
                     } else {
                         activity.openBook(book)
@@ -2231,16 +2231,16 @@ class BookDetailActivity : BaseActivity() {
      * Listening follows the same access rules as reading.
      */
     private fun onListenClick(book: eBook, activity: BookDetailActivity, v: View) {
-        if (book.ebook_user_id == activity.userPrefs!!.userId) {
+        if (book.authorId == activity.userPrefs!!.userId) {
             activity.preparePlayback(book)
         } else if (book.isDownloadRestricted) {
             if (activity.userPrefs!!.isFreeContent) {
                 activity.preparePlayback(book)
             } else {
                 if (Utils.isFilled(book.restrictionMessage)) {
-                    activity.messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                    activity.messageHelper!!.showTextMessage(book.restrictionMessage)
                 } else {
-                    activity.messageHelper!!.showLoginPrompt(activity)
+                    activity.messageHelper!!.openUpgradePlan(activity)
                 }
             }
         } else {
@@ -2263,9 +2263,9 @@ class BookDetailActivity : BaseActivity() {
                     if (!book.isIs_download_allow &&
                         (book.isIs_download_allow || Utils.isNetworkAvailable(activity.applicationContext))) {
                         if (Utils.isFilled(book.restrictionMessage)) {
-                            activity.messageHelper!!.showRestrictionMessage(book.restrictionMessage)
+                            activity.messageHelper!!.showTextMessage(book.restrictionMessage)
                         } else {
-                            activity.messageHelper!!.showLoginPrompt(activity)
+                            activity.messageHelper!!.openUpgradePlan(activity)
                         }
                     } else {
                         activity.preparePlayback(book)
@@ -2308,7 +2308,7 @@ class BookDetailActivity : BaseActivity() {
 
     private fun setupListeners() {
         findViewById<View>(R.id.llPlanForPlay).setOnClickListener { v ->
-            messageHelper!!.showLoginPrompt(this)
+            messageHelper!!.openUpgradePlan(this)
         }
         findViewById<View>(R.id.ivAvatar).setOnClickListener { v ->
             if (book!!.authorId > 0) {
@@ -2321,11 +2321,11 @@ class BookDetailActivity : BaseActivity() {
                     intent.putExtra("page", 91)
                     intent.putExtra("author_id", book!!.authorId)
                     intent.putExtra("Authordata", author)
-                    intent.putExtra("UID", book!!.ebook_user_id)
+                    intent.putExtra("UID", book!!.authorId)
                     intent.putExtra("true", false)
                     startActivity(intent)
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                    messageHelper!!.showResMessage(R.string.msg_no_internet)
                 }
             }
         }
@@ -2341,24 +2341,24 @@ class BookDetailActivity : BaseActivity() {
                     intent.putExtra("page", 91)
                     intent.putExtra("author_id", book!!.authorId)
                     intent.putExtra("Authordata", author)
-                    intent.putExtra("UID", book!!.ebook_user_id)
+                    intent.putExtra("UID", book!!.authorId)
                     intent.putExtra("true", false)
                     startActivity(intent)
                 } else {
-                    messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                    messageHelper!!.showResMessage(R.string.msg_no_internet)
                 }
             }
         }
 
         findViewById<View>(R.id.btnMessage).setOnClickListener { v ->
             if (Utils.isNetworkAvailable(applicationContext)) {
-                if ((null != book) && Utils.isFilled(book!!.ebook_user_id.toString()
-                    ) && (book!!.ebook_user_id > 0)
+                if ((null != book) && Utils.isFilled(book!!.authorId.toString()
+                    ) && (book!!.authorId > 0)
                 ) {
                     if ((null != userPrefs!!.membershipPlan) && userPrefs!!.membershipPlan!!.isShowVisheshLogo
                     ) {
                         val intent = Intent(applicationContext, InboxDetailActivity::class.java)
-                        intent.putExtra("author_id", book!!.ebook_user_id)
+                        intent.putExtra("author_id", book!!.authorId)
                         intent.putExtra("author_Name", book!!.author)
                         intent.putExtra("Author_img", "")
                         intent.putExtra("extraUserPhoto", book!!.userPhoto)
@@ -2369,7 +2369,7 @@ class BookDetailActivity : BaseActivity() {
                     }
                 }
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
         }
 
@@ -2603,7 +2603,7 @@ class BookDetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_fb -> if (Utils.isNetworkAvailable(applicationContext)) {
@@ -2614,7 +2614,7 @@ class BookDetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_report -> if (Utils.isNetworkAvailable(applicationContext)) {
@@ -2624,7 +2624,7 @@ class BookDetailActivity : BaseActivity() {
                 bottomSheetBookReportFragment.arguments = report_book_id
                 bottomSheetBookReportFragment.show(supportFragmentManager, "bottomSheetBookReportFragment")
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_whatsapp -> if (Utils.isNetworkAvailable(applicationContext)) {
@@ -2635,7 +2635,7 @@ class BookDetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_share -> if (Utils.isNetworkAvailable(applicationContext)) {
@@ -2645,19 +2645,19 @@ class BookDetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_favorite -> if (Utils.isNetworkAvailable(applicationContext)) {
                 updateFavorite(userPrefs!!.userId, 1, ebookId)
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             R.id.action_delete -> if (Utils.isNetworkAvailable(applicationContext)) {
                 confirmDeleteBook(book)
             } else {
-                messageHelper!!.showErrorRes(R.string.msg_no_internet)
+                messageHelper!!.showResMessage(R.string.msg_no_internet)
             }
 
             // Up from a direct download finishes without a result. Otherwise it reports RESULT_OK

@@ -252,7 +252,7 @@ class SeriesDetailActivity : BaseActivity() {
                     booksList!![selectedPosition].author_name
                 )
                 if (booksList!![selectedPosition].user_is_verified == 1) {
-                    dialogHelper!!.showVerifiedBadge(
+                    dialogHelper!!.addVerifiedBadge(
                         findViewById<AppCompatTextView>(R.id.tvExpireDate)
                     )
                 }
@@ -267,7 +267,7 @@ class SeriesDetailActivity : BaseActivity() {
 
 
         findViewById<LinearLayoutCompat>(R.id.visheshLayout).setOnClickListener {
-            dialogHelper!!.showRestrictionDialog(this@SeriesDetailActivity)
+            dialogHelper!!.openUpgradePlan(this@SeriesDetailActivity)
         }
 
 
@@ -630,7 +630,7 @@ class SeriesDetailActivity : BaseActivity() {
         }
         findViewById<AppCompatTextView>(R.id.tvExpireDate).setText(serverResponse.data.author_name)
         if (serverResponse.data.user_is_verified == 1) {
-            dialogHelper!!.showVerifiedBadge(
+            dialogHelper!!.addVerifiedBadge(
                 findViewById<AppCompatTextView>(R.id.tvExpireDate)
             )
         }
@@ -803,16 +803,16 @@ class SeriesDetailActivity : BaseActivity() {
                 // audio instead of opening the book. The list is refreshed after a refusal so the
                 // item's tapped state is reset.
                 v.post {
-                    if (seriesData!!.series_user_id == userPrefs!!.userId) {
+                    if (seriesData!!.series_user_id == userPrefs!!.userId.toString()) {
                         playBookAt(position)
                     } else if (book.isDownloadRestricted) {
                         if (userPrefs!!.isFreeContent) {
                             playBookAt(position)
                         } else if (isFilled(book.restrictionMessage)) {
-                            dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                            dialogHelper!!.showTextMessage(book.restrictionMessage)
                             findViewById<RecyclerView>(R.id.listBooks).getAdapter()!!.notifyDataSetChanged()
                         } else {
-                            dialogHelper!!.showRestrictionDialog(this@SeriesDetailActivity)
+                            dialogHelper!!.openUpgradePlan(this@SeriesDetailActivity)
                             findViewById<RecyclerView>(R.id.listBooks).getAdapter()!!.notifyDataSetChanged()
                         }
                     } else if ((book.isPurchasedEbook == false) && (book.ebook_for_sale) && (book.price != null) && (book.price.price_discounted > 0f)) {
@@ -835,10 +835,10 @@ class SeriesDetailActivity : BaseActivity() {
                             if (book.isIs_download_allow) {
                                 playBookAt(position)
                             } else if (isFilled(book.restrictionMessage)) {
-                                dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                                dialogHelper!!.showTextMessage(book.restrictionMessage)
                                 findViewById<RecyclerView>(R.id.listBooks).getAdapter()!!.notifyDataSetChanged()
                             } else {
-                                dialogHelper!!.showRestrictionDialog(this@SeriesDetailActivity)
+                                dialogHelper!!.openUpgradePlan(this@SeriesDetailActivity)
                                 findViewById<RecyclerView>(R.id.listBooks).getAdapter()!!.notifyDataSetChanged()
                             }
                         }
@@ -1005,7 +1005,7 @@ class SeriesDetailActivity : BaseActivity() {
             ) {
                 findViewById<LinearLayoutCompat>(R.id.visheshLayout).visibility = View.GONE
             } else {
-                if (seriesData != null && seriesData!!.series_user_id == userPrefs!!.userId) {
+                if (seriesData != null && seriesData!!.series_user_id == userPrefs!!.userId.toString()) {
                     findViewById<LinearLayoutCompat>(R.id.visheshLayout).visibility = View.GONE
                 } else {
                     findViewById<LinearLayoutCompat>(R.id.visheshLayout).visibility = View.VISIBLE
@@ -1203,9 +1203,9 @@ class SeriesDetailActivity : BaseActivity() {
                 ).execute()
                 else {
                     if (book.isDownloadRestricted && isFilled(book.restrictionMessage)) {
-                        dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                        dialogHelper!!.showTextMessage(book.restrictionMessage)
                     } else {
-                        dialogHelper!!.showErrorRes(R.string.msg_no_internet)
+                        dialogHelper!!.showResMessage(R.string.msg_no_internet)
                     }
                 }
             } else {
@@ -1232,9 +1232,9 @@ class SeriesDetailActivity : BaseActivity() {
                 ).execute()
                 else {
                     if (book.isDownloadRestricted && isFilled(book.restrictionMessage)) {
-                        dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                        dialogHelper!!.showTextMessage(book.restrictionMessage)
                     } else {
-                        dialogHelper!!.showErrorRes(R.string.msg_no_internet)
+                        dialogHelper!!.showResMessage(R.string.msg_no_internet)
                     }
                 }
             } else {
@@ -1331,7 +1331,7 @@ class SeriesDetailActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                 } else {
-                    dialogHelper!!.showErrorRes(R.string.msg_no_internet)
+                    dialogHelper!!.showResMessage(R.string.msg_no_internet)
                 }
         }
 
@@ -1900,16 +1900,16 @@ class SeriesDetailActivity : BaseActivity() {
         // books, which open only with free content; then unpurchased paid books, which open for
         // members if free for them, otherwise go to payment; then anything with a type, which
         // opens only if download is allowed. A book with an empty type does nothing.
-        if (seriesData!!.series_user_id == userPrefs!!.userId) {
+        if (seriesData!!.series_user_id == userPrefs!!.userId.toString()) {
             openBook(book)
         } else {
             if (book!!.isDownloadRestricted) {
                 if (userPrefs!!.isFreeContent) {
                     openBook(book)
                 } else if (isFilled(book.restrictionMessage)) {
-                    dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                    dialogHelper!!.showTextMessage(book.restrictionMessage)
                 } else {
-                    dialogHelper!!.showRestrictionDialog(this@SeriesDetailActivity)
+                    dialogHelper!!.openUpgradePlan(this@SeriesDetailActivity)
                 }
             } else if ((book.isPurchasedEbook == false) && (book.ebook_for_sale) && (book.price != null) && (book.price.price_discounted > 0f)) {
                 if (book.isIs_free_for_members()) {
@@ -1933,9 +1933,9 @@ class SeriesDetailActivity : BaseActivity() {
                     if (book.isIs_download_allow) {
                         openBook(book)
                     } else if (isFilled(book.restrictionMessage)) {
-                        dialogHelper!!.showErrorMessage(book.restrictionMessage)
+                        dialogHelper!!.showTextMessage(book.restrictionMessage)
                     } else {
-                        dialogHelper!!.showRestrictionDialog(this@SeriesDetailActivity)
+                        dialogHelper!!.openUpgradePlan(this@SeriesDetailActivity)
                     }
                 }
             }
