@@ -12,6 +12,7 @@ class Endpoints {
         Store store = server.store;
         LoginEndpoints.register(server);
         MiscEndpoints.register(server);
+        BitesEndpoints.register(server);
         HomeEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
