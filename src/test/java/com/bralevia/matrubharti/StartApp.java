@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import com.bralevia.matrubharti.login.OnDeviceTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -28,8 +29,7 @@ import java.util.List;
  * it under target/screens. On the tutorial it taps Skip, as a first-time user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTest {
+public class StartApp extends OnDeviceTest {
 
     @Test
     public void start() throws Exception {
