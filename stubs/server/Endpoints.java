@@ -14,6 +14,7 @@ class Endpoints {
         MiscEndpoints.register(server);
         BitesEndpoints.register(server);
         HomeEndpoints.register(server);
+        GiftEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

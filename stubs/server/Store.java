@@ -45,6 +45,10 @@ public class Store {
     /** Orders (Vishesh plans, gifts) in the shape of vishesh/model/OrderModel, each with its buyer's login_user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 
+    /** The server operator's gift plans in the shape of vishesh/model/PlanModel (plan_id, plan_name, plan_price, features). */
+    public final List<Map<String, Object>> giftPlans = new ArrayList<>();
+    public long nextOrderId = 1;
+
     /** The home carousels (title, carosuel_id, sort_id, data_type), the books and the series. */
     public final java.util.List<Map<String, Object>> carousels = new java.util.ArrayList<>();
     public final java.util.List<Map<String, Object>> books = new java.util.ArrayList<>();

@@ -31,7 +31,7 @@ class GiftMembershipIntroActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Only btnSend opens GiftContactActivity; other ids do nothing.
-        if (v.id == R.id.btnSend) {
+        if (v.id == ResourceIds.giftButtons) {
             val intent = Intent(this@GiftMembershipIntroActivity, GiftContactActivity::class.java)
             startActivity(intent)
         }

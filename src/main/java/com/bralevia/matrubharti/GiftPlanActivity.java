@@ -13,16 +13,17 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.BaseActivity;
 import com.google.gson.Gson;
-import com.bralevia.matrubharti.common.AppUtils;
+import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
-import com.bralevia.matrubharti.dialog.LoadingDialog;
-import com.bralevia.matrubharti.ebite.objects.User;
-import com.bralevia.matrubharti.vishesh.adapter.PlanAdapter;
+import app.dialog.LoaderDialog;
+import com.bralevia.matrubharti.bites.objects.User;
+import app.adapter.PlanListAdapter;
 import com.bralevia.matrubharti.vishesh.model.CallbackPlan;
 import com.bralevia.matrubharti.vishesh.model.PlanModel;
-import com.bralevia.matrubharti.ws.ApiClient;
+import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.VisheshAPI;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class GiftPlanActivity extends BaseActivity implements View.OnClickListen
     private Button proceedButton;
     private RecyclerView planList;
     private UserPrefs prefs;
-    private LoadingDialog progressDialog;
+    private LoaderDialog progressDialog;
     private ArrayList<PlanModel> plans = new ArrayList<>();
     private ArrayList<User> users = new ArrayList<>();
 
@@ -58,7 +59,7 @@ public class GiftPlanActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gift_plan_activity);
         prefs = new UserPrefs(this);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new LoaderDialog(this);
         findViewById();
         setOnClickListener();
         // May be null if the caller put no "users" extra; it is passed on unchanged.
@@ -102,7 +103,7 @@ public class GiftPlanActivity extends BaseActivity implements View.OnClickListen
 
     private void showPlans(ArrayList<PlanModel> plans) {
         planList.setLayoutManager(new LinearLayoutManager(this));
-        PlanAdapter adapter = new PlanAdapter(this, plans);
+        PlanListAdapter adapter = new PlanListAdapter(this, plans);
         planList.setAdapter(adapter);
     }
 
@@ -127,10 +128,10 @@ public class GiftPlanActivity extends BaseActivity implements View.OnClickListen
      * request is still sent.
      */
     private void loadGiftPlans(final Context context) {
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (Utils.isNetworkAvailable(context)) {
             if (progressDialog != null && !progressDialog.isShowing())
                 progressDialog.show();
-            VisheshAPI service = ApiClient.getVisheshApi();
+            VisheshAPI service = ApiFactory.createVisheshApi();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("login_user_id", prefs.getUserId());
@@ -139,7 +140,7 @@ public class GiftPlanActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             Call<ResponseBody> call =
-                    service.giftPlanList("YOUR_API_KEY", prefs.getAuthToken(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject)));
+                    service.giftPlanList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject)));
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
