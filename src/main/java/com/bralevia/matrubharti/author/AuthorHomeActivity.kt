@@ -50,7 +50,7 @@ import app.base.BaseActivity
 import app.base.ResourceIds
 import app.net.callback.ActivityCallback
 
-import transformer.BannerTransformer
+import app.ui.BannerTransformer
 
 import java.net.URLEncoder
 
