@@ -140,7 +140,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter {
                 libraryViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(libraryViewHolder.cardView.getContext(), R.color.card_layout_background));
             }
 
-            if (library.is_vishesh) {
+            if (library.isIs_vishesh()) {
                 libraryViewHolder.visheshLogo.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the logo's space, so rows with and without the

@@ -136,7 +136,7 @@ public class RatingAdapter extends RecyclerView.Adapter {
 			}
 			if (Utils.isFilled(ratingObj.getDate())) {
 				String formattedDate = DateFormatUtils
-						.formatDate(ratingObj.getDate(), "yyyy-MM-dd HH:mm:ss",
+						.convertDate(ratingObj.getDate(), "yyyy-MM-dd HH:mm:ss",
 								"dd MMM, yyyy");
 				date.setText(formattedDate);
 			}
@@ -202,7 +202,7 @@ public class RatingAdapter extends RecyclerView.Adapter {
 			}
 			if (Utils.isFilled(replyObj.getReply_updated_at())) {
 				String formattedDate = DateFormatUtils
-						.formatDate(replyObj.getReply_updated_at(), "yyyy-MM-dd HH:mm:ss",
+						.convertDate(replyObj.getReply_updated_at(), "yyyy-MM-dd HH:mm:ss",
 								"dd MMM, yyyy");
 				date.setText(formattedDate);
 			}

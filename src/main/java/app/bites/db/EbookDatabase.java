@@ -741,7 +741,7 @@ public class EbookDatabase extends SQLiteOpenHelper {
                         myLibrary.setEbook_content_percentage(cursor.getInt(cursor.getColumnIndex("rb_content_percentage")));
                         myLibrary.ebook_for_sale = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("ebook_for_sale")));
                         myLibrary.isPurchasedEbook = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isPurchasedEbook")));
-                        myLibrary.is_vishesh = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_vishesh")));
+                        myLibrary.setIs_vishesh(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_vishesh"))));
 
                         myLibraryList.add(myLibrary);
 

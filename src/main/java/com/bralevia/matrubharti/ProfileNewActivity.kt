@@ -142,7 +142,7 @@ class ProfileNewActivity : BaseActivity() {
 
     private var blocked : Boolean = false
 
-    private var isBlocked= false
+    private var isUserBlocked= false
 
     var posts: MutableList<PostList?>? = mutableListOf()
 
@@ -195,7 +195,7 @@ class ProfileNewActivity : BaseActivity() {
                             findViewById<AppCompatTextView>(R.id.f_text).setVisibility(View.INVISIBLE)
                             findViewById<AppCompatImageView>(R.id.b_image).setVisibility(View.INVISIBLE)
                             menuItem!!.setTitle(R.string.unblock)
-                            // Only `blocked` is set here; `isBlocked` is left unchanged.
+                            // Only `blocked` is set here; `isUserBlocked` is left unchanged.
                             blocked = true
                         } else {
                             // A rejected request shows the server message only when it is filled;
@@ -502,7 +502,7 @@ class ProfileNewActivity : BaseActivity() {
                                     // The block flag and the thread id are stored in fields before
                                     // any UI work. Later code and other handlers can then read
                                     // them even if a later step throws.
-                                    isBlocked = response.body()!!.data.is_user_blocked
+                                    isUserBlocked = response.body()!!.data.is_user_blocked
                                     threadId = response.body()!!.data.thread_id
 
                                     // For a blocked user the follow button is INVISIBLE rather
@@ -753,7 +753,7 @@ class ProfileNewActivity : BaseActivity() {
                                         findViewById<RelativeLayout>(ResourceIds.is_author_rl).visibility = View.GONE
                                     }
                                     // updateBlockUi runs again after the sections are filled, so
-                                    // its outcome reflects the final isBlocked value.
+                                    // its outcome reflects the final isUserBlocked value.
                                     findViewById<AppCompatTextView>(ResourceIds.follow_author).visibility = View.VISIBLE
                                     updateActionVisibility()
 
@@ -1298,7 +1298,7 @@ class ProfileNewActivity : BaseActivity() {
         postAdapter!!.setLoadMoreListener { loadMorePosts(this) }
 
         // Every action except video clicks, like toggles and downloads checks that posts is
-        // non-empty. Most actions also do nothing while isBlocked is true, so a blocked
+        // non-empty. Most actions also do nothing while isUserBlocked is true, so a blocked
         // relationship silences the feed without hiding it.
         postAdapter!!.setActionListener(object : BiteFeedAdapter.BiteActionListener {
 
@@ -1308,8 +1308,8 @@ class ProfileNewActivity : BaseActivity() {
                         selectedPost = posts!![i]
                         val clickedUserId = selectedPost!!.userInfo.userId
                         // A profile is opened only for another user. Clicking your own name, or
-                        // any name while isBlocked, does nothing.
-                        if (clickedUserId != loginUtil.userId && !isBlocked) {
+                        // any name while isUserBlocked, does nothing.
+                        if (clickedUserId != loginUtil.userId && !isUserBlocked) {
                             // This also skips the profile already shown here, so the same profile
                             // is never stacked on top of itself.
                             if(selectedPost!!.userInfo.userId != userId) {
@@ -1345,7 +1345,7 @@ class ProfileNewActivity : BaseActivity() {
                         // posts[i] can only be null if the list is allowed to hold nulls. No range
                         // check is done here, so i must already be a valid position.
                         if (posts!![i] != null) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 val intent = Intent(
                                     applicationContext,
@@ -1369,7 +1369,7 @@ class ProfileNewActivity : BaseActivity() {
 
             override fun onMentionClick(view: View, i: Int, selectedHashtag: String) {
                 if (Utils.isNetworkAvailable(view.context)) {
-                    if (!isBlocked) {
+                    if (!isUserBlocked) {
                         // The leading character, such as '#', is dropped. The list is then opened
                         // by hashtag, and CAT_ID 0 means no category is selected.
                         val strHashTag = selectedHashtag.substring(1, selectedHashtag.length)
@@ -1389,7 +1389,7 @@ class ProfileNewActivity : BaseActivity() {
             override fun onReportClick(view: View, i: Int) {
                 if (posts!!.size > 0) {
                     if (i < posts!!.size) {
-                        if (!isBlocked){
+                        if (!isUserBlocked){
                             selectedPost = posts!![i]
                             showPostMenu(view, i, selectedPost)
                         }
@@ -1401,7 +1401,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size > 0) {
                         if (posts!![i] != null) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 val intent = Intent(
                                     applicationContext,
@@ -1434,7 +1434,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size > 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 // The likers list opens only when the post has at least one like;
                                 // a count of 0 ignores the tap.
@@ -1484,7 +1484,7 @@ class ProfileNewActivity : BaseActivity() {
                 } else {
                     if (posts!!.size> 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 // The extension is taken from the first attachment's file name and
                                 // mapped to a MIME type, which decides between the video service
@@ -1544,7 +1544,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size> 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 val intent = Intent(baseContext, BitesPostListActivity::class.java)
                                 intent.putExtra("CAT_ID", selectedPost!!.categoryId)
@@ -1562,7 +1562,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size> 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 val clickedUserId = selectedPost!!.userInfo.userId
                                 // Same rules as onUserNameClick: the logged-in user's own posts
@@ -1604,7 +1604,7 @@ class ProfileNewActivity : BaseActivity() {
             // state on screen already. Nothing here updates the list.
             override fun onLikeToggled(post: PostList, i: Int) {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
-                    if (!isBlocked) {
+                    if (!isUserBlocked) {
                         BitesActions.addLike2(post.postId, baseContext)
                     }
                 }else {
@@ -1623,7 +1623,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size> 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 // The helper is built before the permission check. It is used only
                                 // on the direct-to-app branch, after permissions are confirmed.
@@ -1670,7 +1670,7 @@ class ProfileNewActivity : BaseActivity() {
                 if (Utils.isNetworkAvailable(this@ProfileNewActivity.baseContext)) {
                     if (posts!!.size> 0) {
                         if (i < posts!!.size) {
-                            if (!isBlocked) {
+                            if (!isUserBlocked) {
                                 selectedPost = posts!![i]
                                 val intent = Intent(
                                     baseContext,
@@ -1749,7 +1749,7 @@ class ProfileNewActivity : BaseActivity() {
 
             override fun onBookClick(book: eBook, position: Int) {
                 if (Utils.isNetworkAvailable(baseContext)) {
-                    if (!isBlocked) {
+                    if (!isUserBlocked) {
                         val intent = Intent(baseContext, BookDetailActivity::class.java)
                         intent.putExtra("ebook_id", book.id)
                         intent.putExtra("extraPosition", position)
@@ -1783,7 +1783,7 @@ class ProfileNewActivity : BaseActivity() {
 
             override fun onSeriesClick(book: BooksSeries, seriesArrayList: ArrayList<BooksSeries>, position: Int) {
                 if (Utils.isNetworkAvailable(baseContext)) {
-                    if (!isBlocked) {
+                    if (!isUserBlocked) {
                         val intent = Intent(baseContext, SeriesDetailActivity::class.java)
                         intent.putExtra("ebook_id", book.ebook_id)
                         intent.putExtra("extraPosition", position)
@@ -2406,7 +2406,7 @@ class ProfileNewActivity : BaseActivity() {
         // The viewed profile counts as the signed-in user's own when its UID extra matches the
         // stored user id. A missing UID reads as 0 and is compared like any other value.
         if (userIDx==loginUtil.userId)
-            isBlocked = true
+            isUserBlocked = true
 
         // The coachmark is shown only while its stored preference is blank. With no base context
         // it stays hidden.
@@ -2799,7 +2799,7 @@ class ProfileNewActivity : BaseActivity() {
         blockMenuItem = menu.findItem(R.id.menu_sharing)
         // Items are looked up on every menu inflation, so the blocked state hides both sharing and
         // blocking each time the menu is rebuilt.
-        if (isBlocked) {
+        if (isUserBlocked) {
             blockMenuItem!!.isVisible = false
             menuItem!!.isVisible = false
         }
