@@ -204,7 +204,7 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
                 .create()
                 .show()
         } else {
-            messageHelper!!.showMessage(R.string.msg_sorting_delete)
+            messageHelper!!.showResMessage(R.string.msg_sorting_delete)
         }
     }
 
@@ -236,7 +236,7 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
                 .create()
                 .show()
         } else {
-            messageHelper!!.showMessage(R.string.msg_filter_delete)
+            messageHelper!!.showResMessage(R.string.msg_filter_delete)
         }
     }
 
@@ -328,9 +328,9 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
     private fun onDeleteConfirmed(d: DialogInterface, n: Int) {
         if (isNetworkAvailable(context)) {
             // The adapter's selected positions are passed as indices into bookList.
-            deleteBooks(userPrefs!!.userId, adapter!!.selectedItems)
+            deleteBooks(userPrefs!!.userId, adapter!!.selectedItemIds)
         } else {
-            messageHelper!!.showAlert(R.string.msg_no_internet)
+            messageHelper!!.showResMessage(R.string.msg_no_internet)
         }
     }
 
@@ -364,7 +364,7 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
                 // only reached once activity is known to be non-null, which keeps it from throwing
                 // here.
                 if (activity != null && !requireActivity().isFinishing && loadingDialog != null && loadingDialog!!.isShowing) loadingDialog!!.dismiss()
-                messageHelper!!.showMessage(R.string.msg_try_again)
+                messageHelper!!.showResMessage(R.string.msg_try_again)
                 t.printStackTrace()
             }
 
@@ -386,7 +386,7 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
                         if (isFilled(message)) messageHelper!!.showTextMessage(message)
                     }
                 } else {
-                    messageHelper!!.showMessage(R.string.msg_try_again)
+                    messageHelper!!.showResMessage(R.string.msg_try_again)
                 }
             }
         })
