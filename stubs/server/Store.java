@@ -61,6 +61,7 @@ public class Store {
         carousel.put("carosuel_id", carousels.size() + 1);
         carousel.put("sort_id", carousels.size() + 1);
         carousel.put("data_type", dataType);
+        carousel.put("show_rating", "1");
         carousels.add(carousel);
         return carousel;
     }
