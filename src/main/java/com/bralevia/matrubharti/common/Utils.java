@@ -242,6 +242,10 @@ public class Utils {
         return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(value);
     }
 
+    public static String formatDecimal(double value) {
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(value);
+    }
+
     public static String formatPrice(float price) {
         return formatDecimal(price);
     }

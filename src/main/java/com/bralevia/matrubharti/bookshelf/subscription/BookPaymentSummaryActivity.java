@@ -19,7 +19,7 @@ import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
 import com.bralevia.matrubharti.common.DateFormatUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
-import com.bralevia.matrubharti.common.Utilities;
+import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.objects.eBook;
 
@@ -63,7 +63,7 @@ public class BookPaymentSummaryActivity extends BaseActivity {
     // status: 1 = success, 3 = pending, 2 = failed
     private void updateView() {
         // The transaction line is hidden, not blanked, when no order id was passed.
-        if (Utilities.isFilled(orderId))
+        if (Utils.isFilled(orderId))
             transactionIdText.setText(String.format(getResources().getString(R.string.thank_you_transaction_id) + " %s", orderId));
         else
             transactionIdText.setVisibility(View.GONE);
@@ -83,10 +83,10 @@ public class BookPaymentSummaryActivity extends BaseActivity {
                     // In English the amount and title are passed as format arguments to the string
                     // resource, e.g. price "50.00" gives "50 Coins" if formatDecimal drops the
                     // zero fraction.
-                    responseMessage.setText(getResources().getString(R.string.thank_you_msg_success_book, String.format("%s Coins", Utilities.formatDecimal(Double.parseDouble(price))), bookTitle));
+                    responseMessage.setText(getResources().getString(R.string.thank_you_msg_success_book, String.format("%s Coins", Utils.formatDecimal(Double.parseDouble(price))), bookTitle));
                     amountLabel.setText(R.string.text_purchased_book_amount);
                 } else {
-                    responseMessage.setText(getResources().getString(R.string.thank_you_msg_success_book, String.format("\u20B9 %s", Utilities.formatDecimal(Double.parseDouble(price))), bookTitle));
+                    responseMessage.setText(getResources().getString(R.string.thank_you_msg_success_book, String.format("\u20B9 %s", Utils.formatDecimal(Double.parseDouble(price))), bookTitle));
                     amountLabel.setText(R.string.text_purchased_book_amount);
                 }
             } else {
@@ -95,27 +95,27 @@ public class BookPaymentSummaryActivity extends BaseActivity {
                         // Other locales build the sentence by concatenation so the title comes
                         // first, matching those languages' word order, instead of using the
                         // resource's format arguments.
-                        responseMessage.setText(bookTitle + " के लिए " + Utilities.formatDecimal(Double.parseDouble(price))  + "  " + getResources().getString(R.string.coins) + " " + getResources().getString(R.string.thank_you_msg_success_book));
+                        responseMessage.setText(bookTitle + " के लिए " + Utils.formatDecimal(Double.parseDouble(price))  + "  " + getResources().getString(R.string.coins) + " " + getResources().getString(R.string.thank_you_msg_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
                     } else if(preferenceData.getEffectiveLocale().contains("mr")){
-                        responseMessage.setText(bookTitle + " " + Utilities.formatDecimal(Double.parseDouble(price)) + " "+getResources().getString(R.string.coins)+ " "  + getResources().getString(R.string.thank_you_msg_success_book));
+                        responseMessage.setText(bookTitle + " " + Utils.formatDecimal(Double.parseDouble(price)) + " "+getResources().getString(R.string.coins)+ " "  + getResources().getString(R.string.thank_you_msg_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
                     }else {
                         // This branch uses the long success message rather than the short one used
                         // in the Hindi and Marathi branches.
-                        responseMessage.setText(bookTitle + " માટે " + Utilities.formatDecimal(Double.parseDouble(price)) + " " + getResources().getString(R.string.coins) + "  " + getString(R.string.thank_you_msg_long_success_book));
+                        responseMessage.setText(bookTitle + " માટે " + Utils.formatDecimal(Double.parseDouble(price)) + " " + getResources().getString(R.string.coins) + "  " + getString(R.string.thank_you_msg_long_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
                     }
                 } else {
                     if(preferenceData.getEffectiveLocale().contains("hi")) {
-                        responseMessage.setText(bookTitle + " के लिए ₹" + Utilities.formatDecimal(Double.parseDouble(price)) + "   " + getResources().getString(R.string.thank_you_msg_success_book));
+                        responseMessage.setText(bookTitle + " के लिए ₹" + Utils.formatDecimal(Double.parseDouble(price)) + "   " + getResources().getString(R.string.thank_you_msg_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
                     } else if(preferenceData.getEffectiveLocale().contains("mr")){
-                        responseMessage.setText(bookTitle + " ₹" + Utilities.formatDecimal(Double.parseDouble(price)) + "  " + getResources().getString(R.string.thank_you_msg_success_book));
+                        responseMessage.setText(bookTitle + " ₹" + Utils.formatDecimal(Double.parseDouble(price)) + "  " + getResources().getString(R.string.thank_you_msg_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
 
                     }else{
-                        responseMessage.setText(bookTitle + " માટે ₹" + Utilities.formatDecimal(Double.parseDouble(price)) + "   " + getString(R.string.thank_you_msg_long_success_book));
+                        responseMessage.setText(bookTitle + " માટે ₹" + Utils.formatDecimal(Double.parseDouble(price)) + "   " + getString(R.string.thank_you_msg_long_success_book));
                         amountLabel.setText(R.string.text_purchased_book_amount);
                     }
                     amountLabel.setText(R.string.text_purchased_book_amount);
@@ -177,7 +177,7 @@ public class BookPaymentSummaryActivity extends BaseActivity {
      * only a toast is shown and this screen stays open.
      */
     private void openBookDetail() {
-        if (Utilities.isNetworkAvailable(getBaseContext())) {
+        if (Utils.isNetworkAvailable(getBaseContext())) {
             Intent bookDetailActivity = new Intent(BookPaymentSummaryActivity.this, BookDetailActivity.class);
             List<eBook> mBookList = new ArrayList<>();
             // BookDetailActivity receives a one-item list built only from id and title.
@@ -197,7 +197,7 @@ public class BookPaymentSummaryActivity extends BaseActivity {
      * back instead of a new task being started.
      */
     private void openBookDirectDownload() {
-        if (Utilities.isNetworkAvailable(getBaseContext())) {
+        if (Utils.isNetworkAvailable(getBaseContext())) {
             Intent bookDetailActivity = new Intent(BookPaymentSummaryActivity.this, BookDetailActivity.class);
             List<eBook> mBookList = new ArrayList<>();
             eBook book = new eBook(String.valueOf(bookId), bookTitle);
@@ -216,10 +216,10 @@ public class BookPaymentSummaryActivity extends BaseActivity {
         Log.e(LOG_TAG, price);
         if (paidByCoins) {
             amountValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wallet_very_small, 0, 0, 0);
-            amountValue.setText(String.format(" %s", Utilities.formatDecimal(Double.parseDouble(price))));
+            amountValue.setText(String.format(" %s", Utils.formatDecimal(Double.parseDouble(price))));
         } else {
             amountValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            amountValue.setText(String.format("\u20B9 %s", Utilities.formatDecimal(Double.parseDouble(price))));
+            amountValue.setText(String.format("\u20B9 %s", Utils.formatDecimal(Double.parseDouble(price))));
         }
         Log.e(LOG_TAG, String.valueOf(amountValue.getText()));
     }
@@ -274,7 +274,7 @@ public class BookPaymentSummaryActivity extends BaseActivity {
 
         // Cashback is shown only when present and not exactly "0.00"; other zero spellings such as
         // "0" are still shown.
-        if (Utilities.isFilled(cashback) && !cashback.equalsIgnoreCase("0.00")) {
+        if (Utils.isFilled(cashback) && !cashback.equalsIgnoreCase("0.00")) {
             tvCashBackCoins.setVisibility(View.VISIBLE);
             tvCashBackCoins.setText(String.format(getResources().getString(R.string.format_cashback_coins_added), cashback));
         }else {

@@ -19,7 +19,7 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.MatrubhartiApplication;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.DateFormatUtils;
-import com.bralevia.matrubharti.common.Utilities;
+import com.bralevia.matrubharti.common.Utils;
 
 import app.base.BaseActivity;
 
@@ -53,7 +53,7 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     // status: 1 = success, 3 = pending, 2 = failed
     private void updateView() {
-        if (Utilities.isFilled(orderId))
+        if (Utils.isFilled(orderId))
             transactionIdText.setText(String.format(getString(R.string.thank_you_transaction_id) + " %s", orderId));
         else
             transactionIdText.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class PaymentSummaryActivity extends BaseActivity {
             statusIcon.setImageResource(R.drawable.ic_status_success);
             statusValue.setText(R.string.payment_status_success);
             showAmount(price);
-            responseMessage.setText(getString(R.string.thank_you_msg_success) + getResources().getString(R.string.msg_coins) + Utilities.formatDecimal(Double.parseDouble(price)));
+            responseMessage.setText(getString(R.string.thank_you_msg_success) + getResources().getString(R.string.msg_coins) + Utils.formatDecimal(Double.parseDouble(price)));
             dateValue.setText(date);
             responseMessage.setVisibility(View.VISIBLE);
             messageFailed.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class PaymentSummaryActivity extends BaseActivity {
     private void showAmount(String price) {
         if (paidByCoins) {
             amountValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wallet_very_small, 0, 0, 0);
-            amountValue.setText(String.format(" %s", Utilities.formatDecimal(Double.parseDouble(price))));
+            amountValue.setText(String.format(" %s", Utils.formatDecimal(Double.parseDouble(price))));
         } else {
             amountValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            amountValue.setText(String.format("\u20B9 %s", Utilities.formatDecimal(Double.parseDouble(price))));
+            amountValue.setText(String.format("\u20B9 %s", Utils.formatDecimal(Double.parseDouble(price))));
         }
 
     }
@@ -173,7 +173,7 @@ public class PaymentSummaryActivity extends BaseActivity {
         dateValue =  findViewById(R.id.tvDateValue);
         TextView tvCashBackCoins =  findViewById(R.id.tvCashBackCoins);
         // Cashback is shown only when present and not exactly "0.00".
-        if (Utilities.isFilled(cashback) && !cashback.equalsIgnoreCase("0.00")) {
+        if (Utils.isFilled(cashback) && !cashback.equalsIgnoreCase("0.00")) {
             tvCashBackCoins.setVisibility(View.VISIBLE);
             tvCashBackCoins.setText(String.format(getString(R.string.format_cashback_coins_added), cashback));
         }else {
