@@ -128,7 +128,7 @@ public class MyLibraryActivity extends BaseActivity {
             // An empty list leaves local storage untouched rather than clearing it.
             if (myLibraryList.size() > 0) {
               // Save data received to local storage
-              libraryRepository.saveLibrary(myLibraryList, userName);
+              libraryRepository.syncLibrary(myLibraryList, FileUtils.getBookFilePath(MyLibraryActivity.this));
             }
             // The pager is rebuilt only while the activity is alive; a response arriving after
             // finish() still saves the data.
