@@ -25,7 +25,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     protected Context context;
     protected boolean cameraMode;
 
-    private MediaPicker.ImageLoader imageLoader;
+    private ImagePicker.ImageLoader imageLoader;
     private OnSelectionChangedListener selectionChangedListener;
     private View.OnClickListener itemClickListener;
     private View.OnClickListener captureListener;
@@ -38,7 +38,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     protected int selectionLimit = Integer.MAX_VALUE;
     private OnLimitReachedListener limitListener;
 
-    public MediaAdapter(Context context, MediaPicker.ImageLoader imageLoader, boolean cameraMode,
+    public MediaAdapter(Context context, ImagePicker.ImageLoader imageLoader, boolean cameraMode,
                         boolean cameraPermission, boolean storagePermission) {
         this.context = context;
         this.cameraMode = cameraMode;
@@ -235,7 +235,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             File photo = photos.get(position - headerCount);
             // The tag holds the file Uri for the outside click listener.
             itemView.setTag(Uri.fromFile(photo));
-            imageLoader.load(photo, thumbnail);
+            imageLoader.loadImage(photo, thumbnail);
             selectionOverlay.setVisibility(selected.contains(photo) ? View.VISIBLE : View.INVISIBLE);
             checkIcon.setVisibility(selected.contains(photo) ? View.VISIBLE: View.INVISIBLE);
         }
