@@ -29,7 +29,7 @@ import com.bralevia.matrubharti.ws.request.RequestVideoList;
 
 import app.base.BaseActivity;
 import app.format.CacheHelper;
-import listener.ReelsListener;
+import com.bralevia.matrubharti.bites.swippableVideosV1.BitesReelsAdapter.ReelsListener;
 import app.screen.BitesActions;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class BitesReelsActivity extends BaseActivity {
             session = new UserPrefs(this);
             BitesAPI videoService = ApiFactory.createBitesApi();
             RequestVideoList request = new RequestVideoList();
-            request.languages = session.getLang();
-            request.start = offset;
-            request.login_user_id = session.getUserId();
+            request.setLanguages(session.getLang());
+            request.setStart(offset);
+            request.setLogin_user_id(session.getUserId());
             videoService.getVideoPost(request, "YOUR_API_KEY", session.getEffectiveLocale(), "application/javascript").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -103,7 +103,7 @@ public class BitesReelsActivity extends BaseActivity {
                                         // filled, so the adapter must be rebuilt afterwards
                                         // through setupAdapter.
                                         bitesList = videoListResponse.getData();
-                                        MessageHelper.saveVideoPosts(BitesReelsActivity.this, videoListResponse.getData());
+                                        MessageHelper.doNothingWith(BitesReelsActivity.this, videoListResponse.getData());
                                         // Only first-page responses go into the cache, so
                                         // loadInitialVideos always restores page one.
                                         cacheStore.saveCachedText("json_dashboardvideo0", responseText);
@@ -117,7 +117,7 @@ public class BitesReelsActivity extends BaseActivity {
                                         totalCount = videoListResponse.getCount();
                                         List<PostList> fetchedVideos = videoListResponse.getData();
                                         bitesList.addAll(fetchedVideos);
-                                        MessageHelper.saveVideoPosts(BitesReelsActivity.this, videoListResponse.getData());
+                                        MessageHelper.doNothingWith(BitesReelsActivity.this, videoListResponse.getData());
                                         // Reports a single insert even when the page added several
                                         // posts.
                                         adapter.notifyItemInserted(bitesList.size());
@@ -126,7 +126,7 @@ public class BitesReelsActivity extends BaseActivity {
                                             bitesList.clear();
                                         }
                                         bitesList = videoListResponse.getData();
-                                        MessageHelper.saveVideoPosts(BitesReelsActivity.this, videoListResponse.getData());
+                                        MessageHelper.doNothingWith(BitesReelsActivity.this, videoListResponse.getData());
                                         cacheStore.saveCachedText("json_dashboardvideo0", responseText);
                                         setupAdapter();
                                     }
@@ -190,7 +190,7 @@ public class BitesReelsActivity extends BaseActivity {
         } else {
             adapter.notifyDataSetChanged();
         }
-        adapter.setReelsListener(new ReelsListener(BitesReelsActivity.this));
+        adapter.setReelsListener(new ReelsListener() {});
         viewPager.setAdapter(adapter);
     }
 
@@ -282,7 +282,7 @@ public class BitesReelsActivity extends BaseActivity {
         setContentView(R.layout.activity_bites_reels);
 
         // Initialize ViewPager2
-        viewPager = findViewById(R.id.viewPagerVideos);
+        viewPager = findViewById(R.id.viewPager);
         refreshLayout = findViewById(R.id.refresh_layout_home);
         mainLayout = findViewById(R.id.main_ll_home);
         inflater = LayoutInflater.from(this);
