@@ -314,7 +314,7 @@ public class VideoDownloadedActivity extends BaseActivity {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("VideoDownload");
-            ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
