@@ -59,7 +59,7 @@ class BitesEndpoints {
     }
 
     /** bites/objects/PostList's Gson names. */
-    private static Map<String, Object> postList(Store store, Map<String, Object> bite) {
+    static Map<String, Object> postList(Store store, Map<String, Object> bite) {
         Map<String, Object> post = new LinkedHashMap<>(bite);
         post.remove("user_id");
         Map<String, Object> userInfo = new LinkedHashMap<>();

@@ -115,4 +115,8 @@ public class Store {
         bites.put(id, bite);
         return bite;
     }
+
+    /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
+    public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
+    public long nextLibraryId = 1;
 }
