@@ -367,7 +367,7 @@ public class RichEditTextWriteStory extends LinearLayout {
      */
     private void onBoldClick(View view) {
         toggleBold();
-        editor.setBold();
+        editor.toggleBold();
     }
 
     private void updateWordCount() {
@@ -399,7 +399,7 @@ public class RichEditTextWriteStory extends LinearLayout {
     private void onTextChanged(String text) {
         // Text changes may arrive off the UI thread, so the word count is updated on the main
         // thread.
-        AuthorAddNewStoryActivity.runOnMainThread(() -> updateWordCount());
+        handler.post(() -> updateWordCount());
     }
 
     private void onEditorFocusChanged(View v, boolean hasFocus) {
@@ -477,12 +477,12 @@ public class RichEditTextWriteStory extends LinearLayout {
 
     private void onJustifyCenterClick(View view) {
         toggleJustifyCenter();
-        editor.setAlignCenter();
+        editor.justifyCenter();
     }
 
     private void onUnderlineClick(View view) {
         toggleUnderline();
-        editor.setUnderline();
+        editor.toggleUnderline();
     }
 
     private void notifyBeforeStyle() {
@@ -597,7 +597,7 @@ public class RichEditTextWriteStory extends LinearLayout {
             @Override
             public void onClick(View v) {
                 toggleItalic();
-                editor.setItalic();
+                editor.toggleItalic();
             }
         });
     }
@@ -619,7 +619,7 @@ public class RichEditTextWriteStory extends LinearLayout {
             @Override
             public void onClick(View view) {
                 toggleJustifyLeft();
-                editor.setAlignLeft();
+                editor.justifyLeft();
             }
         });
     }
@@ -633,7 +633,7 @@ public class RichEditTextWriteStory extends LinearLayout {
             @Override
             public void onClick(View view) {
                 toggleJustifyRight();
-                editor.setAlignRight();
+                editor.justifyRight();
             }
         });
     }
