@@ -50,6 +50,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.bumptech.glide.Glide;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.SchedulePublishActivity;
 import com.bralevia.matrubharti.bites.objects.Languages;
 import com.bralevia.matrubharti.common.DateFormatUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
@@ -246,7 +247,7 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
                 .publishStory(requestObj, "YOUR_API_KEY", session.getEffectiveLocale())
                 .enqueue(new Callback<CallbackPublishSeries>() {
                     private void openSchedulePublish(RequestPublishStory objReqestObj) {
-                        Intent intent = new Intent(getBaseContext(), AuthorSchedulePublishActivity.class);
+                        Intent intent = new Intent(getBaseContext(), SchedulePublishActivity.class);
                         intent.putExtra("mScheduleStory", new RequestScheduleStory(objReqestObj.getEbook_id(), objReqestObj.getAuthor_id(), objReqestObj.getUser_id(), ""));
                         startActivity(intent);
                         finish();
@@ -322,8 +323,8 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
         requestObj.setSeries_eng_title(draftStory.getEbook_title_eng());
         requestObj.setAuthor_id(session.getAuthorId());
         requestObj.setUser_id(session.getUserId());
-        requestObj.setCategory_id(draftStory.getEbook_cat_id());
-        requestObj.setLanguage_id(draftStory.getEbook_lang_id());
+        requestObj.setCat_id(draftStory.getEbook_cat_id());
+        requestObj.setLang_id(draftStory.getEbook_lang_id());
 
         etStoryTitle.setText(draftStory.getTitle());
         etStoryTitleEn.setText(draftStory.getTitle_eng());
@@ -798,11 +799,11 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
         requestObj.setSeries_eng_title(etStoryTitleEn.getText().toString().trim());
 
         if (selectedLanguage != null) {
-            requestObj.setLanguage_id(selectedLanguage.getLang_id());
+            requestObj.setLang_id(selectedLanguage.getLang_id());
         }
 
         if (selectedCategory != null) {
-            requestObj.setCategory_id(String.valueOf(selectedCategory.getId()));
+            requestObj.setCat_id(String.valueOf(selectedCategory.getId()));
         }
         requestObj.setCover_img(coverImage);
     }

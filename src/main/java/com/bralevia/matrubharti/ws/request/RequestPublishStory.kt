@@ -18,4 +18,7 @@ data class RequestPublishStory(
     var series_title: String? = "",
     var content_status: String? = "",
     var device_type: String = "android",
-) : Serializable
+) : Serializable {
+    var series_eng_title: String? = ""
+    var cover_img: String? = ""
+}
