@@ -103,7 +103,7 @@ public class AuthorScheduledStoriesFragment extends BaseSearchFragment {
         }
         // Asks for content of type "story" with a page size of 10, starting at the given offset.
         ReqAuthorScheduledList requestBody = new ReqAuthorScheduledList(sessionManager.getUserId(),
-                sessionManager.getLanguageId(), "story", page, 10, "android");
+                sessionManager.getLang(), "story", page, 10, "android");
 
         Call<ResponseBody> call = ApiFactory.createLiveMatrubhartiApi(requireContext())
                 .getScheduledContent(requestBody);
@@ -193,8 +193,8 @@ public class AuthorScheduledStoriesFragment extends BaseSearchFragment {
         // an empty list.
         if (stories.size() > 0) {
             adapter = new DraftStoryAdapter2(stories);
-            adapter.setOnStoryClickListener(this::openStory);
-            adapter.setEditable(false);
+            adapter.setListener(this::openStory);
+            adapter.setSuppressMenu(false);
 
             recyclerView.setAdapter(adapter);
             showList();

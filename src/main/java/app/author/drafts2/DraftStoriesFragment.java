@@ -180,7 +180,7 @@ public class DraftStoriesFragment extends BaseSearchFragment {
             }
         }
         // Asks for ten items starting at the given offset.
-        ReqAuthorSubmittedList request = new ReqAuthorSubmittedList(userSession.getUserId(),userSession.getStoryPreferredLanguage(),offset,10,"android");
+        ReqAuthorSubmittedList request = new ReqAuthorSubmittedList(userSession.getUserId(),userSession.getLang(),offset,10,"android");
         ApiFactory.createLiveMatrubhartiApi(requireContext()).getSubmittedBookList(request).enqueue(new ActivityCallback<CallbackDraftStoryList>(requireActivity()) {
             @Override
             public void handleResponse(Call<CallbackDraftStoryList> call, Response<CallbackDraftStoryList> response) {
@@ -285,7 +285,7 @@ public class DraftStoriesFragment extends BaseSearchFragment {
         // An empty first page shows the error view instead of an empty list.
         if (stories.size() > 0) {
             adapter = new DraftStoryAdapter3(getActivity(), stories);
-            adapter.setListener(new DraftStoryAdapter3.OnDraftActionListener() {
+            adapter.setOnDraftActionListener(new DraftStoryAdapter3.OnDraftActionListener() {
                 @Override
                 public void onPreview(DraftStory draftStory) {
                     AuthorPreviewStoryActivity.startPreview(getActivity(), draftStory, draftStory.getEbook_story_content_id(), draftStory.getEbook_series_id(), false);

@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.author.AuthorAddNewStoryActivity;
 import com.bralevia.matrubharti.author.AuthorPreviewStoryActivity;
-import com.bralevia.matrubharti.author.AuthorSchedulePublishActivity;
+import com.bralevia.matrubharti.SchedulePublishActivity;
 import com.bralevia.matrubharti.author.AuthorSubmitStoryActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
@@ -247,7 +247,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
                             } else {
                                 drafts.addAll(response.body().getData());
                                 adapter.notifyDataSetChanged();
-                                adapter.setLoading(false);
+                                adapter.setSuppressMenu(false);
                             }
                             // The next offset is the number of drafts actually held. For example,
                             // after pages of 10 and 7 items it is 17, and with totalCount 17 no
@@ -309,7 +309,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
     }
 
     private void showRefreshLoading() {
-        if (adapter != null) adapter.setLoading(true);
+        if (adapter != null) adapter.setSuppressMenu(true);
 
         // During a pull-to-refresh the swipe spinner already shows progress, so the blocking
         // dialog is used only for loads not started by a pull.
@@ -322,7 +322,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
         // adapter stays null.
         if (drafts.size() > 0) {
             adapter = new DraftStoryAdapter(getActivity(), drafts);
-            adapter.setActionListener(new DraftStoryAdapter.DraftActionListener() {
+            adapter.setListener(new DraftStoryAdapter.DraftActionListener() {
                 @Override
                 public void onPreview(DraftStory story) {
                     AuthorPreviewStoryActivity.startPreview(getActivity(), story, story.getEbook_story_content_id(), story.getEbook_series_id(), false);
@@ -348,7 +348,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
                 }
 
                 @Override
-                public void onPublish(DraftStory story) {
+                public void onOtherMenuItem(DraftStory story) {
                     // A draft with a category and language set can be published directly after
                     // confirming. Otherwise it goes to the submit screen so those can be filled in
                     // first.
@@ -363,7 +363,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
                 }
             });
 
-            adapter.setLoading(false);
+            adapter.setSuppressMenu(false);
             recyclerView.setAdapter(adapter);
             showList();
         } else {
@@ -385,7 +385,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
             dialog.dismiss();
 
             if (Utils.isNetworkAvailable(getContext())) {
-                RequestDeleteDraft body = new RequestDeleteDraft(story.getEbook_story_content_id(), session.getUserId(), session.getAuthorId());
+                RequestDeleteDraft body = new RequestDeleteDraft(story.getEbook_story_content_id(), session.getUserId(), session.getAuthorId(), "android");
                 deleteDraft(body, story.getEbook_title(), position);
             } else showToastRes(R.string.msg_no_internet);
         });
@@ -476,7 +476,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
             if (Utils.isNetworkAvailable(getContext())) {
                 // Sends the draft with status "submitted" and an empty fifth-from-last argument,
                 // copying the ids from the draft and the session.
-                RequestPublishStory body = new RequestPublishStory(story.getEbook_story_content_id(), story.getEbook_series_id(), story.getEbook_id(), story.getTitle(), story.getTitle_eng(), session.getAuthorId(), session.getUserId(), story.getEbook_cat_id(), story.getEbook_lang_id(), "", "submitted");
+                RequestPublishStory body = new RequestPublishStory(story.getEbook_story_content_id(), story.getEbook_series_id(), story.getEbook_id(), story.getTitle(), story.getTitle_eng(), session.getAuthorId(), session.getUserId(), story.getEbook_cat_id(), story.getEbook_lang_id(), "", "submitted", "android");
                 publishStory4(body);
             } else showToastRes(R.string.msg_no_internet);
         });
@@ -538,7 +538,7 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
     }
 
     private void openSchedule(RequestPublishStory body) {
-        Intent intent = new Intent(getContext(), AuthorSchedulePublishActivity.class);
+        Intent intent = new Intent(getContext(), SchedulePublishActivity.class);
         // Only the ebook, author and user ids are carried into the schedule request. The last
         // field is left empty.
         intent.putExtra("mScheduleStory", new RequestScheduleStory(body.getEbook_id(), body.getAuthor_id(), body.getUser_id(), ""));
