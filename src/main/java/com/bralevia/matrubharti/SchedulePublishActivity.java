@@ -32,16 +32,18 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.bralevia.matrubharti.bookshelf.AuthorHomeActivity;
+import com.bralevia.matrubharti.author.AuthorHomeActivity;
 import com.bralevia.matrubharti.common.MessageHelper;
 import com.bralevia.matrubharti.common.DateFormatUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.ToastUtils;
-import com.bralevia.matrubharti.common.AppUtils;
-import com.bralevia.matrubharti.dialog.LoadingDialog;
+import com.bralevia.matrubharti.common.Utils;
+import app.dialog.LoaderDialog;
 import com.bralevia.matrubharti.objects.RequestScheduleStory;
 import com.bralevia.matrubharti.objects.ScheduleStory;
-import com.bralevia.matrubharti.ws.ApiClient;
+import com.bralevia.matrubharti.ws.ApiFactory;
+
+import app.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -72,7 +74,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
     private Calendar calendar;
     private UserPrefs userPrefs;
 
-    private LoadingDialog progressDialog;
+    private LoaderDialog progressDialog;
 
     /**
      * Only set when the intent carries "mScheduleStory"; every handler that calls setPublishDate
@@ -93,7 +95,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
 
         sessionHelper = new MessageHelper(this);
         userPrefs = new UserPrefs(this);
-        progressDialog = new LoadingDialog(SchedulePublishActivity.this);
+        progressDialog = new LoaderDialog(SchedulePublishActivity.this);
         if(this.getIntent().hasExtra("mScheduleStory")){
             scheduleStory= (RequestScheduleStory) this.getIntent().getSerializableExtra("mScheduleStory");
         }
@@ -133,7 +135,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
 
 
 
-        Tracker mTracker = ((MatrubhartiApplication) getApplication()).getDefaultTracker();
+        Tracker mTracker = ((MatrubhartiApplication) getApplication()).getTracker();
         mTracker.setScreenName(getClass().getSimpleName());
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -204,7 +206,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
                 // Validation only requires one of the two options; an empty scheduled date still
                 // reaches submitSchedule.
                 if (isSelectionValid()) {
-                    if (AppUtils.isNetworkAvailable(getBaseContext()))
+                    if (Utils.isNetworkAvailable(getBaseContext()))
                         submitSchedule(scheduleStory);
                     else
                         ToastUtils.showAlert(SchedulePublishActivity.this,getString(R.string.msg_no_internet));
@@ -274,7 +276,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
      */
     private void onDateTimeClicked(View view) {
 
-        if (AppUtils.isNetworkAvailable(getBaseContext()))
+        if (Utils.isNetworkAvailable(getBaseContext()))
             showDatePicker();
         else
             ToastUtils.showMessage(this,getString(R.string.msg_no_internet));
@@ -441,7 +443,7 @@ public class SchedulePublishActivity extends BaseActivity implements DialogInter
         if(!isFinishing()){
             progressDialog.show();
         }
-        ApiClient.getApiService().setSchedule(schedule, "YOUR_API_KEY",userPrefs.getUserToken()).enqueue(new Callback<ScheduleStory>() {
+        ApiFactory.createMatrubhartiApi().setSchedule(schedule, "YOUR_API_KEY",userPrefs.getEffectiveLocale()).enqueue(new Callback<ScheduleStory>() {
             @Override
             public void onResponse(Call<ScheduleStory> call, Response<ScheduleStory> response) {
                 try {
