@@ -15,6 +15,7 @@ class Endpoints {
         BitesEndpoints.register(server);
         HomeEndpoints.register(server);
         GiftEndpoints.register(server);
+        AuthorDraftEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -115,4 +115,18 @@ public class Store {
         bites.put(id, bite);
         return bite;
     }
+
+    /**
+     * The stories authors write, by story_content_id, in the shape of objects/DraftStory
+     * (ebook_story_content_id, ebook_series_id, ebook_id, ebook_title, ebook_title_eng,
+     * ebook_revision_status draft/submitted/approved/rejected, ebook_cat_id, ebook_lang_id,
+     * ebook_created_date, ebook_published_date, story_reject_reason, cover_page), plus the writer's
+     * user_id and the text (story_content).
+     */
+    public final Map<String, Map<String, Object>> stories = new LinkedHashMap<>();
+    public long nextStoryId = 1;
+
+    /** The server operator's categories (objects/MyCategory: cat_id, cat_title) and languages (lang_id, lang_name, lang_disp_name) an author picks from. */
+    public final List<Map<String, Object>> categories = new ArrayList<>();
+    public final List<Map<String, Object>> languages = new ArrayList<>();
 }
