@@ -15,11 +15,8 @@ class Endpoints {
         BitesEndpoints.register(server);
         HomeEndpoints.register(server);
         GiftEndpoints.register(server);
-<<<<<<< HEAD
         PaymentEndpoints.register(server);
-=======
         AuthorDraftEndpoints.register(server);
->>>>>>> author2
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
