@@ -33,15 +33,16 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputLayout;
-import com.bralevia.matrubharti.bookshelf.AuthorHomeActivity;
+import com.bralevia.matrubharti.author.AuthorHomeActivity;
+import app.base.BaseActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.ToastUtils;
-import com.bralevia.matrubharti.common.AppUtils;
-import com.bralevia.matrubharti.dialog.LoadingDialog;
-import com.bralevia.matrubharti.ebite.objects.Languages;
+import com.bralevia.matrubharti.common.Utils;
+import app.dialog.LoaderDialog;
+import com.bralevia.matrubharti.bites.objects.Languages;
 import com.bralevia.matrubharti.objects.MyCategory;
 import com.bralevia.matrubharti.objects.UpdateStoryDetails;
-import com.bralevia.matrubharti.ws.ApiClient;
+import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.callback.CallbackCommonProfile;
 import com.bralevia.matrubharti.ws.callback.CallbackSeriesDetail;
 import com.bralevia.matrubharti.ws.request.RequestSeriesDetail;
@@ -59,7 +60,7 @@ public class UpdatePublishedActivity extends BaseActivity {
 
     private static final String TAG = UpdatePublishedActivity.class.getSimpleName();
 
-    private LoadingDialog progressDialog;
+    private LoaderDialog progressDialog;
 
     private EditText titleEditText;
     private CardView cardViewLanguage;
@@ -97,7 +98,7 @@ public class UpdatePublishedActivity extends BaseActivity {
         body.author_id = prefManager.getAuthorId();
         body.user_id = prefManager.getUserId();
         body.device_type = "android";
-        Call<CallbackSeriesDetail> call = ApiClient.getService().getSeriesDetailInfo(body, "YOUR_API_KEY", prefManager.getAuthToken());
+        Call<CallbackSeriesDetail> call = ApiFactory.createMatrubhartiApi().getSeriesDetailInfo(body, "YOUR_API_KEY", prefManager.getAuthToken());
         call.enqueue(new Callback<CallbackSeriesDetail>() {
             @Override
             public void onResponse(Call<CallbackSeriesDetail> call, Response<CallbackSeriesDetail> response) {
@@ -110,17 +111,17 @@ public class UpdatePublishedActivity extends BaseActivity {
                     // Fields are filled only when the error code is 1. Empty values leave the
                     // field as it is.
                     if (response.body().getErrorCode() == 1) {
-                        if (AppUtils.isNotEmpty(response.body().getData().description)) {
+                        if (Utils.isNotEmpty(response.body().getData().description)) {
                             // The description arrives as HTML and is shown as styled text. What is
                             // sent back is the plain text of the field.
                             descriptionEditText.setText(Html.fromHtml(response.body().getData().description));
                         }
 
-                        if (AppUtils.isNotEmpty(response.body().getData().getTitle_eng())) {
+                        if (Utils.isNotEmpty(response.body().getData().getTitle_eng())) {
                             titleEditText.setText(response.body().getData().getTitle_eng());
                         }
 
-                        if (AppUtils.isNotEmpty(response.body().getData().series_tags)) {
+                        if (Utils.isNotEmpty(response.body().getData().series_tags)) {
                             // The server sends tags as one comma-separated string. "love,drama"
                             // becomes two chips, each trimmed and rendered through Html.fromHtml.
                             String[] tagsArray = TextUtils.split(response.body().getData().series_tags, ",");
@@ -187,7 +188,7 @@ public class UpdatePublishedActivity extends BaseActivity {
         body.device_type = "android";
         body.ebook_id = ebookId;
         body.user_id = prefManager.getUserId();
-        Call<CallbackSeriesDetail> call = ApiClient.getService().getStoriesDetail(body, "YOUR_API_KEY", prefManager.getAuthToken());
+        Call<CallbackSeriesDetail> call = ApiFactory.createMatrubhartiApi().getStoriesDetail(body, "YOUR_API_KEY", prefManager.getAuthToken());
         call.enqueue(new Callback<CallbackSeriesDetail>() {
             @Override
             public void onResponse(Call<CallbackSeriesDetail> call, Response<CallbackSeriesDetail> response) {
@@ -196,15 +197,15 @@ public class UpdatePublishedActivity extends BaseActivity {
                 }
                 if (response.isSuccessful()) {
                     if (response.body().getErrorCode() == 1) {
-                        if (AppUtils.isNotEmpty(response.body().getData().ebook_long_desc)) {
+                        if (Utils.isNotEmpty(response.body().getData().ebook_long_desc)) {
                             descriptionEditText.setText(Html.fromHtml(response.body().getData().ebook_long_desc));
                         }
 
-                        if (AppUtils.isNotEmpty(response.body().getData().ebook_title_eng)) {
+                        if (Utils.isNotEmpty(response.body().getData().ebook_title_eng)) {
                             titleEditText.setText(response.body().getData().ebook_title_eng);
                         }
 
-                        if (AppUtils.isNotEmpty(response.body().getData().ebook_tags)) {
+                        if (Utils.isNotEmpty(response.body().getData().ebook_tags)) {
                             // Same comma-separated tag format as the series load. Each piece
                             // becomes one removable chip.
                             String[] tagsArray = TextUtils.split(response.body().getData().ebook_tags, ",");
@@ -260,7 +261,7 @@ public class UpdatePublishedActivity extends BaseActivity {
         if (!isFinishing()) {
             progressDialog.show();
         }
-        if (AppUtils.isNetworkAvailable(getBaseContext())) {
+        if (Utils.isNetworkAvailable(getBaseContext())) {
             UserPrefs prefManager = new UserPrefs(getBaseContext());
             UpdateStoryDetails body = new UpdateStoryDetails();
             body.series_id = seriesId;
@@ -283,7 +284,7 @@ public class UpdatePublishedActivity extends BaseActivity {
                 String SERIES_TAGS = TextUtils.join(",", tags);
                 body.tags = SERIES_TAGS;
             }
-            Call<CallbackCommonProfile> call = ApiClient.getUpdateService().getUpdateSeriesDetails(body, "YOUR_API_KEY", prefManager.getAuthToken());
+            Call<CallbackCommonProfile> call = ApiFactory.createBitesApi().getUpdateSeriesDetails(body, "YOUR_API_KEY", prefManager.getAuthToken());
             call.enqueue(new Callback<CallbackCommonProfile>() {
                 @Override
                 public void onResponse(Call<CallbackCommonProfile> call, Response<CallbackCommonProfile> response) {
@@ -342,7 +343,7 @@ public class UpdatePublishedActivity extends BaseActivity {
         if (!isFinishing()) {
             progressDialog.show();
         }
-        if (AppUtils.isNetworkAvailable(getBaseContext())) {
+        if (Utils.isNetworkAvailable(getBaseContext())) {
             UserPrefs prefManager = new UserPrefs(getBaseContext());
             UpdateStoryDetails body = new UpdateStoryDetails();
             body.user_id = prefManager.getUserId();
@@ -364,7 +365,7 @@ public class UpdatePublishedActivity extends BaseActivity {
                 String SERIES_TAGS = TextUtils.join(",", tags1);
                 body.tags = SERIES_TAGS;
             }
-            Call<CallbackCommonProfile> call = ApiClient.getUpdateService().getUpdateStoryDetails(body, "YOUR_API_KEY", prefManager.getAuthToken());
+            Call<CallbackCommonProfile> call = ApiFactory.createBitesApi().getUpdateStoryDetails(body, "YOUR_API_KEY", prefManager.getAuthToken());
             call.enqueue(new Callback<CallbackCommonProfile>() {
                 @Override
                 public void onResponse(Call<CallbackCommonProfile> call, Response<CallbackCommonProfile> response) {
@@ -420,7 +421,7 @@ public class UpdatePublishedActivity extends BaseActivity {
      * stays on the screen and sees an error toast.
      */
     private void onPublishConfirmed(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(UpdatePublishedActivity.this)) {
+        if (Utils.isNetworkAvailable(UpdatePublishedActivity.this)) {
             super.onBackPressed();
 
         } else {
@@ -433,18 +434,18 @@ public class UpdatePublishedActivity extends BaseActivity {
      * tags. Only a form that passes every check is submitted.
      */
     private void validateAndSubmit(View v) {
-        AppUtils.hideKeyboard(UpdatePublishedActivity.this);
-        if (AppUtils.isEmpty(descriptionEditText.getText().toString())) {
+        Utils.hideKeyboard(UpdatePublishedActivity.this);
+        if (Utils.isEmpty(descriptionEditText.getText().toString())) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_description);
-        } else if (AppUtils.isNotEmpty(descriptionEditText.getText().toString()) && (descriptionEditText.getText().toString().length() <= 50)) {
+        } else if (Utils.isNotEmpty(descriptionEditText.getText().toString()) && (descriptionEditText.getText().toString().length() <= 50)) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_minimum_length_description);
-        } else if (AppUtils.isNotEmpty(descriptionEditText.getText().toString()) && (descriptionEditText.getText().toString().length() > 500)) {
+        } else if (Utils.isNotEmpty(descriptionEditText.getText().toString()) && (descriptionEditText.getText().toString().length() > 500)) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_maximum_length_description);
-        } else if (AppUtils.isEmpty(titleEditText.getText().toString())) {
+        } else if (Utils.isEmpty(titleEditText.getText().toString())) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_story_title);
-        } else if (AppUtils.isNotEmpty(titleEditText.getText().toString()) && (titleEditText.getText().toString().length() > 100)) {
+        } else if (Utils.isNotEmpty(titleEditText.getText().toString()) && (titleEditText.getText().toString().length() > 100)) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_maximum_length_title);
-        } else if (AppUtils.isNotEmpty(titleEditText.getText().toString()) && (titleEditText.getText().toString().length() < 4)) {
+        } else if (Utils.isNotEmpty(titleEditText.getText().toString()) && (titleEditText.getText().toString().length() < 4)) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_enter_minimum_length_title);
         } else if (tagGroup.getChildCount() <= 0) {
             ToastUtils.showErrorToast(UpdatePublishedActivity.this, R.string.msg_set_tags);
@@ -484,7 +485,7 @@ public class UpdatePublishedActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        AppUtils.hideKeyboard(this);
+        Utils.hideKeyboard(this);
         // Both the toolbar arrow and the home menu item come here. Only the positive button can
         // close the activity, and the negative button just dismisses the dialog.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(UpdatePublishedActivity.this);
@@ -504,7 +505,7 @@ public class UpdatePublishedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_published);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new LoaderDialog(this);
         userPrefs = new UserPrefs(getBaseContext());
         titleEditText = findViewById(R.id.etStoryTitleEn);
         cardViewLanguage = findViewById(R.id.cardViewLang);
@@ -516,7 +517,7 @@ public class UpdatePublishedActivity extends BaseActivity {
         // The ad container starts hidden and is shown only when the user's preferences allow ads.
         if (ad != null) {
             ad.setVisibility(View.GONE);
-            if (userPrefs.isShowAds()){
+            if (userPrefs.isAdsEnabled()){
                 ad.setVisibility(View.VISIBLE);
                 if (ad.getChildCount()>0)
                 {
@@ -540,11 +541,11 @@ public class UpdatePublishedActivity extends BaseActivity {
                 loadBannerAd(adView);
             }
         }
-        // Description input is filtered by AppUtils.inputFilter and capped at 500 characters.
-        descriptionEditText.setFilters(new InputFilter[]{AppUtils.inputFilter, new InputFilter.LengthFilter(500)});
+        // Description input is filtered by Utils.symbolFilter and capped at 500 characters.
+        descriptionEditText.setFilters(new InputFilter[]{Utils.symbolFilter, new InputFilter.LengthFilter(500)});
         publishButton = findViewById(R.id.btn_status_publish);
         tagGroup = findViewById(R.id.etUpdatePublishTagEn);
-        tagInput.setFilters(new InputFilter[]{AppUtils.inputFilter, new InputFilter.LengthFilter(500)});
+        tagInput.setFilters(new InputFilter[]{Utils.symbolFilter, new InputFilter.LengthFilter(500)});
         tagInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -560,7 +561,7 @@ public class UpdatePublishedActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
                 // Check if the string is not empty and it ends with a space
-                if (string.length() > 1 && string.endsWith(" ") && AppUtils.isNotEmpty(string)) {
+                if (string.length() > 1 && string.endsWith(" ") && Utils.isNotEmpty(string)) {
                     final Chip chip = new Chip(tagGroup.getContext());
                     chip.setTextAppearanceResource(R.style.chipviewTextStyle);
                     chip.setText(string.trim());

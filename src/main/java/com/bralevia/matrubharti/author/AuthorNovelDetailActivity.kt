@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.material.appbar.MaterialToolbar
 import com.bralevia.matrubharti.R
+import com.bralevia.matrubharti.UpdatePublishedActivity
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity
 import com.bralevia.matrubharti.common.UserPrefs
 import com.bralevia.matrubharti.common.isFilled
@@ -97,7 +98,7 @@ class AuthorNovelDetailActivity : BaseActivity(), EbookSeriesAdapter.Listener {
         )
         findViewById<RecyclerView>(ResourceIds.recyclerView).addItemDecoration(dividerItemDecoration)
 
-        if (this.isNetworkAvailable()) {
+        if (this.isNetworkAvailable) {
             // A blank series_id skips the request, because the API is keyed by the series.
             if (story != null && isFilled(story!!.series_id)) {
                 fetchSeriesDetail(story!!.series_id)
@@ -138,7 +139,7 @@ class AuthorNovelDetailActivity : BaseActivity(), EbookSeriesAdapter.Listener {
     }
 
     override fun onBookDetailClick(series: EbookSeries) {
-        if (this.isNetworkAvailable()) {
+        if (this.isNetworkAvailable) {
             val intent = Intent(this, BookDetailActivity::class.java)
             val booksList = ArrayList<eBook>()
             // BookDetailActivity expects a list, so the single episode is wrapped in a one-element
@@ -155,8 +156,8 @@ class AuthorNovelDetailActivity : BaseActivity(), EbookSeriesAdapter.Listener {
      * open when user click update on card
      */
     override fun onUpdateClick(series: EbookSeries) {
-        if (this.isNetworkAvailable()) {
-            val intent = Intent(this, AuthorUpdatePublishedActivity::class.java)
+        if (this.isNetworkAvailable) {
+            val intent = Intent(this, UpdatePublishedActivity::class.java)
             intent.putExtra("extraBookId", series.ebook_id)
             startActivity(intent)
         } else {
@@ -277,7 +278,7 @@ class AuthorNovelDetailActivity : BaseActivity(), EbookSeriesAdapter.Listener {
         // set it to ask for a refresh when the user returns here.
         if (reloadOnResume) {
             reloadOnResume = false
-            if (this.isNetworkAvailable()) {
+            if (this.isNetworkAvailable) {
                 if (story != null && isFilled(story!!.series_id)) {
                     fetchSeriesDetail(story!!.series_id)
                 }
