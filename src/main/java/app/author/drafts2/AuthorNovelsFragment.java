@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.author.AuthorAddNewStoryActivity;
 import com.bralevia.matrubharti.author.AuthorNovelDetailActivity;
-import com.bralevia.matrubharti.author.AuthorUpdatePublishedActivity;
+import com.bralevia.matrubharti.UpdatePublishedActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.objects.DraftStory;
@@ -162,7 +162,7 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
         }
         // The request asks for the "novel" type, starting at offset page, with up to 10 items per
         // request.
-        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getToken(), "novel", page, 10, "android");
+        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getAuthToken(), "novel", page, 10, "android");
         ApiFactory.createLiveMatrubhartiApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -255,25 +255,25 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
             adapter = new NovelListAdapter(requireActivity(), stories);
             adapter.setItemClickListener(new NovelListAdapter.OnNovelActionListener() {
                 @Override
-                public void onAddEpisodeClick(PublishedStory item) {
+                public void onAddChapter(PublishedStory item) {
                     // Opens the editor to add an episode to this novel's series. The draft is
                     // given only the series id and series title from the item.
                     AuthorAddNewStoryActivity.start(getActivity(), new DraftStory("0", "0", item.getSeries_id(), item.getSeriesTitle()), null, false);
                 }
 
                 @Override
-                public void onShareClick(PublishedStory item) {
+                public void onShare(PublishedStory item) {
                     Utils.shareUrl(getActivity(), item.getUrl());
                 }
 
                 @Override
-                public void onNovelClick(PublishedStory belStoryItem) {
-                    AuthorNovelDetailActivity.start(getActivity(), belStoryItem);
+                public void onItemClick(PublishedStory belStoryItem) {
+                    AuthorNovelDetailActivity.launch(getActivity(), belStoryItem);
                 }
 
                 @Override
-                public void onEditClick(PublishedStory item) {
-                    Intent intent = new Intent(requireContext(), AuthorUpdatePublishedActivity.class);
+                public void onEdit(PublishedStory item) {
+                    Intent intent = new Intent(requireContext(), UpdatePublishedActivity.class);
                     // Series entries are edited by series, category and language. Any other entry
                     // is edited by its ebook id.
                     if (item.getType().contains("Series")) {
@@ -309,7 +309,7 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
             swipeRefreshLayout.setRefreshing(true);
         } else {
             swipeRefreshLayout.setRefreshing(false);
-            showMessage(R.string.msg_no_internet);
+            showMessageRes(R.string.msg_no_internet);
         }
     }
 
@@ -324,7 +324,7 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
             // Leaves this screen after opening the editor.
             requireActivity().onBackPressed();
         } else {
-            showMessage(R.string.msg_no_internet);
+            showMessageRes(R.string.msg_no_internet);
         }
     }
 
@@ -374,7 +374,7 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
                     } else {
                         // Without a network, paging is switched off until the next refresh.
                         isLoading = true;
-                        showMessage(R.string.msg_no_internet);
+                        showMessageRes(R.string.msg_no_internet);
                     }
                 }
             }

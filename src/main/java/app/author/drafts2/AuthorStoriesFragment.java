@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.author.AuthorAddNewStoryActivity;
-import com.bralevia.matrubharti.author.AuthorUpdatePublishedActivity;
+import com.bralevia.matrubharti.UpdatePublishedActivity;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
@@ -160,7 +160,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
         }
         // The request asks for the "story" type, starting at offset page, with up to 10 items per
         // request.
-        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getToken(), "story", page, 10, "android");
+        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getAuthToken(), "story", page, 10, "android");
         ApiFactory.createLiveMatrubhartiApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -258,7 +258,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
                         intent.putExtra("extraBookList", list);
                         startActivity(intent);
                     } else {
-                        showMessage(R.string.msg_no_internet);
+                        showMessageRes(R.string.msg_no_internet);
                     }
                 }
 
@@ -269,7 +269,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
 
                 @Override
                 public void onEditClick(PublishedStory item) {
-                    Intent intent = new Intent(requireContext(), AuthorUpdatePublishedActivity.class);
+                    Intent intent = new Intent(requireContext(), UpdatePublishedActivity.class);
                     // Series entries are edited by series, category and language. Any other entry
                     // is edited by its ebook id.
                     if (item.getType().contains("Series")) {
@@ -307,7 +307,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
         } else {
             // Show message if there is no internet connectivity
             swipeRefreshLayout.setRefreshing(false);
-            showMessage(R.string.msg_no_internet);
+            showMessageRes(R.string.msg_no_internet);
         }
     }
 
@@ -372,7 +372,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
                     } else {
                         // Without a network, paging is switched off until the next refresh.
                         isLoading = true;
-                        showMessage(R.string.msg_no_internet);
+                        showMessageRes(R.string.msg_no_internet);
                     }
                 }
             }
