@@ -40,7 +40,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.DateFormatUtils;
-import com.bralevia.matrubharti.common.DownloadHelper;
+import com.bralevia.matrubharti.common.FileUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.objects.ShareModel;
@@ -171,7 +171,7 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
             if (loadingDialog != null)
                 loadingDialog.show();
 
-        String userId = preferenceHelper.getUserId();
+        long userId = preferenceHelper.getUserId();
         String lang = preferenceHelper.getLang();
 
 
@@ -529,8 +529,8 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
 
         switch (v.getId()) {
             case R.id.ivDownload:
-                new DownloadHelper.MediaDownloadTask(getActivity(), model.getFileUrl(), "",
-                        model.getFileName(), true, true).execute();
+                new FileUtils.MediaDownloadTask(getActivity(), model.getFileUrl(), "",
+                        model.getFileName(), "", true).execute();
 
                 break;
 
