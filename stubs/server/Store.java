@@ -61,6 +61,7 @@ public class Store {
         carousel.put("carosuel_id", carousels.size() + 1);
         carousel.put("sort_id", carousels.size() + 1);
         carousel.put("data_type", dataType);
+        carousel.put("show_rating", "1");
         carousels.add(carousel);
         return carousel;
     }
@@ -115,4 +116,8 @@ public class Store {
         bites.put(id, bite);
         return bite;
     }
+
+    /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
+    public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
+    public long nextLibraryId = 1;
 }
