@@ -79,12 +79,19 @@ public class ApiServer {
 
     /**
      * The endpoint is the `request` query parameter of the api.php / ebites.php calls, or the last
-     * path segment of the others (auth/loginGenerateOTP → loginGenerateOTP).
+     * path segment of the others (auth/loginGenerateOTP → loginGenerateOTP), or their last two
+     * segments when a route is registered under those.
      */
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String endpoint = query.containsKey("request") ? query.get("request") : path.substring(path.lastIndexOf('/') + 1);
+        // Paths whose last segment is shared (writing/novel/detail, faq/detail) are told apart by
+        // a route registered under their last two segments (novel/detail).
+        String tail = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
+        if (!query.containsKey("request") && routes.containsKey(tail)) {
+            endpoint = tail;
+        }
         Request request = new Request(endpoint);
         request.params.putAll(query);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
