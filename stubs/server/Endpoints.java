@@ -16,6 +16,7 @@ class Endpoints {
         HomeEndpoints.register(server);
         GiftEndpoints.register(server);
         PaymentEndpoints.register(server);
+        AuthorPublishedEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -120,4 +120,14 @@ public class Store {
     /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
     public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
     public long nextLibraryId = 1;
+
+    /**
+     * Authors' published work; the editors publish, so the server operator (a test) adds it. Each
+     * entry has the Gson names of objects/PublishedStory and objects/EbookSeries plus its author's
+     * login_user_id: a story has type "story", a novel type "Series" with its series_id, title,
+     * title_eng, description, series_tags; a novel's episode has type "episode" and the novel's
+     * series_id. Stories and episodes keep ebook_long_desc and ebook_tags, and what the author
+     * edits on the update screen is written back here.
+     */
+    public final List<Map<String, Object>> publishedContent = new ArrayList<>();
 }
