@@ -17,6 +17,7 @@ class Endpoints {
         GiftEndpoints.register(server);
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);
+        AuthorPublishedEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -133,4 +133,14 @@ public class Store {
     /** The server operator's categories (objects/MyCategory: cat_id, cat_title) and languages (lang_id, lang_name, lang_disp_name) an author picks from. */
     public final List<Map<String, Object>> categories = new ArrayList<>();
     public final List<Map<String, Object>> languages = new ArrayList<>();
+
+    /**
+     * Authors' published work; the editors publish, so the server operator (a test) adds it. Each
+     * entry has the Gson names of objects/PublishedStory and objects/EbookSeries plus its author's
+     * login_user_id: a story has type "story", a novel type "Series" with its series_id, title,
+     * title_eng, description, series_tags; a novel's episode has type "episode" and the novel's
+     * series_id. Stories and episodes keep ebook_long_desc and ebook_tags, and what the author
+     * edits on the update screen is written back here.
+     */
+    public final List<Map<String, Object>> publishedContent = new ArrayList<>();
 }
