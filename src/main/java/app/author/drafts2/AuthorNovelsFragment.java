@@ -162,7 +162,7 @@ public class AuthorNovelsFragment extends BaseSearchFragment {
         }
         // The request asks for the "novel" type, starting at offset page, with up to 10 items per
         // request.
-        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getAuthToken(), "novel", page, 10, "android");
+        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getLang(), "novel", page, 10, "android");
         ApiFactory.createLiveMatrubhartiApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -160,7 +160,7 @@ public class AuthorStoriesFragment extends BaseSearchFragment {
         }
         // The request asks for the "story" type, starting at offset page, with up to 10 items per
         // request.
-        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getAuthToken(), "story", page, 10, "android");
+        ReqAuthorPublishedList authorPublishedList = new ReqAuthorPublishedList(session.getUserId(), session.getLang(), "story", page, 10, "android");
         ApiFactory.createLiveMatrubhartiApi(requireContext()).getPublishedContent(authorPublishedList).enqueue(new ActivityCallback<ResponseBody>(requireActivity()) {
             @Override
             public void handleResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
