@@ -14,6 +14,7 @@ class Endpoints {
         MiscEndpoints.register(server);
         BitesEndpoints.register(server);
         HomeEndpoints.register(server);
+        HomeTabEndpoints.register(server);
         GiftEndpoints.register(server);
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);

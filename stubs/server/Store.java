@@ -42,6 +42,48 @@ public class Store {
     public long nextMessageId = 1;
     public long nextThreadId = 1;
 
+    /** The videos (Vishesh) home: its carousels (title, carosuel_id, sort_id, data_type "show") and their shows. */
+    public final List<Map<String, Object>> showCarousels = new ArrayList<>();
+    /** Shows in vishesh/model/ShowModel's shape (show_id, show_title, show_type "1" show or else episode), each with its carosuel_id. */
+    public final List<Map<String, Object>> shows = new ArrayList<>();
+
+    public synchronized Map<String, Object> addShowCarousel(String title) {
+        Map<String, Object> carousel = new LinkedHashMap<>();
+        carousel.put("title", title);
+        carousel.put("carosuel_id", showCarousels.size() + 1);
+        carousel.put("sort_id", showCarousels.size() + 1);
+        carousel.put("data_type", "show");
+        showCarousels.add(carousel);
+        return carousel;
+    }
+
+    public synchronized Map<String, Object> addShow(int carouselId, String title) {
+        Map<String, Object> show = new LinkedHashMap<>();
+        show.put("show_id", String.valueOf(shows.size() + 1));
+        show.put("show_title", title);
+        show.put("show_type", "1");
+        show.put("carosuel_id", carouselId);
+        shows.add(show);
+        return show;
+    }
+
+    /** A message from one user to another, in their thread (made on their first message). */
+    public synchronized Map<String, Object> addInboxMessage(long senderId, long receiverId, String text) {
+        long thread = inboxMessages.stream()
+                .filter(m -> ((Long) m.get("sender_id_long") == senderId && (Long) m.get("receiver_id_long") == receiverId)
+                        || ((Long) m.get("sender_id_long") == receiverId && (Long) m.get("receiver_id_long") == senderId))
+                .map(m -> (Long) m.get("thread_id")).findFirst().orElseGet(() -> nextThreadId++);
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("msg_id", String.valueOf(nextMessageId++));
+        msg.put("thread_id", thread);
+        msg.put("sender_id_long", senderId);
+        msg.put("receiver_id_long", receiverId);
+        msg.put("msg_text", text);
+        msg.put("msg_created_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        inboxMessages.add(msg);
+        return msg;
+    }
+
     /** Orders (Vishesh plans, gifts) in the shape of vishesh/model/OrderModel, each with its buyer's login_user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 
