@@ -22,15 +22,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTest {
 
     @Before
     public void logIn() {
+        logIn(server);
+    }
+
+    /** Logs the app in as a new user Asha, last on the books tab, and returns her id. */
+    static long logIn(ApiServer server) {
         Map<String, Object> user = server.store.addUser("Asha");
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserId((Long) user.get("user_id"));
         prefs.setCurrMod(0);
+        return (Long) user.get("user_id");
     }
 
     @Test
