@@ -19,6 +19,7 @@ class Endpoints {
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
+        AccountEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

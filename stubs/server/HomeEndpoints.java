@@ -24,6 +24,7 @@ class HomeEndpoints {
             answer.put("bookCarosuel", bookCarousels);
             answer.put("storyCarosuel", storyCarousels);
             answer.put("banners", new ArrayList<>());
+            answer.put("user_info", AccountEndpoints.userInfo(store.users.get(request.longParam("user_id"))));
             return answer;
         });
 
