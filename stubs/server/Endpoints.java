@@ -1,6 +1,8 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +45,20 @@ class Endpoints {
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
             answer.put("data", user);
+            // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
+            for (Map<String, Object> order : store.orders) {
+                List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
+                if ("gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
+                        && ((List<?>) order.get("contacts")).contains(user.get("user_phone")) && !told.contains(user.get("user_id"))) {
+                    told.add(user.get("user_id"));
+                    Map<String, Object> giver = store.users.get(order.get("login_user_id"));
+                    Map<String, Object> gift = new LinkedHashMap<>();
+                    gift.put("user_name", giver == null ? "" : giver.get("user_name"));
+                    gift.put("plan_name", order.get("order_title"));
+                    answer.put("gift_info", gift);
+                    break;
+                }
+            }
             return answer;
         });
     }

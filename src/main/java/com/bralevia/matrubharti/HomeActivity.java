@@ -5,15 +5,25 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.bralevia.matrubharti.bites.callback.CallbackBasicInfo;
+import com.bralevia.matrubharti.common.MessageHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.objects.ContestModel;
+import com.bralevia.matrubharti.vishesh.model.GiftModel;
+import com.bralevia.matrubharti.ws.ApiFactory;
 import com.google.android.material.tabs.TabLayout;
 
 import app.base.BaseActivity;
+import app.dialog.GiftThanksBottomSheet;
 import app.dialog.LoaderDialog;
+import app.dialog.PremiumUpsellSheet;
 import app.feedback.InboxFragment;
 import app.fragments.BitesHomeFragment;
 import app.fragments.BooksHomeFragment;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import videohome.VideoHomeFragment;
 
 /**
@@ -27,7 +37,7 @@ public class HomeActivity extends BaseActivity {
     public static final int TAB_BITES = 2;
     public static final int TAB_INBOX = 3;
 
-    /** Set once the premium upsell sheet has been shown in this process, so it shows only once. */
+    /** Set once the user acts on the premium upsell sheet, so Home does not show it again. */
     public static boolean premiumSheetShown;
 
     public ContestModel contestModel;
@@ -69,6 +79,45 @@ public class HomeActivity extends BaseActivity {
         if (tab == TAB_BOOKS) {
             showTab(TAB_BOOKS);
         }
+        loadBasicInfo();
+    }
+
+    /**
+     * B.basic: the bites contest shown on the bites tab, a gift another user made to this one
+     * (GiftThanksBottomSheet), else the Vishesh upsell for users without a plan until they act on it.
+     */
+    private void loadBasicInfo() {
+        UserPrefs prefs = new UserPrefs(this);
+        MessageHelper messageHelper = new MessageHelper(this);
+        ApiFactory.createBitesApi().basic(prefs.getUserId(), getPackageName(), "android", messageHelper.getAppInfo(),
+                        Utils.getDeviceName(), prefs.getLang(), "YOUR_API_KEY", prefs.getEffectiveLocale())
+                .enqueue(new Callback<CallbackBasicInfo>() {
+                    @Override
+                    public void onResponse(Call<CallbackBasicInfo> call, Response<CallbackBasicInfo> response) {
+                        CallbackBasicInfo body = response.body();
+                        if (body == null || !body.isSuccess() || isFinishing()) {
+                            return;
+                        }
+                        contestModel = body.getContestModel();
+                        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+                        if (shown instanceof BitesHomeFragment && shown.getView() != null) {
+                            ((BitesHomeFragment) shown).updateContestBanner(contestModel);
+                        }
+                        if (body.getGiftModel() != null) {
+                            GiftThanksBottomSheet sheet = new GiftThanksBottomSheet();
+                            Bundle args = new Bundle();
+                            args.putParcelable(GiftModel.SENDMODEL, body.getGiftModel());
+                            sheet.setArguments(args);
+                            sheet.show(getSupportFragmentManager(), "gift");
+                        } else if (!premiumSheetShown && !body.isIs_free_content() && !messageHelper.isPremiumUser()) {
+                            new PremiumUpsellSheet().show(getSupportFragmentManager(), "premium");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<CallbackBasicInfo> call, Throwable t) {
+                    }
+                });
     }
 
     public void selectInboxTab() {

@@ -64,6 +64,28 @@ public class HomeActivityTest extends AppTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void homeThanksForAGiftOnceThenOffersVishesh() {
+        long me = (Long) server.store.users.keySet().iterator().next();
+        server.store.users.get(me).put("user_phone", "9876543210");
+        Map<String, Object> order = new java.util.HashMap<>();
+        order.put("order_type", "gift");
+        order.put("order_delivery_status", "delivered");
+        order.put("contacts", java.util.List.of("9876543210"));
+        order.put("login_user_id", server.store.addUser("Ravi").get("user_id"));
+        order.put("order_title", "Gold");
+        server.store.orders.add(order);
+
+        HomeActivity home = launch(HomeActivity.class);
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("gift") != null);
+        View sheet = home.getSupportFragmentManager().findFragmentByTag("gift").getView();
+        assertEquals("Ravi", ((TextView) sheet.findViewById(R.id.tvUserName)).getText().toString());
+
+        HomeActivity again = launch(HomeActivity.class);
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("premium") != null);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("gift") == null);
+    }
+
     /** The text view showing exactly this text, laid out in the list, or null. */
     static TextView findText(View view, String text) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
