@@ -716,39 +716,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } else {
 
-                        CallbackLogin.Login loginData = response.body().getData();
-                        userSession.setUserId(loginData.getUserId());
-                        userSession.setAuthToken(loginData.getAuthToken());
-                        userSession.setAuthTokenType(loginData.getTokenType());
-                        userSession.setUserName(loginData.getUserName());
-                        userSession.setEmail(loginData.getUserEmail());
-                        userSession.setPhone(loginData.getUserMobile());
-                        userSession.setFavCategory(loginData.getFavCategory());
-                        userSession.setUserPicture(loginData.getPhotoLink());
-                        userSession.setNewUserPicture(loginData.getUser_photo());
-                        userSession.setUserType(loginData.getUserType());
-                        userSession.setCountryCode(loginData.getCountryCode());
-                        userSession.setGender(loginData.getGender());
-                        userSession.setDob(loginData.getBirthDate());
-                        userSession.setNameRequired(loginData.isRequired_name());
-                        userSession.setGenderRequired(loginData.isRequired_gender());
-                        userSession.setPictureRequired(loginData.isRequired_photo());
-                        userSession.setMembershipPlan(response.body().getMembershipData());
-
-                        Intent intent;
-                        if (loginData.isRequired_name()) {
-                            intent = new Intent(LoginActivity.this, UpdateNameActivity.class);
-                        } else if (loginData.isRequired_gender()) {
-                            intent = new Intent(LoginActivity.this, UpdateGenderActivity.class);
-                        } else if (loginData.isRequired_photo()) {
-                            intent = new Intent(LoginActivity.this, UpdateProfilePictureActivity.class);
-                        } else {
-                            intent = new Intent(LoginActivity.this, HomeActivity.class);
-                            intent.putExtra("showIntroTrailer", true);
-                        }
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        overridePendingTransition(R.anim.enter, R.anim.exit);
+                        onLoggedIn(LoginActivity.this, userSession, response.body());
                     }
                 } else {
                     showToastRes(R.string.msg_try_again);
@@ -766,6 +734,47 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 t.printStackTrace();
             }
         });
+    }
+
+    /** Keeps the logged-in user, then opens the first profile step the server requires. */
+    static void onLoggedIn(Activity from, UserPrefs userSession, CallbackLogin body) {
+        CallbackLogin.Login loginData = body.getData();
+        userSession.setUserId(loginData.getUserId());
+        userSession.setAuthToken(loginData.getAuthToken());
+        userSession.setAuthTokenType(loginData.getTokenType());
+        userSession.setUserName(loginData.getUserName());
+        userSession.setEmail(loginData.getUserEmail());
+        userSession.setPhone(loginData.getUserMobile());
+        userSession.setFavCategory(loginData.getFavCategory());
+        userSession.setUserPicture(loginData.getPhotoLink());
+        userSession.setNewUserPicture(loginData.getUser_photo());
+        userSession.setUserType(loginData.getUserType());
+        userSession.setCountryCode(loginData.getCountryCode());
+        userSession.setGender(loginData.getGender());
+        userSession.setDob(loginData.getBirthDate());
+        userSession.setNameRequired(loginData.isRequired_name());
+        userSession.setGenderRequired(loginData.isRequired_gender());
+        userSession.setPictureRequired(loginData.isRequired_photo());
+        userSession.setMembershipPlan(body.getMembershipData());
+        openNextStep(from, userSession);
+    }
+
+    /** Name, gender and picture while the server still requires them, then Home. */
+    static void openNextStep(Activity from, UserPrefs userSession) {
+        Intent intent;
+        if (userSession.isNameRequired()) {
+            intent = new Intent(from, UpdateNameActivity.class);
+        } else if (userSession.isGenderRequired()) {
+            intent = new Intent(from, UpdateGenderActivity.class);
+        } else if (userSession.isPictureRequired()) {
+            intent = new Intent(from, UpdateProfilePictureActivity.class);
+        } else {
+            intent = new Intent(from, HomeActivity.class);
+            intent.putExtra("showIntroTrailer", true);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        from.startActivity(intent);
+        from.overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     private void startOneTapSignIn() {

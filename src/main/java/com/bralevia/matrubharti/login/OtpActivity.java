@@ -2,7 +2,6 @@ package com.bralevia.matrubharti.login;
 
 import app.dialog.LoaderDialog;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
@@ -138,39 +136,7 @@ public class OtpActivity extends BaseActivity {
 
     /** Stores the user as LoginActivity's One-Tap login does, then opens the next screen. */
     private void onLoggedIn(CallbackLogin body) {
-        CallbackLogin.Login loginData = body.getData();
-        userSession.setUserId(loginData.getUserId());
-        userSession.setAuthToken(loginData.getAuthToken());
-        userSession.setAuthTokenType(loginData.getTokenType());
-        userSession.setUserName(loginData.getUserName());
-        userSession.setEmail(loginData.getUserEmail());
-        userSession.setPhone(loginData.getUserMobile());
-        userSession.setFavCategory(loginData.getFavCategory());
-        userSession.setUserPicture(loginData.getPhotoLink());
-        userSession.setNewUserPicture(loginData.getUser_photo());
-        userSession.setUserType(loginData.getUserType());
-        userSession.setCountryCode(loginData.getCountryCode());
-        userSession.setGender(loginData.getGender());
-        userSession.setDob(loginData.getBirthDate());
-        userSession.setNameRequired(loginData.isRequired_name());
-        userSession.setGenderRequired(loginData.isRequired_gender());
-        userSession.setPictureRequired(loginData.isRequired_photo());
-        userSession.setMembershipPlan(body.getMembershipData());
-
-        Intent intent;
-        if (loginData.isRequired_name()) {
-            intent = new Intent(this, UpdateNameActivity.class);
-        } else if (loginData.isRequired_gender()) {
-            intent = new Intent(this, UpdateGenderActivity.class);
-        } else if (loginData.isRequired_photo()) {
-            intent = new Intent(this, UpdateProfilePictureActivity.class);
-        } else {
-            intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("showIntroTrailer", true);
-        }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        overridePendingTransition(R.anim.enter, R.anim.exit);
+        LoginActivity.onLoggedIn(this, userSession, body);
         finish();
     }
 

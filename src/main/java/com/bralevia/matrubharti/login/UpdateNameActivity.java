@@ -2,14 +2,12 @@ package com.bralevia.matrubharti.login;
 
 import app.dialog.LoaderDialog;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
@@ -58,64 +56,63 @@ public class UpdateNameActivity extends BaseActivity {
             showErrorRes(R.string.msg_enter_name);
             return;
         }
+        sendUpdateInfo(this, loadingDialog, prefs.getUserId(), name, "", () -> {
+            prefs.setUserName(name);
+            prefs.setNameRequired(false);
+            openNext();
+        });
+    }
+
+    /**
+     * M.loginUpdateInfo with the one field a step asks for (the others empty); onSaved runs when the
+     * server keeps it, else its message is shown.
+     */
+    static void sendUpdateInfo(BaseActivity screen, LoaderDialog loadingDialog, long userId, String name, Object gender, Runnable onSaved) {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserId());
+            params.put("user_id", userId);
             params.put("user_name", name);
-            params.put("user_gender", "");
+            params.put("user_gender", gender);
             params.put("user_photo", "");
             params.put("device_type", "android");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!isFinishing()) {
+        if (!screen.isFinishing()) {
             loadingDialog.show();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(params));
         ApiFactory.createMatrubhartiApi().loginUpdateInfo(body).enqueue(new Callback<CallbackLogin>() {
             @Override
             public void onResponse(Call<CallbackLogin> call, Response<CallbackLogin> response) {
-                dismissLoader();
+                dismissLoader(screen, loadingDialog);
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().isSuccess()) {
-                        prefs.setUserName(name);
-                        prefs.setNameRequired(false);
-                        openNext();
+                        onSaved.run();
                     } else if (Utils.isFilled(response.body().getMessage())) {
-                        showErrorMessage(response.body().getMessage());
+                        screen.showErrorMessage(response.body().getMessage());
                     }
                 } else {
-                    showToastRes(R.string.msg_try_again);
+                    screen.showToastRes(R.string.msg_try_again);
                 }
             }
 
             @Override
             public void onFailure(Call<CallbackLogin> call, Throwable t) {
-                dismissLoader();
-                showToastRes(R.string.msg_try_again);
+                dismissLoader(screen, loadingDialog);
+                screen.showToastRes(R.string.msg_try_again);
                 t.printStackTrace();
             }
         });
     }
 
     private void openNext() {
-        Intent intent;
-        if (prefs.isGenderRequired()) {
-            intent = new Intent(this, UpdateGenderActivity.class);
-        } else if (prefs.isPictureRequired()) {
-            intent = new Intent(this, UpdateProfilePictureActivity.class);
-        } else {
-            intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("showIntroTrailer", true);
-        }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        overridePendingTransition(R.anim.enter, R.anim.exit);
+        LoginActivity.openNextStep(this, prefs);
         finish();
     }
 
-    private void dismissLoader() {
-        if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+    private static void dismissLoader(BaseActivity screen, LoaderDialog loadingDialog) {
+        if (!screen.isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
