@@ -20,8 +20,6 @@ import com.bralevia.matrubharti.ws.VisheshAPI;
 import com.bralevia.matrubharti.ws.callback.CallbackPaymentInitiate;
 import com.bralevia.matrubharti.ws.callback.CallbackPaymentResponse;
 import com.google.gson.Gson;
-import com.paytm.pgsdk.PaytmOrder;
-import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import org.json.JSONArray;
@@ -29,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -133,54 +130,53 @@ public class GiftPaymentActivity extends BaseActivity {
             e.printStackTrace();
         }
         VisheshAPI api = ApiFactory.createVisheshApi();
-        api.initiateGiftPayment("YOUR_API_KEY", prefs.getEffectiveLocale(), json(jRequest)).enqueue(new Callback<ResponseBody>() {
+        api.initiateGiftPayment("YOUR_API_KEY", prefs.getEffectiveLocale(), json(jRequest)).enqueue(new GiftCallback() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.printStackTrace();
-                hideProgress();
-                ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
-            }
-
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                hideProgress();
-                try {
-                    if (!response.isSuccessful()) {
-                        ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
-                        return;
-                    }
-                    CallbackPaymentInitiate cpi = new Gson().fromJson(response.body().string(), CallbackPaymentInitiate.class);
-                    if (cpi.getErrorcode() == 1 && Utils.isFilled(cpi.getData().getOrderId())) {
-                        startPaytmCheckout(cpi.getData());
-                    } else if (Utils.isFilled(cpi.getMessage())) {
-                        ToastUtils.showToast(GiftPaymentActivity.this, cpi.getMessage());
-                    } else {
-                        ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            void onAnswer(String body) {
+                CallbackPaymentInitiate cpi = new Gson().fromJson(body, CallbackPaymentInitiate.class);
+                if (cpi.getErrorcode() == 1 && Utils.isFilled(cpi.getData().getOrderId())) {
+                    startPaytmCheckout(cpi.getData());
+                } else if (Utils.isFilled(cpi.getMessage())) {
+                    ToastUtils.showToast(GiftPaymentActivity.this, cpi.getMessage());
+                } else {
+                    ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
                 }
             }
         });
     }
 
-    private void startPaytmCheckout(CallbackPaymentInitiate.PaymentData data) {
-        HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("ORDER_ID", data.getOrderId());
-        paramMap.put("MID", data.getMID());
-        paramMap.put("CUST_ID", data.getUserId() + "");
-        paramMap.put("CHANNEL_ID", data.getChannelId());
-        paramMap.put("INDUSTRY_TYPE_ID", data.getIndustryTypeId());
-        paramMap.put("WEBSITE", data.getWebsite());
-        paramMap.put("TXN_AMOUNT", data.getPaidAmount() + "");
-        paramMap.put("EMAIL", data.getUserEmail() + "");
-        paramMap.put("MOBILE_NO", data.getUserPhone());
-        paramMap.put("CALLBACK_URL", data.getCallbackUrl());
-        paramMap.put("CHECKSUMHASH", data.getChecksumHash());
+    /**
+     * The answer of a gift call: a failed or unsuccessful call hides the loader and shows the error
+     * toast; otherwise the loader goes and onAnswer reads the body.
+     */
+    private abstract class GiftCallback implements Callback<ResponseBody> {
 
-        PaytmPGService paytmService = PaytmPGService.getProductionService();
-        paytmService.initialize(new PaytmOrder(paramMap), null);
-        paytmService.startPaymentTransaction(this, true, false, new PaytmPaymentTransactionCallback() {
+        abstract void onAnswer(String body) throws Exception;
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            t.printStackTrace();
+            hideProgress();
+            ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            hideProgress();
+            try {
+                if (!response.isSuccessful()) {
+                    ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
+                    return;
+                }
+                onAnswer(response.body().string());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void startPaytmCheckout(CallbackPaymentInitiate.PaymentData data) {
+        PaytmCheckout.start(this, data, new PaytmPaymentTransactionCallback() {
             @Override
             public void onTransactionResponse(Bundle bundle) {
                 String status = bundle.getString("STATUS", "");
@@ -245,27 +241,11 @@ public class GiftPaymentActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiFactory.createVisheshApi().updateGiftPaymentStatus(json(jRequest)).enqueue(new Callback<ResponseBody>() {
+        ApiFactory.createVisheshApi().updateGiftPaymentStatus(json(jRequest)).enqueue(new GiftCallback() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.printStackTrace();
-                hideProgress();
-                ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
-            }
-
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                hideProgress();
-                try {
-                    if (!response.isSuccessful()) {
-                        ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
-                        return;
-                    }
-                    CallbackPaymentResponse cpr = new Gson().fromJson(response.body().string(), CallbackPaymentResponse.class);
-                    showResult(cpr, status);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            void onAnswer(String body) {
+                CallbackPaymentResponse cpr = new Gson().fromJson(body, CallbackPaymentResponse.class);
+                showResult(cpr, status);
             }
         });
     }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bralevia.matrubharti.PaytmCheckout;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
@@ -13,11 +14,8 @@ import com.bralevia.matrubharti.objects.eBookPrice;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.callback.CallbackPaymentInitiate;
 import com.bralevia.matrubharti.ws.callback.CallbackPaymentResponse;
-import com.paytm.pgsdk.PaytmOrder;
-import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
-import java.util.HashMap;
 import java.util.Locale;
 
 import app.base.BaseActivity;
@@ -108,22 +106,7 @@ public class BookPaymentConfirmationActivity extends BaseActivity {
     }
 
     private void startPaytmCheckout(CallbackPaymentInitiate.PaymentData data) {
-        HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("ORDER_ID", data.getOrderId());
-        paramMap.put("MID", data.getMID());
-        paramMap.put("CUST_ID", data.getUserId() + "");
-        paramMap.put("CHANNEL_ID", data.getChannelId());
-        paramMap.put("INDUSTRY_TYPE_ID", data.getIndustryTypeId());
-        paramMap.put("WEBSITE", data.getWebsite());
-        paramMap.put("TXN_AMOUNT", data.getPaidAmount() + "");
-        paramMap.put("EMAIL", data.getUserEmail() + "");
-        paramMap.put("MOBILE_NO", data.getUserPhone());
-        paramMap.put("CALLBACK_URL", data.getCallbackUrl());
-        paramMap.put("CHECKSUMHASH", data.getChecksumHash());
-
-        PaytmPGService paytmService = PaytmPGService.getProductionService();
-        paytmService.initialize(new PaytmOrder(paramMap), null);
-        paytmService.startPaymentTransaction(this, true, false, new PaytmPaymentTransactionCallback() {
+        PaytmCheckout.start(this, data, new PaytmPaymentTransactionCallback() {
             @Override
             public void onTransactionResponse(Bundle bundle) {
                 String status = bundle.getString("STATUS", "");
