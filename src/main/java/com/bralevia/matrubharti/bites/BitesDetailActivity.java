@@ -1,13 +1,9 @@
 package com.bralevia.matrubharti.bites;
 
 import android.os.Bundle;
-import android.text.Html;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bites.callback.CallbackNotificationPostDetail;
@@ -15,7 +11,6 @@ import com.bralevia.matrubharti.bites.objects.NotificationPostObject;
 import com.bralevia.matrubharti.bites.objects.PostList;
 import com.bralevia.matrubharti.bites.objects.Post_Attachement;
 import com.bralevia.matrubharti.common.ToastUtils;
-import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bumptech.glide.Glide;
@@ -25,7 +20,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import app.base.BaseActivity;
 import app.dialog.LoaderDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,35 +31,19 @@ import retrofit2.Response;
  * "FROM_NOTIFICATION_DIRECT" with the message JSON under "MSG_DATA", or the post JSON under
  * "extraText"); then it is loaded with newPostDetails. Opening the bite reports a view.
  */
-public class BitesDetailActivity extends BaseActivity {
+public class BitesDetailActivity extends BitePostActivity {
 
-    private UserPrefs session;
     private LoaderDialog progressDialog;
 
-    private TextView userName;
-    private TextView postContent;
     private TextView postDate;
-    private TextView likeCount;
-    private TextView commentCount;
-    private TextView viewCount;
     private ImageView postImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bites_detail);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        session = new UserPrefs(this);
+        setUpPost(R.layout.activity_bites_detail);
         progressDialog = new LoaderDialog(this);
-        userName = findViewById(R.id.txt_bite_user_name);
-        postContent = findViewById(R.id.txt_bite_content);
         postDate = findViewById(R.id.txt_bite_date);
-        likeCount = findViewById(R.id.txt_bite_likes);
-        commentCount = findViewById(R.id.txt_bite_comments);
-        viewCount = findViewById(R.id.txt_bite_views);
         postImage = findViewById(R.id.img_bite_post);
 
         PostList post = (PostList) getIntent().getSerializableExtra(PostList.SENDEXTRA);
@@ -137,23 +115,19 @@ public class BitesDetailActivity extends BaseActivity {
     }
 
     private void showPost(PostList post) {
-        userName.setText(post.getUserInfo() != null ? post.getUserInfo().getUserName() : "");
-        show(post.getPostContent(), post.getCreatedDate(), post.getTotalLike(), post.getTotalComment(),
-                post.getTotalViews(), post.getPostImages());
+        showPost(post.getUserInfo() != null ? post.getUserInfo().getUserName() : "", post.getPostContent(),
+                post.getTotalLike(), post.getTotalComment(), post.getTotalViews());
+        show(post.getCreatedDate(), post.getPostImages());
     }
 
     private void showPost(NotificationPostObject post) {
-        userName.setText(post.getUser_name());
-        show(post.getEpost_content(), post.getEpost_createddate(), post.getTotal_like(), post.getTotal_comment(),
-                post.getTotalViews(), post.getPost_attachement());
+        showPost(post.getUser_name(), post.getEpost_content(), post.getTotal_like(), post.getTotal_comment(),
+                post.getTotalViews());
+        show(post.getEpost_createddate(), post.getPost_attachement());
     }
 
-    private void show(String content, String date, int likes, int comments, int views, List<Post_Attachement> files) {
-        postContent.setText(content != null ? Html.fromHtml(content) : "");
+    private void show(String date, List<Post_Attachement> files) {
         postDate.setText(date != null ? date : "");
-        likeCount.setText(String.valueOf(likes));
-        commentCount.setText(String.valueOf(comments));
-        viewCount.setText(String.valueOf(views));
         if (files != null && !files.isEmpty() && Utils.isFilled(files.get(0).getFile_path())) {
             postImage.setVisibility(View.VISIBLE);
             Glide.with(this).load(files.get(0).getFile_path()).into(postImage);
@@ -173,14 +147,5 @@ public class BitesDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

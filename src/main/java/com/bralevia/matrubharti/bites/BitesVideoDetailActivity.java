@@ -2,17 +2,11 @@ package com.bralevia.matrubharti.bites;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bites.callback.CallbackVideoPostDetail;
 import com.bralevia.matrubharti.bites.objects.PostList;
 import com.bralevia.matrubharti.common.ToastUtils;
-import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.google.android.exoplayer2.MediaItem;
@@ -23,7 +17,6 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.BaseActivity;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -36,32 +29,16 @@ import retrofit2.Response;
  * file) is asked with videoPostDetail, and the video plays from the first attachment's file_path.
  * When the server can't answer, the bite as passed is shown and played.
  */
-public class BitesVideoDetailActivity extends BaseActivity {
+public class BitesVideoDetailActivity extends BitePostActivity {
 
-    private UserPrefs session;
     private PlayerView playerView;
     private SimpleExoPlayer player;
-    private TextView userName;
-    private TextView postContent;
-    private TextView likeCount;
-    private TextView commentCount;
-    private TextView viewCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bites_video_detail);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        session = new UserPrefs(this);
+        setUpPost(R.layout.activity_bites_video_detail);
         playerView = findViewById(R.id.player_bite_video);
-        userName = findViewById(R.id.txt_bite_user_name);
-        postContent = findViewById(R.id.txt_bite_content);
-        likeCount = findViewById(R.id.txt_bite_likes);
-        commentCount = findViewById(R.id.txt_bite_comments);
-        viewCount = findViewById(R.id.txt_bite_views);
 
         PostList post = (PostList) getIntent().getSerializableExtra(PostList.SENDEXTRA);
         if (post == null) {
@@ -113,11 +90,8 @@ public class BitesVideoDetailActivity extends BaseActivity {
     }
 
     private void showPost(PostList post) {
-        userName.setText(post.getUserInfo() != null ? post.getUserInfo().getUserName() : "");
-        postContent.setText(post.getPostContent() != null ? Html.fromHtml(post.getPostContent()) : "");
-        likeCount.setText(String.valueOf(post.getTotalLike()));
-        commentCount.setText(String.valueOf(post.getTotalComment()));
-        viewCount.setText(String.valueOf(post.getTotalViews()));
+        showPost(post.getUserInfo() != null ? post.getUserInfo().getUserName() : "", post.getPostContent(),
+                post.getTotalLike(), post.getTotalComment(), post.getTotalViews());
     }
 
     private void play(PostList post) {
@@ -152,14 +126,5 @@ public class BitesVideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
         releasePlayer();
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
