@@ -2,12 +2,8 @@ package server;
 
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -51,35 +47,13 @@ class GiftEndpoints {
                         contacts.add(user.getAsJsonObject().get("user_phone").getAsString());
                     }
                 }
-                String orderId = "GIFT" + store.nextOrderId++;
-                Map<String, Object> order = new LinkedHashMap<>();
-                order.put("order_id", orderId);
-                order.put("order_no", orderId);
-                order.put("order_type", "gift");
-                order.put("order_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-                order.put("order_qty", String.valueOf(contacts.size()));
-                order.put("order_delivery_status", "pending");
-                order.put("paid_amount", String.valueOf(plan.get("plan_price")));
-                order.put("order_title", String.valueOf(plan.get("plan_name")));
+                Map<String, Object> order = Orders.newOrder(store, "GIFT", "gift", String.valueOf(contacts.size()),
+                        String.valueOf(plan.get("plan_price")), String.valueOf(plan.get("plan_name")));
                 order.put("gift_message", request.param("message"));
                 order.put("contacts", contacts);
                 order.put("recipient_names", names);
                 order.put("plan_id", planId);
-                order.put("login_user_id", me);
-                store.orders.add(order);
-
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("order_id", orderId);
-                data.put("paid_amount", order.get("paid_amount"));
-                data.put("user_id", String.valueOf(me));
-                Map<String, Object> user = store.users.get(me);
-                if (user != null) {
-                    data.put("user_email", String.valueOf(user.getOrDefault("user_email", "")));
-                    data.put("user_phone", String.valueOf(user.getOrDefault("user_phone", "")));
-                }
-                Map<String, Object> answer = ApiServer.answer(1, "");
-                answer.put("data", data);
-                return answer;
+                return Orders.open(store, order, me);
             }
         });
 
@@ -89,22 +63,14 @@ class GiftEndpoints {
             String orderId = request.param("order_id");
             String status = request.param("status");
             synchronized (store) {
-                for (Map<String, Object> order : store.orders) {
-                    if (orderId.equals(String.valueOf(order.get("order_id")))
-                            && me == ((Number) order.getOrDefault("login_user_id", 0L)).longValue()) {
-                        boolean paid = "success".equals(status);
-                        order.put("order_delivery_status", paid ? "delivered" : status);
-                        order.put("transaction_id", request.param("txn_id"));
-                        Map<String, Object> answer = ApiServer.answer(1, paid ? "Your gift has been sent." : "Payment " + status + ".");
-                        answer.put("success", paid);
-                        answer.put("status", status);
-                        answer.put("order_id", orderId);
-                        answer.put("payment_for", "gift");
-                        answer.put("paid_amount", order.get("paid_amount"));
-                        answer.put("plan_name", order.get("order_title"));
-                        answer.put("transaction_date", order.get("order_datetime"));
-                        return answer;
-                    }
+                Map<String, Object> order = Orders.find(store, orderId, me);
+                if (order != null) {
+                    boolean paid = "success".equals(status);
+                    Map<String, Object> answer = Orders.paymentStatus(order, status, request.param("txn_id"), 1,
+                            paid ? "Your gift has been sent." : "Payment " + status + ".", "gift");
+                    answer.put("plan_name", order.get("order_title"));
+                    answer.put("transaction_date", order.get("order_datetime"));
+                    return answer;
                 }
             }
             return ApiServer.answer(0, "Order not found.");

@@ -171,13 +171,11 @@ class MiscEndpoints {
             long me = request.longParam("login_user_id");
             String orderId = request.param("order_id");
             synchronized (store) {
-                for (Map<String, Object> order : store.orders) {
-                    if (orderId.equals(String.valueOf(order.get("order_id")))
-                            && me == ((Number) order.getOrDefault("login_user_id", 0L)).longValue()) {
-                        Map<String, Object> answer = ApiServer.answer(1, "");
-                        answer.put("data", order);
-                        return answer;
-                    }
+                Map<String, Object> order = Orders.find(store, orderId, me);
+                if (order != null) {
+                    Map<String, Object> answer = ApiServer.answer(1, "");
+                    answer.put("data", order);
+                    return answer;
                 }
             }
             return ApiServer.answer(0, "Order not found.");

@@ -34,33 +34,11 @@ class PaymentEndpoints {
                 if (book == null) {
                     return ApiServer.answer(0, "Book not found.");
                 }
-                String orderId = "BOOK" + store.nextOrderId++;
-                Map<String, Object> order = new LinkedHashMap<>();
-                order.put("order_id", orderId);
-                order.put("order_no", orderId);
-                order.put("order_type", "book");
-                order.put("order_datetime", now());
-                order.put("order_qty", "1");
-                order.put("order_delivery_status", "pending");
-                order.put("paid_amount", request.param("paid_amnt"));
-                order.put("order_title", String.valueOf(book.get("ebook_title")));
+                Map<String, Object> order = Orders.newOrder(store, "BOOK", "book", "1", request.param("paid_amnt"),
+                        String.valueOf(book.get("ebook_title")));
                 order.put("ebook_id", bookId);
                 order.put("book_plan_id", request.param("book_plan_id"));
-                order.put("login_user_id", me);
-                store.orders.add(order);
-
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("order_id", orderId);
-                data.put("paid_amount", order.get("paid_amount"));
-                data.put("user_id", String.valueOf(me));
-                Map<String, Object> user = store.users.get(me);
-                if (user != null) {
-                    data.put("user_email", String.valueOf(user.getOrDefault("user_email", "")));
-                    data.put("user_phone", String.valueOf(user.getOrDefault("user_phone", "")));
-                }
-                Map<String, Object> answer = ApiServer.answer(1, "");
-                answer.put("data", data);
-                return answer;
+                return Orders.open(store, order, me);
             }
         });
 
@@ -71,25 +49,17 @@ class PaymentEndpoints {
             String orderId = request.param("order_id");
             String status = request.param("status");
             synchronized (store) {
-                for (Map<String, Object> order : store.orders) {
-                    if (orderId.equals(String.valueOf(order.get("order_id")))
-                            && me == ((Number) order.getOrDefault("login_user_id", 0L)).longValue()) {
-                        boolean paid = "success".equals(status);
-                        order.put("order_delivery_status", paid ? "delivered" : status);
-                        order.put("transaction_id", request.param("txnid"));
-                        order.put("transaction_date", request.param("txndate"));
-                        if (paid) {
-                            addToLibrary(store, me, findBook(store, ((Number) order.get("ebook_id")).longValue()));
-                        }
-                        Map<String, Object> answer = ApiServer.answer(paid ? 1 : 0, paid ? "The book is in your library." : "Payment " + status + ".");
-                        answer.put("success", paid);
-                        answer.put("status", status);
-                        answer.put("order_id", orderId);
-                        answer.put("payment_for", "book");
-                        answer.put("paid_amount", order.get("paid_amount"));
-                        answer.put("transaction_date", order.get("order_datetime"));
-                        return answer;
+                Map<String, Object> order = Orders.find(store, orderId, me);
+                if (order != null) {
+                    boolean paid = "success".equals(status);
+                    Map<String, Object> answer = Orders.paymentStatus(order, status, request.param("txnid"), paid ? 1 : 0,
+                            paid ? "The book is in your library." : "Payment " + status + ".", "book");
+                    order.put("transaction_date", request.param("txndate"));
+                    if (paid) {
+                        addToLibrary(store, me, findBook(store, ((Number) order.get("ebook_id")).longValue()));
                     }
+                    answer.put("transaction_date", order.get("order_datetime"));
+                    return answer;
                 }
             }
             return ApiServer.answer(0, "Order not found.");
