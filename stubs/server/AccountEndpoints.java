@@ -1,19 +1,27 @@
 package server;
 
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The account endpoints of the stand-in server (see ApiServer): my account's profile, the status
- * (user_desc), the username, the notification settings and logout. Users live in Store.users; the
- * account's state is user_status ("Active" unless the operator sets another). Answers follow
- * ws/callback/CallbackProfile, bites/callback/CallbackUserProfile and CallbackBasicInfo,
- * bites/objects/user_info, objects/NotificationStatus and ws/callback/CallbackInitialData.UserInfo.
+ * (user_desc), the username, the notification settings, logout, a new e-mail or phone confirmed by
+ * a code (kept in Store.otps like the login codes), the block list (Store.blocked) and the profile
+ * picture (Store.uploads). Users live in Store.users; the account's state is user_status ("Active"
+ * unless the operator sets another). Answers follow ws/callback/CallbackProfile,
+ * bites/callback/CallbackUserProfile, CallbackFollowingList and CallbackBasicInfo,
+ * bites/objects/user_info and User, objects/NotificationStatus and UpdateContact,
+ * ws/callback/CallbackSimple and CallbackInitialData.UserInfo.
  */
 class AccountEndpoints {
 
     /** The notification kinds of NotificationStatus.Blocking, all "0" until the user sets one. */
     private static final String[] NOTIFICATIONS = {"block_noti_fav_cat", "block_noti_fav_author", "block_noti_author_bday"};
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(ApiServer server) {
         Store store = server.store;
@@ -123,6 +131,146 @@ class AccountEndpoints {
             }
             return ApiServer.answer(1, "Logged out.");
         });
+
+        // api.php?request=UpdateContactData (JSON UpdateContact): sends a code to the new e-mail or
+        // phone (contact_type) unless another account holds it.
+        server.route("UpdateContactData", request -> {
+            Map<String, Object> user = store.users.get(request.longParam("login_user_id"));
+            String key = contactKey(request);
+            if (user == null || key == null) {
+                return contactAnswer(request, 0, "email".equals(request.param("contact_type"))
+                        ? "Please enter a valid e-mail address." : "Please enter a valid mobile number.");
+            }
+            synchronized (store) {
+                Map<String, Object> holder = contactHolder(store, request);
+                if (holder != null && holder != user) {
+                    return contactAnswer(request, 0, "This is already used by another account.");
+                }
+                store.otps.put(key, String.format("%06d", RANDOM.nextInt(1_000_000)));
+            }
+            return contactAnswer(request, 1, "We have sent a code to " + key + ".");
+        });
+
+        // api.php?request=UpdateContactDataVerify (JSON UpdateContact with otp): the right code
+        // gives the user the new e-mail or phone.
+        server.route("UpdateContactDataVerify", request -> {
+            Map<String, Object> user = store.users.get(request.longParam("login_user_id"));
+            String key = contactKey(request);
+            synchronized (store) {
+                if (user == null || key == null || request.param("otp").isEmpty() || !request.param("otp").equals(store.otps.get(key))) {
+                    return contactAnswer(request, 0, "The code you entered is not correct.");
+                }
+                store.otps.remove(key);
+                if ("email".equals(request.param("contact_type"))) {
+                    user.put("user_email", request.param("user_email").trim());
+                } else {
+                    user.put("user_phone", request.param("user_phone").trim());
+                    user.put("country_code", request.param("country_code").trim());
+                }
+            }
+            return contactAnswer(request, 1, "Your contact details are updated.");
+        });
+
+        // ebites.php?request=GetBlockedUserList (JSON User login_user_id): the users I blocked, each
+        // with block_user_id; errorcode 0 and a message when there are none.
+        server.route("GetBlockedUserList", request -> {
+            List<Map<String, Object>> data = new ArrayList<>();
+            synchronized (store) {
+                for (long id : store.blocked.getOrDefault(request.longParam("login_user_id"), new ArrayList<>())) {
+                    Map<String, Object> row = blockedUser(store.users.get(id));
+                    row.put("block_user_id", id);
+                    data.add(row);
+                }
+            }
+            if (data.isEmpty()) {
+                return ApiServer.answer(0, "You have not blocked anyone.");
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("count", data.size());
+            answer.put("data", data);
+            return answer;
+        });
+
+        // ebites.php?request=UnblockUser (JSON User login_user_id, user_id): takes the user off my block list.
+        server.route("UnblockUser", request -> {
+            long id = request.longParam("user_id");
+            synchronized (store) {
+                List<Long> blocked = store.blocked.get(request.longParam("login_user_id"));
+                if (blocked == null || !blocked.remove(id)) {
+                    return ApiServer.answer(0, "This user is not blocked.");
+                }
+            }
+            Map<String, Object> user = store.users.get(id);
+            Map<String, Object> answer = ApiServer.answer(1, user.get("user_name") + " is unblocked.");
+            answer.put("data", blockedUser(user));
+            return answer;
+        });
+
+        // ebites.php?request=editProfilePic (multipart user_id, user_pic): keeps the picture and
+        // makes it the user's photo; the answer carries its address (CallbackSimple).
+        server.route("editProfilePic", request -> {
+            Map<String, Object> user = store.users.get(request.longParam("user_id"));
+            byte[] picture = request.files.get("user_pic");
+            if (user == null) {
+                return ApiServer.answer(0, "Unknown user.");
+            }
+            if (picture == null || picture.length == 0) {
+                return ApiServer.answer(0, "Please select a photo.");
+            }
+            String path = "uploads/profile/" + user.get("user_id") + "_" + request.param("user_pic");
+            String url = "http://" + request.headers.get("host") + "/" + path;
+            synchronized (store) {
+                store.uploads.put(path, picture);
+                user.put("user_photo", url);
+                user.put("photo_link", url);
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "Profile picture updated.");
+            answer.put("photo_link", url);
+            answer.put("user_photo", url);
+            return answer;
+        });
+    }
+
+    /** Where a contact code goes: the lower-case e-mail or "+91 9876543210"; null if invalid. */
+    private static String contactKey(ApiServer.Request request) {
+        if ("email".equals(request.param("contact_type"))) {
+            String email = request.param("user_email").trim().toLowerCase();
+            return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? email : null;
+        }
+        String phone = request.param("user_phone").trim();
+        return phone.matches("[0-9]{6,15}") ? (request.param("country_code").trim() + " " + phone).trim() : null;
+    }
+
+    /** The user who holds the requested e-mail or phone, or null. */
+    private static Map<String, Object> contactHolder(Store store, ApiServer.Request request) {
+        if ("email".equals(request.param("contact_type"))) {
+            return LoginEndpoints.find(store, "user_email", request.param("user_email").trim());
+        }
+        for (Map<String, Object> user : store.users.values()) {
+            if (request.param("user_phone").trim().equals(user.get("user_phone"))
+                    && request.param("country_code").trim().equals(user.get("country_code"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** An UpdateContact answer: the request's contact with the outcome. */
+    private static Map<String, Object> contactAnswer(ApiServer.Request request, int errorcode, String message) {
+        Map<String, Object> answer = ApiServer.answer(errorcode, message);
+        for (String field : new String[]{"login_user_id", "user_email", "user_phone", "country_code", "contact_type"}) {
+            answer.put(field, request.param(field));
+        }
+        return answer;
+    }
+
+    /** A row of the block list in bites/objects/User's shape. */
+    private static Map<String, Object> blockedUser(Map<String, Object> user) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String field : new String[]{"user_id", "user_name", "user_username", "user_photo", "photo_link", "languages"}) {
+            row.put(field, user.getOrDefault(field, ""));
+        }
+        return row;
     }
 
     /** The user_info of CallbackInitialData: the profile and the account's state. */

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +31,8 @@ public class ApiServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public JsonObject json = new JsonObject();
+        /** The file parts of a multipart request by part name (their file names are in params). */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String endpoint) {
             this.endpoint = endpoint;
@@ -95,9 +96,12 @@ public class ApiServer {
         Request request = new Request(endpoint);
         request.params.putAll(query);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
-        String body = read(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = request.headers.getOrDefault("content-type", "");
-        if (type.startsWith("application/x-www-form-urlencoded")) {
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
             request.params.putAll(parse(body));
         } else if (type.startsWith("application/json") && !body.isEmpty()) {
             request.json = JsonParser.parseString(body).getAsJsonObject();
@@ -124,8 +128,30 @@ public class ApiServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** Text parts go into params; a file part's bytes into files and its file name into params. */
+    private static void parseMultipart(byte[] raw, String boundary, Request request) {
+        // ISO-8859-1 maps each byte to one char, so the file bytes come back unchanged.
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                request.files.put(name.group(1), bytes);
+                request.params.put(name.group(1), file.group(1));
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static Map<String, String> parse(String encoded) {

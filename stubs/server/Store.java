@@ -185,4 +185,14 @@ public class Store {
      * edits on the update screen is written back here.
      */
     public final List<Map<String, Object>> publishedContent = new ArrayList<>();
+
+    /** The users each user has blocked, by the blocker's id, in the order blocked. */
+    public final Map<Long, List<Long>> blocked = new LinkedHashMap<>();
+
+    public synchronized void block(long userId, long blockedUserId) {
+        blocked.computeIfAbsent(userId, id -> new ArrayList<>()).add(blockedUserId);
+    }
+
+    /** The files the app uploaded (profile pictures), by their path on the server. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 }
