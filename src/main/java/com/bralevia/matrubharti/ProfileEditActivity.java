@@ -92,7 +92,7 @@ public class ProfileEditActivity extends BaseActivity {
         Intent intent = new Intent(this, EmailPhoneUpdateActivity.class);
         intent.putExtra("phoneoremail", type);
         intent.putExtra(type, value);
-        intent.putExtra("country_code", session.getCountryCode());
+        if ("phone".equals(type)) intent.putExtra("country_code", session.getCountryCode());
         startActivity(intent);
     }
 
