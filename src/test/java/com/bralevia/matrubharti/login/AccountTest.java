@@ -2,23 +2,28 @@ package com.bralevia.matrubharti.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.NotificationSettingActivity;
 import com.bralevia.matrubharti.ProfileEditActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bites.UserFollowingListActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 
 import org.junit.Before;
@@ -29,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
-/** Jobs A5-A7: edit the profile, status and username, set notifications, log out. */
+/** Jobs A5-A7: edit the profile, e-mail, status, username and picture, set notifications, unblock, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends OnDeviceTest {
 
@@ -138,5 +145,95 @@ public class AccountTest extends OnDeviceTest {
         username.findViewById(R.id.btn_check).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(username).getComponent().getClassName());
         assertEquals("asha_reads", me.get("user_username"));
+    }
+
+    /** From the profile editor, asks for a code to the new e-mail and returns the screen to type it in. */
+    private EmailPhoneVerificationActivity requestEmailCode(String email) {
+        ProfileEditActivity edit = launch(ProfileEditActivity.class);
+        edit.findViewById(R.id.tvEmail).performClick();
+        Intent next = nextStarted(edit);
+        assertEquals(EmailPhoneUpdateActivity.class.getName(), next.getComponent().getClassName());
+
+        EmailPhoneUpdateActivity update = launch(EmailPhoneUpdateActivity.class, next);
+        ((EditText) update.findViewById(R.id.etEmailOrPhone)).setText(email);
+        update.findViewById(R.id.btnEmailPhone).performClick();
+        next = nextStarted(update);
+        assertEquals(EmailPhoneVerificationActivity.class.getName(), next.getComponent().getClassName());
+        return launch(EmailPhoneVerificationActivity.class, next);
+    }
+
+    private static void typeCode(EmailPhoneVerificationActivity verify, String code) {
+        int[] boxes = {R.id.edit_code1_verification, R.id.edit_code2_verification, R.id.edit_code3_verification,
+                R.id.edit_code4_verification, R.id.edit_code5_verification, R.id.edit_code6_verification};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) verify.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        verify.findViewById(R.id.btn_verification).performClick();
+    }
+
+    @Test
+    public void aNewEmailConfirmedWithTheCodeIsSavedAndShownOnTheProfile() {
+        String email = "asha.patel@example.com";
+        EmailPhoneVerificationActivity verify = requestEmailCode(email);
+        typeCode(verify, server.store.otps.get(email));
+
+        Intent next = nextStarted(verify);
+        assertEquals(ProfileEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(email, me.get("user_email"));
+        ProfileEditActivity edit = launch(ProfileEditActivity.class, next);
+        assertEquals(email, ((TextView) edit.findViewById(R.id.tvEmail)).getText().toString());
+    }
+
+    @Test
+    public void aWrongEmailCodeIsToldAndTheEmailStays() {
+        me.put("user_email", "asha@example.com");
+        EmailPhoneVerificationActivity verify = requestEmailCode("asha.patel@example.com");
+        String code = server.store.otps.get("asha.patel@example.com");
+        typeCode(verify, code.equals("000000") ? "111111" : "000000");
+
+        await(() -> "The code you entered is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
+        assertEquals("asha@example.com", me.get("user_email"));
+    }
+
+    @Test
+    public void aBlockedUserIsListedAndUnblockingTakesThemOffTheServersList() {
+        long myId = (Long) me.get("user_id");
+        server.store.block(myId, (Long) server.store.addUser("Ravi").get("user_id"));
+        MyAccountActivity account = openMyAccount();
+        account.findViewById(R.id.rlBlockUser).performClick();
+        UserFollowingListActivity blocked = launch(UserFollowingListActivity.class, nextStarted(account));
+
+        RecyclerView rows = blocked.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("Ravi", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_author_name_follower_list)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_follow_sign_otheruser).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TextView empty = blocked.findViewById(R.id.txtErrorMsg);
+        await(() -> blocked.getString(R.string.msg_no_block_list).contentEquals(empty.getText()));
+        assertTrue(server.store.blocked.get(myId).isEmpty());
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheProfilePicture() {
+        UpdateProfilePictureActivity picture = launch(UpdateProfilePictureActivity.class);
+        picture.findViewById(R.id.galleryCard).performClick();
+        Intent picker = nextStarted(picture);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        // The gallery hands back a content Uri of the photo the user chose.
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1400, 1050, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(picture.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picture).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+
+        assertEquals(HomeActivity.class.getName(), nextStarted(picture).getComponent().getClassName());
+        String url = (String) me.get("user_photo");
+        assertTrue(url.contains("uploads/profile/" + me.get("user_id") + "_mb_profile"));
+        assertEquals(1, server.store.uploads.size());
+        assertEquals(url, new UserPrefs(picture).getNewUserPicture());
     }
 }
