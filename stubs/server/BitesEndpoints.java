@@ -15,30 +15,10 @@ class BitesEndpoints {
         Store store = server.store;
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
-        server.route("newPostDetails", request -> {
-            synchronized (store) {
-                Map<String, Object> bite = store.bites.get(request.longParam("post_id"));
-                if (bite == null) {
-                    return ApiServer.answer(0, "This bite is no longer available.");
-                }
-                Map<String, Object> answer = ApiServer.answer(1, "");
-                answer.put("data", notificationPost(store, bite));
-                return answer;
-            }
-        });
+        server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));
 
         // ebites.php?request=videoPostDetail, JSON {user_id, post_id}: the bite in PostList's shape.
-        server.route("videoPostDetail", request -> {
-            synchronized (store) {
-                Map<String, Object> bite = store.bites.get(request.longParam("post_id"));
-                if (bite == null) {
-                    return ApiServer.answer(0, "This bite is no longer available.");
-                }
-                Map<String, Object> answer = ApiServer.answer(1, "");
-                answer.put("data", postList(store, bite));
-                return answer;
-            }
-        });
+        server.route("videoPostDetail", request -> biteDetail(store, request.longParam("post_id"), bite -> postList(store, bite)));
 
         // ebites.php?request=addPostView, JSON {user_local, login_user_id, post_id, post_type}: counts a view.
         server.route("addPostView", request -> {
@@ -51,6 +31,19 @@ class BitesEndpoints {
                 return ApiServer.answer(1, "");
             }
         });
+    }
+
+    /** One bite, in the shape the asking screen reads, or the answer that it is gone. */
+    private static Map<String, Object> biteDetail(Store store, long postId, java.util.function.Function<Map<String, Object>, Object> shape) {
+        synchronized (store) {
+            Map<String, Object> bite = store.bites.get(postId);
+            if (bite == null) {
+                return ApiServer.answer(0, "This bite is no longer available.");
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("data", shape.apply(bite));
+            return answer;
+        }
     }
 
     private static String writerName(Store store, Map<String, Object> bite) {
