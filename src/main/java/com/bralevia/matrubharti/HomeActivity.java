@@ -8,10 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.bralevia.matrubharti.bites.callback.CallbackBasicInfo;
 import com.bralevia.matrubharti.common.MessageHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
-import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.objects.ContestModel;
 import com.bralevia.matrubharti.vishesh.model.GiftModel;
-import com.bralevia.matrubharti.ws.ApiFactory;
 import com.google.android.material.tabs.TabLayout;
 
 import app.base.BaseActivity;
@@ -87,37 +85,34 @@ public class HomeActivity extends BaseActivity {
      * (GiftThanksBottomSheet), else the Vishesh upsell for users without a plan until they act on it.
      */
     private void loadBasicInfo() {
-        UserPrefs prefs = new UserPrefs(this);
         MessageHelper messageHelper = new MessageHelper(this);
-        ApiFactory.createBitesApi().basic(prefs.getUserId(), getPackageName(), "android", messageHelper.getAppInfo(),
-                        Utils.getDeviceName(), prefs.getLang(), "YOUR_API_KEY", prefs.getEffectiveLocale())
-                .enqueue(new Callback<CallbackBasicInfo>() {
-                    @Override
-                    public void onResponse(Call<CallbackBasicInfo> call, Response<CallbackBasicInfo> response) {
-                        CallbackBasicInfo body = response.body();
-                        if (body == null || !body.isSuccess() || isFinishing()) {
-                            return;
-                        }
-                        contestModel = body.getContestModel();
-                        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.homeContainer);
-                        if (shown instanceof BitesHomeFragment && shown.getView() != null) {
-                            ((BitesHomeFragment) shown).updateContestBanner(contestModel);
-                        }
-                        if (body.getGiftModel() != null) {
-                            GiftThanksBottomSheet sheet = new GiftThanksBottomSheet();
-                            Bundle args = new Bundle();
-                            args.putParcelable(GiftModel.SENDMODEL, body.getGiftModel());
-                            sheet.setArguments(args);
-                            sheet.show(getSupportFragmentManager(), "gift");
-                        } else if (!premiumSheetShown && !body.isIs_free_content() && !messageHelper.isPremiumUser()) {
-                            new PremiumUpsellSheet().show(getSupportFragmentManager(), "premium");
-                        }
-                    }
+        SplashActivity.basicInfo(this, new UserPrefs(this)).enqueue(new Callback<CallbackBasicInfo>() {
+            @Override
+            public void onResponse(Call<CallbackBasicInfo> call, Response<CallbackBasicInfo> response) {
+                CallbackBasicInfo body = response.body();
+                if (body == null || !body.isSuccess() || isFinishing()) {
+                    return;
+                }
+                contestModel = body.getContestModel();
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+                if (shown instanceof BitesHomeFragment && shown.getView() != null) {
+                    ((BitesHomeFragment) shown).updateContestBanner(contestModel);
+                }
+                if (body.getGiftModel() != null) {
+                    GiftThanksBottomSheet sheet = new GiftThanksBottomSheet();
+                    Bundle args = new Bundle();
+                    args.putParcelable(GiftModel.SENDMODEL, body.getGiftModel());
+                    sheet.setArguments(args);
+                    sheet.show(getSupportFragmentManager(), "gift");
+                } else if (!premiumSheetShown && !body.isIs_free_content() && !messageHelper.isPremiumUser()) {
+                    new PremiumUpsellSheet().show(getSupportFragmentManager(), "premium");
+                }
+            }
 
-                    @Override
-                    public void onFailure(Call<CallbackBasicInfo> call, Throwable t) {
-                    }
-                });
+            @Override
+            public void onFailure(Call<CallbackBasicInfo> call, Throwable t) {
+            }
+        });
     }
 
     public void selectInboxTab() {

@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -114,38 +115,42 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    /** B.basic for the logged-in user, as the start and the home screen ask it. */
+    static Call<CallbackBasicInfo> basicInfo(Activity activity, UserPrefs prefs) {
+        return ApiFactory.createBitesApi().basic(prefs.getUserId(), activity.getPackageName(), "android",
+                new MessageHelper(activity).getAppInfo(), Utils.getDeviceName(), prefs.getLang(), API_KEY,
+                prefs.getEffectiveLocale());
+    }
+
     /**
      * Refreshes the membership, plan price, free-content and video-ad settings of the logged-in
      * user before the home screen reads them.
      */
     private void loadBasicInfo() {
-        MessageHelper messageHelper = new MessageHelper(this);
-        ApiFactory.createBitesApi().basic(userPrefs.getUserId(), getPackageName(), "android", messageHelper.getAppInfo(),
-                        Utils.getDeviceName(), userPrefs.getLang(), API_KEY, userPrefs.getEffectiveLocale())
-                .enqueue(new Callback<CallbackBasicInfo>() {
-                    @Override
-                    public void onResponse(Call<CallbackBasicInfo> call, Response<CallbackBasicInfo> response) {
-                        CallbackBasicInfo body = response.body();
-                        if (response.isSuccessful() && body != null && body.isSuccess()) {
-                            if (body.isMaintenance()) {
-                                AppPrefs.setMaintenanceModeEnabled(SplashActivity.this, true);
-                                startActivity(new Intent(SplashActivity.this, MaintenanceActivity.class));
-                                finish();
-                                return;
-                            }
-                            userPrefs.setMembershipPlan(body.getMembershipData());
-                            userPrefs.setPlanMinPrice(body.getPlanMinPrice());
-                            userPrefs.setFreeContent(body.isIs_free_content());
-                            userPrefs.setVideoAds(body.getVideo_ad());
-                        }
-                        openHome();
+        basicInfo(this, userPrefs).enqueue(new Callback<CallbackBasicInfo>() {
+            @Override
+            public void onResponse(Call<CallbackBasicInfo> call, Response<CallbackBasicInfo> response) {
+                CallbackBasicInfo body = response.body();
+                if (response.isSuccessful() && body != null && body.isSuccess()) {
+                    if (body.isMaintenance()) {
+                        AppPrefs.setMaintenanceModeEnabled(SplashActivity.this, true);
+                        startActivity(new Intent(SplashActivity.this, MaintenanceActivity.class));
+                        finish();
+                        return;
                     }
+                    userPrefs.setMembershipPlan(body.getMembershipData());
+                    userPrefs.setPlanMinPrice(body.getPlanMinPrice());
+                    userPrefs.setFreeContent(body.isIs_free_content());
+                    userPrefs.setVideoAds(body.getVideo_ad());
+                }
+                openHome();
+            }
 
-                    @Override
-                    public void onFailure(Call<CallbackBasicInfo> call, Throwable t) {
-                        openHome();
-                    }
-                });
+            @Override
+            public void onFailure(Call<CallbackBasicInfo> call, Throwable t) {
+                openHome();
+            }
+        });
     }
 
     private void openHome() {
