@@ -162,6 +162,47 @@ public class Store {
     /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
     public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
     public long nextLibraryId = 1;
+
+    /**
+     * Book ratings, oldest first, each in objects/BookDetail.Ratings' shape (rating_id, user_id,
+     * rating, rating_title, rating_desc, rating_created_date, user_name, user_photo,
+     * user_is_verified, and replies: a list in BookDetail.RatingReply's shape) plus the rated
+     * book's book_id. A user has one rating per book: rating it again replaces the text and stars.
+     */
+    public final List<Map<String, Object>> ratings = new ArrayList<>();
+    public long nextRatingId = 1;
+
+    public synchronized Map<String, Object> rate(long bookId, long userId, float stars, String title, String description) {
+        Map<String, Object> rating = ratings.stream().filter(r -> r.get("book_id").equals(bookId)
+                && r.get("user_id").equals(String.valueOf(userId))).findFirst().orElse(null);
+        if (rating == null) {
+            rating = new LinkedHashMap<>();
+            rating.put("rating_id", String.valueOf(nextRatingId++));
+            rating.put("book_id", bookId);
+            rating.put("user_id", String.valueOf(userId));
+            rating.put("replies", new ArrayList<Map<String, Object>>());
+            ratings.add(rating);
+        }
+        Map<String, Object> user = users.getOrDefault(userId, Map.of());
+        rating.put("rating", stars);
+        rating.put("rating_title", title);
+        rating.put("rating_desc", description);
+        rating.put("rating_created_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        rating.put("user_name", user.getOrDefault("user_name", ""));
+        rating.put("user_photo", user.getOrDefault("user_photo", ""));
+        rating.put("user_is_verified", 0);
+        return rating;
+    }
+
+    /** The ratings of one book, newest first. */
+    public synchronized List<Map<String, Object>> ratingsOf(long bookId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> rating : ratings) {
+            if (rating.get("book_id").equals(bookId)) list.add(0, rating);
+        }
+        return list;
+    }
+
     /**
      * The stories authors write, by story_content_id, in the shape of objects/DraftStory
      * (ebook_story_content_id, ebook_series_id, ebook_id, ebook_title, ebook_title_eng,

@@ -87,7 +87,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     /** The text view showing exactly this text, laid out in the list, or null. */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

@@ -1,0 +1,61 @@
+package com.bralevia.matrubharti.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job B3: a book's detail screen and what a reader does there (rate, favourite, report, delete). */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest extends BooksTest {
+
+    @Test
+    public void aRatingIsKeptAndShownAsMine() {
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Mira");
+        BookDetailActivity detail = openDetail(book);
+
+        detail.findViewById(R.id.tvWriteReview).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.rbMyRattingBar)).setRating(4);
+        ((EditText) dialog.findViewById(R.id.etDecs)).setText("A calm, deep story");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+
+        TextView review = detail.findViewById(R.id.tvWriteReview);
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.edit_review).contentEquals(review.getText()));
+        assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rbRating)).getRating(), 0f);
+        Map<String, Object> kept = server.store.ratingsOf((Long) book.get("ebook_id")).get(0);
+        assertEquals("A calm, deep story", kept.get("rating_desc"));
+        assertEquals(String.valueOf(me), kept.get("user_id"));
+    }
+
+    @Test
+    public void aRatingNeedsStarsAndADescription() {
+        BookDetailActivity detail = openDetail(server.store.addBook(carousel, "The River", "Mira"));
+
+        detail.findViewById(R.id.tvWriteReview).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Button submit = dialog.findViewById(R.id.btnSubmit);
+        submit.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_rate_the_book), shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((RatingBar) dialog.findViewById(R.id.rbMyRattingBar)).setRating(3);
+        submit.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_enter_description), shownMessage());
+        assertTrue(dialog.isShowing());
+        assertTrue(server.store.ratings.isEmpty());
+    }
+}

@@ -1,0 +1,65 @@
+package com.bralevia.matrubharti.books;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.objects.eBook;
+import com.bralevia.matrubharti.service.MusicService;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Base of the book tests: Asha is logged in, and a carousel of the books home holds what a test adds. */
+public abstract class BooksTest extends AppTest {
+
+    protected long me;
+    protected int carousel;
+
+    @Before
+    public void logIn() {
+        me = (Long) server.store.addUser("Asha").get("user_id");
+        new UserPrefs(RuntimeEnvironment.getApplication()).setUserId(me);
+        carousel = (Integer) server.store.addCarousel("New releases", "book").get("carosuel_id");
+        // The detail screens connect to the player service, which a device would bind.
+        MusicService player = Robolectric.setupService(MusicService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                player.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** A book of the server as the app's lists hand it on. */
+    protected static eBook asEbook(Map<String, Object> book) {
+        return new Gson().fromJson(new Gson().toJson(book), eBook.class);
+    }
+
+    /** The book's detail screen, opened as a book list opens it, once the server's detail is shown. */
+    protected BookDetailActivity openDetail(Map<String, Object> book) {
+        ArrayList<eBook> list = new ArrayList<>();
+        list.add(asEbook(book));
+        BookDetailActivity detail = launch(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra("extraBookList", list).putExtra("extraPosition", 0));
+        await(() -> detail.findViewById(com.bralevia.matrubharti.R.id.mbRead).isEnabled());
+        return detail;
+    }
+
+    /** The text of the message dialog (or toast) shown last. */
+    protected static String shownMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message != null && dialog.isShowing() ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
