@@ -109,6 +109,15 @@ public class ApiServer {
         Function<Request, Object> handler = routes.get(endpoint);
         int status = 200;
         String answer;
+        byte[] file = store.uploads.get(path.substring(1));
+        if (handler == null && file != null) {
+            // A file kept on the server (Store.uploads: pictures, book files) is answered as it is.
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (handler == null) {
             status = 404;
             answer = "{\"errorcode\":0,\"message\":\"unknown request " + endpoint + "\"}";

@@ -60,6 +60,167 @@ class BooksEndpoints {
                 return answer;
             }
         });
+
+        // api.php?request=GetSeriesDetail, JSON {series_id, login_user_id}: the series and its episodes.
+        server.route("GetSeriesDetail", request -> {
+            synchronized (store) {
+                Map<String, Object> series = book(store, request.longParam("series_id"));
+                if (series == null || !store.series.contains(series)) {
+                    return ApiServer.answer(0, "This series is no longer available.");
+                }
+                Map<String, Object> answer = ApiServer.answer(1, "");
+                answer.put("data", seriesData(store, series, request.longParam("login_user_id")));
+                return answer;
+            }
+        });
+
+        // api.php?request=AddorRemoveFavourite, form user_id, fav_type (1 book, 2 category, 3 author, 4 series),
+        // content_id: marks it as the user's favourite, or unmarks it; answers the new state.
+        server.route("AddorRemoveFavourite", request -> {
+            long me = request.longParam("user_id");
+            int type = (int) request.longParam("fav_type");
+            long contentId = request.longParam("content_id");
+            synchronized (store) {
+                if (!store.users.containsKey(me) || type < 1 || type > 4 || ((type == 1 || type == 4) && book(store, contentId) == null)) {
+                    return ApiServer.answer(0, "This can't be marked as a favourite.");
+                }
+                boolean favourite = !store.isFavourite(me, type, contentId);
+                if (favourite) {
+                    Map<String, Object> mark = new LinkedHashMap<>();
+                    mark.put("user_id", me);
+                    mark.put("fav_type", type);
+                    mark.put("content_id", contentId);
+                    store.favourites.add(mark);
+                } else {
+                    store.favourites.removeIf(f -> f.get("user_id").equals(me) && f.get("fav_type").equals(type)
+                            && f.get("content_id").equals(contentId));
+                }
+                Map<String, Object> answer = ApiServer.answer(1, "");
+                answer.put("favorite", favourite);
+                return answer;
+            }
+        });
+
+        // book/report/category, JSON {login_user_id}: the reasons a book can be reported for.
+        server.route("report/category", request -> {
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("success", true);
+            answer.put("data", store.reportCategories);
+            return answer;
+        });
+
+        // book/report/submit, JSON {login_user_id, book_id, report_cat_id, report_message}: keeps the report.
+        server.route("report/submit", request -> {
+            synchronized (store) {
+                boolean known = store.reportCategories.stream()
+                        .anyMatch(c -> String.valueOf(c.get("report_cat_id")).equals(request.param("report_cat_id")));
+                if (!known || book(store, request.longParam("book_id")) == null) {
+                    Map<String, Object> answer = ApiServer.answer(0, "Please choose a reason.");
+                    answer.put("success", false);
+                    return answer;
+                }
+                Map<String, Object> report = new LinkedHashMap<>();
+                for (String field : List.of("login_user_id", "book_id", "report_cat_id", "report_message")) {
+                    report.put(field, request.param(field));
+                }
+                store.reports.add(report);
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "Thank you, we will look into it.");
+            answer.put("success", true);
+            return answer;
+        });
+
+        // book/download, JSON {login_user_id, book_id, is_audio, content_type}: the book enters the
+        // user's library (or is marked there as downloaded again); answers its entry (objects/MyLibrary).
+        server.route("book/download", request -> {
+            long me = request.longParam("login_user_id");
+            synchronized (store) {
+                Map<String, Object> book = book(store, request.longParam("book_id"));
+                if (book == null || !store.users.containsKey(me)) {
+                    return ApiServer.answer(0, "Book not found.");
+                }
+                PaymentEndpoints.addToLibrary(store, me, book);
+                Map<String, Object> entry = libraryEntry(store, me, request.longParam("book_id"));
+                entry.put("book_del_status", 0);
+                book.merge("dwn_cnt", 1L, (a, b) -> ((Number) a).longValue() + 1);
+                Map<String, Object> answer = ApiServer.answer(1, "");
+                answer.put("success", true);
+                answer.put("data", entry);
+                return answer;
+            }
+        });
+
+        // api.php?request=DeleteBook, form user_id, book_id: the book leaves the user's library (its
+        // entry is marked deleted, so the next GetMyLibrary tells the app).
+        server.route("DeleteBook", request -> {
+            synchronized (store) {
+                Map<String, Object> entry = libraryEntry(store, request.longParam("user_id"), request.longParam("book_id"));
+                if (entry == null || ((Number) entry.get("book_del_status")).intValue() == 1) {
+                    return ApiServer.answer(0, "This book is not in your library.");
+                }
+                entry.put("book_del_status", 1);
+                entry.put("lib_updated_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+                return ApiServer.answer(1, "");
+            }
+        });
+
+        // api.php?request=eboNotificationList&user_id=&start=&limit=: the user's book notifications, newest first.
+        server.route("eboNotificationList", request -> {
+            long me = request.longParam("user_id");
+            synchronized (store) {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> notification : store.bookNotifications) {
+                    if (notification.get("user_id").equals(me)) mine.add(0, notification);
+                }
+                int start = (int) Math.min(request.longParam("start"), mine.size());
+                long limit = request.longParam("limit");
+                int end = limit > 0 ? (int) Math.min(mine.size(), start + limit) : mine.size();
+                Map<String, Object> answer = ApiServer.answer(1, mine.isEmpty() ? "No notifications yet." : "");
+                answer.put("total_notification", mine.size());
+                answer.put("unread_count", mine.stream().filter(n -> n.get("eb_noti_read_status").equals(0)).count());
+                answer.put("data", new ArrayList<>(mine.subList(start, end)));
+                return answer;
+            }
+        });
+
+        // api.php?request=readEbookNoti, form user_id, eb_noti_id: that notification is read.
+        server.route("readEbookNoti", request -> {
+            long me = request.longParam("user_id");
+            synchronized (store) {
+                for (Map<String, Object> notification : store.bookNotifications) {
+                    if (notification.get("user_id").equals(me) && notification.get("eb_noti_id").equals(request.param("eb_noti_id"))) {
+                        notification.put("eb_noti_read_status", 1);
+                        return ApiServer.answer(1, "");
+                    }
+                }
+            }
+            return ApiServer.answer(0, "Notification not found.");
+        });
+
+        // api.php?request=BookNotificationReadAll / ClearAll, JSON {login_user_id}: all of the user's
+        // book notifications are read / removed.
+        server.route("BookNotificationReadAll", request -> {
+            long me = request.longParam("login_user_id");
+            synchronized (store) {
+                store.bookNotifications.stream().filter(n -> n.get("user_id").equals(me)).forEach(n -> n.put("eb_noti_read_status", 1));
+            }
+            return ApiServer.answer(1, "");
+        });
+        server.route("BookNotificationClearAll", request -> {
+            long me = request.longParam("login_user_id");
+            synchronized (store) {
+                store.bookNotifications.removeIf(n -> n.get("user_id").equals(me));
+            }
+            return ApiServer.answer(1, "");
+        });
+    }
+
+    /** The user's library entry of this book, or null. */
+    static Map<String, Object> libraryEntry(Store store, long userId, long bookId) {
+        for (Map<String, Object> entry : store.library.getOrDefault(userId, new ArrayList<>())) {
+            if (((Number) entry.get("ebook_id")).longValue() == bookId) return entry;
+        }
+        return null;
     }
 
     /** The book or series with this id, or null. */
@@ -82,6 +243,54 @@ class BooksEndpoints {
         detail.put("rating_count", String.valueOf(ratings.size()));
         detail.put("rating_avg", String.valueOf((float) average));
         detail.putIfAbsent("total_view", "0");
+        detail.put("favorite", store.isFavourite(me, 1, bookId));
+        detail.put("isPurchasedEbook", store.orders.stream().anyMatch(o -> "book".equals(o.get("order_type"))
+                && "delivered".equals(o.get("order_delivery_status")) && o.get("ebook_id").equals(bookId)
+                && o.get("login_user_id").equals(me)));
+        for (String[] more : new String[][]{{"ebook_author_id", "more_from_auth"}, {"ebook_cat_id", "more_from_cat"}}) {
+            Object value = book.get(more[0]);
+            List<Map<String, Object>> others = new ArrayList<>();
+            for (Map<String, Object> other : store.books) {
+                if (value != null && other != book && value.equals(other.get(more[0]))) others.add(other);
+            }
+            detail.put(more[1], others);
+            detail.put(more[1] + "_count", others.size());
+        }
+        Map<String, Object> series = book.containsKey("series_id") && !store.series.contains(book)
+                ? book(store, ((Number) book.get("series_id")).longValue()) : null;
+        if (series != null) {
+            detail.put("series", seriesData(store, series, me));
+        }
         return detail;
+    }
+
+    /** The series as objects/SeriesData, with its episodes (the books of its series_id) as objects/BooksSeries. */
+    static Map<String, Object> seriesData(Store store, Map<String, Object> series, long me) {
+        Object seriesId = series.get("series_id");
+        Map<String, Object> data = new LinkedHashMap<>(series);
+        List<Map<String, Object>> episodes = new ArrayList<>();
+        long downloads = 0;
+        int ratingCount = 0;
+        double ratingSum = 0;
+        for (Map<String, Object> book : store.books) {
+            if (seriesId.equals(book.get("series_id"))) {
+                episodes.add(detail(store, book, me));
+                downloads += ((Number) book.getOrDefault("dwn_cnt", 0)).longValue();
+                for (Map<String, Object> rating : store.ratingsOf(((Number) book.get("ebook_id")).longValue())) {
+                    ratingCount++;
+                    ratingSum += ((Number) rating.get("rating")).doubleValue();
+                }
+            }
+        }
+        data.put("books", episodes);
+        data.put("author_id", series.getOrDefault("ebook_author_id", 0));
+        data.put("series_user_id", String.valueOf(series.getOrDefault("ebook_author_id", 0)));
+        data.put("total_books", String.valueOf(episodes.size()));
+        data.put("total_downloads", String.valueOf(downloads));
+        data.put("total_views", String.valueOf(series.getOrDefault("total_view", "0")));
+        data.put("total_ratings", String.valueOf(ratingCount));
+        data.put("avg_ratings", ratingCount == 0 ? "" : String.valueOf((float) (ratingSum / ratingCount)));
+        data.put("is_following", store.isFavourite(me, 4, ((Number) seriesId).longValue()));
+        return data;
     }
 }

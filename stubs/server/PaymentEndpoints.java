@@ -116,7 +116,7 @@ class PaymentEndpoints {
     }
 
     /** One library entry in objects/MyLibrary's shape; a book already there is only marked updated. */
-    private static void addToLibrary(Store store, long userId, Map<String, Object> book) {
+    static void addToLibrary(Store store, long userId, Map<String, Object> book) {
         if (book == null) return;
         List<Map<String, Object>> entries = store.library.computeIfAbsent(userId, k -> new ArrayList<>());
         String time = now();

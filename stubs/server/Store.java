@@ -203,6 +203,49 @@ public class Store {
         return list;
     }
 
+    /** What users marked as favourite (or follow), in the order marked: user_id, fav_type (1 book, 2 category, 3 author, 4 series), content_id. */
+    public final List<Map<String, Object>> favourites = new ArrayList<>();
+
+    /** Whether the user has marked this book (1), category (2), author (3) or series (4). */
+    public synchronized boolean isFavourite(long userId, int type, long contentId) {
+        return favourites.stream().anyMatch(f -> f.get("user_id").equals(userId) && f.get("fav_type").equals(type)
+                && f.get("content_id").equals(contentId));
+    }
+
+    /**
+     * The server operator's reasons to report a book (objects/Report: report_cat_id,
+     * report_cat_title, isReport_cat_messge_required), and the reports users sent: login_user_id,
+     * book_id, report_cat_id, report_message.
+     */
+    public final List<Map<String, Object>> reportCategories = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
+
+    /**
+     * Book notifications, oldest first, in objects/Notification_Ebook's shape (eb_noti_id,
+     * eb_noti_type: 1 an author, 2 and 3 a book; notification, eb_noti_createddate,
+     * eb_noti_read_status, book, author) for their user_id.
+     */
+    public final List<Map<String, Object>> bookNotifications = new ArrayList<>();
+    public long nextBookNotificationId = 1;
+
+    /** Tells the user about a book (type "2" or "3") or its author (type "1"), unread. */
+    public synchronized Map<String, Object> notifyBook(long userId, String type, Map<String, Object> book, String text) {
+        Map<String, Object> notification = new LinkedHashMap<>();
+        notification.put("eb_noti_id", String.valueOf(nextBookNotificationId++));
+        notification.put("user_id", userId);
+        notification.put("eb_noti_type", type);
+        notification.put("notification", text);
+        notification.put("eb_noti_createddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        notification.put("eb_noti_read_status", 0);
+        notification.put("book", book);
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("author_id", book.getOrDefault("ebook_author_id", 0));
+        author.put("author_name", book.get("user_name"));
+        notification.put("author", author);
+        bookNotifications.add(notification);
+        return notification;
+    }
+
     /**
      * The stories authors write, by story_content_id, in the shape of objects/DraftStory
      * (ebook_story_content_id, ebook_series_id, ebook_id, ebook_title, ebook_title_eng,

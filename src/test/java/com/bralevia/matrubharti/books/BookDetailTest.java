@@ -2,7 +2,10 @@ package com.bralevia.matrubharti.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -17,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
+
+import app.dialog.ReportDialog;
 
 /** Job B3: a book's detail screen and what a reader does there (rate, favourite, report, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,39 @@ public class BookDetailTest extends BooksTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_enter_description), shownMessage());
         assertTrue(dialog.isShowing());
         assertTrue(server.store.ratings.isEmpty());
+    }
+
+    @Test
+    public void aFavouriteIsKept() {
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Mira");
+        BookDetailActivity detail = openDetail(book);
+
+        shadowOf(detail).clickMenuItem(R.id.action_favorite);
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.msg_favourite_added).equals(shownMessage()));
+        assertTrue(server.store.isFavourite(me, 1, (Long) book.get("ebook_id")));
+    }
+
+    @Test
+    public void aReportIsSentWithItsReason() {
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Mira");
+        Map<String, Object> reason = new HashMap<>();
+        reason.put("report_cat_id", "1");
+        reason.put("report_cat_title", "Copied from another writer");
+        reason.put("isReport_cat_messge_required", false);
+        server.store.reportCategories.add(reason);
+        BookDetailActivity detail = openDetail(book);
+
+        shadowOf(detail).clickMenuItem(R.id.action_report);
+        ReportDialog[] shown = new ReportDialog[1];
+        await(() -> (shown[0] = (ReportDialog) detail.getSupportFragmentManager().findFragmentByTag("bottomSheetBookReportFragment")) != null
+                && shown[0].getView() != null && findText(shown[0].getView(), "Copied from another writer") != null);
+        ReportDialog dialog = shown[0];
+        ((View) findText(dialog.getView(), "Copied from another writer").getParent()).performClick();
+
+        await(() -> !server.store.reports.isEmpty());
+        await(() -> dialog.getView().findViewById(R.id.recyclerView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.llThank).getVisibility());
+        assertEquals(String.valueOf(book.get("ebook_id")), server.store.reports.get(0).get("book_id"));
+        assertEquals("1", server.store.reports.get(0).get("report_cat_id"));
     }
 }
