@@ -32,11 +32,16 @@ class HomeEndpoints {
         server.route("getDashboardSeriesList", request -> page(store.series, request));
     }
 
-    /** The items of the requested carousel, from start, at most limit of them. */
+    /**
+     * The items of the requested carousel, from start, at most limit of them. A category list
+     * (sort_by 3) or an author's list (sort_by 5) sends the category or author id as carosuel_id.
+     */
     private static Map<String, Object> page(List<Map<String, Object>> items, ApiServer.Request request) {
         long carousel = request.longParam("carosuel_id");
+        long sortBy = request.longParam("sort_by");
+        String field = sortBy == 3 ? "ebook_cat_id" : sortBy == 5 ? "ebook_author_id" : "carosuel_id";
         List<Map<String, Object>> inCarousel = items.stream()
-                .filter(item -> ((Number) item.get("carosuel_id")).longValue() == carousel)
+                .filter(item -> item.get(field) instanceof Number && ((Number) item.get(field)).longValue() == carousel)
                 .collect(Collectors.toList());
         int start = (int) request.longParam("start");
         int limit = (int) request.longParam("limit");

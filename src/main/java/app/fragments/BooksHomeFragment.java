@@ -18,6 +18,7 @@ import com.bralevia.matrubharti.bookshelf.BookListActivity;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.objects.Banners;
+import com.bralevia.matrubharti.objects.BooksSeries;
 import com.bralevia.matrubharti.objects.Carosuel;
 import com.bralevia.matrubharti.objects.SectionDataModel;
 import com.bralevia.matrubharti.ws.ApiFactory;
@@ -185,6 +186,10 @@ public class BooksHomeFragment extends Fragment implements SectionListAdapter.Se
         intent.putExtra("sort_by", carousel.getSortId());
         intent.putExtra("carosuel_id", carousel.getCarouselId());
         intent.putExtra("extraContentTitle", carousel.getTitle());
+        if ("series".equalsIgnoreCase(carousel.getDataType())) {
+            // An empty first page: the list loads the carousel's series itself.
+            intent.putExtra("extraBookListSeries", new ArrayList<BooksSeries>());
+        }
         startActivity(intent);
     }
 

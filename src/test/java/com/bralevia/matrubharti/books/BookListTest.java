@@ -1,0 +1,73 @@
+package com.bralevia.matrubharti.books;
+
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
+import com.bralevia.matrubharti.bookshelf.BookListActivity;
+import com.bralevia.matrubharti.bookshelf.SeriesDetailActivity;
+import com.bralevia.matrubharti.objects.eBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Job B2: a list of books of one category, author or carousel, and of series. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListTest extends BooksTest {
+
+    @Test
+    public void aCategoryListShowsOnlyThatCategorysBooks() {
+        Map<String, Object> river = server.store.addBook(carousel, "The River", "Mira");
+        river.put("ebook_cat_id", 7);
+        server.store.addBook(carousel, "Sea Songs", "Ravi").put("ebook_cat_id", 8);
+
+        // As the book detail screen opens "more from this category".
+        BookListActivity list = launch(BookListActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("sort_by", 3).putExtra("carosuel_id", 0).putExtra("extraContentId", "7")
+                .putExtra("extraContentTitle", "More from Stories"));
+        RecyclerView books = list.findViewById(R.id.recyclerView);
+        await(() -> findText(books, "The River") != null);
+        assertNull(findText(books, "Sea Songs"));
+
+        ((View) findText(books, "The River").getParent()).performClick();
+        Intent next = nextStarted(list);
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(river.get("ebook_id"), ((ArrayList<eBook>) next.getSerializableExtra("extraBookList")).get(0).getId());
+    }
+
+    @Test
+    public void aSeriesCarouselOfTheBooksHomeListsItsSeries() {
+        server.store.carousels.clear();
+        int seriesCarousel = (Integer) server.store.addCarousel("Novels", "series").get("carosuel_id");
+        Map<String, Object> series = server.store.addBook(seriesCarousel, "Monsoon Days", "Mira");
+
+        HomeActivity home = launch(HomeActivity.class);
+        RecyclerView sections = home.findViewById(R.id.rvSections);
+        // Series cards show their covers; the section's title opens the whole list once they are in.
+        await(() -> findText(sections, "Novels") != null && ((View) findText(sections, "Novels").getParent())
+                .<RecyclerView>findViewById(R.id.rvSectionList).getAdapter().getItemCount() > 0);
+        ((View) findText(sections, "Novels").getParent()).findViewById(R.id.rlSectionTitle).performClick();
+        Intent open = nextStarted(home);
+
+        BookListActivity list = launch(BookListActivity.class, open);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> findText(rows, "Monsoon Days") != null);
+        ((View) findText(rows, "Monsoon Days").getParent()).performClick();
+        Intent next = nextStarted(list);
+        assertEquals(SeriesDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(series.get("series_id"), next.getLongExtra("series_id", 0));
+    }
+}
