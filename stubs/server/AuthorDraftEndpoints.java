@@ -195,11 +195,14 @@ class AuthorDraftEndpoints {
             return answer;
         });
 
-        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer.
+        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer, or for
+        // anyone once a published book (Store.books, Store.series) holds it.
         server.route("fnGetStoryContent", request -> {
             synchronized (store) {
                 Map<String, Object> story = store.stories.get(request.param("story_content_id"));
-                if (story == null || !owns(story, request.longParam("user_id"))) {
+                boolean published = java.util.stream.Stream.concat(store.books.stream(), store.series.stream())
+                        .anyMatch(book -> request.param("story_content_id").equals(book.get("ebook_story_content_id")));
+                if (story == null || !(published || owns(story, request.longParam("user_id")))) {
                     return ApiServer.answer(0, "Story not found.");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();

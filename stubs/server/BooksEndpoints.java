@@ -74,6 +74,42 @@ class BooksEndpoints {
             }
         });
 
+        // api.php?request=UpdateReadBookStatus, form user_id, book_id, book_read_status (2 read to the
+        // end), book_start_date, book_end_date, content_position: the reading kept on the library entry.
+        server.route("UpdateReadBookStatus", request -> {
+            synchronized (store) {
+                Map<String, Object> entry = libraryEntry(store, request.longParam("user_id"), request.longParam("book_id"));
+                if (entry == null) {
+                    return ApiServer.answer(0, "This book is not in your library.");
+                }
+                entry.put("ebook_read_status", (int) request.longParam("book_read_status"));
+                entry.put("ebook_start_date", request.param("book_start_date"));
+                entry.put("ebook_end_date", request.param("book_end_date"));
+                entry.put("ebook_content_position", (int) request.longParam("content_position"));
+                return ApiServer.answer(1, "");
+            }
+        });
+
+        // api.php?request=seriesBookReader, JSON {login_user_id, series_id, ebook_id}: the episode after this one.
+        server.route("seriesBookReader", request -> {
+            synchronized (store) {
+                Map<String, Object> series = book(store, request.longParam("series_id"));
+                List<Map<String, Object>> episodes = series == null ? List.of()
+                        : (List<Map<String, Object>>) seriesData(store, series, request.longParam("login_user_id")).get("books");
+                for (int i = 0; i + 1 < episodes.size(); i++) {
+                    if (((Number) episodes.get(i).get("ebook_id")).longValue() == request.longParam("ebook_id")) {
+                        Map<String, Object> next = new LinkedHashMap<>();
+                        next.put("series_id", series.get("series_id"));
+                        next.put("nextBook", episodes.get(i + 1));
+                        Map<String, Object> answer = ApiServer.answer(1, "");
+                        answer.put("data", next);
+                        return answer;
+                    }
+                }
+            }
+            return ApiServer.answer(0, "This is the last episode.");
+        });
+
         // api.php?request=AddorRemoveFavourite, form user_id, fav_type (1 book, 2 category, 3 author, 4 series),
         // content_id: marks it as the user's favourite, or unmarks it; answers the new state.
         server.route("AddorRemoveFavourite", request -> {
@@ -243,6 +279,9 @@ class BooksEndpoints {
         detail.put("rating_count", String.valueOf(ratings.size()));
         detail.put("rating_avg", String.valueOf((float) average));
         detail.putIfAbsent("total_view", "0");
+        // A book may be downloaded and read unless the operator restricts it.
+        detail.putIfAbsent("is_download_allow", true);
+        detail.putIfAbsent("book_epub_url", "");
         detail.put("favorite", store.isFavourite(me, 1, bookId));
         detail.put("isPurchasedEbook", store.orders.stream().anyMatch(o -> "book".equals(o.get("order_type"))
                 && "delivered".equals(o.get("order_delivery_status")) && o.get("ebook_id").equals(bookId)
