@@ -271,6 +271,17 @@ class BooksEndpoints {
 
     /** The book as objects/eBook's detail: its counts, ratings and what the user has of it. */
     static Map<String, Object> detail(Store store, Map<String, Object> book, long me) {
+        Map<String, Object> detail = episode(store, book, me);
+        Map<String, Object> series = book.containsKey("series_id") && !store.series.contains(book)
+                ? book(store, ((Number) book.get("series_id")).longValue()) : null;
+        if (series != null) {
+            detail.put("series", seriesData(store, series, me));
+        }
+        return detail;
+    }
+
+    /** The book's detail without its series (an episode as its series lists it). */
+    static Map<String, Object> episode(Store store, Map<String, Object> book, long me) {
         long bookId = ((Number) book.get("ebook_id")).longValue();
         Map<String, Object> detail = new LinkedHashMap<>(book);
         List<Map<String, Object>> ratings = store.ratingsOf(bookId);
@@ -295,11 +306,6 @@ class BooksEndpoints {
             detail.put(more[1], others);
             detail.put(more[1] + "_count", others.size());
         }
-        Map<String, Object> series = book.containsKey("series_id") && !store.series.contains(book)
-                ? book(store, ((Number) book.get("series_id")).longValue()) : null;
-        if (series != null) {
-            detail.put("series", seriesData(store, series, me));
-        }
         return detail;
     }
 
@@ -313,7 +319,7 @@ class BooksEndpoints {
         double ratingSum = 0;
         for (Map<String, Object> book : store.books) {
             if (seriesId.equals(book.get("series_id"))) {
-                episodes.add(detail(store, book, me));
+                episodes.add(episode(store, book, me));
                 downloads += ((Number) book.getOrDefault("dwn_cnt", 0)).longValue();
                 for (Map<String, Object> rating : store.ratingsOf(((Number) book.get("ebook_id")).longValue())) {
                     ratingCount++;

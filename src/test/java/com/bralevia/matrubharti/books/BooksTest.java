@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Base of the book tests: Asha is logged in, and a carousel of the books home holds what a test adds. */
@@ -61,5 +62,24 @@ public abstract class BooksTest extends AppTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message != null && dialog.isShowing() ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A published story: its text kept as the writer's, and the book that holds it. */
+    protected Map<String, Object> publishStory(String title, String opening) {
+        Map<String, Object> story = new LinkedHashMap<>();
+        story.put("user_id", server.store.addUser("Mira").get("user_id"));
+        story.put("ebook_title", title);
+        StringBuilder text = new StringBuilder("<p>" + opening + "</p>");
+        for (int i = 0; i < 200; i++) {
+            text.append("<p>The river ran on, past the fields and the town.</p>");
+        }
+        story.put("story_content", text.toString());
+        String id = String.valueOf(server.store.nextStoryId++);
+        server.store.stories.put(id, story);
+        Map<String, Object> book = server.store.addBook(carousel, title, "Mira");
+        book.put("ebook_type", "content");
+        book.put("ebook_story_content_id", id);
+        book.put("ebook_lang_id", 1);
+        return book;
     }
 }

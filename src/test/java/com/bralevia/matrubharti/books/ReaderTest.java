@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -97,24 +96,6 @@ public class ReaderTest extends BooksTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(reader).receiveResult(list.intent, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chapter) + " 1/2", where.getText().toString());
-    }
-
-    /** A published story: its text kept as the writer's, and the book that holds it. */
-    private Map<String, Object> publishStory(String title, String opening) {
-        Map<String, Object> story = new LinkedHashMap<>();
-        story.put("user_id", server.store.addUser("Mira").get("user_id"));
-        story.put("ebook_title", title);
-        StringBuilder text = new StringBuilder("<p>" + opening + "</p>");
-        for (int i = 0; i < 200; i++) {
-            text.append("<p>The river ran on, past the fields and the town.</p>");
-        }
-        story.put("story_content", text.toString());
-        String id = String.valueOf(server.store.nextStoryId++);
-        server.store.stories.put(id, story);
-        Map<String, Object> book = server.store.addBook(carousel, title, "Mira");
-        book.put("ebook_type", "content");
-        book.put("ebook_story_content_id", id);
-        return book;
     }
 
     /** The story opened from its detail screen's read button. */
