@@ -20,7 +20,7 @@ class MiscEndpoints {
         Store store = server.store;
 
         // inbox/home: one row per thread of the user, newest message first.
-        server.route("home", request -> {
+        server.route("inbox/home", request -> {
             long me = request.longParam("login_user_id");
             Map<Long, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (store) {
