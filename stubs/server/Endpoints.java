@@ -44,7 +44,10 @@ class Endpoints {
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
+            // The user's map, with its required_gender / required_dob while the server wants them asked.
             answer.put("data", user);
+            answer.put("vishesh_intro", store.visheshIntro);
+            answer.put("is_free_content", store.freeContent);
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());

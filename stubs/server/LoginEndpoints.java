@@ -186,6 +186,7 @@ class LoginEndpoints {
                 }
                 if (!gender.isEmpty()) {
                     user.put("gender", gender.equals("1") ? "male" : "female");
+                    user.remove("required_gender");
                 }
                 if (!request.param("user_photo").isEmpty()) {
                     user.put("user_photo", request.param("user_photo"));
@@ -193,6 +194,7 @@ class LoginEndpoints {
                 }
                 if (!request.param("user_dob").isEmpty()) {
                     user.put("user_birth_date", request.param("user_dob"));
+                    user.remove("required_dob");
                 }
             }
             return loginSuccess(user, "Profile updated.");

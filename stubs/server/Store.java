@@ -21,6 +21,14 @@ public class Store {
     public boolean forceUpdate;
     public String updateMessage = "";
 
+    /**
+     * The operator's settings that B.basic tells: the show whose intro plays after a login (its
+     * show_id, or blank), and whether all content is free for now. A user's "required_gender" /
+     * "required_dob" (true while the server wants them asked) stand in the user's own map.
+     */
+    public String visheshIntro = "";
+    public boolean freeContent;
+
     /** Login codes sent and not yet used, by where they went: "+91 9876543210" or an e-mail address. */
     public final Map<String, String> otps = new LinkedHashMap<>();
 

@@ -1,5 +1,6 @@
 package app.base;
 
+import app.dialog.RatingDialogFragment;
 import app.dialog.WriteNowBottomSheet;
 
 import android.content.Context;
@@ -132,23 +133,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(!StringUtilsKt.isNetworkAvailable(getApplicationContext())) return;
 
         UserPrefs userPrefs =  new UserPrefs(this);
-        // Only the first matching activity type is handled. Each one clears open toasts and resets
-        // its own stored counter to 0.
+        // Only the first matching activity type is handled. Each one clears open toasts, asks for
+        // the app rating when its counter shows use since the last prompt, and resets that
+        // counter to 0.
         if (this instanceof HomeActivity) {
             ToastUtils.dismissAll(((HomeActivity)this));
+            showRatingIfDue(AppPrefs.getBiteCountForRating(this) > 0);
             AppPrefs.setBiteCountForRating((HomeActivity)this, 0);
 
         } else if (this instanceof ReaderContentActivity) {
             ToastUtils.dismissAll(((ReaderContentActivity)this));
+            showRatingIfDue(AppPrefs.getBookCountForRating(this) > 0);
             AppPrefs.setBookCountForRating((ReaderContentActivity)this, 0);
 
         } else if (this instanceof VideoDetailActivity) {
             ToastUtils.dismissAll(((VideoDetailActivity)this));
+            showRatingIfDue(AppPrefs.getVisheshTimeSpentForRating(this) > 0);
             AppPrefs.setVisheshTimeSpentForRating((VideoDetailActivity)this, 0L);
 
         }
         else if (this instanceof VideoEpisodeDetailActivity) {
             ToastUtils.dismissAll(((VideoEpisodeDetailActivity)this));
+            showRatingIfDue(AppPrefs.getVisheshTimeSpentForRating(this) > 0);
             AppPrefs.setVisheshTimeSpentForRating((VideoEpisodeDetailActivity)this, 0L);
 
         }
@@ -174,6 +180,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The app-rating dialog, while the rating is due and the screen was used since the last prompt. */
+    private void showRatingIfDue(boolean used) {
+        if (used && StringUtilsKt.isAdDue(this)) {
+            new RatingDialogFragment().show(getFragmentManager(), "rating");
+        }
+    }
 
     public void loadBannerAd(AdView adView) {
         adView.setAdSize(getAdSize());

@@ -1,0 +1,182 @@
+package com.bralevia.matrubharti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
+import com.bralevia.matrubharti.common.AppPrefs;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
+import com.bralevia.matrubharti.vishesh.VideoDownloadedActivity;
+import com.bralevia.matrubharti.vishesh.VideoWatchlistActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import app.dialog.NewBitePickerDialog;
+
+/** What Home offers beside its tabs: the toolbar's entries, the extras its callers pass, its prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest extends AppTest {
+
+    private long me;
+
+    @Before
+    public void logIn() {
+        me = HomeActivityTest.logIn(server);
+    }
+
+    @Test
+    public void toolbarReachesMyAccountThroughTheOwnProfile() {
+        HomeActivity home = launch(HomeActivity.class);
+        tap(home, R.id.menu_my_profile);
+        Intent profile = nextStarted(home);
+        assertEquals(ProfileNewActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(me, profile.getLongExtra("UID", 0));
+
+        ProfileNewActivity own = launch(ProfileNewActivity.class, profile);
+        TextView myAccount = own.findViewById(R.id.myAccountText);
+        assertEquals(own.getString(R.string.my_account), myAccount.getText().toString());
+        myAccount.performClick();
+        assertEquals(MyAccountActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTabsEntriesOpenTheirScreens() {
+        HomeActivity home = launch(HomeActivity.class);
+        assertOpens(home, R.id.icon_search, SearchListActivity.class);
+        assertOpens(home, R.id.menu_notifications, BooksNotificationActivity.class);
+        assertOpens(home, R.id.menu_my_library, MyLibraryActivity.class);
+        assertFalse(item(home, R.id.menu_watchlist).isVisible());
+
+        selectTab(home, HomeActivity.TAB_VIDEOS);
+        assertFalse(item(home, R.id.menu_my_library).isVisible());
+        assertOpens(home, R.id.menu_watchlist, VideoWatchlistActivity.class);
+        assertOpens(home, R.id.menu_downloads, VideoDownloadedActivity.class);
+
+        selectTab(home, HomeActivity.TAB_BITES);
+        assertFalse(item(home, R.id.menu_downloads).isVisible());
+        tap(home, R.id.menu_new_bite);
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("newBite") instanceof NewBitePickerDialog);
+    }
+
+    @Test
+    public void anInboxPushOpensTheThread() {
+        long ravi = (Long) server.store.addUser("Ravi").get("user_id");
+        long thread = (Long) server.store.addInboxMessage(ravi, me, "Hello Asha").get("thread_id");
+        Bundle data = new Bundle();
+        data.putString("subject", "inbox_chat");
+        data.putString("message", "Ravi: Hello Asha");
+        data.putString("message_data", "{\"user_id\":" + ravi + ",\"user_name\":\"Ravi\",\"thread_id\":" + thread
+                + ",\"msg_text\":\"Hello Asha\"}");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        Intent tapped = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        HomeActivity home = launch(HomeActivity.class, tapped);
+
+        Intent chat = nextStarted(home);
+        assertEquals(InboxDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ravi, chat.getLongExtra("author_id", 0));
+        assertEquals("Ravi", chat.getStringExtra("author_Name"));
+        assertEquals(thread, chat.getLongExtra("thread_id", 0));
+    }
+
+    @Test
+    public void aUserWhoseBirthDateIsRequiredIsAskedForItOnce() {
+        Map<String, Object> user = server.store.users.get(me);
+        user.put("required_dob", true);
+
+        HomeActivity home = launch(HomeActivity.class);
+        await(() -> sheet(home, "birthdate") != null);
+        ((DatePicker) sheet(home, "birthdate").getView().findViewById(R.id.datePicker)).updateDate(1990, 2, 5);
+        sheet(home, "birthdate").getView().findViewById(R.id.btnSubmit).performClick();
+        await(() -> "1990-03-05".equals(user.get("user_birth_date")));
+        await(() -> sheet(home, "birthdate") == null);
+
+        HomeActivity again = launch(HomeActivity.class);
+        await(() -> sheet(again, "premium") != null);
+        assertNull(sheet(again, "birthdate"));
+        assertFalse(new UserPrefs(again).isDobRequired());
+    }
+
+    @Test
+    public void theRatingPromptShowsOnIdleAfterAPostedBiteOnlyWhileTheRatingIsDue() {
+        Context context = RuntimeEnvironment.getApplication();
+        // As the posting screen leaves it: one bite posted since the last prompt, which was just now.
+        AppPrefs.setBiteCountForRating(context, 1);
+        AppPrefs.setRatingTime(context, System.currentTimeMillis());
+        HomeActivity home = launch(HomeActivity.class);
+        idle(home);
+        assertNull(home.getFragmentManager().findFragmentByTag("rating"));
+
+        // Three days later, with another bite posted.
+        AppPrefs.setRatingTime(context, System.currentTimeMillis() - Duration.ofDays(3).toMillis());
+        AppPrefs.setBiteCountForRating(context, 1);
+        idle(home);
+        assertNotNull(home.getFragmentManager().findFragmentByTag("rating"));
+        assertEquals(0, AppPrefs.getBiteCountForRating(context));
+    }
+
+    /** A tap and five seconds without one, the idle time after which Home prompts. */
+    private static void idle(HomeActivity home) {
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment sheet(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void selectTab(HomeActivity home, int position) {
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MenuItem item(HomeActivity home, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) home.findViewById(R.id.appBar)).getMenu().findItem(id);
+    }
+
+    /** Taps the toolbar entry, which must be offered on the tab shown. */
+    private static void tap(HomeActivity home, int id) {
+        assertTrue(item(home, id).isVisible());
+        ((Toolbar) home.findViewById(R.id.appBar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static void assertOpens(HomeActivity home, int id, Class<?> screen) {
+        tap(home, id);
+        assertEquals(screen.getName(), nextStarted(home).getComponent().getClassName());
+    }
+}
