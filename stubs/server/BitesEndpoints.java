@@ -13,6 +13,8 @@ class BitesEndpoints {
 
     static void register(ApiServer server) {
         Store store = server.store;
+        BiteActionEndpoints.register(server);
+        BiteListEndpoints.register(server);
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
         server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));
@@ -53,12 +55,16 @@ class BitesEndpoints {
 
     /** bites/objects/PostList's Gson names. */
     static Map<String, Object> postList(Store store, Map<String, Object> bite) {
+        return postList(store, bite, 0);
+    }
+
+    /** bites/objects/PostList's Gson names, with whether the viewer liked and saved it and follows its writer. */
+    static Map<String, Object> postList(Store store, Map<String, Object> bite, long viewer) {
         Map<String, Object> post = new LinkedHashMap<>(bite);
         post.remove("user_id");
-        Map<String, Object> userInfo = new LinkedHashMap<>();
-        userInfo.put("user_id", bite.get("user_id"));
-        userInfo.put("user_name", writerName(store, bite));
-        post.put("user_info", userInfo);
+        post.put("user_info", BiteListEndpoints.user(store, ((Number) bite.get("user_id")).longValue(), viewer));
+        post.put("is_user_liked", store.biteLikes.getOrDefault((Long) bite.get("epost_id"), java.util.List.of()).contains(viewer));
+        post.put("is_user_saved", store.savedBites.getOrDefault(viewer, java.util.List.of()).contains((Long) bite.get("epost_id")));
         return post;
     }
 

@@ -50,7 +50,7 @@ class HomeTabEndpoints {
         server.route("trendingPostList", request -> {
             synchronized (store) {
                 List<Map<String, Object>> posts = trending(store).stream()
-                        .map(bite -> BitesEndpoints.postList(store, bite)).collect(Collectors.toList());
+                        .map(bite -> BitesEndpoints.postList(store, bite, request.longParam("user_id"))).collect(Collectors.toList());
                 return page(posts, request.longParam("start"), request.longParam("limit"));
             }
         });
@@ -81,7 +81,7 @@ class HomeTabEndpoints {
                 for (Map<String, Object> bite : bites) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("data_type", "bites");
-                    row.put("post_data", BitesEndpoints.postList(store, bite));
+                    row.put("post_data", BitesEndpoints.postList(store, bite, request.longParam("login_user_id")));
                     rows.add(row);
                 }
                 return page(rows, request.longParam("start"), request.longParam("limit"));

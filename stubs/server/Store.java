@@ -159,6 +159,46 @@ public class Store {
         return bite;
     }
 
+    /** Who liked each bite, by epost_id, in the order they liked it (the bite's totalLike follows it). */
+    public final Map<Long, List<Long>> biteLikes = new LinkedHashMap<>();
+    /** The bites each user saved, by user id, in the order saved. */
+    public final Map<Long, List<Long>> savedBites = new LinkedHashMap<>();
+    /** The users each user follows, by the follower's id, in the order followed. */
+    public final Map<Long, List<Long>> follows = new LinkedHashMap<>();
+    /** Reports of bites: user_id, post_id, ereport_cate_id, reason. */
+    public final List<Map<String, Object>> biteReports = new ArrayList<>();
+    /**
+     * Comments on bites in the order written, in bites/objects/Comments' shape less the writer:
+     * ecmnt_id, epost_id, user_id, comment, sticker_id, ecmnt_createddate, and likes (the user ids
+     * that liked it). The bite's totalCmnt follows them.
+     */
+    public final List<Map<String, Object>> biteComments = new ArrayList<>();
+    public long nextCommentId = 1;
+    /** Each user's bite notifications (a like, comment or follow of theirs): enoti_id, user_id (to whom), from_user_id, type, post_id, is_read. */
+    public final List<Map<String, Object>> biteNotifications = new ArrayList<>();
+    public long nextNotificationId = 1;
+    /** The server operator's bite categories (ecat_id, ecat_title), stickers (sticker_id, sticker_url) and card backgrounds (card_bg_id, file_path). */
+    public final List<Map<String, Object>> biteCategories = new ArrayList<>();
+    public final List<Map<String, Object>> stickers = new ArrayList<>();
+    public final List<Map<String, Object>> cardBackgrounds = new ArrayList<>();
+    /** The server operator's bite contests in objects/ContestModel's shape (word_id, word_title …); the last one runs now. */
+    public final List<Map<String, Object>> contests = new ArrayList<>();
+
+    /** A notification to a user about another user's act on their bite or on them. */
+    public synchronized void notifyBite(long toUser, long fromUser, String type, long postId) {
+        if (toUser == fromUser) {
+            return;
+        }
+        Map<String, Object> note = new LinkedHashMap<>();
+        note.put("enoti_id", nextNotificationId++);
+        note.put("user_id", toUser);
+        note.put("from_user_id", fromUser);
+        note.put("type", type);
+        note.put("post_id", postId);
+        note.put("is_read", false);
+        biteNotifications.add(note);
+    }
+
     /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
     public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
     public long nextLibraryId = 1;

@@ -1,0 +1,123 @@
+package com.bralevia.matrubharti.bites;
+
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.HomeActivityTest;
+import com.bralevia.matrubharti.MyAccountActivity;
+import com.bralevia.matrubharti.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job C1: the bites feed's actions (like, save, report, delete, follow) and the lists they feed. */
+@RunWith(RobolectricTestRunner.class)
+public class BitesFeedTest extends AppTest {
+
+    private long me;
+    private long ravi;
+
+    @Before
+    public void logIn() {
+        me = HomeActivityTest.logIn(server);
+        ravi = (Long) server.store.addUser("Ravi").get("user_id");
+    }
+
+    @Test
+    public void aLikeIsCountedAndListedInLikedPosts() {
+        Map<String, Object> bite = server.store.addBite(ravi, "Rain on the roof", null, null);
+        RecyclerView feed = openBitesTab().findViewById(R.id.recycle_home);
+
+        row(feed, "Rain on the roof").findViewById(R.id.btnBiteLike).performClick();
+        await(() -> server.store.biteLikes.getOrDefault((Long) bite.get("epost_id"), List.of()).contains(me));
+        assertEquals(1, bite.get("totalLike"));
+
+        BitesPostListActivity liked = launch(BitesPostListActivity.class, new Intent(RuntimeEnvironment.getApplication(), BitesPostListActivity.class)
+                .putExtra("UID_FROM_LIKED_POST", me).putExtra("UNAME", "Asha"));
+        RecyclerView list = liked.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Rain on the roof") != null);
+        assertTrue(findText(list, "1 Like") != null);
+    }
+
+    @Test
+    public void theMenuSavesABiteForMySavedListAndReportsIt() {
+        Map<String, Object> bite = server.store.addBite(ravi, "Rain on the roof", null, null);
+        RecyclerView feed = openBitesTab().findViewById(R.id.recycle_home);
+
+        menuItem(feed, "Rain on the roof", R.id.llBiteSave).performClick();
+        await(() -> server.store.savedBites.getOrDefault(me, List.of()).contains((Long) bite.get("epost_id")));
+
+        // "Something else" needs a reason.
+        menuItem(feed, "Rain on the roof", R.id.llBiteReport).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.radio_eight).performClick();
+        report.findViewById(R.id.btn_post_submit).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_empty_reason), ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.edit_report_post_reason)).setText("Copied from my blog");
+        report.findViewById(R.id.btn_post_submit).performClick();
+        await(() -> !server.store.biteReports.isEmpty());
+        assertEquals(8L, server.store.biteReports.get(0).get("ereport_cate_id"));
+        assertEquals("Copied from my blog", server.store.biteReports.get(0).get("reason"));
+
+        MyAccountActivity account = launch(MyAccountActivity.class);
+        await(() -> "Asha".contentEquals(((TextView) account.findViewById(R.id.tvName)).getText()));
+        account.findViewById(R.id.rlSavedPost).performClick();
+        BitesPostListActivity saved = launch(BitesPostListActivity.class, nextStarted(account));
+        await(() -> findText(saved.findViewById(R.id.recyclerView), "Rain on the roof") != null);
+    }
+
+    @Test
+    public void theWriterDeletesTheirBiteFromTheFeed() {
+        Map<String, Object> bite = server.store.addBite(me, "My first bite", null, null);
+        RecyclerView feed = openBitesTab().findViewById(R.id.recycle_home);
+
+        menuItem(feed, "My first bite", R.id.llBiteDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> findText(feed, "My first bite") == null);
+        assertFalse(server.store.bites.containsKey((Long) bite.get("epost_id")));
+    }
+
+    /** Opens the post menu of the row that shows this text and returns the item. */
+    private static View menuItem(RecyclerView feed, String text, int item) {
+        row(feed, text).findViewById(R.id.post_report).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item);
+    }
+
+    static HomeActivity openBitesTab() {
+        return launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("TAB_TO_OPEN", 2));
+    }
+
+    /** The row of the list that shows this text, once it shows. */
+    static View row(RecyclerView list, String text) {
+        await(() -> findText(list, text) != null);
+        View view = findText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
