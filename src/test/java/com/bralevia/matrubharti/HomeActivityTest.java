@@ -33,7 +33,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     /** Logs the app in as a new user Asha, last on the books tab, and returns her id. */
-    static long logIn(ApiServer server) {
+    public static long logIn(ApiServer server) {
         Map<String, Object> user = server.store.addUser("Asha");
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserId((Long) user.get("user_id"));
