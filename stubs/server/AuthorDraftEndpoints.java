@@ -235,7 +235,7 @@ class AuthorDraftEndpoints {
     }
 
     /** Waiting for a publish date that is still to come. */
-    private static boolean scheduled(Map<String, Object> story) {
+    static boolean scheduled(Map<String, Object> story) {
         try {
             String date = String.valueOf(story.get("ebook_published_date"));
             return filled(date) && new SimpleDateFormat(DATE, Locale.US).parse(date).after(new Date());

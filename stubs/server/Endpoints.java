@@ -21,6 +21,7 @@ class Endpoints {
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
+        WritingEndpoints.register(server);
         AccountEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {

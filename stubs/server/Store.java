@@ -195,4 +195,16 @@ public class Store {
 
     /** The files the app uploaded (profile pictures), by their path on the server. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+    /** The server operator's limit on a writer's unpublished stories (drafts and in review); 0 for none. */
+    public int unpublishedLimit;
+
+    /**
+     * The author FAQ: the operator's categories (cat_id, cat_title, cat_image), their questions
+     * (faq_id, cat_id, faq_title, faq_description) and the support contact shown beside them
+     * (email, emailSubject, emailBody, callNO, whatsappNo, whatsappText).
+     */
+    public final List<Map<String, Object>> faqCategories = new ArrayList<>();
+    public final List<Map<String, Object>> faqs = new ArrayList<>();
+    public final Map<String, Object> supportContact = new LinkedHashMap<>();
 }
