@@ -22,6 +22,7 @@ class Endpoints {
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
         AccountEndpoints.register(server);
+        InboxEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

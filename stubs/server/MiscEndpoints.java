@@ -183,7 +183,7 @@ class MiscEndpoints {
     }
 
     /** The thread between two users, or 0 if they have none yet. */
-    private static long threadOf(Store store, long a, long b) {
+    static long threadOf(Store store, long a, long b) {
         for (Map<String, Object> msg : store.inboxMessages) {
             long sender = (Long) msg.get("sender_id_long");
             long receiver = (Long) msg.get("receiver_id_long");
@@ -195,13 +195,13 @@ class MiscEndpoints {
     }
 
     /** A stored message in the shape of objects/Comment. */
-    private static Map<String, Object> comment(Map<String, Object> msg) {
+    static Map<String, Object> comment(Map<String, Object> msg) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("msg_id", msg.get("msg_id"));
         c.put("sender_id", String.valueOf(msg.get("sender_id_long")));
         c.put("receiver_id", String.valueOf(msg.get("receiver_id_long")));
         c.put("msg_text", msg.get("msg_text"));
-        c.put("msg_file_name", "");
+        c.put("msg_file_name", msg.getOrDefault("msg_file_name", ""));
         c.put("msg_file_type", "");
         c.put("msg_created_date", msg.get("msg_created_date"));
         return c;

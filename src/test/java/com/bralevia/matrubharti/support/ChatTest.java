@@ -1,0 +1,171 @@
+package com.bralevia.matrubharti.support;
+
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.HomeActivityTest;
+import com.bralevia.matrubharti.InboxDetailActivity;
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** Job F1: the chat with an author, as InboxFragment, a book or a profile opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppTest {
+
+    private long me;
+    private long ravi;
+    private Object thread;
+
+    @Before
+    public void setUp() {
+        me = HomeActivityTest.logIn(server);
+        ravi = (Long) server.store.addUser("Ravi").get("user_id");
+        thread = server.store.addInboxMessage(ravi, me, "Hello Asha").get("thread_id");
+    }
+
+    private InboxDetailActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxDetailActivity.class)
+                .putExtra("author_id", ravi).putExtra("author_Name", "Ravi").putExtra("thread_id", (Long) thread);
+        InboxDetailActivity chat = launch(InboxDetailActivity.class, intent);
+        await(() -> findText(chat.findViewById(R.id.rvChat), "Hello Asha") != null);
+        return chat;
+    }
+
+    @Test
+    public void aTypedMessageIsSentAndShownButABlankOneIsNot() {
+        InboxDetailActivity chat = openChat();
+        EditText message = chat.findViewById(R.id.edtMessage);
+        message.setText("   ");
+        chat.findViewById(R.id.btnSend).performClick();
+
+        message.setText("Hi Ravi");
+        chat.findViewById(R.id.btnSend).performClick();
+        await(() -> findText(chat.findViewById(R.id.rvChat), "Hi Ravi") != null);
+        List<Map<String, Object>> stored = server.store.inboxMessages;
+        assertEquals(2, stored.size());
+        assertEquals("Hi Ravi", stored.get(1).get("msg_text"));
+        assertEquals(me, stored.get(1).get("sender_id_long"));
+        assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsSentAndShown() {
+        InboxDetailActivity chat = openChat();
+        chat.findViewById(R.id.btnAttach).performClick();
+        Intent picker = nextStarted(chat);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/9");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+
+        await(() -> server.store.inboxMessages.size() == 2);
+        String url = (String) server.store.inboxMessages.get(1).get("msg_file_name");
+        assertTrue(url.contains("uploads/inbox/"));
+        assertEquals(1, server.store.uploads.size());
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        findText(list, "Hello Asha");
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivAuthor).getVisibility());
+    }
+
+    @Test
+    public void aMessagePushedWhileTheChatIsOpenIsShown() {
+        InboxDetailActivity chat = openChat();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(chat, InboxDetailActivity.class);
+        shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+
+        Bundle push = new Bundle();
+        push.putString("subject", "inbox_chat");
+        push.putString("message", "Ravi: Are you there?");
+        push.putString("message_data", "{\"msg_id\":\"7\",\"msg_text\":\"Are you there?\",\"user_id\":" + ravi
+                + ",\"thread_id\":" + thread + ",\"msg_created_date\":\"2024-05-01 10:00:00\"}");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+
+        await(() -> findText(chat.findViewById(R.id.rvChat), "Are you there?") != null);
+    }
+
+    @Test
+    public void selectedMessagesAreCopiedOrDeleted() {
+        server.store.addInboxMessage(me, ravi, "See you");
+        InboxDetailActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        await(() -> findText(list, "See you") != null);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        chat.getWindow().getDecorView().findViewById(R.id.action_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello Asha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        findText(list, "Hello Asha");
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        chat.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> findText(list, "Hello Asha") == null);
+        assertEquals(1, server.store.inboxMessages.size());
+        assertEquals("See you", server.store.inboxMessages.get(0).get("msg_text"));
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheMessage() {
+        InboxDetailActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        server.store.inboxMessages.clear();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        chat.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(chat.getString(R.string.msg_try_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(findText(list, "Hello Asha") != null);
+    }
+
+    @Test
+    public void aThreadDeletedFromTheInboxIsGoneFromTheServer() {
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("TAB_TO_OPEN", 3));
+        RecyclerView threads = home.findViewById(R.id.rvInboxUserList);
+        await(() -> findText(threads, "Ravi") != null);
+
+        threads.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        home.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.store.inboxMessages.isEmpty());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvNotFound).getVisibility());
+    }
+}
