@@ -23,6 +23,7 @@ class Endpoints {
         AuthorPublishedEndpoints.register(server);
         AccountEndpoints.register(server);
         InboxEndpoints.register(server);
+        FeedbackEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -195,4 +195,34 @@ public class Store {
 
     /** The files the app uploaded (profile pictures), by their path on the server. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+    /**
+     * Support: the operator's help topics (objects/FbCategoriesModel: cat_id, cat_content and its
+     * _hi/_gu/_mr forms), the users' tickets (objects/ViewTicketModel: ticket_id, user_id, cat_id,
+     * cat_content, ticket_status "open" or "resolved", ticket_updated_date) and their messages
+     * (objects/FeedbackChatModel: msg_id, ticket_id, user_id, admin_id, msg_text, msg_sender "user"
+     * or "admin", msg_created_on, msg_file_name, plus read, whether the user has seen it).
+     */
+    public final List<Map<String, Object>> feedbackCategories = new ArrayList<>();
+    public final List<Map<String, Object>> tickets = new ArrayList<>();
+    public final List<Map<String, Object>> ticketMessages = new ArrayList<>();
+    public long nextTicketMessageId = 1;
+
+    /** A message on a ticket; from support staff (adminId not 0) it waits unread by the user. */
+    public synchronized Map<String, Object> addTicketMessage(Map<String, Object> ticket, long adminId, String text) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("msg_id", String.valueOf(nextTicketMessageId++));
+        msg.put("ticket_id", ticket.get("ticket_id"));
+        msg.put("user_id", ticket.get("user_id"));
+        msg.put("admin_id", String.valueOf(adminId));
+        msg.put("msg_text", text);
+        msg.put("msg_sender", adminId == 0 ? "user" : "admin");
+        msg.put("msg_created_on", now);
+        msg.put("msg_file_name", "");
+        msg.put("read", adminId == 0);
+        ticket.put("ticket_updated_date", now);
+        ticketMessages.add(msg);
+        return msg;
+    }
 }

@@ -5,13 +5,17 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Picks one image (MediaPicker's plumbing) and hands the chosen Uri, with the tag it was shown
- * under, to the parent fragment or activity through whichever listener interface that host
- * implements.
+ * Picks one image (MediaPicker's plumbing) and hands a file Uri of a copy of it in the app's cache
+ * (the hosts read it as a file), with the tag it was shown under, to the parent fragment or
+ * activity through whichever listener interface that host implements.
  */
 public class ImagePicker extends MediaPicker {
 
@@ -46,11 +50,28 @@ public class ImagePicker extends MediaPicker {
     }
 
     @Override
-    protected void deliver(Object host, Uri uri, String tag) {
+    protected void deliver(Object host, Uri picked, String tag) {
+        Uri uri = copyToCache(picked);
         if (host instanceof OnImageSelectedListener) ((OnImageSelectedListener) host).onImageSelected(uri, tag);
         if (host instanceof ImageSelectListener) ((ImageSelectListener) host).onImageSelected(uri, tag);
         if (host instanceof OnImagePickedListener) ((OnImagePickedListener) host).onImagePicked(uri, tag);
         if (host instanceof OnImagesPickedListener) ((OnImagesPickedListener) host).onImagesPicked(Collections.singletonList(uri), tag);
+    }
+
+    /** A copy of the picked image in the cache, as a file Uri; the picked Uri if it can't be read. */
+    private Uri copyToCache(Uri picked) {
+        File file = new File(requireContext().getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = requireContext().getContentResolver().openInputStream(picked);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return picked;
+        }
+        return Uri.fromFile(file);
     }
 
     public static class Builder extends MediaPicker.Builder<Builder, ImagePicker> {
