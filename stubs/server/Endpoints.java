@@ -24,6 +24,8 @@ class Endpoints {
         WritingEndpoints.register(server);
         AccountEndpoints.register(server);
         BooksEndpoints.register(server);
+        InboxEndpoints.register(server);
+        FeedbackEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
