@@ -15,6 +15,7 @@ class BitesEndpoints {
         Store store = server.store;
         BiteActionEndpoints.register(server);
         BiteListEndpoints.register(server);
+        BitePostEndpoints.register(server);
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
         server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));

@@ -91,7 +91,7 @@ class PaymentEndpoints {
             synchronized (store) {
                 List<Map<String, Object>> videos = new ArrayList<>();
                 for (Map<String, Object> bite : store.bites.values()) {
-                    if ("video".equals(bite.get("epost_type"))) videos.add(0, bite);
+                    if ("7".equals(bite.get("epost_type"))) videos.add(0, bite);
                 }
                 count = videos.size();
                 for (int i = start; i < Math.min(count, start + 10); i++) {

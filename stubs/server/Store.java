@@ -128,7 +128,8 @@ public class Store {
     }
 
     /**
-     * Bites by epost_id: epost_id, user_id, epost_content, epost_createddate, epost_type, post_attachement
+     * Bites by epost_id: epost_id, user_id, epost_content, epost_createddate, epost_type ("7" a video,
+     * "9" a card, else text or the picture's type), post_attachement
      * (list of file, file_path, file_type), and the counts totalLike, totalCmnt, totalViews, total_share.
      */
     public final Map<Long, Map<String, Object>> bites = new LinkedHashMap<>();
@@ -141,7 +142,7 @@ public class Store {
         bite.put("user_id", userId);
         bite.put("epost_content", content);
         bite.put("epost_createddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
-        bite.put("epost_type", fileType == null ? "text" : fileType);
+        bite.put("epost_type", fileType == null ? "text" : fileType.startsWith("video") ? "7" : fileType);
         java.util.List<Map<String, Object>> files = new java.util.ArrayList<>();
         if (filePath != null) {
             Map<String, Object> file = new LinkedHashMap<>();
@@ -177,7 +178,11 @@ public class Store {
     /** Each user's bite notifications (a like, comment or follow of theirs): enoti_id, user_id (to whom), from_user_id, type, post_id, is_read. */
     public final List<Map<String, Object>> biteNotifications = new ArrayList<>();
     public long nextNotificationId = 1;
-    /** The server operator's bite categories (ecat_id, ecat_title), stickers (sticker_id, sticker_url) and card backgrounds (card_bg_id, file_path). */
+    /**
+     * The server operator's bite categories (bites/objects/Category: ecat_id, ecat_title), stickers
+     * (Sticker: sticker_id, sticker_image) and card backgrounds (CardBackground: bg_id, bg_file,
+     * bg_file_path, bg_text_color).
+     */
     public final List<Map<String, Object>> biteCategories = new ArrayList<>();
     public final List<Map<String, Object>> stickers = new ArrayList<>();
     public final List<Map<String, Object>> cardBackgrounds = new ArrayList<>();
