@@ -103,7 +103,7 @@ public class ApiServer {
             parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request);
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             request.params.putAll(parse(body));
-        } else if (type.startsWith("application/json") && !body.isEmpty()) {
+        } else if ((type.startsWith("application/json") || type.startsWith("application/javascript")) && !body.isEmpty()) {
             request.json = JsonParser.parseString(body).getAsJsonObject();
         }
         Function<Request, Object> handler = routes.get(endpoint);

@@ -16,6 +16,7 @@ class BitesEndpoints {
         BiteActionEndpoints.register(server);
         BiteListEndpoints.register(server);
         BitePostEndpoints.register(server);
+        BiteCommentEndpoints.register(server);
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
         server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));
