@@ -107,6 +107,8 @@ def main():
     for lib in libs:
         if os.path.isdir(os.path.join(lib, 'res')):
             cmd += ['-S', os.path.join(lib, 'res')]
+    if os.path.isdir(os.path.join(root, 'src', 'main', 'assets')):
+        cmd += ['-A', os.path.join(root, 'src', 'main', 'assets')]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', symbols_dir, '-F', apk]
     subprocess.run(cmd, check=True)
 

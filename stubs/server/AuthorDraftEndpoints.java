@@ -33,7 +33,7 @@ class AuthorDraftEndpoints {
         server.route("fnSaveStoryDraft", request -> {
             long userId = request.longParam("user_id");
             String title = request.param("title");
-            String content = request.param("content");
+            String content = request.param("story_content");
             if (title.isEmpty() || content.isEmpty()) {
                 return ApiServer.answer(0, "Please enter the title and the story.");
             }

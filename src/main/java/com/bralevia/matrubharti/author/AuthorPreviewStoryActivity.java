@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -23,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Read-only preview of a draft, scheduled or published story: its title and the content that
- * M.getStoryContent returns for the story's content id.
+ * M.getStoryContent returns for the story's content id. A draft previewed from the writer's lists
+ * (not from the submit screen) can go on to the submit screen with its series id.
  */
 public class AuthorPreviewStoryActivity extends BaseActivity {
 
@@ -47,6 +49,11 @@ public class AuthorPreviewStoryActivity extends BaseActivity {
         TextView title = findViewById(R.id.tvStoryName);
         TextView content = findViewById(R.id.tvStoryContent);
         if (story != null) title.setText(story.getEbook_title());
+        View publish = findViewById(R.id.tvPublish);
+        if (story != null && "draft".equals(story.getEbook_revision_status()) && !getIntent().getBooleanExtra("fromSubmit", false)) {
+            publish.setVisibility(View.VISIBLE);
+            publish.setOnClickListener(v -> AuthorSubmitStoryActivity.start(this, story, getIntent().getStringExtra("seriesId")));
+        }
         UserPrefs prefs = new UserPrefs(this);
         RequestStoryContent request = new RequestStoryContent(prefs.getUserId(), getIntent().getStringExtra("contentId"), "android");
         ApiFactory.createMatrubhartiApi().getStoryContent(request, "YOUR_API_KEY", prefs.getEffectiveLocale())
@@ -54,7 +61,7 @@ public class AuthorPreviewStoryActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<CallbackStoryContent> call, Response<CallbackStoryContent> response) {
                         CallbackStoryContent body = response.body();
-                        if (body != null && body.getErrorCode() == 0 && body.getData() != null) {
+                        if (body != null && body.getErrorCode() == 1 && body.getData() != null) {
                             title.setText(body.getData().getStory_title());
                             content.setText(Html.fromHtml(body.getData().getStory_content(), Html.FROM_HTML_MODE_LEGACY));
                         } else {

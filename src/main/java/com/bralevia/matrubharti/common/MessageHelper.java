@@ -284,4 +284,17 @@ public class MessageHelper {
     public void showTextMessageWithCallback(String title, String message, final ToastUtils.ChoiceCallback callback) {
         ToastUtils.showTextMessageWithCallback(activity, title, message, callback);
     }
+
+    public void showMessage(String msg) {
+        ToastUtils.showMessage(activity, msg);
+    }
+
+    public void showErrorAlert(int res) {
+        ToastUtils.showMessage(activity, res);
+    }
+
+    /** The listener runs when the user accepts the message. */
+    public void showAlertWithAction(String msg, final ToastUtils.ActionListener listener) {
+        ToastUtils.showTextMessageWithCallback(activity, null, msg, listener::onAction);
+    }
 }

@@ -46,6 +46,10 @@ public class RichEditTextWriteStory extends LinearLayout {
      */
     public static boolean previewMode = false;
     /**
+     * Cleared by each new editor screen before its editor is built.
+     */
+    public static boolean isInitialized = false;
+    /**
      * Text zoom used by setTextSizeFirst when it is given the value 3.
      */
     public static int defaultTextZoom = 18;

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.FeedbackActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.common.RichEditTextWriteStory;
 import com.bralevia.matrubharti.common.UserPrefs;
 
 import org.junit.Before;
@@ -23,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -145,6 +153,105 @@ public class WritingTest extends AppTest {
         TextView empty = faqs.findViewById(R.id.txtEmpty);
         await(() -> "Nothing here yet.".contentEquals(empty.getText()));
         assertEquals(View.GONE, faqs.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void aStoryWrittenInTheEditorIsPreviewedAndSubmitted() throws Exception {
+        server.store.categories.add(new LinkedHashMap<>(Map.of("cat_id", 3, "cat_title", "Drama")));
+        server.store.languages.add(new LinkedHashMap<>(Map.of("lang_id", "2", "lang_name", "English", "lang_disp_name", "English")));
+        AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class);
+        ((EditText) editor.findViewById(R.id.etTitleStory)).setText("The Lost Letter");
+        String text = "<p>" + "word ".repeat(500).trim() + "</p>";
+        type(editor, text);
+
+        editor.findViewById(R.id.action_preview_image).performClick();
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Intent preview = nextStarted(editor);
+        AuthorPreviewStoryActivity shown = launch(AuthorPreviewStoryActivity.class, preview);
+        TextView content = shown.findViewById(R.id.tvStoryContent);
+        await(() -> content.getText().toString().startsWith("word word"));
+
+        editor.findViewById(R.id.tvPublish).performClick();
+        Intent submitIntent = nextStarted(editor);
+        assertEquals(1, server.store.stories.size());
+        Map<String, Object> story = server.store.stories.values().iterator().next();
+        assertEquals(text, story.get("story_content"));
+
+        AuthorSubmitStoryActivity submit = launch(AuthorSubmitStoryActivity.class, submitIntent);
+        await(() -> submit.findViewById(R.id.llMain).getVisibility() == View.VISIBLE);
+        submit.findViewById(R.id.llLanguage).performClick();
+        choose();
+        submit.findViewById(R.id.llCategory).performClick();
+        choose();
+        ((CompoundButton) submit.findViewById(R.id.chkTerms)).setChecked(true);
+        submit.findViewById(R.id.btnPublish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "submitted".equals(story.get("ebook_revision_status")));
+        assertEquals("3", story.get("ebook_cat_id"));
+    }
+
+    @Test
+    public void editingADraftLoadsItsTextAndSavesItInPlace() throws Exception {
+        Map<String, Object> draft = story("Old Letter", "draft");
+        AuthorDraftBookActivity drafts = launch(AuthorDraftBookActivity.class);
+        View list = drafts.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Old Letter") != null);
+        ((View) findText(list, "Old Letter").getParent()).findViewById(R.id.btnEdit).performClick();
+
+        AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class, nextStarted(drafts));
+        EditText title = editor.findViewById(R.id.etTitleStory);
+        await(() -> "Old Letter".contentEquals(title.getText()));
+        RichEditTextWriteStory text = editor.findViewById(R.id.etDescriptionstory);
+        assertEquals("<p>Once upon a time</p>", text.getHtml());
+
+        type(editor, "<p>Once upon a time there was a letter</p>");
+        editor.findViewById(R.id.ibSave).performClick();
+        await(() -> "<p>Once upon a time there was a letter</p>".equals(draft.get("story_content")));
+        assertEquals(1, server.store.stories.size());
+    }
+
+    @Test
+    public void aStoryWithoutATitleIsNotSaved() throws Exception {
+        AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class);
+        type(editor, "<p>Once upon a time</p>");
+        editor.findViewById(R.id.ibSave).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.msg_add_new_story_provide_title),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(server.store.stories.isEmpty());
+    }
+
+    /** Picks the first item of the open choice dialog and confirms it. */
+    private static void choose() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types into the story editor as its page does: the page hands the editor's HTML to JSInterface.callback. */
+    private static void type(AuthorAddNewStoryActivity editor, String html) throws Exception {
+        WebView page = editor.findViewById(R.id.editor_write_story);
+        Object bridge = shadowOf(page).getJavascriptInterface("JSInterface");
+        Method callback = bridge.getClass().getMethod("callback", String.class);
+        callback.setAccessible(true);
+        callback.invoke(bridge, URLEncoder.encode("~!~!~!~!~!~!~!~!~!~!~!~!" + html, "UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text view showing exactly this text, laid out, or null. */

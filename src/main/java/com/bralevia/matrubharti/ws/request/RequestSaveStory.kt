@@ -3,10 +3,10 @@ package com.bralevia.matrubharti.ws.request
 /**
  * A story's title and text saved as a draft of its series / book.
  */
-data class RequestSaveStory(
+data class RequestSaveStory @JvmOverloads constructor(
     var user_id: Long,
     var title: String,
-    var content: String,
+    var story_content: String,
     var author_id: Long,
     var content_id: String?,
     var series_id: String?,
