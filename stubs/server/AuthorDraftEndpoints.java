@@ -116,6 +116,10 @@ class AuthorDraftEndpoints {
                 String status = request.param("content_status");
                 String category = request.param("cat_id");
                 String language = request.param("lang_id");
+                // An episode of a published novel is filed under the novel's category and language.
+                Map<String, Object> novel = AuthorPublishedEndpoints.findNovel(store, String.valueOf(story.get("ebook_series_id")), (Long) story.get("user_id"));
+                if (novel != null && !filled(category)) category = String.valueOf(novel.get("cat_id"));
+                if (novel != null && !filled(language)) language = String.valueOf(novel.get("lang_id"));
                 if ("submitted".equals(status) && (!filled(category) || !filled(language))) {
                     return ApiServer.answer(0, "Please choose a category and a language.");
                 }

@@ -139,7 +139,7 @@ public class AuthorPublishedEndpoints {
         return number(item.get("login_user_id")) == userId;
     }
 
-    private static Map<String, Object> findNovel(Store store, String seriesId, long userId) {
+    static Map<String, Object> findNovel(Store store, String seriesId, long userId) {
         for (Map<String, Object> item : store.publishedContent) {
             if ("Series".equals(item.get("type")) && seriesId.equals(String.valueOf(item.get("series_id"))) && ownedBy(item, userId)) {
                 return item;
@@ -194,6 +194,44 @@ public class AuthorPublishedEndpoints {
                 answer.put("message", "");
                 answer.put("count", mine.size());
                 answer.put("data", mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size())));
+                return answer;
+            }
+        });
+
+        // writing/story/novels: the author's novels, newest first, each with its episode count and
+        // whether it is complete, `limit` from offset `start`, with the total in count.
+        server.route("story/novels", request -> {
+            long me = request.longParam("login_user_id");
+            int start = (int) request.longParam("start");
+            int limit = request.param("limit").isEmpty() ? 10 : (int) request.longParam("limit");
+            synchronized (store) {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> item : store.publishedContent) {
+                    if (ownedBy(item, me) && "Series".equals(item.get("type"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(item);
+                        row.put("books_count", episodes(store, item.get("series_id")).size());
+                        mine.add(0, row);
+                    }
+                }
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("success", true);
+                answer.put("message", "");
+                answer.put("count", mine.size());
+                answer.put("data", mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size())));
+                return answer;
+            }
+        });
+
+        // writing/novel/mark-complete: the author marks one of their novels complete.
+        server.route("mark-complete", request -> {
+            synchronized (store) {
+                Map<String, Object> novel = findNovel(store, request.param("series_id"), request.longParam("login_user_id"));
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("success", novel != null);
+                answer.put("message", novel == null ? "Novel not found." : "Your novel is marked complete.");
+                if (novel != null) {
+                    novel.put("is_complete", 1);
+                }
                 return answer;
             }
         });

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.FeedbackActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.SchedulePublishActivity;
 import com.bralevia.matrubharti.common.RichEditTextWriteStory;
 import com.bralevia.matrubharti.common.UserPrefs;
 
@@ -212,6 +213,42 @@ public class WritingTest extends AppTest {
     }
 
     @Test
+    public void aNovelGetsAChapterIsMarkedCompleteAndANewOneIsStarted() throws Exception {
+        Map<String, Object> novel = AuthorPublishedEndpoints.publishNovel(server.store, me, "River Tales", "3", "2");
+        AuthorPublishedEndpoints.publishEpisode(server.store, novel, "Chapter 1");
+
+        AuthorHomeActivity home = launch(AuthorHomeActivity.class);
+        await(() -> home.findViewById(R.id.llItems).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btnNovels).performClick();
+        AuthorAddNovelActivity novels = launch(AuthorAddNovelActivity.class, nextStarted(home));
+        View list = novels.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "River Tales") != null);
+        View row = (View) findText(list, "River Tales").getParent();
+
+        row.findViewById(R.id.btnAddCap).performClick();
+        AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class, nextStarted(novels));
+        ((EditText) editor.findViewById(R.id.etTitleStory)).setText("Chapter 2");
+        type(editor, "<p>" + "word ".repeat(500).trim() + "</p>");
+        editor.findViewById(R.id.tvPublish).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Map<String, Object> chapter = server.store.stories.values().iterator().next();
+        await(() -> "submitted".equals(chapter.get("ebook_revision_status")));
+        assertEquals(novel.get("series_id"), chapter.get("ebook_series_id"));
+        assertEquals("3", chapter.get("ebook_cat_id"));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(SchedulePublishActivity.class.getName(), nextStarted(editor).getComponent().getClassName());
+
+        row.findViewById(R.id.btnMarkComplete).performClick();
+        await(() -> findText(list, novels.getString(R.string.msg_completed_dialog_library)) != null);
+        assertEquals(1, novel.get("is_complete"));
+
+        novels.findViewById(R.id.btnWriteNow).performClick();
+        Intent next = nextStarted(novels);
+        assertEquals(AuthorAddNewStoryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isForNewStory", false));
+    }
+
+    @Test
     public void aStoryWithoutATitleIsNotSaved() throws Exception {
         AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class);
         type(editor, "<p>Once upon a time</p>");
@@ -220,6 +257,12 @@ public class WritingTest extends AppTest {
         assertEquals(editor.getString(R.string.msg_add_new_story_provide_title),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(server.store.stories.isEmpty());
+    }
+
+    /** The alert dialog once it shows over the loader. */
+    private static AlertDialog alert() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Picks the first item of the open choice dialog and confirms it. */
