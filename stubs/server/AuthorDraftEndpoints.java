@@ -33,7 +33,7 @@ class AuthorDraftEndpoints {
         server.route("fnSaveStoryDraft", request -> {
             long userId = request.longParam("user_id");
             String title = request.param("title");
-            String content = request.param("content");
+            String content = request.param("story_content");
             if (title.isEmpty() || content.isEmpty()) {
                 return ApiServer.answer(0, "Please enter the title and the story.");
             }
@@ -116,6 +116,10 @@ class AuthorDraftEndpoints {
                 String status = request.param("content_status");
                 String category = request.param("cat_id");
                 String language = request.param("lang_id");
+                // An episode of a published novel is filed under the novel's category and language.
+                Map<String, Object> novel = AuthorPublishedEndpoints.findNovel(store, String.valueOf(story.get("ebook_series_id")), (Long) story.get("user_id"));
+                if (novel != null && !filled(category)) category = String.valueOf(novel.get("cat_id"));
+                if (novel != null && !filled(language)) language = String.valueOf(novel.get("lang_id"));
                 if ("submitted".equals(status) && (!filled(category) || !filled(language))) {
                     return ApiServer.answer(0, "Please choose a category and a language.");
                 }
