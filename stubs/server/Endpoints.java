@@ -22,6 +22,8 @@ class Endpoints {
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
         AccountEndpoints.register(server);
+        VisheshEndpoints.register(server);
+        PlanEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
@@ -45,10 +47,13 @@ class Endpoints {
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
             answer.put("data", user);
+            answer.put("membershipData", PlanEndpoints.membershipData(user));
+            answer.put("planMinPrice", PlanEndpoints.planMinPrice(store));
+            answer.put("video_ad", store.videoAd);
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
-                if ("gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
+                if ("subscription_2019_gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
                         && ((List<?>) order.get("contacts")).contains(user.get("user_phone")) && !told.contains(user.get("user_id"))) {
                     told.add(user.get("user_id"));
                     Map<String, Object> giver = store.users.get(order.get("login_user_id"));

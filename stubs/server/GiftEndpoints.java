@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The gift-a-membership endpoints of the stand-in server (see ApiServer): the gift plans come from
  * Store.giftPlans (the operator's settings), a started gift payment becomes an order in
- * Store.orders (order_type "gift", with the recipients' phones as contacts and the message), and
+ * Store.orders (order_type "subscription_2019_gift", with the recipients' phones as contacts and the message), and
  * the payment outcome the app reports is stored on that order. Answers follow
  * vishesh/model/CallbackPlan, ws/callback/CallbackPaymentInitiate and CallbackPaymentResponse.
  */
@@ -47,7 +47,7 @@ class GiftEndpoints {
                         contacts.add(user.getAsJsonObject().get("user_phone").getAsString());
                     }
                 }
-                Map<String, Object> order = Orders.newOrder(store, "GIFT", "gift", String.valueOf(contacts.size()),
+                Map<String, Object> order = Orders.newOrder(store, "GIFT", "subscription_2019_gift", String.valueOf(contacts.size()),
                         String.valueOf(plan.get("plan_price")), String.valueOf(plan.get("plan_name")));
                 order.put("gift_message", request.param("message"));
                 order.put("contacts", contacts);

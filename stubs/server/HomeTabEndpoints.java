@@ -31,6 +31,7 @@ class HomeTabEndpoints {
                 Map<String, Object> user = store.users.get(request.longParam("login_user_id"));
                 if (user != null) {
                     answer.put("user_data", user);
+                    answer.put("membershipData", PlanEndpoints.membershipData(user));
                 }
                 answer.put("banners", new ArrayList<>());
                 List<Map<String, Object>> carousels = new ArrayList<>();

@@ -286,6 +286,7 @@ class LoginEndpoints {
         answer.put("success", true);
         answer.put("update_flag", false);
         answer.put("data", data);
+        answer.put("membershipData", PlanEndpoints.membershipData(user));
         return answer;
     }
 

@@ -27,7 +27,19 @@ final class Orders {
         order.put("order_delivery_status", "pending");
         order.put("paid_amount", paidAmount);
         order.put("order_title", title);
+        order.put("paid_coins", "0.00");
+        order.put("status_list", new java.util.ArrayList<Map<String, Object>>());
+        addStatus(order, "pending", "Order placed.");
         return order;
+    }
+
+    /** One step of the order's history in vishesh/model/OrderStatusModel's shape. */
+    private static void addStatus(Map<String, Object> order, String status, String summary) {
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("order_status", status);
+        step.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new Date()));
+        step.put("summary", summary);
+        ((java.util.List<Map<String, Object>>) order.get("status_list")).add(step);
     }
 
     /** Stores the order as the user's and answers what the gateway needs to take its payment. */
@@ -66,6 +78,7 @@ final class Orders {
         boolean paid = "success".equals(status);
         order.put("order_delivery_status", paid ? "delivered" : status);
         order.put("transaction_id", transactionId);
+        addStatus(order, paid ? "delivered" : status, message);
         Map<String, Object> answer = ApiServer.answer(code, message);
         answer.put("success", paid);
         answer.put("status", status);

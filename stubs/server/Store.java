@@ -195,4 +195,72 @@ public class Store {
 
     /** The files the app uploaded (profile pictures), by their path on the server. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+    // --- Vishesh: the shows' videos, the plans on sale, and what each user does with them ---
+
+    /**
+     * Each show's videos by show_id, in vishesh/model/VideoModel's shape: video_id, video_title,
+     * video_name (the address that is played), video_download, video_duration, video_price and
+     * is_vishesh (members only).
+     */
+    public final Map<String, List<Map<String, Object>>> showVideos = new LinkedHashMap<>();
+    /** By user id: the shows on the watchlist, the favourite shows, the shows watched (library), the videos downloaded and bought. */
+    public final Map<Long, List<String>> watchlist = new LinkedHashMap<>();
+    public final Map<Long, List<String>> favouriteShows = new LinkedHashMap<>();
+    public final Map<Long, List<String>> watchedShows = new LinkedHashMap<>();
+    public final Map<Long, List<String>> downloadedVideos = new LinkedHashMap<>();
+    public final Map<Long, List<String>> boughtVideos = new LinkedHashMap<>();
+    /** By user id, then video_id: the second a user left the video at. */
+    public final Map<Long, Map<String, Long>> lastPositions = new LinkedHashMap<>();
+    /** The server operator's video ad shown before videos to users whose plan has ads (ad_id, ad_title, ad_link), or null; its views by ad_id. */
+    public Map<String, Object> videoAd;
+    public final Map<String, Integer> adViews = new LinkedHashMap<>();
+    /**
+     * The server operator's Vishesh plans (vishesh/model/PlanModel's shape) and coupons (coupon_id,
+     * coupon_code, discount_price). A plan a user buys is kept on the user as "membership": the
+     * plan with plan_purchased_on and plan_expiring_on.
+     */
+    public final List<Map<String, Object>> plans = new ArrayList<>();
+    public final List<Map<String, Object>> coupons = new ArrayList<>();
+
+    public synchronized Map<String, Object> addVideo(String showId, String title, String address, String price, boolean vishesh) {
+        List<Map<String, Object>> videos = showVideos.computeIfAbsent(showId, id -> new ArrayList<>());
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("video_id", showId + "-" + (videos.size() + 1));
+        video.put("video_title", title);
+        video.put("video_name", address);
+        video.put("video_download", address);
+        video.put("video_duration", "10:00");
+        video.put("video_price", price);
+        video.put("is_vishesh", vishesh);
+        video.put("video_medium", "server");
+        videos.add(video);
+        return video;
+    }
+
+    public synchronized Map<String, Object> addPlan(String name, String price, int days) {
+        Map<String, Object> plan = new LinkedHashMap<>();
+        plan.put("plan_id", String.valueOf(plans.size() + 1));
+        plan.put("plan_name", name);
+        plan.put("plan_desc", name + " for " + days + " days");
+        plan.put("total_days", String.valueOf(days));
+        plan.put("plan_price", price);
+        plan.put("android_plan_price", price);
+        plan.put("android_plan_original_price", price);
+        plan.put("plan_bg_color", "#FFC107");
+        plan.put("plan_colors", "");
+        plan.put("features", new ArrayList<>(List.of("Vishesh videos", "No ads")));
+        plan.put("is_allow_pay_paytm", true);
+        plans.add(plan);
+        return plan;
+    }
+
+    public synchronized Map<String, Object> addCoupon(String code, String discount) {
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("coupon_id", String.valueOf(coupons.size() + 1));
+        coupon.put("coupon_code", code);
+        coupon.put("discount_price", discount);
+        coupons.add(coupon);
+        return coupon;
+    }
 }

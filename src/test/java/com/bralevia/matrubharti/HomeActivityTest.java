@@ -33,7 +33,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     /** Logs the app in as a new user Asha, last on the books tab, and returns her id. */
-    static long logIn(ApiServer server) {
+    public static long logIn(ApiServer server) {
         Map<String, Object> user = server.store.addUser("Asha");
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserId((Long) user.get("user_id"));
@@ -69,7 +69,7 @@ public class HomeActivityTest extends AppTest {
         long me = (Long) server.store.users.keySet().iterator().next();
         server.store.users.get(me).put("user_phone", "9876543210");
         Map<String, Object> order = new java.util.HashMap<>();
-        order.put("order_type", "gift");
+        order.put("order_type", "subscription_2019_gift");
         order.put("order_delivery_status", "delivered");
         order.put("contacts", java.util.List.of("9876543210"));
         order.put("login_user_id", server.store.addUser("Ravi").get("user_id"));
@@ -87,7 +87,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     /** The text view showing exactly this text, laid out in the list, or null. */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
