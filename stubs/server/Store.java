@@ -200,7 +200,7 @@ public class Store {
 
     /**
      * Each show's videos by show_id, in vishesh/model/VideoModel's shape: video_id, video_title,
-     * video_name (the address that is played), video_download, video_duration, video_price and
+     * video_name (the address that is played), video_download, video_thumb, video_duration, video_price and
      * is_vishesh (members only).
      */
     public final Map<String, List<Map<String, Object>>> showVideos = new LinkedHashMap<>();
@@ -234,6 +234,7 @@ public class Store {
         video.put("video_price", price);
         video.put("is_vishesh", vishesh);
         video.put("video_medium", "server");
+        video.put("video_thumb", "");
         videos.add(video);
         return video;
     }

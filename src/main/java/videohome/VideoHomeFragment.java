@@ -105,6 +105,7 @@ public class VideoHomeFragment extends BaseSearchFragment implements View.OnClic
         this.bannerPager = (AutoViewPager) inflateView.findViewById(R.id.view_pager);
         this.swipeRefresh = (SwipeRefreshLayout) inflateView.findViewById(R.id.swipeRefresh);
         this.carouselRecycler = (RecyclerView) inflateView.findViewById(R.id.recyclerView);
+        inflateView.findViewById(R.id.tvRenew).setOnClickListener(this);
         // The list's own size never changes with its content, and nested scrolling is off so the
         // surrounding scroll container does the scrolling.
         this.carouselRecycler.setHasFixedSize(true);

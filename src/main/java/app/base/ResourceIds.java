@@ -403,7 +403,7 @@ public final class ResourceIds {
     // The ids that the screens read through this class, from the generated R.
     public static final int B5 = com.bralevia.matrubharti.R.id.B5;
     public static final int M4 = com.bralevia.matrubharti.R.id.M4;
-    public static final int P0 = com.bralevia.matrubharti.R.id.P0;
+    public static final int P0 = com.bralevia.matrubharti.R.id.imgClose;
     public static final int Q2 = com.bralevia.matrubharti.R.id.Q2;
     public static final int aboutText = com.bralevia.matrubharti.R.id.aboutText;
     public static final int authorBooksLayout = com.bralevia.matrubharti.R.id.authorBooksLayout;
@@ -479,7 +479,7 @@ public final class ResourceIds {
     public static final int llItems = com.bralevia.matrubharti.R.id.llItems;
     public static final int llReadCount = com.bralevia.matrubharti.R.id.llReadCount;
     public static final int llSubmitted = com.bralevia.matrubharti.R.id.llSubmitted;
-    public static final int m2 = com.bralevia.matrubharti.R.id.m2;
+    public static final int m2 = com.bralevia.matrubharti.R.id.llGoFree;
     public static final int m3 = com.bralevia.matrubharti.R.id.m3;
     public static final int messageView = com.bralevia.matrubharti.R.id.messageView;
     public static final int more_options = com.bralevia.matrubharti.R.id.more_options;

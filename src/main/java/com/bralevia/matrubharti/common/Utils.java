@@ -64,7 +64,6 @@ import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -617,7 +616,9 @@ public class Utils {
 
     /**
      * Adds (or with remove, takes out) the downloaded video in the list that the downloads screen
-     * reads: one row a video, each row a copy of the show holding only that video.
+     * reads: one row a show, a copy of the show holding its downloaded videos (one for a single
+     * video, type "1"; the episodes downloaded for a show in episodes). A row left without videos
+     * goes.
      */
     public static void saveVideoDownload(CacheHelper cache, ShowModel show, VideoModel video, boolean remove) {
         Gson gson = new Gson();
@@ -626,17 +627,20 @@ public class Utils {
                 ? gson.fromJson(stored, new TypeToken<List<ShowModel>>() {
                 }.getType())
                 : new ArrayList<>();
-        for (Iterator<ShowModel> it = rows.iterator(); it.hasNext(); ) {
-            List<VideoModel> videos = it.next().getVideoModels();
-            if (videos != null && !videos.isEmpty() && TextUtils.equals(videos.get(0).getId(), video.getId())) {
-                it.remove();
-            }
+        ShowModel row = null;
+        for (ShowModel r : rows) {
+            if (TextUtils.equals(r.getId(), show.getId())) row = r;
         }
-        if (!remove) {
-            ShowModel row = gson.fromJson(gson.toJson(show), ShowModel.class);
-            row.setVideoModels(new ArrayList<>(Collections.singletonList(video)));
+        if (row == null) {
+            row = gson.fromJson(gson.toJson(show), ShowModel.class);
+            row.setVideoModels(new ArrayList<>());
             rows.add(0, row);
         }
+        for (Iterator<VideoModel> it = row.getVideoModels().iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().getId(), video.getId())) it.remove();
+        }
+        if (!remove) row.getVideoModels().add(video);
+        if (row.getVideoModels().isEmpty()) rows.remove(row);
         cache.saveCachedString(DOWNLOADS_KEY, gson.toJson(rows));
     }
 }

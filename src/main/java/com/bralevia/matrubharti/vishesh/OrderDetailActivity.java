@@ -1,6 +1,7 @@
 package com.bralevia.matrubharti.vishesh;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,12 +11,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
+import com.bralevia.matrubharti.vishesh.model.AddressModel;
 import com.bralevia.matrubharti.vishesh.model.CallbackOrderDetail;
 import com.bralevia.matrubharti.vishesh.model.OrderModel;
+import com.bralevia.matrubharti.vishesh.model.OrderStatusModel;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.request.ReqOrderDetail;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.base.BaseActivity;
 import app.dialog.LoaderDialog;
@@ -27,7 +33,7 @@ import retrofit2.Response;
 /**
  * One order from OrderListActivity (extra OrderModel): shows what the list already has at once,
  * then the full order from B.orderDetail (title, number, date, status, amounts, coupon, gift
- * message).
+ * message, the steps of its history, the delivery address of a posted order, a gift's recipients).
  */
 public class OrderDetailActivity extends BaseActivity {
 
@@ -103,9 +109,33 @@ public class OrderDetailActivity extends BaseActivity {
         setText(R.id.tvPaidDiscount, order.getPaidDiscount());
         setText(R.id.tvCouponCode, order.getCouponCode());
         setText(R.id.tvGiftMessage, order.getGiftMessage());
+        StringBuilder history = new StringBuilder();
+        if (order.getOrderStatusModels() != null) {
+            for (OrderStatusModel step : order.getOrderStatusModels()) {
+                history.append('\n').append(step.getOrder_status()).append(" · ").append(step.getDatetime());
+                if (Utils.isFilled(step.getSummary())) history.append('\n').append(step.getSummary());
+            }
+        }
+        setText(R.id.tvStatusHistory, labelled(R.string.order_status_history, history.toString().trim()));
+        AddressModel address = order.getAddressModel();
+        List<String> lines = new ArrayList<>();
+        if (address != null) {
+            for (String part : new String[]{address.getAdd_person_name(), address.getAddress_line1(), address.getAddress_line2(),
+                    address.getAddress_line3(), address.getAdd_area(), address.getAdd_city(), address.getAdd_state(),
+                    address.getAdd_pincode(), address.getAdd_mobile()}) {
+                if (Utils.isFilled(part)) lines.add(part);
+            }
+        }
+        setText(R.id.tvAddress, labelled(R.string.delivery_address, TextUtils.join(", ", lines)));
+        setText(R.id.tvContacts, labelled(R.string.gift_sent_to, order.getContacts() == null ? "" : TextUtils.join(", ", order.getContacts())));
         if (Utils.isFilled(order.getOrderImage())) {
             Glide.with(this).load(order.getOrderImage()).into((AppCompatImageView) findViewById(R.id.ivOrderImage));
         }
+    }
+
+    /** The label over the text; nothing when there is no text. */
+    private String labelled(int label, String text) {
+        return text.isEmpty() ? "" : getString(label) + "\n" + text;
     }
 
     private void setText(int id, String value) {

@@ -1,0 +1,186 @@
+package com.bralevia.matrubharti.vishesh;
+
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.GiftPaymentActivity;
+import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.HomeActivityTest;
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.SplashActivity;
+import com.bralevia.matrubharti.bites.objects.User;
+import com.bralevia.matrubharti.common.AppHelper;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.vishesh.model.PlanModel;
+import com.google.gson.Gson;
+import com.paytm.pgsdk.PaytmPGService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.base.ResourceIds;
+
+/** Jobs E5-E7: buy a Vishesh plan (gateway, coupon), see the active plan, an order's details. */
+@RunWith(RobolectricTestRunner.class)
+public class VisheshPlanTest extends AppTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private long me;
+    private Map<String, Object> gold;
+
+    @Before
+    public void logIn() {
+        me = HomeActivityTest.logIn(server);
+        gold = server.store.addPlan("Gold", "99", 30);
+    }
+
+    @Test
+    public void aPlanIsBoughtWithThePaidGatewayResult() {
+        // The start asks the server for the user's plan and the lowest plan price.
+        AppHelper.INSTANCE.storeSetting(context, "user_first_time", "false");
+        nextStarted(launch(SplashActivity.class));
+        UpgradePlanActivity upgrade = launch(UpgradePlanActivity.class);
+        assertEquals("Starting from ₹99", ((TextView) upgrade.findViewById(ResourceIds.B5)).getText().toString());
+
+        upgrade.findViewById(R.id.llGoFree).performClick();
+        SubscriptionPlanListActivity plans = launch(SubscriptionPlanListActivity.class, nextStarted(upgrade));
+        ViewPager pager = plans.findViewById(R.id.view_pager);
+        await(() -> findText(pager, "Gold") != null);
+        pager.findViewById(R.id.btnUpgrade).performClick();
+        PaymentSummaryActivity summary = launch(PaymentSummaryActivity.class, nextStarted(plans));
+
+        Bundle paid = new Bundle();
+        paid.putString("STATUS", "TXN_SUCCESS");
+        paid.putString("ORDERID", "VIS" + server.store.nextOrderId);
+        paid.putString("TXNAMOUNT", "99.00");
+        paid.putString("TXNID", "T1");
+        PaytmPGService.setTestResponse(paid);
+        summary.findViewById(R.id.btnPaytm).performClick();
+        AlertDialog result = resultDialog("Success!");
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        PaymentCompletionActivity done = launch(PaymentCompletionActivity.class, nextStarted(summary));
+        assertEquals("Success!", ((TextView) done.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(new UserPrefs(context).getMembershipPlan().isShowVisheshLogo());
+        assertEquals("delivered", server.store.orders.get(0).get("order_delivery_status"));
+    }
+
+    @Test
+    public void aCouponForTheWholePriceRedeemsThePlan() {
+        server.store.addCoupon("GOLDFREE", "99");
+        PaymentSummaryActivity summary = checkout();
+        ((EditText) summary.findViewById(R.id.etPromoCode)).setText("goldfree");
+        summary.findViewById(R.id.btnApply).performClick();
+        await(() -> summary.findViewById(R.id.btnRedeem).getVisibility() == View.VISIBLE);
+        assertEquals("₹ 0", ((TextView) summary.findViewById(R.id.tvNetPay)).getText().toString());
+
+        summary.findViewById(R.id.btnRedeem).performClick();
+        resultDialog("Success!");
+        assertNotNull(server.store.users.get(me).get("membership"));
+        assertEquals("GOLDFREE", server.store.orders.get(0).get("coupon_code"));
+    }
+
+    @Test
+    public void aWrongCouponIsTold() {
+        PaymentSummaryActivity summary = checkout();
+        ((EditText) summary.findViewById(R.id.etPromoCode)).setText("NOPE");
+        summary.findViewById(R.id.btnApply).performClick();
+        await(() -> "This coupon code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("₹ 99", ((TextView) summary.findViewById(R.id.tvNetPay)).getText().toString());
+    }
+
+    @Test
+    public void anUnpaidResultIsTold() {
+        PaymentSummaryActivity summary = checkout();
+        summary.findViewById(R.id.btnPaytm).performClick();
+        resultDialog("Failed :(");
+        assertEquals("cancel", server.store.orders.get(0).get("order_delivery_status"));
+        assertNull(server.store.users.get(me).get("membership"));
+    }
+
+    @Test
+    public void theVideosTabOpensTheActivePlan() {
+        // Gold, bought earlier, as the server keeps it.
+        Map<String, Object> membership = new java.util.LinkedHashMap<>(gold);
+        membership.put("plan_purchased_on", "2026-01-01 10:00:00");
+        membership.put("plan_expiring_on", "2099-01-01 10:00:00");
+        server.store.users.get(me).put("membership", membership);
+
+        HomeActivity home = launch(HomeActivity.class, new Intent(context, HomeActivity.class).putExtra("TAB_TO_OPEN", 1));
+        await(() -> new UserPrefs(context).getMembershipPlan() != null);
+        home.findViewById(R.id.tvRenew).performClick();
+        ActivePlanActivity plan = launch(ActivePlanActivity.class, nextStarted(home));
+        await(() -> "Gold".contentEquals(((TextView) plan.findViewById(R.id.tvPlanTitle)).getText()));
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.llPlanItemExpiring).getVisibility());
+        assertEquals(View.GONE, plan.findViewById(R.id.upgradeToVisheshCardView).getVisibility());
+    }
+
+    @Test
+    public void aGiftOrderShowsItsRecipientsAndHistory() {
+        server.store.giftPlans.add(gold);
+        User ravi = new Gson().fromJson("{\"user_name\":\"Ravi\",\"user_phone\":\"9876543210\"}", User.class);
+        Intent start = new Intent(context, GiftPaymentActivity.class)
+                .putExtra("users", new ArrayList<>(List.of(ravi)))
+                .putExtra("planModel", new Gson().fromJson(new Gson().toJson(gold), PlanModel.class));
+        GiftPaymentActivity gift = launch(GiftPaymentActivity.class, start);
+        Bundle paid = new Bundle();
+        paid.putString("STATUS", "TXN_SUCCESS");
+        paid.putString("ORDERID", "GIFT" + server.store.nextOrderId);
+        PaytmPGService.setTestResponse(paid);
+        gift.findViewById(R.id.btnPay).performClick();
+        await(() -> !server.store.orders.isEmpty() && "delivered".equals(server.store.orders.get(0).get("order_delivery_status")));
+
+        OrderListActivity orders = launch(OrderListActivity.class);
+        RecyclerView list = orders.findViewById(ResourceIds.m3);
+        await(() -> findText(list, context.getString(R.string.gift_vishesh)) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderDetailActivity detail = launch(OrderDetailActivity.class, nextStarted(orders));
+        TextView recipients = detail.findViewById(R.id.tvContacts);
+        await(() -> recipients.getText().toString().endsWith("9876543210"));
+        assertTrue(((TextView) detail.findViewById(R.id.tvStatusHistory)).getText().toString().contains("delivered"));
+        assertFalse(detail.findViewById(R.id.tvAddress).getVisibility() == View.VISIBLE);
+    }
+
+    /** The checkout of the Gold plan, as the plan list opens it. */
+    private PaymentSummaryActivity checkout() {
+        PlanModel plan = new Gson().fromJson(new Gson().toJson(gold), PlanModel.class);
+        return launch(PaymentSummaryActivity.class, new Intent(context, PaymentSummaryActivity.class).putExtra("PlanModel", plan));
+    }
+
+    /** Waits for the payment result dialog with this title. */
+    private static AlertDialog resultDialog(String title) {
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof AlertDialog && dialog.isShowing()
+                    && findText(dialog.getWindow().getDecorView(), title) != null;
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
