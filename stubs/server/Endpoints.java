@@ -24,6 +24,7 @@ class Endpoints {
         AccountEndpoints.register(server);
         InboxEndpoints.register(server);
         FeedbackEndpoints.register(server);
+        AppRatingEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

@@ -225,4 +225,10 @@ public class Store {
         ticketMessages.add(msg);
         return msg;
     }
+
+    /**
+     * Users' ratings of the app, one each, by user id: exp_id, exp_rating (1-5), device_info,
+     * app_info, and the follow-up's comment and is_store_rate (sent to the app store to review).
+     */
+    public final Map<Long, Map<String, Object>> appRatings = new LinkedHashMap<>();
 }
