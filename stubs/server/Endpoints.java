@@ -25,6 +25,7 @@ class Endpoints {
         InboxEndpoints.register(server);
         FeedbackEndpoints.register(server);
         AppRatingEndpoints.register(server);
+        SearchEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");

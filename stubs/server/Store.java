@@ -231,4 +231,7 @@ public class Store {
      * app_info, and the follow-up's comment and is_store_rate (sent to the app store to review).
      */
     public final Map<Long, Map<String, Object>> appRatings = new LinkedHashMap<>();
+
+    /** Each keyword searched for (lower case), with the users who searched for it, newest last. */
+    public final Map<String, java.util.Set<Long>> searches = new LinkedHashMap<>();
 }
