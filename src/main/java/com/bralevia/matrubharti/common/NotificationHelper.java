@@ -90,9 +90,7 @@ public class NotificationHelper {
     }
 
     private static void notify(Context context, int id, NotificationCompat.Builder builder) {
-        if (manager == null) {
-            manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        }
+        manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notifications), NotificationManager.IMPORTANCE_HIGH));
