@@ -21,6 +21,14 @@ public class Store {
     public boolean forceUpdate;
     public String updateMessage = "";
 
+    /**
+     * The operator's settings that B.basic tells: the show whose intro plays after a login (its
+     * show_id, or blank), and whether all content is free for now. A user's "required_gender" /
+     * "required_dob" (true while the server wants them asked) stand in the user's own map.
+     */
+    public String visheshIntro = "";
+    public boolean freeContent;
+
     /** Login codes sent and not yet used, by where they went: "+91 9876543210" or an e-mail address. */
     public final Map<String, String> otps = new LinkedHashMap<>();
 
@@ -159,9 +167,90 @@ public class Store {
         return bite;
     }
 
+    /** Who liked each bite, by epost_id, in the order they liked it (the bite's totalLike follows it). */
+    public final Map<Long, List<Long>> biteLikes = new LinkedHashMap<>();
+    /** The bites each user saved, by user id, in the order saved. */
+    public final Map<Long, List<Long>> savedBites = new LinkedHashMap<>();
+    /** The users each user follows, by the follower's id, in the order followed. */
+    public final Map<Long, List<Long>> follows = new LinkedHashMap<>();
+    /** Reports of bites: user_id, post_id, ereport_cate_id, reason. */
+    public final List<Map<String, Object>> biteReports = new ArrayList<>();
+    /**
+     * Comments on bites in the order written, in bites/objects/Comments' shape less the writer:
+     * ecmnt_id, epost_id, user_id, comment, sticker_id, ecmnt_createddate, and likes (the user ids
+     * that liked it). The bite's totalCmnt follows them.
+     */
+    public final List<Map<String, Object>> biteComments = new ArrayList<>();
+    public long nextCommentId = 1;
+    /** Each user's bite notifications (a like, comment or follow of theirs): enoti_id, user_id (to whom), from_user_id, type, post_id, is_read. */
+    public final List<Map<String, Object>> biteNotifications = new ArrayList<>();
+    public long nextNotificationId = 1;
+    /** The server operator's bite categories (ecat_id, ecat_title), stickers (sticker_id, sticker_url) and card backgrounds (card_bg_id, file_path). */
+    public final List<Map<String, Object>> biteCategories = new ArrayList<>();
+    public final List<Map<String, Object>> stickers = new ArrayList<>();
+    public final List<Map<String, Object>> cardBackgrounds = new ArrayList<>();
+    /** The server operator's bite contests in objects/ContestModel's shape (word_id, word_title …); the last one runs now. */
+    public final List<Map<String, Object>> contests = new ArrayList<>();
+
+    /** A notification to a user about another user's act on their bite or on them. */
+    public synchronized void notifyBite(long toUser, long fromUser, String type, long postId) {
+        if (toUser == fromUser) {
+            return;
+        }
+        Map<String, Object> note = new LinkedHashMap<>();
+        note.put("enoti_id", nextNotificationId++);
+        note.put("user_id", toUser);
+        note.put("from_user_id", fromUser);
+        note.put("type", type);
+        note.put("post_id", postId);
+        note.put("is_read", false);
+        biteNotifications.add(note);
+    }
+
     /** Each user's library (objects/MyLibrary's Gson names), the books they bought, by user id. */
     public final Map<Long, List<Map<String, Object>>> library = new LinkedHashMap<>();
     public long nextLibraryId = 1;
+
+    /**
+     * Book ratings, oldest first, each in objects/BookDetail.Ratings' shape (rating_id, user_id,
+     * rating, rating_title, rating_desc, rating_created_date, user_name, user_photo,
+     * user_is_verified, and replies: a list in BookDetail.RatingReply's shape) plus the rated
+     * book's book_id. A user has one rating per book: rating it again replaces the text and stars.
+     */
+    public final List<Map<String, Object>> ratings = new ArrayList<>();
+    public long nextRatingId = 1;
+
+    public synchronized Map<String, Object> rate(long bookId, long userId, float stars, String title, String description) {
+        Map<String, Object> rating = ratings.stream().filter(r -> r.get("book_id").equals(bookId)
+                && r.get("user_id").equals(String.valueOf(userId))).findFirst().orElse(null);
+        if (rating == null) {
+            rating = new LinkedHashMap<>();
+            rating.put("rating_id", String.valueOf(nextRatingId++));
+            rating.put("book_id", bookId);
+            rating.put("user_id", String.valueOf(userId));
+            rating.put("replies", new ArrayList<Map<String, Object>>());
+            ratings.add(rating);
+        }
+        Map<String, Object> user = users.getOrDefault(userId, Map.of());
+        rating.put("rating", stars);
+        rating.put("rating_title", title);
+        rating.put("rating_desc", description);
+        rating.put("rating_created_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        rating.put("user_name", user.getOrDefault("user_name", ""));
+        rating.put("user_photo", user.getOrDefault("user_photo", ""));
+        rating.put("user_is_verified", 0);
+        return rating;
+    }
+
+    /** The ratings of one book, newest first. */
+    public synchronized List<Map<String, Object>> ratingsOf(long bookId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> rating : ratings) {
+            if (rating.get("book_id").equals(bookId)) list.add(0, rating);
+        }
+        return list;
+    }
+
     /**
      * The stories authors write, by story_content_id, in the shape of objects/DraftStory
      * (ebook_story_content_id, ebook_series_id, ebook_id, ebook_title, ebook_title_eng,
@@ -196,6 +285,17 @@ public class Store {
     /** The files the app uploaded (profile pictures), by their path on the server. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
+    /** The server operator's limit on a writer's unpublished stories (drafts and in review); 0 for none. */
+    public int unpublishedLimit;
+
+    /**
+     * The author FAQ: the operator's categories (cat_id, cat_title, cat_image), their questions
+     * (faq_id, cat_id, faq_title, faq_description) and the support contact shown beside them
+     * (email, emailSubject, emailBody, callNO, whatsappNo, whatsappText).
+     */
+    public final List<Map<String, Object>> faqCategories = new ArrayList<>();
+    public final List<Map<String, Object>> faqs = new ArrayList<>();
+    public final Map<String, Object> supportContact = new LinkedHashMap<>();
     /**
      * Support: the operator's help topics (objects/FbCategoriesModel: cat_id, cat_content and its
      * _hi/_gu/_mr forms), the users' tickets (objects/ViewTicketModel: ticket_id, user_id, cat_id,
