@@ -28,6 +28,8 @@ class Endpoints {
         FeedbackEndpoints.register(server);
         VisheshEndpoints.register(server);
         PlanEndpoints.register(server);
+        AppRatingEndpoints.register(server);
+        SearchEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
