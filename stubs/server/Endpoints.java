@@ -21,9 +21,13 @@ class Endpoints {
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
+        WritingEndpoints.register(server);
         AccountEndpoints.register(server);
         VisheshEndpoints.register(server);
         PlanEndpoints.register(server);
+        BooksEndpoints.register(server);
+        InboxEndpoints.register(server);
+        FeedbackEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
@@ -46,10 +50,13 @@ class Endpoints {
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
+            // The user's map, with its required_gender / required_dob while the server wants them asked.
             answer.put("data", user);
             answer.put("membershipData", PlanEndpoints.membershipData(user));
             answer.put("planMinPrice", PlanEndpoints.planMinPrice(store));
             answer.put("video_ad", store.videoAd);
+            answer.put("vishesh_intro", store.visheshIntro);
+            answer.put("is_free_content", store.freeContent);
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
