@@ -39,9 +39,10 @@ class AccountEndpoints {
             }
             data.put("user_type", user.getOrDefault("user_type", 0));
             // CallbackProfile.Login is an inner class, so Gson leaves unsent fields null: every
-            // count the screen reads is sent. The store keeps no follows or author books yet.
-            data.put("total_followers", "0");
-            data.put("total_following", "0");
+            // count the screen reads is sent. The store keeps no author books yet.
+            Map<String, Object> counts = BiteListEndpoints.user(store, (Long) user.get("user_id"), 0);
+            data.put("total_followers", String.valueOf(counts.get("no_of_follower")));
+            data.put("total_following", String.valueOf(counts.get("no_of_following")));
             data.put("total_books", "0");
             data.put("author_id", "");
             data.put("user_coins", 0f);

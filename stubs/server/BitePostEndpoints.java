@@ -95,6 +95,8 @@ class BitePostEndpoints {
         bite.put("ecat_title", store.biteCategories.stream().filter(c -> Long.valueOf(catId).equals(((Number) c.get("ecat_id")).longValue()))
                 .map(c -> c.get("ecat_title")).findFirst().orElse(""));
         bite.put("lang_id", request.param("lang_id"));
+        bite.put("lang_name", store.languages.stream().filter(l -> String.valueOf(l.get("lang_id")).equals(request.param("lang_id")))
+                .map(l -> l.get("lang_name")).findFirst().orElse(""));
         if ("1".equals(request.param("is_card"))) {
             bite.put("epost_type", "9");
             bite.put("card_bg_id", request.param("card_bg_id"));

@@ -2,7 +2,6 @@ package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +92,13 @@ public class BitesFeedTest extends AppTest {
     @Test
     public void theWriterDeletesTheirBiteFromTheFeed() {
         Map<String, Object> bite = server.store.addBite(me, "My first bite", null, null);
-        RecyclerView feed = openBitesTab().findViewById(R.id.recycle_home);
+        HomeActivity home = openBitesTab();
 
-        menuItem(feed, "My first bite", R.id.llBiteDelete).performClick();
+        menuItem(home.findViewById(R.id.recycle_home), "My first bite", R.id.llBiteDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> findText(feed, "My first bite") == null);
-        assertFalse(server.store.bites.containsKey((Long) bite.get("epost_id")));
+        await(() -> !server.store.bites.containsKey((Long) bite.get("epost_id")));
+        // It was the only bite: the feed gives way to the empty view.
+        await(() -> findText(home.findViewById(R.id.main_ll_home), home.getString(R.string.bites_none_yet)) != null);
     }
 
     /** Opens the post menu of the row that shows this text and returns the item. */
