@@ -17,6 +17,7 @@ class BitesEndpoints {
         BiteListEndpoints.register(server);
         BitePostEndpoints.register(server);
         BiteCommentEndpoints.register(server);
+        ProfileEndpoints.register(server);
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
         server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));

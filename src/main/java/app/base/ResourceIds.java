@@ -440,7 +440,7 @@ public final class ResourceIds {
     public static final int f2 = com.bralevia.matrubharti.R.id.f2;
     public static final int favAuthorSwitch = com.bralevia.matrubharti.R.id.favAuthorSwitch;
     public static final int favCategorySwitch = com.bralevia.matrubharti.R.id.favCategorySwitch;
-    public static final int followButton = com.bralevia.matrubharti.R.id.followButton;
+    public static final int followButton = com.bralevia.matrubharti.R.id.follow_author;
     public static final int follow_author = com.bralevia.matrubharti.R.id.follow_author;
     public static final int follower_count = com.bralevia.matrubharti.R.id.follower_count;
     public static final int follower_count_text = com.bralevia.matrubharti.R.id.follower_count_text;

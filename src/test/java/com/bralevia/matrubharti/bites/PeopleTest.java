@@ -2,22 +2,36 @@ package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
+import com.bralevia.matrubharti.InboxDetailActivity;
 import com.bralevia.matrubharti.MyAccountActivity;
+import com.bralevia.matrubharti.ProfileNewActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.vishesh.UpgradePlanActivity;
+import com.bralevia.matrubharti.vishesh.model.PlanModel;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +48,56 @@ public class PeopleTest extends AppTest {
     public void logIn() {
         me = HomeActivityTest.logIn(server);
         ravi = (Long) server.store.addUser("Ravi").get("user_id");
+    }
+
+    @Test
+    public void aProfileFromTheFeedFollowsMessagesAndBlocksItsUser() {
+        server.store.addBite(ravi, "Rain on the roof", null, null);
+        long thread = (Long) server.store.addInboxMessage(ravi, me, "Hello Asha").get("thread_id");
+        HomeActivity home = BitesFeedTest.openBitesTab();
+        BitesListsTest.tapSpan(BitesFeedTest.row(home.findViewById(R.id.recycle_home), "Rain on the roof").findViewById(R.id.tvPostUserName), "Ravi");
+        ProfileNewActivity profile = openProfile(nextStarted(home));
+
+        TextView follow = profile.findViewById(R.id.follow_author);
+        await(() -> "Follow".contentEquals(follow.getText()));
+        assertEquals("Ravi", ((TextView) profile.findViewById(R.id.author_name)).getText().toString());
+        follow.performClick();
+        await(() -> server.store.follows.getOrDefault(me, List.of()).contains(ravi));
+        assertEquals("Following", follow.getText().toString());
+
+        // Messaging is for Vishesh members; others are offered the plans.
+        profile.findViewById(R.id.visheshIcon).performClick();
+        assertEquals(UpgradePlanActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        new UserPrefs(profile).setMembershipPlan(new Gson().fromJson("{\"show_vishesh_logo\": true}", PlanModel.class));
+        profile.findViewById(R.id.visheshIcon).performClick();
+        Intent chat = nextStarted(profile);
+        assertEquals(InboxDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(thread, chat.getLongExtra("thread_id", 0));
+
+        shadowOf(profile).clickMenuItem(R.id.menu_blocking);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.store.blocked.getOrDefault(me, List.of()).contains(ravi));
+        assertFalse(server.store.follows.get(me).contains(ravi));
+    }
+
+    @Test
+    public void aFollowNotificationOpensTheFollowerAndIsRead() {
+        server.store.follows.put(ravi, new ArrayList<>(List.of(me)));
+        server.store.notifyBite(me, ravi, "follow", 0);
+        Map<String, Object> note = server.store.biteNotifications.get(0);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ProfileNewActivity.class).putExtra("true", true)
+                .putExtra("LIST_DATA", "FROM_FOLLOWER_LIST").putExtra("UID", ravi).putExtra("UNAME", "Ravi")
+                .putExtra("NOTI_ID", ((Long) note.get("enoti_id")).intValue());
+        ProfileNewActivity profile = openProfile(push);
+        await(() -> (Boolean) note.get("is_read"));
+        await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
+    }
+
+    /** Opens a profile. As on a device, its data arrives once the screen and its menu are up. */
+    private ProfileNewActivity openProfile(Intent intent) {
+        synchronized (server.store) {
+            return launch(ProfileNewActivity.class, intent);
+        }
     }
 
     @Test
