@@ -199,10 +199,20 @@ class AuthorDraftEndpoints {
             return answer;
         });
 
-        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer.
+        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer; one
+        // that is published (a story or a novel's episode) is looked up in Store.publishedContent.
         server.route("fnGetStoryContent", request -> {
             synchronized (store) {
-                Map<String, Object> story = store.stories.get(request.param("story_content_id"));
+                String id = request.param("story_content_id");
+                Map<String, Object> story = store.stories.get(id);
+                for (Map<String, Object> item : store.publishedContent) {
+                    if (story == null && id.equals(item.get("ebook_story_content_id"))) {
+                        story = new LinkedHashMap<>(item);
+                        story.put("user_id", Long.parseLong(String.valueOf(item.get("login_user_id"))));
+                        story.putIfAbsent("story_content", "");
+                        story.putIfAbsent("ebook_updated_date", item.get("ebook_published_date"));
+                    }
+                }
                 if (story == null || !owns(story, request.longParam("user_id"))) {
                     return ApiServer.answer(0, "Story not found.");
                 }

@@ -181,7 +181,7 @@ public class Store {
      * entry has the Gson names of objects/PublishedStory and objects/EbookSeries plus its author's
      * login_user_id: a story has type "story", a novel type "Series" with its series_id, title,
      * title_eng, description, series_tags; a novel's episode has type "episode" and the novel's
-     * series_id. Stories and episodes keep ebook_long_desc and ebook_tags, and what the author
+     * series_id. Stories and episodes keep ebook_long_desc, ebook_tags and their text (story_content), and what the author
      * edits on the update screen is written back here.
      */
     public final List<Map<String, Object>> publishedContent = new ArrayList<>();

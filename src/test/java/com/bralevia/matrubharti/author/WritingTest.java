@@ -249,6 +249,26 @@ public class WritingTest extends AppTest {
     }
 
     @Test
+    public void aPublishedEpisodeIsPreviewedFromItsNovel() {
+        Map<String, Object> novel = AuthorPublishedEndpoints.publishNovel(server.store, me, "River Tales", "3", "2");
+        AuthorPublishedEndpoints.publishEpisode(server.store, novel, "Chapter 1").put("story_content", "<p>The river rose.</p>");
+
+        AuthorAddNovelActivity novels = launch(AuthorAddNovelActivity.class);
+        View list = novels.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "River Tales") != null);
+        ((View) findText(list, "River Tales").getParent().getParent()).performClick();
+        AuthorNovelDetailActivity detail = launch(AuthorNovelDetailActivity.class, nextStarted(novels));
+        View episodes = detail.findViewById(R.id.recyclerView);
+        await(() -> findText(episodes, "Chapter 1") != null);
+        ((View) findText(episodes, "Chapter 1").getParent()).findViewById(R.id.btnPreview).performClick();
+
+        AuthorPreviewStoryActivity preview = launch(AuthorPreviewStoryActivity.class, nextStarted(detail));
+        TextView content = preview.findViewById(R.id.tvStoryContent);
+        await(() -> "The river rose.".contentEquals(content.getText().toString().trim()));
+        assertEquals(View.GONE, preview.findViewById(R.id.tvPublish).getVisibility());
+    }
+
+    @Test
     public void aStoryWithoutATitleIsNotSaved() throws Exception {
         AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class);
         type(editor, "<p>Once upon a time</p>");
