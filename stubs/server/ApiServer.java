@@ -103,12 +103,21 @@ public class ApiServer {
             parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request);
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             request.params.putAll(parse(body));
-        } else if (type.startsWith("application/json") && !body.isEmpty()) {
+        } else if ((type.startsWith("application/json") || type.startsWith("application/javascript")) && !body.isEmpty()) {
             request.json = JsonParser.parseString(body).getAsJsonObject();
         }
         Function<Request, Object> handler = routes.get(endpoint);
         int status = 200;
         String answer;
+        byte[] file = store.uploads.get(path.substring(1));
+        if (handler == null && file != null) {
+            // A file kept on the server (Store.uploads: pictures, book files) is answered as it is.
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (handler == null) {
             status = 404;
             answer = "{\"errorcode\":0,\"message\":\"unknown request " + endpoint + "\"}";

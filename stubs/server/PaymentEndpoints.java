@@ -91,7 +91,7 @@ class PaymentEndpoints {
             synchronized (store) {
                 List<Map<String, Object>> videos = new ArrayList<>();
                 for (Map<String, Object> bite : store.bites.values()) {
-                    if ("video".equals(bite.get("epost_type"))) videos.add(0, bite);
+                    if ("7".equals(bite.get("epost_type"))) videos.add(0, bite);
                 }
                 count = videos.size();
                 for (int i = start; i < Math.min(count, start + 10); i++) {
@@ -116,7 +116,7 @@ class PaymentEndpoints {
     }
 
     /** One library entry in objects/MyLibrary's shape; a book already there is only marked updated. */
-    private static void addToLibrary(Store store, long userId, Map<String, Object> book) {
+    static void addToLibrary(Store store, long userId, Map<String, Object> book) {
         if (book == null) return;
         List<Map<String, Object>> entries = store.library.computeIfAbsent(userId, k -> new ArrayList<>());
         String time = now();
