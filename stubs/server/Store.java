@@ -372,6 +372,8 @@ public class Store {
         ticket.put("ticket_updated_date", now);
         ticketMessages.add(msg);
         return msg;
+    }
+
     // --- Vishesh: the shows' videos, the plans on sale, and what each user does with them ---
 
     /**

@@ -15,13 +15,16 @@ import java.util.Map;
  * Store.unpublishedLimit lets them start another story; myAchievementCard gives the card of a writer
  * with published work; writing/top10 ranks the authors by the downloads of what they published in
  * the week or month; faq/home and faq/detail answer from Store.faqCategories, Store.faqs and
- * Store.supportContact. Answers follow ws/callback/CallbackAuthorHome, ResAchievementCard,
- * CallbackTopAuthorList and CallbackFAQCategory.
+ * Store.supportContact; bookRatingReply keeps the author's reply to a rating of their book with
+ * the rating in Store.ratings. Answers follow ws/callback/CallbackAuthorHome, ResAchievementCard,
+ * CallbackTopAuthorList, CallbackFAQCategory and CallbackRatingSubmit.
  */
 class WritingEndpoints {
 
     static void register(ApiServer server) {
         Store store = server.store;
+
+        ratingReply(server);
 
         // writing/home: the counts on the writer's dashboard.
         server.route("writing/home", request -> {
@@ -133,6 +136,46 @@ class WritingEndpoints {
                     }
                 }
                 return faq(store, faqs);
+            }
+        });
+    }
+
+    /**
+     * api.php?request=bookRatingReply, JSON {login_user_id, rating_id, book_id, reply_desc}: the
+     * book's author answers a rating; the reply is kept with the rating in Store.ratings.
+     */
+    static void ratingReply(ApiServer server) {
+        Store store = server.store;
+        server.route("bookRatingReply", request -> {
+            long me = request.longParam("login_user_id");
+            String text = request.param("reply_desc").trim();
+            synchronized (store) {
+                Map<String, Object> book = BooksEndpoints.book(store, request.longParam("book_id"));
+                Map<String, Object> rating = store.ratings.stream()
+                        .filter(r -> request.param("rating_id").equals(r.get("rating_id"))).findFirst().orElse(null);
+                if (book == null || rating == null || ((Number) rating.get("book_id")).longValue() != request.longParam("book_id")) {
+                    return ApiServer.answer(0, "Rating not found.");
+                }
+                if (!String.valueOf(me).equals(String.valueOf(book.get("ebook_author_id")))) {
+                    return ApiServer.answer(0, "Only the book's author can reply to its ratings.");
+                }
+                if (text.isEmpty()) {
+                    return ApiServer.answer(0, "Please write your reply.");
+                }
+                Map<String, Object> user = store.users.getOrDefault(me, new LinkedHashMap<>());
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("reply_id", rating.get("rating_id") + "-" + (((List<?>) rating.get("replies")).size() + 1));
+                reply.put("rating_id", rating.get("rating_id"));
+                reply.put("book_id", String.valueOf(rating.get("book_id")));
+                reply.put("user_id", String.valueOf(me));
+                reply.put("user_name", user.getOrDefault("user_name", ""));
+                reply.put("user_photo", user.getOrDefault("user_photo", ""));
+                reply.put("reply_desc", text);
+                reply.put("reply_updated_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+                ((List<Map<String, Object>>) rating.get("replies")).add(reply);
+                Map<String, Object> answer = ApiServer.answer(1, "Your reply is posted.");
+                answer.put("data", rating);
+                return answer;
             }
         });
     }

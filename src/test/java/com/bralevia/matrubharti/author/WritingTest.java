@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -20,6 +21,10 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.FeedbackActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.SchedulePublishActivity;
+import com.bralevia.matrubharti.bookshelf.RatingReplyActivity;
+import com.bralevia.matrubharti.bookshelf.RatingsListActivity;
+import com.bralevia.matrubharti.objects.BookDetail;
+import com.google.gson.Gson;
 import com.bralevia.matrubharti.common.RichEditTextWriteStory;
 import com.bralevia.matrubharti.common.UserPrefs;
 
@@ -29,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.AuthorPublishedEndpoints;
@@ -266,6 +273,51 @@ public class WritingTest extends AppTest {
         TextView content = preview.findViewById(R.id.tvStoryContent);
         await(() -> "The river rose.".contentEquals(content.getText().toString().trim()));
         assertEquals(View.GONE, preview.findViewById(R.id.tvPublish).getVisibility());
+    }
+
+    @Test
+    public void anAuthorsReplyToARatingIsKeptAndShown() {
+        int carousel = (Integer) server.store.addCarousel("New", "book").get("carosuel_id");
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Asha");
+        book.put("ebook_author_id", me);
+        long reader = (Long) server.store.addUser("Ravi").get("user_id");
+        Map<String, Object> rating = server.store.rate((Long) book.get("ebook_id"), reader, 4, "Lovely", "A calm read.");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RatingsListActivity.class);
+        open.putExtra("extraBookId", (Long) book.get("ebook_id"));
+        open.putExtra("author_id", me);
+        RatingsListActivity ratings = launch(RatingsListActivity.class, open);
+        View list = ratings.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Ravi") != null);
+        list.findViewById(R.id.tvReply).performClick();
+        Intent replyIntent = shadowOf(ratings).getNextStartedActivityForResult().intent;
+
+        RatingReplyActivity reply = launch(RatingReplyActivity.class, replyIntent);
+        ((EditText) reply.findViewById(R.id.etReply)).setText("Thank you, Ravi!");
+        reply.findViewById(R.id.ivSend).performClick();
+        await(reply::isFinishing);
+        assertEquals("Thank you, Ravi!", ((Map<?, ?>) ((List<?>) rating.get("replies")).get(0)).get("reply_desc"));
+
+        shadowOf(ratings).receiveResult(replyIntent, Activity.RESULT_OK, null);
+        await(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(findText(list, "Thank you, Ravi!") != null);
+    }
+
+    @Test
+    public void onlyTheBooksAuthorMayReply() {
+        int carousel = (Integer) server.store.addCarousel("New", "book").get("carosuel_id");
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Mira");
+        long reader = (Long) server.store.addUser("Ravi").get("user_id");
+        Map<String, Object> rating = server.store.rate((Long) book.get("ebook_id"), reader, 4, "Lovely", "A calm read.");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RatingReplyActivity.class);
+        open.putExtra("extraBookId", (Long) book.get("ebook_id"));
+        open.putExtra("rating", (android.os.Parcelable) new Gson().fromJson(new Gson().toJson(rating), BookDetail.Ratings.class));
+        RatingReplyActivity reply = launch(RatingReplyActivity.class, open);
+        ((EditText) reply.findViewById(R.id.etReply)).setText("Thanks!");
+        reply.findViewById(R.id.ivSend).performClick();
+        await(() -> "Only the book's author can reply to its ratings.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((List<?>) rating.get("replies")).isEmpty());
     }
 
     @Test
