@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -20,6 +21,10 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.FeedbackActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.SchedulePublishActivity;
+import com.bralevia.matrubharti.bookshelf.RatingReplyActivity;
+import com.bralevia.matrubharti.bookshelf.RatingsListActivity;
+import com.bralevia.matrubharti.objects.BookDetail;
+import com.google.gson.Gson;
 import com.bralevia.matrubharti.common.RichEditTextWriteStory;
 import com.bralevia.matrubharti.common.UserPrefs;
 
@@ -29,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.AuthorPublishedEndpoints;
@@ -246,6 +253,71 @@ public class WritingTest extends AppTest {
         Intent next = nextStarted(novels);
         assertEquals(AuthorAddNewStoryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isForNewStory", false));
+    }
+
+    @Test
+    public void aPublishedEpisodeIsPreviewedFromItsNovel() {
+        Map<String, Object> novel = AuthorPublishedEndpoints.publishNovel(server.store, me, "River Tales", "3", "2");
+        AuthorPublishedEndpoints.publishEpisode(server.store, novel, "Chapter 1").put("story_content", "<p>The river rose.</p>");
+
+        AuthorAddNovelActivity novels = launch(AuthorAddNovelActivity.class);
+        View list = novels.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "River Tales") != null);
+        ((View) findText(list, "River Tales").getParent().getParent()).performClick();
+        AuthorNovelDetailActivity detail = launch(AuthorNovelDetailActivity.class, nextStarted(novels));
+        View episodes = detail.findViewById(R.id.recyclerView);
+        await(() -> findText(episodes, "Chapter 1") != null);
+        ((View) findText(episodes, "Chapter 1").getParent()).findViewById(R.id.btnPreview).performClick();
+
+        AuthorPreviewStoryActivity preview = launch(AuthorPreviewStoryActivity.class, nextStarted(detail));
+        TextView content = preview.findViewById(R.id.tvStoryContent);
+        await(() -> "The river rose.".contentEquals(content.getText().toString().trim()));
+        assertEquals(View.GONE, preview.findViewById(R.id.tvPublish).getVisibility());
+    }
+
+    @Test
+    public void anAuthorsReplyToARatingIsKeptAndShown() {
+        int carousel = (Integer) server.store.addCarousel("New", "book").get("carosuel_id");
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Asha");
+        book.put("ebook_author_id", me);
+        long reader = (Long) server.store.addUser("Ravi").get("user_id");
+        Map<String, Object> rating = server.store.rate((Long) book.get("ebook_id"), reader, 4, "Lovely", "A calm read.");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RatingsListActivity.class);
+        open.putExtra("extraBookId", (Long) book.get("ebook_id"));
+        open.putExtra("author_id", me);
+        RatingsListActivity ratings = launch(RatingsListActivity.class, open);
+        View list = ratings.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Ravi") != null);
+        list.findViewById(R.id.tvReply).performClick();
+        Intent replyIntent = shadowOf(ratings).getNextStartedActivityForResult().intent;
+
+        RatingReplyActivity reply = launch(RatingReplyActivity.class, replyIntent);
+        ((EditText) reply.findViewById(R.id.etReply)).setText("Thank you, Ravi!");
+        reply.findViewById(R.id.ivSend).performClick();
+        await(reply::isFinishing);
+        assertEquals("Thank you, Ravi!", ((Map<?, ?>) ((List<?>) rating.get("replies")).get(0)).get("reply_desc"));
+
+        shadowOf(ratings).receiveResult(replyIntent, Activity.RESULT_OK, null);
+        await(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(findText(list, "Thank you, Ravi!") != null);
+    }
+
+    @Test
+    public void onlyTheBooksAuthorMayReply() {
+        int carousel = (Integer) server.store.addCarousel("New", "book").get("carosuel_id");
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Mira");
+        long reader = (Long) server.store.addUser("Ravi").get("user_id");
+        Map<String, Object> rating = server.store.rate((Long) book.get("ebook_id"), reader, 4, "Lovely", "A calm read.");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RatingReplyActivity.class);
+        open.putExtra("extraBookId", (Long) book.get("ebook_id"));
+        open.putExtra("rating", (android.os.Parcelable) new Gson().fromJson(new Gson().toJson(rating), BookDetail.Ratings.class));
+        RatingReplyActivity reply = launch(RatingReplyActivity.class, open);
+        ((EditText) reply.findViewById(R.id.etReply)).setText("Thanks!");
+        reply.findViewById(R.id.ivSend).performClick();
+        await(() -> "Only the book's author can reply to its ratings.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((List<?>) rating.get("replies")).isEmpty());
     }
 
     @Test
