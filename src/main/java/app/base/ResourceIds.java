@@ -403,7 +403,7 @@ public final class ResourceIds {
     // The ids that the screens read through this class, from the generated R.
     public static final int B5 = com.bralevia.matrubharti.R.id.B5;
     public static final int M4 = com.bralevia.matrubharti.R.id.M4;
-    public static final int P0 = com.bralevia.matrubharti.R.id.P0;
+    public static final int P0 = com.bralevia.matrubharti.R.id.imgClose;
     public static final int Q2 = com.bralevia.matrubharti.R.id.Q2;
     public static final int aboutText = com.bralevia.matrubharti.R.id.aboutText;
     public static final int authorBooksLayout = com.bralevia.matrubharti.R.id.authorBooksLayout;
@@ -440,7 +440,7 @@ public final class ResourceIds {
     public static final int f2 = com.bralevia.matrubharti.R.id.f2;
     public static final int favAuthorSwitch = com.bralevia.matrubharti.R.id.favAuthorSwitch;
     public static final int favCategorySwitch = com.bralevia.matrubharti.R.id.favCategorySwitch;
-    public static final int followButton = com.bralevia.matrubharti.R.id.followButton;
+    public static final int followButton = com.bralevia.matrubharti.R.id.follow_author;
     public static final int follow_author = com.bralevia.matrubharti.R.id.follow_author;
     public static final int follower_count = com.bralevia.matrubharti.R.id.follower_count;
     public static final int follower_count_text = com.bralevia.matrubharti.R.id.follower_count_text;
@@ -479,7 +479,7 @@ public final class ResourceIds {
     public static final int llItems = com.bralevia.matrubharti.R.id.llItems;
     public static final int llReadCount = com.bralevia.matrubharti.R.id.llReadCount;
     public static final int llSubmitted = com.bralevia.matrubharti.R.id.llSubmitted;
-    public static final int m2 = com.bralevia.matrubharti.R.id.m2;
+    public static final int m2 = com.bralevia.matrubharti.R.id.llGoFree;
     public static final int m3 = com.bralevia.matrubharti.R.id.m3;
     public static final int messageView = com.bralevia.matrubharti.R.id.messageView;
     public static final int more_options = com.bralevia.matrubharti.R.id.more_options;
