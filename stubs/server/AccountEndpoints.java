@@ -45,7 +45,7 @@ class AccountEndpoints {
             data.put("total_following", String.valueOf(counts.get("no_of_following")));
             data.put("total_books", "0");
             data.put("author_id", "");
-            data.put("user_coins", 0f);
+            data.put("user_coins", user.getOrDefault("user_coins", 0f));
             data.put("share_content", "");
             data.put("total_post", String.valueOf(store.bites.values().stream().filter(b -> user.get("user_id").equals(b.get("user_id"))).count()));
             Map<String, Object> answer = ApiServer.answer(1, "");

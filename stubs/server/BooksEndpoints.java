@@ -90,6 +90,22 @@ class BooksEndpoints {
             }
         });
 
+        // book/library/updateAudioPosition, JSON {login_user_id, ebook_id, last_status (ms), is_completed}:
+        // where the user stopped listening, kept on the library entry; the book's detail answers it.
+        server.route("updateAudioPosition", request -> {
+            synchronized (store) {
+                Map<String, Object> entry = libraryEntry(store, request.longParam("login_user_id"), request.longParam("ebook_id"));
+                if (entry == null) {
+                    return ApiServer.answer(0, "This book is not in your library.");
+                }
+                entry.put("last_duration", request.param("last_status"));
+                entry.put("is_completed", (int) request.longParam("is_completed"));
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("success", true);
+            return answer;
+        });
+
         // api.php?request=seriesBookReader, JSON {login_user_id, series_id, ebook_id}: the episode after this one.
         server.route("seriesBookReader", request -> {
             synchronized (store) {
@@ -186,18 +202,84 @@ class BooksEndpoints {
             }
         });
 
-        // api.php?request=DeleteBook, form user_id, book_id: the book leaves the user's library (its
-        // entry is marked deleted, so the next GetMyLibrary tells the app).
+        // api.php?request=DeleteBook, form user_id, book_id (one id, or several joined by commas): the
+        // books leave the user's library (their entries are marked deleted, so the next GetMyLibrary
+        // tells the app).
         server.route("DeleteBook", request -> {
             synchronized (store) {
-                Map<String, Object> entry = libraryEntry(store, request.longParam("user_id"), request.longParam("book_id"));
-                if (entry == null || ((Number) entry.get("book_del_status")).intValue() == 1) {
-                    return ApiServer.answer(0, "This book is not in your library.");
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (String id : request.param("book_id").split(",")) {
+                    Map<String, Object> entry = id.trim().matches("\\d+") ? libraryEntry(store, request.longParam("user_id"), Long.parseLong(id.trim())) : null;
+                    if (entry == null || ((Number) entry.get("book_del_status")).intValue() == 1) {
+                        return ApiServer.answer(0, "This book is not in your library.");
+                    }
+                    entries.add(entry);
                 }
-                entry.put("book_del_status", 1);
-                entry.put("lib_updated_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+                String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+                for (Map<String, Object> entry : entries) {
+                    entry.put("book_del_status", 1);
+                    entry.put("lib_updated_date", now);
+                }
                 return ApiServer.answer(1, "");
             }
+        });
+
+        // api.php?request=GetFavouriteList&user_id=&fav_type=&start=&limit=: the user's favourite books (1,
+        // as objects/eBook), categories (2, objects/MyCategory) or authors (3, objects/MyAuthor), newest first.
+        server.route("GetFavouriteList", request -> {
+            long me = request.longParam("user_id");
+            int type = (int) request.longParam("fav_type");
+            List<Map<String, Object>> items = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> mark : store.favourites) {
+                    if (!mark.get("user_id").equals(me) || !mark.get("fav_type").equals(type)) continue;
+                    long id = (Long) mark.get("content_id");
+                    Map<String, Object> item = type == 1 ? book(store, id) : type == 2 ? category(store, id) : type == 3 ? author(store, id, me) : null;
+                    if (item != null) items.add(0, type == 1 ? detail(store, item, me) : item);
+                }
+            }
+            int start = (int) Math.min(request.longParam("start"), items.size());
+            long limit = request.longParam("limit");
+            int end = limit > 0 ? (int) Math.min(items.size(), start + limit) : items.size();
+            Map<String, Object> answer = ApiServer.answer(1, items.isEmpty() ? "No favourites yet." : "");
+            answer.put("count", items.size());
+            answer.put("data", new ArrayList<>(items.subList(start, end)));
+            return answer;
+        });
+
+        // api.php?request=GetAuthorList&user_id=: the authors of the published books (objects/MyAuthor).
+        server.route("GetAuthorList", request -> {
+            long me = request.longParam("user_id");
+            List<Map<String, Object>> authors = new ArrayList<>();
+            synchronized (store) {
+                java.util.Set<Object> seen = new java.util.HashSet<>();
+                for (List<Map<String, Object>> list : List.of(store.books, store.series)) {
+                    for (Map<String, Object> book : list) {
+                        Object id = book.get("ebook_author_id");
+                        if (id instanceof Number && seen.add(((Number) id).longValue())) {
+                            authors.add(author(store, ((Number) id).longValue(), me));
+                        }
+                    }
+                }
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("data", authors);
+            return answer;
+        });
+
+        // api.php?request=GetCategoryList&user_id=: the server operator's categories (objects/MyCategory).
+        server.route("GetCategoryList", request -> {
+            List<Map<String, Object>> categories = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> category : store.categories) {
+                    Map<String, Object> row = new LinkedHashMap<>(category);
+                    row.put("favorite", store.isFavourite(request.longParam("user_id"), 2, ((Number) category.get("cat_id")).longValue()));
+                    categories.add(row);
+                }
+            }
+            Map<String, Object> answer = ApiServer.answer(1, "");
+            answer.put("data", categories);
+            return answer;
         });
 
         // api.php?request=eboNotificationList&user_id=&start=&limit=: the user's book notifications, newest first.
@@ -259,6 +341,32 @@ class BooksEndpoints {
         return null;
     }
 
+    /** The operator's category with this id, or null. */
+    static Map<String, Object> category(Store store, long catId) {
+        for (Map<String, Object> category : store.categories) {
+            if (((Number) category.get("cat_id")).longValue() == catId) return category;
+        }
+        return null;
+    }
+
+    /** An author (a user) as objects/MyAuthor, with their published books; null for an unknown user. */
+    static Map<String, Object> author(Store store, long authorId, long me) {
+        Map<String, Object> user = store.users.get(authorId);
+        if (user == null) return null;
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (Map<String, Object> book : store.books) {
+            if (book.get("ebook_author_id") instanceof Number && ((Number) book.get("ebook_author_id")).longValue() == authorId) books.add(book);
+        }
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("author_id", authorId);
+        author.put("author_name", user.get("user_name"));
+        author.put("user_photo", user.getOrDefault("user_photo", ""));
+        author.put("total_books", String.valueOf(books.size()));
+        author.put("book_details", books);
+        author.put("favorite", store.isFavourite(me, 3, authorId));
+        return author;
+    }
+
     /** The book or series with this id, or null. */
     static Map<String, Object> book(Store store, long bookId) {
         for (List<Map<String, Object>> list : List.of(store.books, store.series)) {
@@ -294,6 +402,10 @@ class BooksEndpoints {
         detail.putIfAbsent("is_download_allow", true);
         detail.putIfAbsent("book_epub_url", "");
         detail.put("favorite", store.isFavourite(me, 1, bookId));
+        Map<String, Object> entry = libraryEntry(store, me, bookId);
+        if (entry != null && entry.containsKey("last_duration")) {
+            detail.put("last_duration", entry.get("last_duration"));
+        }
         detail.put("isPurchasedEbook", store.orders.stream().anyMatch(o -> "book".equals(o.get("order_type"))
                 && "delivered".equals(o.get("order_delivery_status")) && o.get("ebook_id").equals(bookId)
                 && o.get("login_user_id").equals(me)));

@@ -24,6 +24,7 @@ class Endpoints {
         WritingEndpoints.register(server);
         AccountEndpoints.register(server);
         BooksEndpoints.register(server);
+        WalletEndpoints.register(server);
         InboxEndpoints.register(server);
         FeedbackEndpoints.register(server);
         VisheshEndpoints.register(server);

@@ -266,6 +266,30 @@ public class Store {
     }
 
     /**
+     * Coin movements, oldest first, in objects/WalletStatement's shape (trans_id, user_id, msg, type,
+     * coins_credit, coins_debit, balance, trans_created_date); a user's balance is their user_coins.
+     */
+    public final List<Map<String, Object>> walletStatements = new ArrayList<>();
+
+    /** Credits (or, negative, debits) the user's coins and keeps the movement; answers it. */
+    public synchronized Map<String, Object> addCoins(long userId, float coins, String why) {
+        Map<String, Object> user = users.get(userId);
+        float balance = ((Number) user.getOrDefault("user_coins", 0f)).floatValue() + coins;
+        user.put("user_coins", balance);
+        Map<String, Object> statement = new LinkedHashMap<>();
+        statement.put("trans_id", String.valueOf(walletStatements.size() + 1));
+        statement.put("user_id", userId);
+        statement.put("msg", why);
+        statement.put("type", coins >= 0 ? "credit" : "debit");
+        statement.put("coins_credit", Math.max(coins, 0f));
+        statement.put("coins_debit", Math.max(-coins, 0f));
+        statement.put("balance", balance);
+        statement.put("trans_created_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        walletStatements.add(statement);
+        return statement;
+    }
+
+    /**
      * The server operator's reasons to report a book (objects/Report: report_cat_id,
      * report_cat_title, isReport_cat_messge_required), and the reports users sent: login_user_id,
      * book_id, report_cat_id, report_message.

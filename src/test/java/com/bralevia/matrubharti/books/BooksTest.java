@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti.books;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.ReaderContentActivity;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.objects.eBook;
@@ -29,6 +32,8 @@ public abstract class BooksTest extends AppTest {
 
     protected long me;
     protected int carousel;
+    /** The player service the detail screens bind. */
+    protected MusicService player;
 
     @Before
     public void logIn() {
@@ -36,7 +41,7 @@ public abstract class BooksTest extends AppTest {
         new UserPrefs(RuntimeEnvironment.getApplication()).setUserId(me);
         carousel = (Integer) server.store.addCarousel("New releases", "book").get("carosuel_id");
         // The detail screens connect to the player service, which a device would bind.
-        MusicService player = Robolectric.setupService(MusicService.class);
+        player = Robolectric.setupService(MusicService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 player.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
@@ -53,7 +58,7 @@ public abstract class BooksTest extends AppTest {
         list.add(asEbook(book));
         BookDetailActivity detail = launch(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra("extraBookList", list).putExtra("extraPosition", 0));
-        await(() -> detail.findViewById(com.bralevia.matrubharti.R.id.mbRead).isEnabled());
+        await(() -> detail.findViewById(R.id.mbRead).isEnabled());
         return detail;
     }
 
@@ -81,5 +86,22 @@ public abstract class BooksTest extends AppTest {
         book.put("ebook_story_content_id", id);
         book.put("ebook_lang_id", 1);
         return book;
+    }
+
+    /** My library entry of the book on the server, or null. */
+    protected Map<String, Object> libraryEntry(Map<String, Object> book) {
+        synchronized (server.store) {
+            return server.store.library.getOrDefault(me, new ArrayList<>()).stream()
+                    .filter(e -> e.get("ebook_id").equals(book.get("ebook_id"))).findFirst().orElse(null);
+        }
+    }
+
+    /** The story opened from its detail screen's read button. */
+    protected ReaderContentActivity openStory(Map<String, Object> book) {
+        BookDetailActivity detail = openDetail(book);
+        detail.findViewById(R.id.mbRead).performClick();
+        Intent read = nextStarted(detail);
+        assertEquals(ReaderContentActivity.class.getName(), read.getComponent().getClassName());
+        return launch(ReaderContentActivity.class, read);
     }
 }

@@ -46,7 +46,7 @@ public class ReaderTest extends BooksTest {
 
         NestedScrollView page = reader.findViewById(R.id.svContent);
         page.scrollTo(0, text.getHeight());
-        await(() -> Integer.valueOf(2).equals(libraryEntry(book).get("ebook_read_status")));
+        await(() -> libraryEntry(book) != null && Integer.valueOf(2).equals(libraryEntry(book).get("ebook_read_status")));
         assertEquals(1, AppPrefs.getBookCountForRating(reader));
         assertEquals(1, AppPrefs.getBookCountForInspireWriter(reader));
     }
@@ -96,21 +96,6 @@ public class ReaderTest extends BooksTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(reader).receiveResult(list.intent, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chapter) + " 1/2", where.getText().toString());
-    }
-
-    /** The story opened from its detail screen's read button. */
-    private ReaderContentActivity openStory(Map<String, Object> book) {
-        BookDetailActivity detail = openDetail(book);
-        detail.findViewById(R.id.mbRead).performClick();
-        Intent read = nextStarted(detail);
-        assertEquals(ReaderContentActivity.class.getName(), read.getComponent().getClassName());
-        return launch(ReaderContentActivity.class, read);
-    }
-
-    private Map<String, Object> libraryEntry(Map<String, Object> book) {
-        synchronized (server.store) {
-            return server.store.library.get(me).stream().filter(e -> e.get("ebook_id").equals(book.get("ebook_id"))).findFirst().orElseThrow();
-        }
     }
 
     /** A two-chapter EPUB: its container, package (manifest and spine) and chapters. */

@@ -1,0 +1,45 @@
+package com.bralevia.matrubharti.books;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job B8: my library lists what I read and deletes it on the server too. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLibraryTest extends BooksTest {
+
+    @Test
+    public void aBookReadIsListedAndDeleted() {
+        Map<String, Object> book = publishStory("The River", "Once upon a time");
+        openStory(book).finish();
+        await(() -> libraryEntry(book) != null);
+
+        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        RecyclerView list = library.findViewById(R.id.rv_library_list);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        library.findViewById(R.id.iv_select).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        // The delete action of the selection bar, then yes.
+        library.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(1, libraryEntry(book).get("book_del_status"));
+    }
+}
