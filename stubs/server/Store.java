@@ -299,7 +299,8 @@ public class Store {
 
     /**
      * Book notifications, oldest first, in objects/Notification_Ebook's shape (eb_noti_id,
-     * eb_noti_type: 1 an author, 2 and 3 a book; notification, eb_noti_createddate,
+     * eb_noti_type: 1 a favourite author's birthday, 2 a favourite author's new book, 3 a new book
+     * in a favourite category, 4 a friend joined; notification, eb_noti_createddate,
      * eb_noti_read_status, book, author) for their user_id.
      */
     public final List<Map<String, Object>> bookNotifications = new ArrayList<>();
