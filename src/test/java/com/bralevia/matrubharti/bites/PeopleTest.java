@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,5 +122,22 @@ public class PeopleTest extends AppTest {
         RecyclerView list = following.findViewById(R.id.recycle_follower_list);
         await(() -> findText(list, "Ravi") != null);
         assertTrue(findText(list, "Following") != null);
+    }
+
+    @Test
+    public void myAnalyticsCountMyBitesWithTheirLikesAndComments() {
+        server.store.addBite(me, "One", null, null).put("totalLike", 3);
+        server.store.addBite(me, "Two", null, null).put("totalCmnt", 1);
+        server.store.addBite(ravi, "Not mine", null, null).put("totalLike", 5);
+        MyAccountActivity account = launch(MyAccountActivity.class);
+        await(() -> "Asha".contentEquals(((TextView) account.findViewById(R.id.tvName)).getText()));
+        account.findViewById(R.id.rlAccountAnalytics).performClick();
+        MyAnalyticsActivity analytics = launch(MyAnalyticsActivity.class, nextStarted(account));
+
+        ((TabLayout) analytics.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        await(() -> analytics.findViewById(R.id.tvLikes) != null
+                && "3 Likes".contentEquals(((TextView) analytics.findViewById(R.id.tvLikes)).getText()));
+        assertEquals("2", ((TextView) analytics.findViewById(R.id.tv_bites_posted)).getText().toString());
+        assertEquals("1 Comment", ((TextView) analytics.findViewById(R.id.tvComments)).getText().toString());
     }
 }
