@@ -18,6 +18,7 @@ class BitesEndpoints {
         BitePostEndpoints.register(server);
         BiteCommentEndpoints.register(server);
         ProfileEndpoints.register(server);
+        ContestEndpoints.register(server);
 
         // ebites.php?request=newPostDetails&user_id=&post_id=: the bite in NotificationPostObject's shape.
         server.route("newPostDetails", request -> biteDetail(store, request.longParam("post_id"), bite -> notificationPost(store, bite)));

@@ -45,6 +45,7 @@ class Endpoints {
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
             answer.put("data", user);
+            answer.put("contestData", ContestEndpoints.current(store));
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
