@@ -1,25 +1,41 @@
 package com.bralevia.matrubharti.bites;
 
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bites.callback.CallbackNotificationPostDetail;
+import com.bralevia.matrubharti.bites.callback.CallbackSendComment;
 import com.bralevia.matrubharti.bites.objects.NotificationPostObject;
 import com.bralevia.matrubharti.bites.objects.PostList;
 import com.bralevia.matrubharti.bites.objects.Post_Attachement;
+import com.bralevia.matrubharti.bites.objects.Sticker;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.ws.ApiFactory;
+import com.bralevia.matrubharti.ws.request.RequestAddPostComment;
+import com.bralevia.matrubharti.ws.request.RequestStickerList;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import adapters.StickerAdapter;
 import app.dialog.LoaderDialog;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +45,9 @@ import retrofit2.Response;
  * Shows one bite: its writer, text, picture and counts. The bite comes as a PostList under
  * "PostList" (from a list), or only its id is known, from a push ("LIST_DATA" =
  * "FROM_NOTIFICATION_DIRECT" with the message JSON under "MSG_DATA", or the post JSON under
- * "extraText"); then it is loaded with newPostDetails. Opening the bite reports a view.
+ * "extraText"); then it is loaded with newPostDetails. Opening the bite reports a view. Its
+ * comment box sends a comment, or a sticker from the tray (getStickers, StickerFetchCallback). With
+ * ads on, an interstitial shows on the way back (AdDismissCallback goes on back after it).
  */
 public class BitesDetailActivity extends BitePostActivity {
 
@@ -37,6 +55,73 @@ public class BitesDetailActivity extends BitePostActivity {
 
     private TextView postDate;
     private ImageView postImage;
+    private EditText commentBox;
+    private RecyclerView stickerTray;
+    private InterstitialAd interstitialAd;
+    private long postId;
+
+    static LoaderDialog getProgressDialog(BitesDetailActivity activity) {
+        return activity.progressDialog;
+    }
+
+    static void setInterstitialAd(BitesDetailActivity activity, InterstitialAd ad) {
+        activity.interstitialAd = ad;
+    }
+
+    /** The sticker tray of the comment box; a tap sends the sticker as a comment on the bite. */
+    void setupStickers(ArrayList<Sticker> stickers) {
+        stickerTray.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stickerTray.setAdapter(new StickerAdapter(stickers));
+        GestureDetector taps = new GestureDetector(this, new SingleTapListener());
+        stickerTray.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView tray, @NonNull MotionEvent event) {
+                View sticker = tray.findChildViewUnder(event.getX(), event.getY());
+                if (sticker != null && taps.onTouchEvent(event)) {
+                    sendComment("", "" + stickers.get(tray.getChildAdapterPosition(sticker)).getSticker_id());
+                }
+                return false;
+            }
+        });
+    }
+
+    private void sendComment(String comment, String stickerId) {
+        if (postId == 0) return;
+        RequestAddPostComment request = new RequestAddPostComment();
+        request.setLogin_user_id(session.getUserId());
+        request.setPost_id(postId);
+        request.setParent_id("0");
+        request.setComment(comment);
+        request.setSticker_id(stickerId);
+        ApiFactory.createBitesApi().sendComment(request, "YOUR_API_KEY", session.getEffectiveLocale(), "application/javascript")
+                .enqueue(new Callback<CallbackSendComment>() {
+                    @Override
+                    public void onResponse(Call<CallbackSendComment> call, Response<CallbackSendComment> response) {
+                        if (isFinishing()) return;
+                        if (response.isSuccessful()) {
+                            commentBox.setText("");
+                            loadPost(String.valueOf(postId));
+                        } else {
+                            ToastUtils.showToastRes(BitesDetailActivity.this, R.string.msg_something_wrong);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<CallbackSendComment> call, Throwable t) {
+                        if (!isFinishing()) ToastUtils.showToastRes(BitesDetailActivity.this, R.string.msg_something_wrong);
+                    }
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd != null) {
+            interstitialAd.setFullScreenContentCallback(new AdDismissCallback(this));
+            interstitialAd.show(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +130,36 @@ public class BitesDetailActivity extends BitePostActivity {
         progressDialog = new LoaderDialog(this);
         postDate = findViewById(R.id.txt_bite_date);
         postImage = findViewById(R.id.img_bite_post);
+        commentBox = findViewById(R.id.editTextComment);
+        stickerTray = findViewById(R.id.stickerList);
+        findViewById(R.id.sendButton).setOnClickListener(v -> {
+            if (Utils.isBlank(commentBox.getText().toString())) {
+                ToastUtils.showToastRes(this, R.string.msg_empty_comment);
+            } else {
+                sendComment(commentBox.getText().toString().trim(), "");
+            }
+        });
+        progressDialog.show();
+        ApiFactory.createBitesApi().getStickers(new RequestStickerList(session.getUserId(), "", "android"))
+                .enqueue(new StickerFetchCallback(this, this));
+        if (session.isAdsEnabled()) {
+            InterstitialAd.load(this, getString(R.string.google_ads_interstitialAdId), Utils.buildAdRequest(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                            interstitialAd = null;
+                        }
+                    });
+        }
 
         PostList post = (PostList) getIntent().getSerializableExtra(PostList.SENDEXTRA);
         if (post != null) {
+            postId = post.getPostId();
             showPost(post);
             reportView(post.getPostId(), post.getPostType());
             return;
@@ -100,6 +212,7 @@ public class BitesDetailActivity extends BitePostActivity {
                     finish();
                     return;
                 }
+                BitesDetailActivity.this.postId = post.getEpost_id();
                 showPost(post);
                 reportView(post.getEpost_id(), post.getEpost_type());
             }
