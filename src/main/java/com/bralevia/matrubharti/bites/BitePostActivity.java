@@ -8,12 +8,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.common.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.base.BaseActivity;
 
 /**
  * What the two bite screens (BitesDetailActivity, BitesVideoDetailActivity) share: the toolbar,
- * whose up button goes back, and the bite's writer, text and like, comment and view counts.
+ * whose up button goes back, the bite's writer, text and like, comment and view counts, and the
+ * view each reports.
  */
 abstract class BitePostActivity extends BaseActivity {
 
@@ -46,6 +51,20 @@ abstract class BitePostActivity extends BaseActivity {
         likeCount.setText(String.valueOf(likes));
         commentCount.setText(String.valueOf(comments));
         viewCount.setText(String.valueOf(views));
+    }
+
+    /** Tells the server the bite was seen (addPostView). */
+    protected void reportView(long postId, String postType) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("user_local", session.getEffectiveLocale());
+            params.put("login_user_id", session.getUserId());
+            params.put("post_id", postId);
+            params.put("post_type", postType != null ? postType : "");
+            Utils.sendPostView(params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

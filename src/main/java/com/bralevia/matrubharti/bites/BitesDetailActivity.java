@@ -248,17 +248,4 @@ public class BitesDetailActivity extends BitePostActivity {
             postImage.setVisibility(View.GONE);
         }
     }
-
-    private void reportView(long postId, String postType) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("user_local", session.getEffectiveLocale());
-            params.put("login_user_id", session.getUserId());
-            params.put("post_id", postId);
-            params.put("post_type", postType != null ? postType : "");
-            Utils.sendPostView(params);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
 }

@@ -27,7 +27,7 @@ import retrofit2.Response;
 /**
  * Plays one video bite. The bite comes as a PostList under "PostList"; its current state (counts,
  * file) is asked with videoPostDetail, and the video plays from the first attachment's file_path.
- * When the server can't answer, the bite as passed is shown and played.
+ * When the server can't answer, the bite as passed is shown and played. Opening it reports a view.
  */
 public class BitesVideoDetailActivity extends BitePostActivity {
 
@@ -48,6 +48,7 @@ public class BitesVideoDetailActivity extends BitePostActivity {
         }
         showPost(post);
         loadPost(post);
+        reportView(post.getPostId(), post.getPostType());
     }
 
     private void loadPost(PostList post) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bites.swipeableVideosV2.BitesSwappableVideosActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,28 @@ public class BitesFeedTest extends AppTest {
         await(() -> !server.store.bites.containsKey((Long) bite.get("epost_id")));
         // It was the only bite: the feed gives way to the empty view.
         await(() -> findText(home.findViewById(R.id.main_ll_home), home.getString(R.string.bites_none_yet)) != null);
+    }
+
+    @Test
+    public void aVideoBiteIsLikedAndItsWriterFollowedInTheReelsAndItsViewCounted() {
+        Map<String, Object> video = server.store.addBite(ravi, "Monsoon reel", "http://127.0.0.1/reel.mp4", "video/mp4");
+        HomeActivity home = openBitesTab();
+        RecyclerView feed = home.findViewById(R.id.recycle_home);
+
+        row(feed, "Monsoon reel").findViewById(R.id.image_post_home).performClick();
+        BitesVideoDetailActivity detail = launch(BitesVideoDetailActivity.class, nextStarted(home));
+        await(() -> video.get("totalViews").equals(1));
+        detail.finish();
+
+        ((RadioButton) home.findViewById(R.id.rbVideos)).setChecked(true);
+        Intent reelsIntent = nextStarted(home);
+        assertEquals(BitesSwappableVideosActivity.class.getName(), reelsIntent.getComponent().getClassName());
+        BitesSwappableVideosActivity reels = launch(BitesSwappableVideosActivity.class, reelsIntent);
+        await(() -> reels.findViewById(R.id.likeCheckBox) != null);
+        reels.findViewById(R.id.likeCheckBox).performClick();
+        reels.findViewById(R.id.followButton).performClick();
+        await(() -> server.store.biteLikes.getOrDefault((Long) video.get("epost_id"), List.of()).contains(me)
+                && server.store.follows.getOrDefault(me, List.of()).contains(ravi));
     }
 
     /** Opens the post menu of the row that shows this text and returns the item. */
