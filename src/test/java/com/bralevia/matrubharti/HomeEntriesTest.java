@@ -27,6 +27,8 @@ import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
 import com.bralevia.matrubharti.vishesh.VideoDownloadedActivity;
 import com.bralevia.matrubharti.vishesh.VideoWatchlistActivity;
+import com.bralevia.matrubharti.vishesh.VisheshIntroVideoActivity;
+import com.bralevia.matrubharti.vishesh.model.ShowModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -86,6 +88,19 @@ public class HomeEntriesTest extends AppTest {
         assertFalse(item(home, R.id.menu_downloads).isVisible());
         tap(home, R.id.menu_new_bite);
         await(() -> home.getSupportFragmentManager().findFragmentByTag("newBite") instanceof NewBitePickerDialog);
+    }
+
+    @Test
+    public void afterALoginTheIntroPlaysTheShowTheServerNames() {
+        int carousel = (Integer) server.store.addShowCarousel("Vishesh Originals").get("carosuel_id");
+        server.store.visheshIntro = (String) server.store.addShow(carousel, "Sea Songs").get("show_id");
+        Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        fromLogin.putExtra("showIntroTrailer", true);
+        HomeActivity home = launch(HomeActivity.class, fromLogin);
+
+        Intent intro = nextStarted(home);
+        assertEquals(VisheshIntroVideoActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("Sea Songs", ((ShowModel) intro.getParcelableExtra("ShowModel")).getTitle());
     }
 
     @Test
