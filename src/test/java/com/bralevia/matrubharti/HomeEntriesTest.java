@@ -16,11 +16,14 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.bralevia.matrubharti.bites.BitesNewPostActivity;
+import com.bralevia.matrubharti.bites.BitesPostTest;
 import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
 import com.bralevia.matrubharti.common.AppPrefs;
 import com.bralevia.matrubharti.common.UserPrefs;
@@ -40,10 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.dialog.NewBitePickerDialog;
+import app.dialog.RatingDialogFragment;
 
 /** What Home offers beside its tabs: the toolbar's entries, the extras its callers pass, its prompts. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,20 +151,30 @@ public class HomeEntriesTest extends AppTest {
 
     @Test
     public void theRatingPromptShowsOnIdleAfterAPostedBiteOnlyWhileTheRatingIsDue() {
-        Context context = RuntimeEnvironment.getApplication();
-        // As the posting screen leaves it: one bite posted since the last prompt, which was just now.
-        AppPrefs.setBiteCountForRating(context, 1);
-        AppPrefs.setRatingTime(context, System.currentTimeMillis());
-        HomeActivity home = launch(HomeActivity.class);
-        idle(home);
-        assertNull(home.getFragmentManager().findFragmentByTag("rating"));
+        Map<String, Object> poetry = new LinkedHashMap<>();
+        poetry.put("ecat_id", 3);
+        poetry.put("ecat_title", "Poetry");
+        server.store.biteCategories.add(poetry);
+        Intent bites = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("changetab", HomeActivity.TAB_BITES);
+        HomeActivity home = launch(HomeActivity.class, bites);
+        tap(home, R.id.menu_new_bite);
+        await(() -> sheet(home, "newBite") != null && sheet(home, "newBite").getView() != null);
+        sheet(home, "newBite").getView().findViewById(R.id.llText).performClick();
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class, nextStarted(home));
+        ((EditText) post.findViewById(R.id.etBiteContent)).setText("Clouds over the sea");
+        shadowOf(post).clickMenuItem(R.id.action_send);
+        BitesPostTest.pickCategory(post, "#Poetry");
 
-        // Three days later, with another bite posted.
-        AppPrefs.setRatingTime(context, System.currentTimeMillis() - Duration.ofDays(3).toMillis());
-        AppPrefs.setBiteCountForRating(context, 1);
-        idle(home);
-        assertNotNull(home.getFragmentManager().findFragmentByTag("rating"));
-        assertEquals(0, AppPrefs.getBiteCountForRating(context));
+        HomeActivity back = launch(HomeActivity.class, nextStarted(post));
+        idle(back);
+        RatingDialogFragment rating = (RatingDialogFragment) back.getFragmentManager().findFragmentByTag("rating");
+        assertNotNull(rating);
+
+        // Skipping puts the next prompt off for three days, whatever is posted meanwhile.
+        rating.getDialog().findViewById(R.id.btnSkip).performClick();
+        AppPrefs.setBiteCountForRating(RuntimeEnvironment.getApplication(), 1);
+        idle(back);
+        assertNull(back.getFragmentManager().findFragmentByTag("rating"));
     }
 
     /** A tap and five seconds without one, the idle time after which Home prompts. */

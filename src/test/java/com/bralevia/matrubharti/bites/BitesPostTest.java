@@ -82,7 +82,7 @@ public class BitesPostTest extends AppTest {
     }
 
     /** Picks the category in the sheet that the send button opened, and posts. */
-    static void pickCategory(FragmentActivity activity, String category) {
+    public static void pickCategory(FragmentActivity activity, String category) {
         CategoryBottomSheet[] sheet = new CategoryBottomSheet[1];
         await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoryBottomSheet
                 && (sheet[0] = (CategoryBottomSheet) f).getView() != null));
