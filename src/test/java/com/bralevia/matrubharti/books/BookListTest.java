@@ -42,7 +42,7 @@ public class BookListTest extends BooksTest {
         await(() -> findText(books, "The River") != null);
         assertNull(findText(books, "Sea Songs"));
 
-        ((View) findText(books, "The River").getParent()).performClick();
+        books.findContainingItemView(findText(books, "The River")).performClick();
         Intent next = nextStarted(list);
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(river.get("ebook_id"), ((ArrayList<eBook>) next.getSerializableExtra("extraBookList")).get(0).getId());
@@ -65,7 +65,7 @@ public class BookListTest extends BooksTest {
         BookListActivity list = launch(BookListActivity.class, open);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         await(() -> findText(rows, "Monsoon Days") != null);
-        ((View) findText(rows, "Monsoon Days").getParent()).performClick();
+        rows.findContainingItemView(findText(rows, "Monsoon Days")).performClick();
         Intent next = nextStarted(list);
         assertEquals(SeriesDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(series.get("series_id"), next.getLongExtra("series_id", 0));

@@ -99,7 +99,8 @@ public class TicketTest extends AppTest {
         await(() -> ticket.findViewById(R.id.layChatImage).getVisibility() == View.VISIBLE);
 
         ticket.findViewById(R.id.btnSend).performClick();
-        await(() -> !server.store.ticketMessages.isEmpty());
+        // The server files the picture just after it keeps the message.
+        await(() -> !server.store.ticketMessages.isEmpty() && !"".equals(server.store.ticketMessages.get(0).get("msg_file_name")));
         assertTrue(((String) server.store.ticketMessages.get(0).get("msg_file_name")).contains("uploads/feedback/"));
         assertEquals(png.size(), server.store.uploads.values().iterator().next().length);
     }
