@@ -59,6 +59,7 @@ class Endpoints {
             answer.put("membershipData", PlanEndpoints.membershipData(user));
             answer.put("planMinPrice", PlanEndpoints.planMinPrice(store));
             answer.put("video_ad", store.videoAd);
+            answer.put("contestData", ContestEndpoints.current(store));
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
