@@ -110,6 +110,16 @@ public class WritingTest extends AppTest {
     }
 
     @Test
+    public void aServerErrorOnTheDashboardIsShown() {
+        server.stop();
+        AuthorHomeActivity home = launch(AuthorHomeActivity.class);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.msg_something_wrong), ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.btnStories).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void analyticsShowMyTotalsAndTheTopAuthorsAreRankedByDownloads() {
         Map<String, Object> mine = AuthorPublishedEndpoints.publishStory(server.store, me, "Third");
         mine.put("total_view", "437");
@@ -318,6 +328,23 @@ public class WritingTest extends AppTest {
         reply.findViewById(R.id.ivSend).performClick();
         await(() -> "Only the book's author can reply to its ratings.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((List<?>) rating.get("replies")).isEmpty());
+    }
+
+    @Test
+    public void aDraftPreviewedFromTheListGoesOnToPublish() {
+        Map<String, Object> draft = story("Old Letter", "draft");
+        AuthorDraftBookActivity drafts = launch(AuthorDraftBookActivity.class);
+        View list = drafts.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Old Letter") != null);
+        ((View) findText(list, "Old Letter").getParent()).findViewById(R.id.btnPreview).performClick();
+
+        AuthorPreviewStoryActivity preview = launch(AuthorPreviewStoryActivity.class, nextStarted(drafts));
+        TextView content = preview.findViewById(R.id.tvStoryContent);
+        await(() -> "Once upon a time".contentEquals(content.getText().toString().trim()));
+        preview.findViewById(R.id.tvPublish).performClick();
+        Intent submit = nextStarted(preview);
+        assertEquals(AuthorSubmitStoryActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals(draft.get("ebook_series_id"), submit.getStringExtra("mSeriesId"));
     }
 
     @Test
