@@ -199,8 +199,9 @@ class AuthorDraftEndpoints {
             return answer;
         });
 
-        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer; one
-        // that is published (a story or a novel's episode) is looked up in Store.publishedContent.
+        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer, or for
+        // anyone once a published book (Store.books, Store.series) holds it; one that the writer
+        // published (a story or a novel's episode) is looked up in Store.publishedContent.
         server.route("fnGetStoryContent", request -> {
             synchronized (store) {
                 String id = request.param("story_content_id");
@@ -213,7 +214,9 @@ class AuthorDraftEndpoints {
                         story.putIfAbsent("ebook_updated_date", item.get("ebook_published_date"));
                     }
                 }
-                if (story == null || !owns(story, request.longParam("user_id"))) {
+                boolean published = java.util.stream.Stream.concat(store.books.stream(), store.series.stream())
+                        .anyMatch(book -> id.equals(book.get("ebook_story_content_id")));
+                if (story == null || !(published || owns(story, request.longParam("user_id")))) {
                     return ApiServer.answer(0, "Story not found.");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
