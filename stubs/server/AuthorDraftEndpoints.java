@@ -33,7 +33,7 @@ class AuthorDraftEndpoints {
         server.route("fnSaveStoryDraft", request -> {
             long userId = request.longParam("user_id");
             String title = request.param("title");
-            String content = request.param("content");
+            String content = request.param("story_content");
             if (title.isEmpty() || content.isEmpty()) {
                 return ApiServer.answer(0, "Please enter the title and the story.");
             }
@@ -116,6 +116,10 @@ class AuthorDraftEndpoints {
                 String status = request.param("content_status");
                 String category = request.param("cat_id");
                 String language = request.param("lang_id");
+                // An episode of a published novel is filed under the novel's category and language.
+                Map<String, Object> novel = AuthorPublishedEndpoints.findNovel(store, String.valueOf(story.get("ebook_series_id")), (Long) story.get("user_id"));
+                if (novel != null && !filled(category)) category = String.valueOf(novel.get("cat_id"));
+                if (novel != null && !filled(language)) language = String.valueOf(novel.get("lang_id"));
                 if ("submitted".equals(status) && (!filled(category) || !filled(language))) {
                     return ApiServer.answer(0, "Please choose a category and a language.");
                 }
@@ -195,11 +199,24 @@ class AuthorDraftEndpoints {
             return answer;
         });
 
-        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer.
+        // story_api.php?request=fnGetStoryContent: a story's title and text, for its writer, or for
+        // anyone once a published book (Store.books, Store.series) holds it; one that the writer
+        // published (a story or a novel's episode) is looked up in Store.publishedContent.
         server.route("fnGetStoryContent", request -> {
             synchronized (store) {
-                Map<String, Object> story = store.stories.get(request.param("story_content_id"));
-                if (story == null || !owns(story, request.longParam("user_id"))) {
+                String id = request.param("story_content_id");
+                Map<String, Object> story = store.stories.get(id);
+                for (Map<String, Object> item : store.publishedContent) {
+                    if (story == null && id.equals(item.get("ebook_story_content_id"))) {
+                        story = new LinkedHashMap<>(item);
+                        story.put("user_id", Long.parseLong(String.valueOf(item.get("login_user_id"))));
+                        story.putIfAbsent("story_content", "");
+                        story.putIfAbsent("ebook_updated_date", item.get("ebook_published_date"));
+                    }
+                }
+                boolean published = java.util.stream.Stream.concat(store.books.stream(), store.series.stream())
+                        .anyMatch(book -> id.equals(book.get("ebook_story_content_id")));
+                if (story == null || !(published || owns(story, request.longParam("user_id")))) {
                     return ApiServer.answer(0, "Story not found.");
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -235,7 +252,7 @@ class AuthorDraftEndpoints {
     }
 
     /** Waiting for a publish date that is still to come. */
-    private static boolean scheduled(Map<String, Object> story) {
+    static boolean scheduled(Map<String, Object> story) {
         try {
             String date = String.valueOf(story.get("ebook_published_date"));
             return filled(date) && new SimpleDateFormat(DATE, Locale.US).parse(date).after(new Date());

@@ -21,7 +21,15 @@ class Endpoints {
         PaymentEndpoints.register(server);
         AuthorDraftEndpoints.register(server);
         AuthorPublishedEndpoints.register(server);
+        WritingEndpoints.register(server);
         AccountEndpoints.register(server);
+        BooksEndpoints.register(server);
+        InboxEndpoints.register(server);
+        FeedbackEndpoints.register(server);
+        VisheshEndpoints.register(server);
+        PlanEndpoints.register(server);
+        AppRatingEndpoints.register(server);
+        SearchEndpoints.register(server);
 
         server.route("checkMaintenance", request -> {
             Map<String, Object> answer = ApiServer.answer(1, store.maintenance ? store.maintenanceMessage : "");
@@ -44,12 +52,18 @@ class Endpoints {
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
+            // The user's map, with its required_gender / required_dob while the server wants them asked.
             answer.put("data", user);
+            answer.put("vishesh_intro", store.visheshIntro);
+            answer.put("is_free_content", store.freeContent);
+            answer.put("membershipData", PlanEndpoints.membershipData(user));
+            answer.put("planMinPrice", PlanEndpoints.planMinPrice(store));
+            answer.put("video_ad", store.videoAd);
             answer.put("contestData", ContestEndpoints.current(store));
             // A delivered gift to this user's phone is told once (gift_info: the giver and the plan).
             for (Map<String, Object> order : store.orders) {
                 List<Object> told = (List<Object>) order.computeIfAbsent("told", k -> new ArrayList<>());
-                if ("gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
+                if ("subscription_2019_gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
                         && ((List<?>) order.get("contacts")).contains(user.get("user_phone")) && !told.contains(user.get("user_id"))) {
                     told.add(user.get("user_id"));
                     Map<String, Object> giver = store.users.get(order.get("login_user_id"));

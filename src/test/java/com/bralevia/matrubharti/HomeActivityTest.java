@@ -69,7 +69,7 @@ public class HomeActivityTest extends AppTest {
         long me = (Long) server.store.users.keySet().iterator().next();
         server.store.users.get(me).put("user_phone", "9876543210");
         Map<String, Object> order = new java.util.HashMap<>();
-        order.put("order_type", "gift");
+        order.put("order_type", "subscription_2019_gift");
         order.put("order_delivery_status", "delivered");
         order.put("contacts", java.util.List.of("9876543210"));
         order.put("login_user_id", server.store.addUser("Ravi").get("user_id"));
