@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 /**
  * Profiles for the stand-in server (see ApiServer): GetCommonProfile (a user's profile as another
- * user sees it, ws/callback/CallbackCommonProfile), readNotification (marks a bite notification
+ * user sees it, with their bites and the books they wrote, ws/callback/CallbackCommonProfile), readNotification (marks a bite notification
  * read, bites/callback/CallbackNotifications) and myAccountAnalytic (a user's bites or books in
  * numbers, by day: CallbackBitesAnalytics / CallbackBooksAnalytics), from what Store holds.
  */
@@ -23,9 +23,8 @@ class ProfileEndpoints {
             long userId = request.longParam("user_id");
             synchronized (store) {
                 if (userId == 0) {
-                    long authorId = request.longParam("author_id");
-                    userId = store.users.values().stream().filter(u -> String.valueOf(authorId).equals(String.valueOf(u.get("author_id"))))
-                            .map(u -> (Long) u.get("user_id")).findFirst().orElse(0L);
+                    // An author's id is their user id (as the writing endpoints keep it).
+                    userId = request.longParam("author_id");
                 }
                 Map<String, Object> stored = store.users.get(userId);
                 if (stored == null || store.blocked.getOrDefault(userId, List.of()).contains(viewer)) {
@@ -58,9 +57,20 @@ class ProfileEndpoints {
                     }
                 }
                 data.put("post", posts);
-                for (String count : new String[]{"total_views", "total_downloads", "total_ratings", "total_books", "avg_ratings"}) {
+                long author = userId;
+                List<Map<String, Object>> books = new ArrayList<>();
+                for (Map<String, Object> book : store.books) {
+                    if (String.valueOf(author).equals(String.valueOf(book.get("ebook_author_id")))) {
+                        books.add(book);
+                    }
+                }
+                data.put("is_author", !books.isEmpty());
+                data.put("author_id", books.isEmpty() ? 0 : userId);
+                data.put("books", books);
+                for (String count : new String[]{"total_views", "total_downloads", "total_ratings", "avg_ratings"}) {
                     data.put(count, "0");
                 }
+                data.put("total_books", String.valueOf(books.size()));
                 Map<String, Object> answer = ApiServer.answer(1, "");
                 answer.put("data", data);
                 return answer;

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +93,19 @@ public class PeopleTest extends AppTest {
         ProfileNewActivity profile = openProfile(push);
         await(() -> (Boolean) note.get("is_read"));
         await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
+    }
+
+    @Test
+    public void anAuthorNotificationOpensTheAuthorAndIsRead() {
+        Map<String, Object> book = new LinkedHashMap<>();
+        book.put("ebook_author_id", ravi);
+        book.put("user_name", "Ravi");
+        String id = (String) server.store.notifyBook(me, "1", book, "Ravi wrote a new story").get("eb_noti_id");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ProfileNewActivity.class).putExtra("page", 92)
+                .putExtra("author_id", ravi).putExtra("eb_noti_id", id).putExtra("true", false);
+        ProfileNewActivity profile = openProfile(push);
+        await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
+        await(() -> server.store.bookNotifications.get(0).get("eb_noti_read_status").equals(1));
     }
 
     /** Opens a profile. As on a device, its data arrives once the screen and its menu are up. */
