@@ -7,7 +7,8 @@ import java.util.Map;
  * The bite endpoints of the stand-in server (see ApiServer) that open one bite: newPostDetails (a
  * bite opened from a push, answered as bites/callback/CallbackNotificationPostDetail), videoPostDetail
  * (a video bite, as CallbackVideoPostDetail) and addPostView (one more view of a bite). Bites live in
- * Store.bites; their writer's name comes from Store.users.
+ * Store.bites; their writer's name comes from Store.users. It also registers the other bite areas:
+ * actions, lists, posting, comments, profiles and contests.
  */
 class BitesEndpoints {
 
