@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,15 +26,20 @@ import com.bralevia.matrubharti.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import adapters.CategoryBottomSheet;
+import com.bralevia.matrubharti.bites.service.CompressVideoService;
 
 /** Jobs C2 and C3: post a text bite and a bite card, each in a category. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +90,38 @@ public class BitesPostTest extends AppTest {
         String file = (String) ((List<Map<String, Object>>) bite.get("post_attachement")).get(0).get("file");
         assertTrue(server.store.uploads.get("uploads/bites/" + bite.get("epost_id") + "_" + file).length > 0);
         assertEquals(HomeActivity.class.getName(), nextStarted(card).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoFromTheGalleryIsUploadedByTheServiceAsAVideoBite() throws Exception {
+        // The device has a gallery that picks videos, and knows the mp4 type.
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter picks = new IntentFilter(Intent.ACTION_PICK);
+        picks.addDataType("video/*");
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, picks);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rain.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class);
+        post.findViewById(R.id.ll_video_new_post).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = nextStarted(post);
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ((EditText) post.findViewById(R.id.etBiteContent)).setText("Rain on the window");
+        shadowOf(post).clickMenuItem(R.id.action_send);
+        pickCategory(post, "#Poetry");
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CompressVideoService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(CompressVideoService.class, upload).create().handleIntent();
+        await(() -> !server.store.bites.isEmpty());
+        Map<String, Object> bite = server.store.bites.values().iterator().next();
+        assertEquals("7", bite.get("epost_type"));
+        assertEquals("Rain on the window", bite.get("epost_content"));
     }
 
     /** Picks the category in the sheet that the send button opened, and posts. */

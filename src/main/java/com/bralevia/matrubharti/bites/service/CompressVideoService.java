@@ -227,7 +227,7 @@ public class CompressVideoService extends IntentService {
     private void saveAndUpload(final VideoCompressionModel model){
         // Runs on the shared pool because it reads and writes preferences and then starts the
         // network call.
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 String videoCompressionModels = AppPrefs.getVideoCompressionModels(getApplicationContext());
