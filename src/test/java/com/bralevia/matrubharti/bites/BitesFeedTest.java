@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -123,6 +126,25 @@ public class BitesFeedTest extends AppTest {
         reels.findViewById(R.id.followButton).performClick();
         await(() -> server.store.biteLikes.getOrDefault((Long) video.get("epost_id"), List.of()).contains(me)
                 && server.store.follows.getOrDefault(me, List.of()).contains(ravi));
+    }
+
+    @Test
+    public void aShareToAnInstalledAppIsCounted() throws Exception {
+        Map<String, Object> bite = server.store.addBite(ravi, "Rain on the roof", null, null);
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsApp);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addDataType("text/plain");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsApp, sends);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        HomeActivity home = openBitesTab();
+        View row = row(home.findViewById(R.id.recycle_home), "Rain on the roof");
+
+        row.findViewById(R.id.btnBiteShareFacebook).performClick();
+        assertEquals(home.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.btnBiteShareWhatsApp).performClick();
+        await(() -> bite.get("total_share").equals(1));
     }
 
     /** Opens the post menu of the row that shows this text and returns the item. */
