@@ -1,10 +1,13 @@
 package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
+import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -55,6 +60,34 @@ public class BitesListsTest extends AppTest {
         RecyclerView poems = category.findViewById(R.id.recyclerView);
         await(() -> findText(poems, "Dry summer") != null);
         assertNull(findText(poems, "Puddles everywhere #Monsoon"));
+    }
+
+    @Test
+    public void myBitesListsMineAndEditsOne() {
+        Map<String, Object> mine = server.store.addBite(me, "My first bite", null, null);
+        server.store.addBite(ravi, "Not mine", null, null);
+        Map<String, Object> poetry = new java.util.LinkedHashMap<>();
+        poetry.put("ecat_id", 3);
+        poetry.put("ecat_title", "Poetry");
+        server.store.biteCategories.add(poetry);
+        MyAccountActivity account = launch(MyAccountActivity.class);
+        await(() -> "1".contentEquals(((TextView) account.findViewById(R.id.tvPostValue)).getText()));
+        account.findViewById(R.id.llBites).performClick();
+        BitesListActivity myBites = launch(BitesListActivity.class, nextStarted(account));
+        RecyclerView list = myBites.findViewById(R.id.recycle_my_acccount);
+        await(() -> findText(list, "My first bite") != null);
+        assertNull(findText(list, "Not mine"));
+
+        BitesFeedTest.row(list, "My first bite").findViewById(R.id.post_report).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llBiteEdit).performClick();
+        BitesNewPostActivity edit = launch(BitesNewPostActivity.class, nextStarted(myBites));
+        EditText box = edit.findViewById(R.id.etBiteContent);
+        assertEquals("My first bite", box.getText().toString());
+        box.setText("My first bite, edited");
+        shadowOf(edit).clickMenuItem(R.id.action_send);
+        BitesPostTest.pickCategory(edit, "#Poetry");
+        await(() -> "My first bite, edited".equals(mine.get("epost_content")));
+        assertEquals("Poetry", mine.get("ecat_title"));
     }
 
     /** Taps the link in the text view that covers this text. */
