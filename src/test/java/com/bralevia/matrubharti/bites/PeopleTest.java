@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +95,19 @@ public class PeopleTest extends AppTest {
         await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
     }
 
+    @Test
+    public void anAuthorNotificationOpensTheAuthorAndIsRead() {
+        Map<String, Object> book = new LinkedHashMap<>();
+        book.put("ebook_author_id", ravi);
+        book.put("user_name", "Ravi");
+        String id = (String) server.store.notifyBook(me, "1", book, "Ravi wrote a new story").get("eb_noti_id");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ProfileNewActivity.class).putExtra("page", 92)
+                .putExtra("author_id", ravi).putExtra("eb_noti_id", id).putExtra("true", false);
+        ProfileNewActivity profile = openProfile(push);
+        await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
+        await(() -> server.store.bookNotifications.get(0).get("eb_noti_read_status").equals(1));
+    }
+
     /** Opens a profile. As on a device, its data arrives once the screen and its menu are up. */
     private ProfileNewActivity openProfile(Intent intent) {
         synchronized (server.store) {
@@ -121,5 +136,22 @@ public class PeopleTest extends AppTest {
         RecyclerView list = following.findViewById(R.id.recycle_follower_list);
         await(() -> findText(list, "Ravi") != null);
         assertTrue(findText(list, "Following") != null);
+    }
+
+    @Test
+    public void myAnalyticsCountMyBitesWithTheirLikesAndComments() {
+        server.store.addBite(me, "One", null, null).put("totalLike", 3);
+        server.store.addBite(me, "Two", null, null).put("totalCmnt", 1);
+        server.store.addBite(ravi, "Not mine", null, null).put("totalLike", 5);
+        MyAccountActivity account = launch(MyAccountActivity.class);
+        await(() -> "Asha".contentEquals(((TextView) account.findViewById(R.id.tvName)).getText()));
+        account.findViewById(R.id.rlAccountAnalytics).performClick();
+        MyAnalyticsActivity analytics = launch(MyAnalyticsActivity.class, nextStarted(account));
+
+        ((TabLayout) analytics.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        await(() -> analytics.findViewById(R.id.tvLikes) != null
+                && "3 Likes".contentEquals(((TextView) analytics.findViewById(R.id.tvLikes)).getText()));
+        assertEquals("2", ((TextView) analytics.findViewById(R.id.tv_bites_posted)).getText().toString());
+        assertEquals("1 Comment", ((TextView) analytics.findViewById(R.id.tvComments)).getText().toString());
     }
 }
