@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
+import com.bralevia.matrubharti.objects.eBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,5 +100,19 @@ public class BookDetailTest extends BooksTest {
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.llThank).getVisibility());
         assertEquals(String.valueOf(book.get("ebook_id")), server.store.reports.get(0).get("book_id"));
         assertEquals("1", server.store.reports.get(0).get("report_cat_id"));
+    }
+
+    @Test
+    public void aBookTheServerNoLongerHasClosesWithItsMessage() {
+        Map<String, Object> gone = new HashMap<>();
+        gone.put("ebook_id", 99L);
+        gone.put("ebook_title", "Withdrawn");
+        ArrayList<eBook> list = new ArrayList<>();
+        list.add(asEbook(gone));
+        BookDetailActivity detail = launch(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra("extraBookList", list));
+
+        await(detail::isFinishing);
+        assertEquals("This book is no longer available.", shownMessage());
     }
 }
