@@ -122,8 +122,11 @@ public class ApiServer {
             status = 404;
             answer = "{\"errorcode\":0,\"message\":\"unknown request " + endpoint + "\"}";
         } else {
+            // One request at a time, so that a test reading the Store sees each answer whole.
             try {
-                answer = GSON.toJson(handler.apply(request));
+                synchronized (store) {
+                    answer = GSON.toJson(handler.apply(request));
+                }
             } catch (RuntimeException e) {
                 status = 500;
                 answer = "{\"errorcode\":0,\"message\":\"" + e.getMessage() + "\"}";

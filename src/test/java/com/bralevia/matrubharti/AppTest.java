@@ -29,10 +29,13 @@ public abstract class AppTest {
     }
 
     protected ApiServer server;
+    /** The running server, whose Store a condition reads while no request is half answered. */
+    private static ApiServer running;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
+        running = server;
     }
 
     @After
@@ -52,7 +55,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -62,6 +65,12 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (running.store) {
+            return condition.getAsBoolean();
         }
     }
 
