@@ -99,8 +99,7 @@ public class TicketTest extends AppTest {
         await(() -> ticket.findViewById(R.id.layChatImage).getVisibility() == View.VISIBLE);
 
         ticket.findViewById(R.id.btnSend).performClick();
-        // The server files the picture just after it keeps the message.
-        await(() -> !server.store.ticketMessages.isEmpty() && !"".equals(server.store.ticketMessages.get(0).get("msg_file_name")));
+        await(() -> !server.store.ticketMessages.isEmpty());
         assertTrue(((String) server.store.ticketMessages.get(0).get("msg_file_name")).contains("uploads/feedback/"));
         assertEquals(png.size(), server.store.uploads.values().iterator().next().length);
     }
