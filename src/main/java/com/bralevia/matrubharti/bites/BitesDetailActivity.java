@@ -212,9 +212,10 @@ public class BitesDetailActivity extends BitePostActivity {
                     finish();
                     return;
                 }
+                // Only the first load opens the bite; the reload after a comment is no new view.
+                if (BitesDetailActivity.this.postId == 0) reportView(post.getEpost_id(), post.getEpost_type());
                 BitesDetailActivity.this.postId = post.getEpost_id();
                 showPost(post);
-                reportView(post.getEpost_id(), post.getEpost_type());
             }
 
             @Override
