@@ -25,7 +25,6 @@ import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.request.RequestAddPostComment;
 import com.bralevia.matrubharti.ws.request.RequestStickerList;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -148,11 +147,6 @@ public class BitesDetailActivity extends BitePostActivity {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd ad) {
                             interstitialAd = ad;
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                            interstitialAd = null;
                         }
                     });
         }
