@@ -112,7 +112,7 @@ class BiteListEndpoints {
     }
 
     /** A page of the bites that pass the test, newest first, as the viewer sees them. */
-    private static Map<String, Object> posts(Store store, long viewer, Predicate<Map<String, Object>> test, ApiServer.Request request) {
+    static Map<String, Object> posts(Store store, long viewer, Predicate<Map<String, Object>> test, ApiServer.Request request) {
         synchronized (store) {
             List<Map<String, Object>> bites = store.bites.values().stream().filter(test).collect(Collectors.toList());
             Collections.reverse(bites);

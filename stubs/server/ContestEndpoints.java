@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /**
  * Bite contests for the stand-in server (see ApiServer), from Store.contests (the last one runs
@@ -35,16 +34,8 @@ class ContestEndpoints {
         });
 
         // ebites.php?request=postListByContest, JSON {login_user_id, word_id, start, limit}: the contest's bites, newest first.
-        server.route("postListByContest", request -> {
-            long viewer = request.longParam("login_user_id");
-            Long wordId = request.longParam("word_id");
-            synchronized (store) {
-                List<Map<String, Object>> posts = store.bites.values().stream().filter(bite -> wordId.equals(bite.get("word_id")))
-                        .map(bite -> BitesEndpoints.postList(store, bite, viewer)).collect(Collectors.toList());
-                Collections.reverse(posts);
-                return BiteListEndpoints.page(posts, request);
-            }
-        });
+        server.route("postListByContest", request -> BiteListEndpoints.posts(store, request.longParam("login_user_id"),
+                bite -> Long.valueOf(request.longParam("word_id")).equals(bite.get("word_id")), request));
 
         // bites/contest-winners, JSON {login_user_id, word_id}: the contest's writers by likes, and the past contests.
         server.route("contest-winners", request -> {
