@@ -42,12 +42,7 @@ class ProfileEndpoints {
                 data.put("total_followers", user.get("no_of_follower"));
                 data.put("total_following", user.get("no_of_following"));
                 data.put("total_post", user.get("no_of_post"));
-                long me = viewer;
-                long them = userId;
-                data.put("thread_id", store.inboxMessages.stream()
-                        .filter(m -> (m.get("sender_id_long").equals(me) && m.get("receiver_id_long").equals(them))
-                                || (m.get("sender_id_long").equals(them) && m.get("receiver_id_long").equals(me)))
-                        .map(m -> m.get("thread_id")).findFirst().orElse(0L));
+                data.put("thread_id", store.threadBetween(viewer, userId));
                 List<Map<String, Object>> posts = new ArrayList<>();
                 List<Map<String, Object>> bites = new ArrayList<>(store.bites.values());
                 java.util.Collections.reverse(bites);

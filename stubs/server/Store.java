@@ -77,10 +77,10 @@ public class Store {
 
     /** A message from one user to another, in their thread (made on their first message). */
     public synchronized Map<String, Object> addInboxMessage(long senderId, long receiverId, String text) {
-        long thread = inboxMessages.stream()
-                .filter(m -> ((Long) m.get("sender_id_long") == senderId && (Long) m.get("receiver_id_long") == receiverId)
-                        || ((Long) m.get("sender_id_long") == receiverId && (Long) m.get("receiver_id_long") == senderId))
-                .map(m -> (Long) m.get("thread_id")).findFirst().orElseGet(() -> nextThreadId++);
+        long thread = threadBetween(senderId, receiverId);
+        if (thread == 0) {
+            thread = nextThreadId++;
+        }
         Map<String, Object> msg = new LinkedHashMap<>();
         msg.put("msg_id", String.valueOf(nextMessageId++));
         msg.put("thread_id", thread);
@@ -90,6 +90,14 @@ public class Store {
         msg.put("msg_created_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
         inboxMessages.add(msg);
         return msg;
+    }
+
+    /** The thread of the two users' messages, or 0 before their first. */
+    public synchronized long threadBetween(long one, long other) {
+        return inboxMessages.stream()
+                .filter(m -> ((Long) m.get("sender_id_long") == one && (Long) m.get("receiver_id_long") == other)
+                        || ((Long) m.get("sender_id_long") == other && (Long) m.get("receiver_id_long") == one))
+                .map(m -> (Long) m.get("thread_id")).findFirst().orElse(0L);
     }
 
     /** Orders (Vishesh plans, gifts) in the shape of vishesh/model/OrderModel, each with its buyer's login_user_id. */
