@@ -72,7 +72,6 @@ class BitePostEndpoints {
                     return ApiServer.answer(0, "Only the writer can edit this bite.");
                 }
                 bite.put("epost_content", request.param("content"));
-                bite.put("edited", true);
                 describe(store, bite, request);
                 if ("1".equals(request.param("is_file_changed"))) {
                     bite.put("post_attachement", new ArrayList<>());
@@ -88,7 +87,7 @@ class BitePostEndpoints {
         });
     }
 
-    /** The bite's category, language and card background, as the request names them. */
+    /** The bite's category and language, and whether it is a card, as the request names them. */
     private static void describe(Store store, Map<String, Object> bite, ApiServer.Request request) {
         long catId = request.longParam("cat_id");
         bite.put("ecat_id", catId);
@@ -99,7 +98,6 @@ class BitePostEndpoints {
                 .map(l -> l.get("lang_name")).findFirst().orElse(""));
         if ("1".equals(request.param("is_card"))) {
             bite.put("epost_type", "9");
-            bite.put("card_bg_id", request.param("card_bg_id"));
         }
     }
 
