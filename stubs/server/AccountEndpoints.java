@@ -47,7 +47,7 @@ class AccountEndpoints {
             data.put("author_id", "");
             data.put("user_coins", user.getOrDefault("user_coins", 0f));
             data.put("share_content", "");
-            data.put("total_post", String.valueOf(store.bites.values().stream().filter(b -> user.get("user_id").equals(b.get("user_id"))).count()));
+            data.put("total_post", String.valueOf(counts.get("no_of_post")));
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("data", data);
             return answer;
