@@ -167,60 +167,45 @@ public class AuthorPublishedEndpoints {
         return list;
     }
 
+    /**
+     * The author's published stories, or novels with their episode counts, newest first, `limit`
+     * (10 if none) from offset `start`, with the total in count.
+     */
+    private static Map<String, Object> published(Store store, ApiServer.Request request, boolean novels) {
+        long me = request.longParam("login_user_id");
+        int start = (int) request.longParam("start");
+        int limit = request.param("limit").isEmpty() ? 10 : (int) request.longParam("limit");
+        synchronized (store) {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> item : store.publishedContent) {
+                if (ownedBy(item, me) && (novels ? "Series".equals(item.get("type")) : "story".equals(item.get("type")))) {
+                    Map<String, Object> row = new LinkedHashMap<>(item);
+                    if (novels) {
+                        row.put("books_count", episodes(store, item.get("series_id")).size());
+                    }
+                    mine.add(row);
+                }
+            }
+            Collections.reverse(mine);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("success", true);
+            answer.put("message", "");
+            answer.put("count", mine.size());
+            answer.put("data", mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size())));
+            return answer;
+        }
+    }
+
     static void register(ApiServer server) {
         Store store = server.store;
 
         // writing/story/published: the author's published stories (type "story") or novels (type
-        // "novel"), newest first, `limit` from offset `start`, with the total in count.
-        server.route("story/published", request -> {
-            long me = request.longParam("login_user_id");
-            boolean novels = "novel".equals(request.param("type"));
-            int start = (int) request.longParam("start");
-            int limit = request.param("limit").isEmpty() ? 10 : (int) request.longParam("limit");
-            synchronized (store) {
-                List<Map<String, Object>> mine = new ArrayList<>();
-                for (Map<String, Object> item : store.publishedContent) {
-                    if (ownedBy(item, me) && (novels ? "Series".equals(item.get("type")) : "story".equals(item.get("type")))) {
-                        Map<String, Object> row = new LinkedHashMap<>(item);
-                        if (novels) {
-                            row.put("books_count", episodes(store, item.get("series_id")).size());
-                        }
-                        mine.add(row);
-                    }
-                }
-                Collections.reverse(mine);
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("success", true);
-                answer.put("message", "");
-                answer.put("count", mine.size());
-                answer.put("data", mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size())));
-                return answer;
-            }
-        });
+        // "novel").
+        server.route("story/published", request -> published(store, request, "novel".equals(request.param("type"))));
 
-        // writing/story/novels: the author's novels, newest first, each with its episode count and
-        // whether it is complete, `limit` from offset `start`, with the total in count.
-        server.route("story/novels", request -> {
-            long me = request.longParam("login_user_id");
-            int start = (int) request.longParam("start");
-            int limit = request.param("limit").isEmpty() ? 10 : (int) request.longParam("limit");
-            synchronized (store) {
-                List<Map<String, Object>> mine = new ArrayList<>();
-                for (Map<String, Object> item : store.publishedContent) {
-                    if (ownedBy(item, me) && "Series".equals(item.get("type"))) {
-                        Map<String, Object> row = new LinkedHashMap<>(item);
-                        row.put("books_count", episodes(store, item.get("series_id")).size());
-                        mine.add(0, row);
-                    }
-                }
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("success", true);
-                answer.put("message", "");
-                answer.put("count", mine.size());
-                answer.put("data", mine.subList(Math.min(start, mine.size()), Math.min(start + limit, mine.size())));
-                return answer;
-            }
-        });
+        // writing/story/novels: the author's novels, each with its episode count and whether it is
+        // complete.
+        server.route("story/novels", request -> published(store, request, true));
 
         // writing/novel/mark-complete: the author marks one of their novels complete.
         server.route("mark-complete", request -> {
