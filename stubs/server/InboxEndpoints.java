@@ -40,30 +40,20 @@ class InboxEndpoints {
         });
 
         // JSON {login_user_id, thread_id, msg_id: "1,2"}: deletes those of the user's messages.
-        server.route("chatDelete", request -> {
-            long me = request.longParam("login_user_id");
-            List<String> ids = Arrays.asList(request.param("msg_id").split(","));
-            int removed;
-            synchronized (store) {
-                int before = store.inboxMessages.size();
-                store.inboxMessages.removeIf(msg -> ids.contains(String.valueOf(msg.get("msg_id"))) && isOf(msg, me));
-                removed = before - store.inboxMessages.size();
-            }
-            return common(removed > 0, removed > 0 ? "Messages deleted." : "No such message.");
-        });
+        server.route("chatDelete", request -> delete(store, request, "msg_id", "Messages deleted.", "No such message."));
 
         // JSON {login_user_id, thread_id: "3,5"}: deletes the user's threads with all their messages.
-        server.route("threadDelete", request -> {
-            long me = request.longParam("login_user_id");
-            List<String> threads = Arrays.asList(request.param("thread_id").split(","));
-            int removed;
-            synchronized (store) {
-                int before = store.inboxMessages.size();
-                store.inboxMessages.removeIf(msg -> threads.contains(String.valueOf(msg.get("thread_id"))) && isOf(msg, me));
-                removed = before - store.inboxMessages.size();
-            }
-            return common(removed > 0, removed > 0 ? "Conversation deleted." : "No such conversation.");
-        });
+        server.route("threadDelete", request -> delete(store, request, "thread_id", "Conversation deleted.", "No such conversation."));
+    }
+
+    /** Deletes the user's messages whose field is one of the request's comma-separated values. */
+    private static Map<String, Object> delete(Store store, ApiServer.Request request, String field, String done, String none) {
+        long me = request.longParam("login_user_id");
+        List<String> ids = Arrays.asList(request.param(field).split(","));
+        int before = store.inboxMessages.size();
+        store.inboxMessages.removeIf(msg -> ids.contains(String.valueOf(msg.get(field))) && isOf(msg, me));
+        boolean removed = store.inboxMessages.size() < before;
+        return common(removed, removed ? done : none);
     }
 
     private static boolean isOf(Map<String, Object> msg, long user) {
