@@ -25,16 +25,17 @@ class SearchEndpoints {
 
         server.route("getSearch", request -> {
             String keyword = request.param("keyword").trim().toLowerCase(Locale.ROOT);
+            long me = request.longParam("login_user_id");
             List<Map<String, Object>> found = new ArrayList<>();
             synchronized (store) {
                 if (!keyword.isEmpty()) {
-                    store.searches.computeIfAbsent(keyword, k -> new LinkedHashSet<>()).add(request.longParam("login_user_id"));
+                    store.searches.computeIfAbsent(keyword, k -> new LinkedHashSet<>()).add(me);
                 }
                 int type = (int) request.longParam("type");
                 if (type == 1) {
                     match(store.books, keyword, book -> book.get("ebook_title") + " " + book.get("author_name"), b -> b, found);
                 } else if (type == 2) {
-                    match(store.bites.values(), keyword, bite -> bite.get("epost_content"), bite -> BitesEndpoints.postList(store, bite), found);
+                    match(store.bites.values(), keyword, bite -> bite.get("epost_content"), bite -> BitesEndpoints.postList(store, bite, me), found);
                 } else if (type == 3) {
                     match(store.users.values(), keyword, user -> user.get("user_name"), SearchEndpoints::person, found);
                 } else if (type == 4) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,13 +32,14 @@ public class SearchTest extends AppTest {
 
     @Before
     public void setUp() {
-        HomeActivityTest.logIn(server);
+        long me = HomeActivityTest.logIn(server);
         int carousel = (Integer) server.store.addCarousel("New releases", "book").get("carosuel_id");
         server.store.addBook(carousel, "River of Stars", "Mira");
         server.store.addBook(carousel, "Rain", "Mira");
         long ravi = (Long) server.store.addUser("Ravi").get("user_id");
         server.store.addUser("Starla");
-        server.store.addBite(ravi, "Stars tonight", null, null);
+        Object liked = server.store.addBite(ravi, "Stars tonight", null, null).get("epost_id");
+        server.store.biteLikes.put((Long) liked, new java.util.ArrayList<>(java.util.List.of(me)));
         server.store.addBite(ravi, "Clouds", null, null);
         int shows = (Integer) server.store.addShowCarousel("Originals").get("carosuel_id");
         show = (String) server.store.addShow(shows, "Star Trails").get("show_id");
@@ -75,6 +77,8 @@ public class SearchTest extends AppTest {
         tabs.getTabAt(3).select();
         await(() -> findText(results, "Stars tonight") != null);
         assertTrue(findText(results, "Clouds") == null);
+        RecyclerView bites = results.findViewById(R.id.recyclerView);
+        assertTrue(((CompoundButton) bites.getChildAt(0).findViewById(R.id.btnBiteLike)).isChecked());
 
         SearchListActivity again = launch(SearchListActivity.class);
         await(() -> findText(again.findViewById(R.id.recyclerTrendingSearch), "star") != null);
