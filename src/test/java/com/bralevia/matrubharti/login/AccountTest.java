@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /** Jobs A5-A7: edit the profile, e-mail, status, username and picture, set notifications, unblock, log out. */
@@ -220,15 +216,7 @@ public class AccountTest extends OnDeviceTest {
     public void aPictureFromTheGalleryBecomesTheProfilePicture() {
         UpdateProfilePictureActivity picture = launch(UpdateProfilePictureActivity.class);
         picture.findViewById(R.id.galleryCard).performClick();
-        Intent picker = nextStarted(picture);
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-
-        // The gallery hands back a content Uri of the photo the user chose.
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1400, 1050, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(picture.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(picture).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(picture, 1400, 1050);
 
         assertEquals(HomeActivity.class.getName(), nextStarted(picture).getComponent().getClassName());
         String url = (String) me.get("user_photo");

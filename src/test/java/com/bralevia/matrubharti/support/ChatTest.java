@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -37,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -86,14 +81,7 @@ public class ChatTest extends AppTest {
     public void aPictureFromTheGalleryIsSentAndShown() {
         InboxDetailActivity chat = openChat();
         chat.findViewById(R.id.btnAttach).performClick();
-        Intent picker = nextStarted(chat);
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-
-        Uri photo = Uri.parse("content://media/external/images/media/9");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(chat, 400, 300);
 
         await(() -> server.store.inboxMessages.size() == 2);
         String url = (String) server.store.inboxMessages.get(1).get("msg_file_name");

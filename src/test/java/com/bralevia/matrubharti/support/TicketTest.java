@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /** Job F2: help and feedback, a support ticket opened with a message and answered by support. */
@@ -88,20 +84,13 @@ public class TicketTest extends AppTest {
         FeedbackInboxActivity ticket = launch(FeedbackInboxActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FeedbackInboxActivity.class).putExtra("isNew", true).putExtra("cat_id", "4").putExtra("category", "Payments"));
         ticket.findViewById(R.id.btnAdd).performClick();
-        Intent picker = nextStarted(ticket);
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-
-        Uri photo = Uri.parse("content://media/external/images/media/12");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(ticket.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(ticket).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        byte[] png = pickPhoto(ticket, 300, 200);
         await(() -> ticket.findViewById(R.id.layChatImage).getVisibility() == View.VISIBLE);
 
         ticket.findViewById(R.id.btnSend).performClick();
         await(() -> !server.store.ticketMessages.isEmpty());
         assertTrue(((String) server.store.ticketMessages.get(0).get("msg_file_name")).contains("uploads/feedback/"));
-        assertEquals(png.size(), server.store.uploads.values().iterator().next().length);
+        assertEquals(png.length, server.store.uploads.values().iterator().next().length);
     }
 
     @Test
