@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -27,24 +23,21 @@ import com.bralevia.matrubharti.bites.BitesPostTest;
 import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
 import com.bralevia.matrubharti.common.AppPrefs;
 import com.bralevia.matrubharti.common.UserPrefs;
-import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
+import com.bralevia.matrubharti.support.PushTest;
 import com.bralevia.matrubharti.vishesh.VideoDownloadedActivity;
 import com.bralevia.matrubharti.vishesh.VideoWatchlistActivity;
 import com.bralevia.matrubharti.vishesh.VisheshIntroVideoActivity;
 import com.bralevia.matrubharti.vishesh.model.ShowModel;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.dialog.NewBitePickerDialog;
@@ -109,20 +102,12 @@ public class HomeEntriesTest extends AppTest {
     }
 
     @Test
-    public void anInboxPushOpensTheThread() {
+    public void anInboxPushOpensTheThread() throws Exception {
         long ravi = (Long) server.store.addUser("Ravi").get("user_id");
         long thread = (Long) server.store.addInboxMessage(ravi, me, "Hello Asha").get("thread_id");
-        Bundle data = new Bundle();
-        data.putString("subject", "inbox_chat");
-        data.putString("message", "Ravi: Hello Asha");
-        data.putString("message_data", "{\"user_id\":" + ravi + ",\"user_name\":\"Ravi\",\"thread_id\":" + thread
-                + ",\"msg_text\":\"Hello Asha\"}");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        Intent tapped = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-        HomeActivity home = launch(HomeActivity.class, tapped);
+        PushTest.push("subject", "inbox_chat", "message", "Ravi: Hello Asha", "message_data", "{\"user_id\":" + ravi
+                + ",\"user_name\":\"Ravi\",\"thread_id\":" + thread + ",\"msg_text\":\"Hello Asha\"}");
+        HomeActivity home = launch(HomeActivity.class, PushTest.tapped());
 
         Intent chat = nextStarted(home);
         assertEquals(InboxDetailActivity.class.getName(), chat.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,13 +21,10 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.InboxDetailActivity;
 import com.bralevia.matrubharti.R;
-import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,18 +90,14 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void aMessagePushedWhileTheChatIsOpenIsShown() {
+    public void aMessagePushedWhileTheChatIsOpenIsShown() throws Exception {
         InboxDetailActivity chat = openChat();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(chat, InboxDetailActivity.class);
         shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 
-        Bundle push = new Bundle();
-        push.putString("subject", "inbox_chat");
-        push.putString("message", "Ravi: Are you there?");
-        push.putString("message_data", "{\"msg_id\":\"7\",\"msg_text\":\"Are you there?\",\"user_id\":" + ravi
-                + ",\"thread_id\":" + thread + ",\"msg_created_date\":\"2024-05-01 10:00:00\"}");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        PushTest.push("subject", "inbox_chat", "message", "Ravi: Are you there?", "message_data", "{\"msg_id\":\"7\",\"msg_text\":"
+                + "\"Are you there?\",\"user_id\":" + ravi + ",\"thread_id\":" + thread + ",\"msg_created_date\":\"2024-05-01 10:00:00\"}");
 
         await(() -> findText(chat.findViewById(R.id.rvChat), "Are you there?") != null);
     }

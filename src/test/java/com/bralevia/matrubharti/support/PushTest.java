@@ -45,7 +45,7 @@ public class PushTest extends AppTest {
     }
 
     /** Hands the push to the service that the manifest registers for Firebase's messaging events. */
-    private static void push(String... pairs) throws Exception {
+    public static void push(String... pairs) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
@@ -60,7 +60,7 @@ public class PushTest extends AppTest {
     }
 
     /** What a tap on the newest notification opens. */
-    private static Intent tapped() {
+    public static Intent tapped() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
