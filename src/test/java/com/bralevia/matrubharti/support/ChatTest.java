@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,20 +21,15 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.InboxDetailActivity;
 import com.bralevia.matrubharti.R;
-import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -86,14 +77,7 @@ public class ChatTest extends AppTest {
     public void aPictureFromTheGalleryIsSentAndShown() {
         InboxDetailActivity chat = openChat();
         chat.findViewById(R.id.btnAttach).performClick();
-        Intent picker = nextStarted(chat);
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-
-        Uri photo = Uri.parse("content://media/external/images/media/9");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(chat, 400, 300);
 
         await(() -> server.store.inboxMessages.size() == 2);
         String url = (String) server.store.inboxMessages.get(1).get("msg_file_name");
@@ -106,18 +90,14 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void aMessagePushedWhileTheChatIsOpenIsShown() {
+    public void aMessagePushedWhileTheChatIsOpenIsShown() throws Exception {
         InboxDetailActivity chat = openChat();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(chat, InboxDetailActivity.class);
         shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 
-        Bundle push = new Bundle();
-        push.putString("subject", "inbox_chat");
-        push.putString("message", "Ravi: Are you there?");
-        push.putString("message_data", "{\"msg_id\":\"7\",\"msg_text\":\"Are you there?\",\"user_id\":" + ravi
-                + ",\"thread_id\":" + thread + ",\"msg_created_date\":\"2024-05-01 10:00:00\"}");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        PushTest.push("subject", "inbox_chat", "message", "Ravi: Are you there?", "message_data", "{\"msg_id\":\"7\",\"msg_text\":"
+                + "\"Are you there?\",\"user_id\":" + ravi + ",\"thread_id\":" + thread + ",\"msg_created_date\":\"2024-05-01 10:00:00\"}");
 
         await(() -> findText(chat.findViewById(R.id.rvChat), "Are you there?") != null);
     }
