@@ -61,7 +61,8 @@ public class BitesContestTest extends AppTest {
         box.setText("Rain songs " + box.getText().toString().trim());
         shadowOf(post).clickMenuItem(R.id.action_send);
         BitesPostTest.pickCategory(post, "#Poetry");
-        await(() -> !server.store.bites.isEmpty());
+        // The post screen hands its result back once the server's answer reaches it.
+        await(post::isFinishing);
         assertEquals(7L, server.store.bites.values().iterator().next().get("word_id"));
 
         shadowOf(contestScreen).receiveResult(postIntent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
