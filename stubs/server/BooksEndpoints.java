@@ -22,7 +22,7 @@ class BooksEndpoints {
             long bookId = request.longParam("book_id");
             float stars = request.param("rating").isEmpty() ? 0 : Float.parseFloat(request.param("rating"));
             synchronized (store) {
-                if (!store.users.containsKey(me) || book(store, bookId) == null) {
+                if (!store.users.containsKey(me) || PaymentEndpoints.findBook(store, bookId) == null) {
                     return ApiServer.answer(0, "Book not found.");
                 }
                 if (stars <= 0 || stars > 5) {
@@ -51,7 +51,7 @@ class BooksEndpoints {
         // favourite mark, more books of its author and category, and its series.
         server.route("GetEbookDetail", request -> {
             synchronized (store) {
-                Map<String, Object> book = book(store, request.longParam("ebook_id"));
+                Map<String, Object> book = PaymentEndpoints.findBook(store, request.longParam("ebook_id"));
                 if (book == null) {
                     return ApiServer.answer(0, "This book is no longer available.");
                 }
@@ -64,7 +64,7 @@ class BooksEndpoints {
         // api.php?request=GetSeriesDetail, JSON {series_id, login_user_id}: the series and its episodes.
         server.route("GetSeriesDetail", request -> {
             synchronized (store) {
-                Map<String, Object> series = book(store, request.longParam("series_id"));
+                Map<String, Object> series = PaymentEndpoints.findBook(store, request.longParam("series_id"));
                 if (series == null || !store.series.contains(series)) {
                     return ApiServer.answer(0, "This series is no longer available.");
                 }
@@ -109,7 +109,7 @@ class BooksEndpoints {
         // api.php?request=seriesBookReader, JSON {login_user_id, series_id, ebook_id}: the episode after this one.
         server.route("seriesBookReader", request -> {
             synchronized (store) {
-                Map<String, Object> series = book(store, request.longParam("series_id"));
+                Map<String, Object> series = PaymentEndpoints.findBook(store, request.longParam("series_id"));
                 List<Map<String, Object>> episodes = series == null ? List.of()
                         : (List<Map<String, Object>>) seriesData(store, series, request.longParam("login_user_id")).get("books");
                 for (int i = 0; i + 1 < episodes.size(); i++) {
@@ -133,7 +133,7 @@ class BooksEndpoints {
             int type = (int) request.longParam("fav_type");
             long contentId = request.longParam("content_id");
             synchronized (store) {
-                if (!store.users.containsKey(me) || type < 1 || type > 4 || ((type == 1 || type == 4) && book(store, contentId) == null)) {
+                if (!store.users.containsKey(me) || type < 1 || type > 4 || ((type == 1 || type == 4) && PaymentEndpoints.findBook(store, contentId) == null)) {
                     return ApiServer.answer(0, "This can't be marked as a favourite.");
                 }
                 boolean favourite = !store.isFavourite(me, type, contentId);
@@ -166,7 +166,7 @@ class BooksEndpoints {
             synchronized (store) {
                 boolean known = store.reportCategories.stream()
                         .anyMatch(c -> String.valueOf(c.get("report_cat_id")).equals(request.param("report_cat_id")));
-                if (!known || book(store, request.longParam("book_id")) == null) {
+                if (!known || PaymentEndpoints.findBook(store, request.longParam("book_id")) == null) {
                     Map<String, Object> answer = ApiServer.answer(0, "Please choose a reason.");
                     answer.put("success", false);
                     return answer;
@@ -187,7 +187,7 @@ class BooksEndpoints {
         server.route("book/download", request -> {
             long me = request.longParam("login_user_id");
             synchronized (store) {
-                Map<String, Object> book = book(store, request.longParam("book_id"));
+                Map<String, Object> book = PaymentEndpoints.findBook(store, request.longParam("book_id"));
                 if (book == null || !store.users.containsKey(me)) {
                     return ApiServer.answer(0, "Book not found.");
                 }
@@ -234,7 +234,7 @@ class BooksEndpoints {
                 for (Map<String, Object> mark : store.favourites) {
                     if (!mark.get("user_id").equals(me) || !mark.get("fav_type").equals(type)) continue;
                     long id = (Long) mark.get("content_id");
-                    Map<String, Object> item = type == 1 ? book(store, id) : type == 2 ? category(store, id) : type == 3 ? author(store, id, me) : null;
+                    Map<String, Object> item = type == 1 ? PaymentEndpoints.findBook(store, id) : type == 2 ? category(store, id) : type == 3 ? author(store, id, me) : null;
                     if (item != null) items.add(0, type == 1 ? detail(store, item, me) : item);
                 }
             }
@@ -367,21 +367,11 @@ class BooksEndpoints {
         return author;
     }
 
-    /** The book or series with this id, or null. */
-    static Map<String, Object> book(Store store, long bookId) {
-        for (List<Map<String, Object>> list : List.of(store.books, store.series)) {
-            for (Map<String, Object> book : list) {
-                if (((Number) book.get("ebook_id")).longValue() == bookId) return book;
-            }
-        }
-        return null;
-    }
-
     /** The book as objects/eBook's detail: its counts, ratings and what the user has of it. */
     static Map<String, Object> detail(Store store, Map<String, Object> book, long me) {
         Map<String, Object> detail = episode(store, book, me);
         Map<String, Object> series = book.containsKey("series_id") && !store.series.contains(book)
-                ? book(store, ((Number) book.get("series_id")).longValue()) : null;
+                ? PaymentEndpoints.findBook(store, ((Number) book.get("series_id")).longValue()) : null;
         if (series != null) {
             detail.put("series", seriesData(store, series, me));
         }

@@ -105,7 +105,8 @@ class PaymentEndpoints {
         });
     }
 
-    private static Map<String, Object> findBook(Store store, long bookId) {
+    /** The book or series with this id, or null. */
+    static Map<String, Object> findBook(Store store, long bookId) {
         for (Map<String, Object> book : store.books) {
             if (((Number) book.get("ebook_id")).longValue() == bookId) return book;
         }

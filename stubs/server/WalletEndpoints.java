@@ -40,7 +40,7 @@ class WalletEndpoints {
         server.route("BuyNowUsingCoins", request -> {
             long me = request.longParam("user_id");
             synchronized (store) {
-                Map<String, Object> book = BooksEndpoints.book(store, request.longParam("ebook_id"));
+                Map<String, Object> book = PaymentEndpoints.findBook(store, request.longParam("ebook_id"));
                 Map<String, Object> user = store.users.get(me);
                 Object price = book == null ? null : ((Map<?, ?>) book.getOrDefault("price", Map.of())).get("price_coins");
                 if (user == null || !(price instanceof Number) || ((Number) price).floatValue() <= 0) {

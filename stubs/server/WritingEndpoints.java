@@ -150,7 +150,7 @@ class WritingEndpoints {
             long me = request.longParam("login_user_id");
             String text = request.param("reply_desc").trim();
             synchronized (store) {
-                Map<String, Object> book = BooksEndpoints.book(store, request.longParam("book_id"));
+                Map<String, Object> book = PaymentEndpoints.findBook(store, request.longParam("book_id"));
                 Map<String, Object> rating = store.ratings.stream()
                         .filter(r -> request.param("rating_id").equals(r.get("rating_id"))).findFirst().orElse(null);
                 if (book == null || rating == null || ((Number) rating.get("book_id")).longValue() != request.longParam("book_id")) {
