@@ -109,7 +109,9 @@ public class Store {
         Map<String, Object> carousel = new LinkedHashMap<>();
         carousel.put("title", title);
         carousel.put("carosuel_id", carousels.size() + 1);
-        carousel.put("sort_id", carousels.size() + 1);
+        // No sort of its own: the lists ask with sort_by 3 or 5 for a category's or an author's books
+        // (HomeEndpoints), so a carousel's sort_id must not be one of those.
+        carousel.put("sort_id", 0);
         carousel.put("data_type", dataType);
         carousel.put("show_rating", "1");
         carousels.add(carousel);
