@@ -20,8 +20,7 @@ import app.feedback.FavouriteCategoryFragment;
 /**
  * The lists of MyAccountActivity's three entries, chosen by the classType extra: "favorite" my
  * favourites, in two tabs (the inner favourite lists: books, categories), "author" the author list,
- * "category" the categories. Each list is its own fragment, which loads itself; the author and
- * category lists set the title themselves.
+ * "category" the categories. Each list is its own fragment, which loads itself.
  */
 public class MyAuthorFavCatActivity extends BaseActivity {
 
