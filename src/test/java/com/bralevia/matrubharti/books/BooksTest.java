@@ -90,10 +90,8 @@ public abstract class BooksTest extends AppTest {
 
     /** My library entry of the book on the server, or null. */
     protected Map<String, Object> libraryEntry(Map<String, Object> book) {
-        synchronized (server.store) {
-            return server.store.library.getOrDefault(me, new ArrayList<>()).stream()
-                    .filter(e -> e.get("ebook_id").equals(book.get("ebook_id"))).findFirst().orElse(null);
-        }
+        return server.store.library.getOrDefault(me, new ArrayList<>()).stream()
+                .filter(e -> e.get("ebook_id").equals(book.get("ebook_id"))).findFirst().orElse(null);
     }
 
     /** The story opened from its detail screen's read button. */
