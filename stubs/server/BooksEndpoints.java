@@ -37,13 +37,10 @@ class BooksEndpoints {
         // book/get-rating, JSON {user_id, book_id, start, limit}: a page of the book's ratings, newest first.
         server.route("get-rating", request -> {
             List<Map<String, Object>> ratings = store.ratingsOf(request.longParam("book_id"));
-            int start = (int) Math.min(request.longParam("start"), ratings.size());
-            long limit = request.longParam("limit");
-            int end = limit > 0 ? (int) Math.min(ratings.size(), start + limit) : ratings.size();
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("success", true);
             answer.put("count", ratings.size());
-            answer.put("data", new ArrayList<>(ratings.subList(start, end)));
+            answer.put("data", page(ratings, request));
             return answer;
         });
 
@@ -238,12 +235,9 @@ class BooksEndpoints {
                     if (item != null) items.add(0, type == 1 ? detail(store, item, me) : item);
                 }
             }
-            int start = (int) Math.min(request.longParam("start"), items.size());
-            long limit = request.longParam("limit");
-            int end = limit > 0 ? (int) Math.min(items.size(), start + limit) : items.size();
             Map<String, Object> answer = ApiServer.answer(1, items.isEmpty() ? "No favourites yet." : "");
             answer.put("count", items.size());
-            answer.put("data", new ArrayList<>(items.subList(start, end)));
+            answer.put("data", page(items, request));
             return answer;
         });
 
@@ -290,13 +284,10 @@ class BooksEndpoints {
                 for (Map<String, Object> notification : store.bookNotifications) {
                     if (notification.get("user_id").equals(me)) mine.add(0, notification);
                 }
-                int start = (int) Math.min(request.longParam("start"), mine.size());
-                long limit = request.longParam("limit");
-                int end = limit > 0 ? (int) Math.min(mine.size(), start + limit) : mine.size();
                 Map<String, Object> answer = ApiServer.answer(1, mine.isEmpty() ? "No notifications yet." : "");
                 answer.put("total_notification", mine.size());
                 answer.put("unread_count", mine.stream().filter(n -> n.get("eb_noti_read_status").equals(0)).count());
-                answer.put("data", new ArrayList<>(mine.subList(start, end)));
+                answer.put("data", page(mine, request));
                 return answer;
             }
         });
@@ -331,6 +322,13 @@ class BooksEndpoints {
             }
             return ApiServer.answer(1, "");
         });
+    }
+
+    /** The items from the request's start, at most its limit of them (all when it sets none). */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> items, ApiServer.Request request) {
+        int start = (int) Math.min(request.longParam("start"), items.size());
+        long limit = request.longParam("limit");
+        return new ArrayList<>(items.subList(start, limit > 0 ? (int) Math.min(items.size(), start + limit) : items.size()));
     }
 
     /** The user's library entry of this book, or null. */
