@@ -212,7 +212,7 @@ class BooksEndpoints {
                     }
                     entries.add(entry);
                 }
-                String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+                String now = PaymentEndpoints.now();
                 for (Map<String, Object> entry : entries) {
                     entry.put("book_del_status", 1);
                     entry.put("lib_updated_date", now);

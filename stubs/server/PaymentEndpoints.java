@@ -18,7 +18,7 @@ import java.util.Map;
  */
 class PaymentEndpoints {
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new Date());
     }
 
