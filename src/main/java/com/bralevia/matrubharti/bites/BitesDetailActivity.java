@@ -25,7 +25,6 @@ import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.request.RequestAddPostComment;
 import com.bralevia.matrubharti.ws.request.RequestStickerList;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -149,11 +148,6 @@ public class BitesDetailActivity extends BitePostActivity {
                         public void onAdLoaded(@NonNull InterstitialAd ad) {
                             interstitialAd = ad;
                         }
-
-                        @Override
-                        public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                            interstitialAd = null;
-                        }
                     });
         }
 
@@ -212,9 +206,10 @@ public class BitesDetailActivity extends BitePostActivity {
                     finish();
                     return;
                 }
+                // Only the first load opens the bite; the reload after a comment is no new view.
+                if (BitesDetailActivity.this.postId == 0) reportView(post.getEpost_id(), post.getEpost_type());
                 BitesDetailActivity.this.postId = post.getEpost_id();
                 showPost(post);
-                reportView(post.getEpost_id(), post.getEpost_type());
             }
 
             @Override
