@@ -18,7 +18,7 @@ import java.util.Map;
  */
 class PaymentEndpoints {
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new Date());
     }
 
@@ -105,7 +105,8 @@ class PaymentEndpoints {
         });
     }
 
-    private static Map<String, Object> findBook(Store store, long bookId) {
+    /** The book or series with this id, or null. */
+    static Map<String, Object> findBook(Store store, long bookId) {
         for (Map<String, Object> book : store.books) {
             if (((Number) book.get("ebook_id")).longValue() == bookId) return book;
         }
