@@ -61,6 +61,13 @@ class AuthorDraftEndpoints {
                     story.put("user_id", userId);
                     store.stories.put(id, story);
                 }
+                // The first chapter of a new novel (series "0" with the novel's title) starts the novel.
+                if ("0".equals(story.get("ebook_series_id")) && filled(request.param("series_title"))) {
+                    Map<String, Object> novel = AuthorPublishedEndpoints.publishNovel(store, userId, request.param("series_title"), "0", "0");
+                    novel.put("is_published", false);
+                    story.put("ebook_series_id", novel.get("series_id"));
+                    story.put("series_title", novel.get("title"));
+                }
                 story.put("ebook_title", title);
                 story.put("story_content", content);
                 story.put("ebook_updated_date", now());
@@ -116,11 +123,12 @@ class AuthorDraftEndpoints {
                 String status = request.param("content_status");
                 String category = request.param("cat_id");
                 String language = request.param("lang_id");
-                // An episode of a published novel is filed under the novel's category and language.
+                // An episode is filed under its novel's category and language (a new novel has none
+                // until its author sets them on the update screen).
                 Map<String, Object> novel = AuthorPublishedEndpoints.findNovel(store, String.valueOf(story.get("ebook_series_id")), (Long) story.get("user_id"));
                 if (novel != null && !filled(category)) category = String.valueOf(novel.get("cat_id"));
                 if (novel != null && !filled(language)) language = String.valueOf(novel.get("lang_id"));
-                if ("submitted".equals(status) && (!filled(category) || !filled(language))) {
+                if ("submitted".equals(status) && novel == null && (!filled(category) || !filled(language))) {
                     return ApiServer.answer(0, "Please choose a category and a language.");
                 }
                 if (filled(request.param("title"))) story.put("ebook_title", request.param("title"));
@@ -134,6 +142,7 @@ class AuthorDraftEndpoints {
                 if ("submitted".equals(status)) {
                     story.put("ebook_revision_status", "submitted");
                     story.put("ebook_status", "Submitted");
+                    if (novel != null) novel.put("is_published", true);
                     return ApiServer.answer(1, "Your story is submitted for review.");
                 }
                 return ApiServer.answer(1, "Your story details are saved.");

@@ -18,7 +18,8 @@ import java.util.TreeMap;
  * (writing/novel/detail), the details the update screen loads and saves (fnGetStoryDetails,
  * fnGetSeriesInfo, fnUpdateStoryDetails, fnUpdateSeriesDetails) and the analytics cards and chart
  * (writing/analytics). All answer from Store.publishedContent, which the publish* helpers fill the
- * way the editors publish, and the updates are written back there. Answers follow
+ * way the editors publish, and the updates are written back there; a novel started in the editor
+ * (fnSaveStoryDraft) stands there unpublished until a chapter of it is sent for review. Answers follow
  * ws/callback/CallbackPublishedStoryList (objects/PublishedStory), CallbackSeriesDetail
  * (objects/EbookSeries), CallbackCommonProfile and CallbackAuthorAnalytics.
  */
@@ -168,20 +169,24 @@ public class AuthorPublishedEndpoints {
     }
 
     /**
-     * The author's published stories, or novels with their episode counts, newest first, `limit`
-     * (10 if none) from offset `start`, with the total in count.
+     * The author's published stories, or novels (with `all`, also those whose chapters are all
+     * drafts) with their chapter counts (episodes and chapters sent for review), newest first,
+     * `limit` (10 if none) from offset `start`, with the total in count.
      */
-    private static Map<String, Object> published(Store store, ApiServer.Request request, boolean novels) {
+    private static Map<String, Object> published(Store store, ApiServer.Request request, boolean novels, boolean all) {
         long me = request.longParam("login_user_id");
         int start = (int) request.longParam("start");
         int limit = request.param("limit").isEmpty() ? 10 : (int) request.longParam("limit");
         synchronized (store) {
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> item : store.publishedContent) {
-                if (ownedBy(item, me) && (novels ? "Series".equals(item.get("type")) : "story".equals(item.get("type")))) {
+                if (ownedBy(item, me) && (novels ? "Series".equals(item.get("type")) : "story".equals(item.get("type")))
+                        && (all || Boolean.TRUE.equals(item.get("is_published")))) {
                     Map<String, Object> row = new LinkedHashMap<>(item);
                     if (novels) {
-                        row.put("books_count", episodes(store, item.get("series_id")).size());
+                        long sent = store.stories.values().stream().filter(story -> !"draft".equals(story.get("ebook_revision_status"))
+                                && String.valueOf(item.get("series_id")).equals(String.valueOf(story.get("ebook_series_id")))).count();
+                        row.put("books_count", episodes(store, item.get("series_id")).size() + sent);
                     }
                     mine.add(row);
                 }
@@ -201,11 +206,11 @@ public class AuthorPublishedEndpoints {
 
         // writing/story/published: the author's published stories (type "story") or novels (type
         // "novel").
-        server.route("story/published", request -> published(store, request, "novel".equals(request.param("type"))));
+        server.route("story/published", request -> published(store, request, "novel".equals(request.param("type")), false));
 
-        // writing/story/novels: the author's novels, each with its episode count and whether it is
-        // complete.
-        server.route("story/novels", request -> published(store, request, true));
+        // writing/story/novels: the author's novels, also those just started, each with its
+        // chapter count and whether it is complete.
+        server.route("story/novels", request -> published(store, request, true, true));
 
         // writing/novel/mark-complete: the author marks one of their novels complete.
         server.route("mark-complete", request -> {

@@ -70,7 +70,7 @@ class WritingEndpoints {
             long me = request.longParam("login_user_id");
             synchronized (store) {
                 boolean hasWork = store.publishedContent.stream()
-                        .anyMatch(item -> String.valueOf(me).equals(String.valueOf(item.get("login_user_id"))));
+                        .anyMatch(item -> String.valueOf(me).equals(String.valueOf(item.get("login_user_id"))) && !Boolean.FALSE.equals(item.get("is_published")));
                 Map<String, Object> answer = new LinkedHashMap<>();
                 answer.put("errorCode", hasWork ? 0 : 1);
                 answer.put("message", hasWork ? "" : "Publish a story to get your achievement card.");

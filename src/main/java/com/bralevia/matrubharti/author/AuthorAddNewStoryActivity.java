@@ -490,6 +490,11 @@ public class AuthorAddNewStoryActivity extends BaseActivity
      */
     private void saveStory(boolean isForPublish, boolean isForPreview, RequestSaveStory saveStory)
     {
+        // The first chapter of a new novel (series "0" with the novel's title) starts the novel.
+        if (!isForNewStory && "0".equals(seriesId) && "0".equals(storyContentId))
+        {
+            saveStory.setSeries_title(ebookTitle);
+        }
         if (!isFinishing())
         {
             loadingDialog.show();

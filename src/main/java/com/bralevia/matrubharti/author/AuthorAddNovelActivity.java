@@ -3,8 +3,10 @@ package com.bralevia.matrubharti.author;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * The writer's novels (M.getNovels): add a chapter to one, open it, mark it complete
- * (M.setMarkAsCompletedAPI), or start a new novel with its first chapter.
+ * (M.setMarkAsCompletedAPI), or start a new novel, named first, with its first chapter.
  */
 public class AuthorAddNovelActivity extends BaseActivity implements PublishedStoryAdapter.OnStoryActionListener {
 
@@ -50,7 +52,26 @@ public class AuthorAddNovelActivity extends BaseActivity implements PublishedSto
         list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
         empty = findViewById(R.id.tvErrorMsg);
-        findViewById(R.id.btnWriteNow).setOnClickListener(v -> AuthorAddNewStoryActivity.start(this, null, null, true));
+        findViewById(R.id.btnWriteNow).setOnClickListener(v -> askNovelTitle());
+    }
+
+    /** Asks for the new novel's title, then opens the editor on its first chapter (series "0" with that title). */
+    private void askNovelTitle() {
+        EditText title = new EditText(this);
+        title.setHint(R.string.hint_novel_title);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.start_new_novel)
+                .setView(title)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    String name = title.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        showErrorRes(R.string.msg_novel_provide_title);
+                    } else {
+                        AuthorAddNewStoryActivity.start(this, new DraftStory("0", "0", "0", name), null, false);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bralevia.matrubharti.author;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.FeedbackActivity;
@@ -261,9 +265,28 @@ public class WritingTest extends AppTest {
         assertEquals(1, novel.get("is_complete"));
 
         novels.findViewById(R.id.btnWriteNow).performClick();
-        Intent next = nextStarted(novels);
-        assertEquals(AuthorAddNewStoryActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isForNewStory", false));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(novels.getString(R.string.msg_novel_provide_title), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(novels).getNextStartedActivity());
+        novels.findViewById(R.id.btnWriteNow).performClick();
+        AlertDialog ask = alert();
+        find(ask.getWindow().getDecorView(), EditText.class).setText("Sea Songs");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AuthorAddNewStoryActivity first = launch(AuthorAddNewStoryActivity.class, nextStarted(novels));
+        ((EditText) first.findViewById(R.id.etTitleStory)).setText("The Shore");
+        type(first, "<p>" + "wave ".repeat(500).trim() + "</p>");
+        first.findViewById(R.id.tvPublish).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.store.stories.values().stream().anyMatch(story -> "submitted".equals(story.get("ebook_revision_status")) && "The Shore".equals(story.get("ebook_title"))));
+
+        AuthorPublishedActivity published = launch(AuthorPublishedActivity.class);
+        TabLayout tabs = published.findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(1));
+        View container = published.findViewById(R.id.frContainer);
+        await(() -> findText(container, "Sea Songs") != null);
+        View shown = find(container, RecyclerView.class).findContainingItemView(findText(container, "Sea Songs"));
+        assertEquals("1 " + published.getString(R.string.chapter), ((TextView) shown.findViewById(R.id.tvChaptCount)).getText().toString());
     }
 
     @Test

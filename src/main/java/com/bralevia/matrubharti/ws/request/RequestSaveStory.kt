@@ -12,4 +12,7 @@ data class RequestSaveStory @JvmOverloads constructor(
     var series_id: String?,
     var ebook_id: String?,
     var device_type: String = "android",
-)
+) {
+    /** The title of the novel that this first chapter starts (series_id "0"); null otherwise. */
+    var series_title: String? = null
+}
