@@ -332,6 +332,16 @@ public class WritingTest extends AppTest {
     }
 
     @Test
+    public void twoDraftsShowOnOneScreen() {
+        story("Old Letter", "draft");
+        story("New Song", "draft");
+        AuthorDraftBookActivity drafts = launch(AuthorDraftBookActivity.class);
+        View list = drafts.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Old Letter") != null);
+        assertTrue(findText(list, "New Song") != null);
+    }
+
+    @Test
     public void aDraftPreviewedFromTheListGoesOnToPublish() {
         Map<String, Object> draft = story("Old Letter", "draft");
         AuthorDraftBookActivity drafts = launch(AuthorDraftBookActivity.class);
