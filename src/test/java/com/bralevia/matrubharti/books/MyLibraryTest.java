@@ -1,9 +1,11 @@
 package com.bralevia.matrubharti.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,5 +43,21 @@ public class MyLibraryTest extends BooksTest {
 
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(1, libraryEntry(book).get("book_del_status"));
+    }
+
+    @Test
+    public void theLibraryShownAsAListStillListsTheBook() {
+        Map<String, Object> book = publishStory("The River", "Once upon a time");
+        openStory(book).finish();
+        await(() -> libraryEntry(book) != null);
+
+        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        shadowOf(library).clickMenuItem(R.id.action_view);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = library.findViewById(R.id.rv_library_list)) != null && list[0].getAdapter() != null
+                && list[0].getAdapter().getItemCount() == 1);
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 1920);
+        assertEquals("The River", ((TextView) list[0].getChildAt(0).findViewById(R.id.bookTitle)).getText().toString());
     }
 }
