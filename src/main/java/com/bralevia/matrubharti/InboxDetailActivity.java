@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.view.ActionMode;
 
@@ -21,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralevia.matrubharti.common.ImageOptions;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.objects.Comment;
@@ -30,6 +32,7 @@ import com.bralevia.matrubharti.ws.callback.CallbackInboxDetail;
 import com.bralevia.matrubharti.ws.callback.CallbackSendMessage;
 import com.bralevia.matrubharti.ws.request.RequestInboxDetailNew;
 import com.bralevia.matrubharti.ws.request.RequestInboxSendMessage;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +54,8 @@ import retrofit2.Response;
 
 /**
  * The chat thread with one author, opened from the inbox, a book, a profile or a notification
- * (extras author_id, author_Name, Author_img, extraUserPhoto, thread_id). Loads the messages with
+ * (extras author_id, author_Name, Author_img, extraUserPhoto, thread_id); the toolbar shows the name
+ * and the photo (Author_img, else extraUserPhoto). Loads the messages with
  * M.inboxChatDetail, pages older ones in as the list scrolls, and sends a typed message with
  * M.inboxSend, which is added to the list when the server accepts it. A picture from the gallery
  * goes with the typed text by M.inboxSendMultipart. A long press selects messages, which the action
@@ -95,6 +99,10 @@ public class InboxDetailActivity extends BaseActivity {
         if (Utils.isFilled(authorName)) {
             setTitle(authorName);
         }
+        String authorImage = getIntent().getStringExtra("Author_img");
+        Glide.with(this).applyDefaultRequestOptions(ImageOptions.profileOptions)
+                .load(Utils.isFilled(authorImage) ? authorImage : getIntent().getStringExtra("extraUserPhoto"))
+                .into((ImageView) findViewById(R.id.imgProfile));
 
         tvEmpty = findViewById(R.id.tvNotFound);
         edtMessage = findViewById(R.id.edtMessage);

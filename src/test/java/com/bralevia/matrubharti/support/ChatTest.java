@@ -10,7 +10,10 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +23,11 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.InboxDetailActivity;
+import com.bralevia.matrubharti.ProfileNewActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.vishesh.model.PlanModel;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +62,48 @@ public class ChatTest extends AppTest {
         InboxDetailActivity chat = launch(InboxDetailActivity.class, intent);
         await(() -> findText(chat.findViewById(R.id.rvChat), "Hello Asha") != null);
         return chat;
+    }
+
+    /** Ravi gets a photo kept on the server, and I may message others, as a Vishesh member may. */
+    private void givePhotoAndMembership() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.store.uploads.put("uploads/profile/ravi.png", png.toByteArray());
+        server.store.users.get(ravi).put("user_photo", System.getProperty("matrubharti.server") + "/uploads/profile/ravi.png");
+        new UserPrefs(RuntimeEnvironment.getApplication()).setMembershipPlan(new Gson().fromJson("{\"show_vishesh_logo\": true}", PlanModel.class));
+    }
+
+    /** Opens the chat and waits for its toolbar to show Ravi's photo, which fills the view (the placeholder is smaller). */
+    private void awaitRavisPhoto(Intent open) {
+        assertEquals(InboxDetailActivity.class.getName(), open.getComponent().getClassName());
+        InboxDetailActivity chat = launch(InboxDetailActivity.class, open);
+        ImageView photo = chat.findViewById(R.id.imgProfile);
+        await(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == photo.getLayoutParams().width);
+    }
+
+    @Test
+    public void aChatOpenedFromTheInboxShowsTheOthersPhoto() {
+        givePhotoAndMembership();
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("TAB_TO_OPEN", 3));
+        RecyclerView threads = home.findViewById(R.id.rvInboxUserList);
+        await(() -> findText(threads, "Ravi") != null);
+        threads.findViewHolderForAdapterPosition(0).itemView.performClick();
+        awaitRavisPhoto(nextStarted(home));
+    }
+
+    @Test
+    public void aChatOpenedFromAProfileShowsTheOthersPhoto() {
+        givePhotoAndMembership();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileNewActivity.class).putExtra("true", true)
+                .putExtra("LIST_DATA", "FROM_SEARCH_LIST").putExtra("UID", ravi).putExtra("UNAME", "Ravi");
+        ProfileNewActivity profile;
+        synchronized (server.store) {
+            profile = launch(ProfileNewActivity.class, open);
+        }
+        TextView follow = profile.findViewById(R.id.follow_author);
+        await(() -> "Follow".contentEquals(follow.getText()));
+        profile.findViewById(R.id.visheshIcon).performClick();
+        awaitRavisPhoto(nextStarted(profile));
     }
 
     @Test
