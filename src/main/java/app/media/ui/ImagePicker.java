@@ -1,25 +1,47 @@
 package app.media.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralevia.matrubharti.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Picks one image (MediaPicker's plumbing) and hands a file Uri of a copy of it in the app's cache
- * (the hosts read it as a file), with the tag it was shown under, to the parent fragment or
- * activity through whichever listener interface that host implements.
+ * Picks one image from a bottom sheet (MediaPicker's plumbing), as tall as the builder's max
+ * height. Its grid (MediaAdapter) leads with a capture tile, when the camera is enabled and
+ * allowed, which takes a photo through the app's FileProvider, and a gallery tile, which opens the
+ * system picker; the recent photos follow, drawn by the host's ImageLoader, and a tap picks one.
+ * With cropping enabled the picture is shown in the cropper and goes on once cropped. The host gets
+ * a file Uri of a copy in the app's cache (the hosts read it as a file), with the tag the sheet was
+ * shown under, through whichever listener interface it implements.
  */
 public class ImagePicker extends MediaPicker {
 
     private static final int REQUEST_PICK_IMAGE = 2301;
+    private static final int REQUEST_CAPTURE_IMAGE = 2303;
 
     /** Loads a thumbnail of a picked image into a view; hosts implement it with their image loader. */
     public interface ImageLoader {
@@ -44,9 +66,105 @@ public class ImagePicker extends MediaPicker {
 
     private boolean cameraEnabled;
     private boolean croppingEnabled;
+    /** The file the camera was asked to write. */
+    private File captured;
+    private CropImageView cropImageView;
 
     public ImagePicker() {
         super(REQUEST_PICK_IMAGE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+    }
+
+    @Override
+    protected boolean hasSheet() {
+        return true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View sheet = inflater.inflate(R.layout.layout_bottom_sheet_image_picker, container, false);
+        if (peekHeight > 0) {
+            sheet.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, peekHeight));
+        }
+        // The gallery tile is always there: the system picker needs no permission.
+        MediaAdapter adapter = new MediaAdapter(requireContext(), (ImageLoader) host(), false,
+                cameraEnabled && PermissionUtils.hasCameraPermission(requireContext()), true);
+        adapter.setCaptureListener(v -> capture());
+        adapter.setGalleryListener(v -> openSystemPicker());
+        adapter.setItemClickListener(v -> onPicked((Uri) v.getTag()));
+        adapter.setPhotos(recentPhotos());
+        RecyclerView grid = sheet.findViewById(R.id.recyclerView);
+        grid.setLayoutManager(new GridLayoutManager(requireContext(), 3));
+        grid.setAdapter(adapter);
+        cropImageView = sheet.findViewById(R.id.cropImageView);
+        cropImageView.setOnCropImageCompleteListener((view, result) -> {
+            if (result.isSuccessful()) {
+                super.onPicked(save(result.getBitmap()));
+            }
+        });
+        sheet.findViewById(R.id.btnCrop).setOnClickListener(v -> cropImageView.getCroppedImageAsync());
+        return sheet;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (peekHeight > 0) {
+            ((BottomSheetDialog) getDialog()).getBehavior().setPeekHeight(peekHeight);
+        }
+    }
+
+    /** The photos on the device, newest first; none without the permission to read them. */
+    private List<File> recentPhotos() {
+        List<File> photos = new ArrayList<>();
+        try (Cursor cursor = requireContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                photos.add(new File(cursor.getString(0)));
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return photos;
+    }
+
+    /** Asks the camera for a photo, written through the app's FileProvider to a file in the cache. */
+    private void capture() {
+        captured = new File(requireContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(requireContext(), providerAuthority, captured))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
+            onPicked(Uri.fromFile(captured));
+        }
+    }
+
+    /** With cropping enabled the picture goes to the cropper first, whose result is handed on. */
+    @Override
+    protected void onPicked(Uri uri) {
+        if (!croppingEnabled) {
+            super.onPicked(uri);
+            return;
+        }
+        requireView().findViewById(R.id.recyclerView).setVisibility(View.GONE);
+        requireView().findViewById(R.id.layCrop).setVisibility(View.VISIBLE);
+        cropImageView.setImageUriAsync(uri);
+    }
+
+    /** The cropped picture as a JPEG file in the cache. */
+    private Uri save(Bitmap bitmap) {
+        File file = new File(requireContext().getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Uri.fromFile(file);
     }
 
     @Override

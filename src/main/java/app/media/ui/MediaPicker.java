@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * The plumbing ImagePicker and VideoPicker share. Shown with show(FragmentManager, tag), it starts
- * the system picker for its kind of media and hands the chosen Uri, with the tag it was shown
- * under, to the parent fragment or activity through deliver. It has no window of its own.
+ * the system picker for its kind of media, or shows its own sheet (hasSheet) whose choices end in
+ * onPicked, and hands the chosen Uri, with the tag it was shown under, to the parent fragment or
+ * activity through deliver. Without a sheet it has no window of its own.
  */
-public abstract class MediaPicker extends DialogFragment {
+public abstract class MediaPicker extends BottomSheetDialogFragment {
 
     private final int requestCode;
     private final Uri collection;
@@ -31,15 +32,29 @@ public abstract class MediaPicker extends DialogFragment {
     /** Hands the picked Uri to the host, through whichever listener interface it implements. */
     protected abstract void deliver(Object host, Uri uri, String tag);
 
+    /** Whether the picker shows a sheet of its own; without one it opens the system picker at once. */
+    protected boolean hasSheet() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setShowsDialog(false);
-        if (savedInstanceState == null) {
-            Intent pickIntent = new Intent(Intent.ACTION_PICK, collection);
-            pickIntent.setType(type);
-            startActivityForResult(pickIntent, requestCode);
+        setShowsDialog(hasSheet());
+        if (savedInstanceState == null && !hasSheet()) {
+            openSystemPicker();
         }
+    }
+
+    void openSystemPicker() {
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, collection);
+        pickIntent.setType(type);
+        startActivityForResult(pickIntent, requestCode);
+    }
+
+    /** The fragment or activity that showed the picker. */
+    Object host() {
+        return getParentFragment() != null ? getParentFragment() : getActivity();
     }
 
     @Override
@@ -47,9 +62,15 @@ public abstract class MediaPicker extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != this.requestCode) return;
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            Object host = getParentFragment() != null ? getParentFragment() : getActivity();
-            deliver(host, data.getData(), getTag());
+            onPicked(data.getData());
+        } else if (!hasSheet()) {
+            dismissAllowingStateLoss();
         }
+    }
+
+    /** Hands the chosen Uri to the host and closes the picker. */
+    protected void onPicked(Uri uri) {
+        deliver(host(), uri, getTag());
         dismissAllowingStateLoss();
     }
 

@@ -7,11 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevia.matrubharti.AppTest;
@@ -26,13 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 /** Job F2: help and feedback, a support ticket opened with a message and answered by support. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest extends AppTest {
+
+    private FeedbackInboxActivity ticket;
 
     @Before
     public void setUp() {
@@ -77,20 +94,100 @@ public class TicketTest extends AppTest {
         assertTrue(findText(answered.findViewById(R.id.listInbox), "My payment failed") != null);
     }
 
-    @Test
-    public void aPictureFromTheGalleryGoesWithTheMessage() {
+    /** Opens a new ticket and its picture picker; returns the picker's grid once it shows. */
+    private RecyclerView openPicker() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FeedbackInboxActivity ticket = launch(FeedbackInboxActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ticket = launch(FeedbackInboxActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FeedbackInboxActivity.class).putExtra("isNew", true).putExtra("cat_id", "4").putExtra("category", "Payments"));
         ticket.findViewById(R.id.btnAdd).performClick();
-        byte[] png = pickPhoto(ticket, 300, 200);
+        await(() -> picker() != null && picker().getView() != null && ((RecyclerView) picker().getView().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        return picker().getView().findViewById(R.id.recyclerView);
+    }
+
+    private Fragment picker() {
+        return ticket.getSupportFragmentManager().findFragmentByTag("picker");
+    }
+
+    /** Crops the chosen picture in the sheet, sends it with the ticket and returns the size of the picture the server stored. */
+    private String cropAndSend() {
+        View sheet = picker().getView();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.layCrop).getVisibility());
+        sheet.findViewById(R.id.btnCrop).performClick();
         await(() -> ticket.findViewById(R.id.layChatImage).getVisibility() == View.VISIBLE);
 
         ticket.findViewById(R.id.btnSend).performClick();
         await(() -> !server.store.ticketMessages.isEmpty());
         assertTrue(((String) server.store.ticketMessages.get(0).get("msg_file_name")).contains("uploads/feedback/"));
-        assertEquals(png.length, server.store.uploads.values().iterator().next().length);
+        byte[] upload = server.store.uploads.values().iterator().next();
+        Bitmap picture = BitmapFactory.decodeByteArray(upload, 0, upload.length);
+        return picture.getWidth() + "x" + picture.getHeight();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryGoesWithTheMessage() {
+        findText(openPicker(), ticket.getString(R.string.picker_gallery)).performClick();
+        pickPhoto(ticket, 300, 200);
+        assertEquals("240x160", cropAndSend());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraReachesTheTicketCropped() throws Exception {
+        findText(openPicker(), ticket.getString(R.string.picker_take_photo)).performClick();
+        Intent camera = nextStarted(ticket);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = ticket.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ticket).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("400x320", cropAndSend());
+    }
+
+    @Test
+    public void aRecentPhotoPickedFromTheGridReachesTheTicketChat() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recent.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The device's photos, as MediaStore lists them.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor photos = new MatrixCursor(projection);
+                photos.addRow(new Object[]{photo.getPath()});
+                return photos;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        RecyclerView grid = openPicker();
+        ImageView thumbnail = grid.getChildAt(2).findViewById(R.id.item_imageTile);
+        await(() -> thumbnail.getDrawable() != null);
+        grid.getChildAt(2).performClick();
+        assertEquals("160x80", cropAndSend());
     }
 
     @Test
