@@ -243,21 +243,8 @@ class BooksEndpoints {
 
         // api.php?request=GetAuthorList&user_id=: the authors of the published books (objects/MyAuthor).
         server.route("GetAuthorList", request -> {
-            long me = request.longParam("user_id");
-            List<Map<String, Object>> authors = new ArrayList<>();
-            synchronized (store) {
-                java.util.Set<Object> seen = new java.util.HashSet<>();
-                for (List<Map<String, Object>> list : List.of(store.books, store.series)) {
-                    for (Map<String, Object> book : list) {
-                        Object id = book.get("ebook_author_id");
-                        if (id instanceof Number && seen.add(((Number) id).longValue())) {
-                            authors.add(author(store, ((Number) id).longValue(), me));
-                        }
-                    }
-                }
-            }
             Map<String, Object> answer = ApiServer.answer(1, "");
-            answer.put("data", authors);
+            answer.put("data", authors(store, request.longParam("user_id")));
             return answer;
         });
 
@@ -345,6 +332,23 @@ class BooksEndpoints {
             if (((Number) category.get("cat_id")).longValue() == catId) return category;
         }
         return null;
+    }
+
+    /** The authors of the published books and series, in the order they first published. */
+    static List<Map<String, Object>> authors(Store store, long me) {
+        List<Map<String, Object>> authors = new ArrayList<>();
+        synchronized (store) {
+            java.util.Set<Object> seen = new java.util.HashSet<>();
+            for (List<Map<String, Object>> list : List.of(store.books, store.series)) {
+                for (Map<String, Object> book : list) {
+                    Object id = book.get("ebook_author_id");
+                    if (id instanceof Number && seen.add(((Number) id).longValue())) {
+                        authors.add(author(store, ((Number) id).longValue(), me));
+                    }
+                }
+            }
+        }
+        return authors;
     }
 
     /** An author (a user) as objects/MyAuthor, with their published books; null for an unknown user. */

@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * The books home of the stand-in server (see ApiServer): its carousels and the books and series
- * in each, from the Store.
+ * The books home of the stand-in server (see ApiServer): its carousels and the books, series,
+ * authors and users in them, from the Store.
  */
 class HomeEndpoints {
 
@@ -30,6 +30,16 @@ class HomeEndpoints {
 
         server.route("GetEbookList", request -> page(store.books, request));
         server.route("getDashboardSeriesList", request -> page(store.series, request));
+        // api.php?request=getDashboardAuthorList / getDashboardUserList, JSON {login_user_id, start, limit}: a page
+        // of the authors of the books (objects/MyAuthor) or of the other users (objects/DashboardUser).
+        server.route("getDashboardAuthorList", request -> BiteListEndpoints.page(BooksEndpoints.authors(store, request.longParam("login_user_id")), request));
+        server.route("getDashboardUserList", request -> {
+            long me = request.longParam("login_user_id");
+            synchronized (store) {
+                return BiteListEndpoints.page(store.users.keySet().stream().filter(id -> id != me)
+                        .map(id -> BiteListEndpoints.user(store, id, me)).collect(Collectors.toList()), request);
+            }
+        });
     }
 
     /**

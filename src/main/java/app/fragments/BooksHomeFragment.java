@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bites.BitesPostListActivity;
 import com.bralevia.matrubharti.bookshelf.BookListActivity;
+import com.bralevia.matrubharti.bookshelf.TrendingAuthorListActivity;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.objects.Banners;
@@ -23,10 +25,9 @@ import com.bralevia.matrubharti.objects.Carosuel;
 import com.bralevia.matrubharti.objects.SectionDataModel;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.MatrubhartiAPI;
-import com.bralevia.matrubharti.ws.callback.CallbackBookList;
 import com.bralevia.matrubharti.ws.callback.CallbackInitialData;
-import com.bralevia.matrubharti.ws.callback.CallbackSeriesDetailsWS;
 import com.bralevia.matrubharti.ws.request.RequestDashboard;
+import com.bralevia.matrubharti.ws.request.RequestDashboardAuthor;
 import com.bralevia.matrubharti.ws.request.RequestInitialData;
 import com.google.gson.Gson;
 
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.Function;
 
 import app.adapters.SectionListAdapter;
 import okhttp3.ResponseBody;
@@ -42,9 +44,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The books tab of the home screen: the banners and the book and series carousels of
- * M.initialData, each carousel's items loaded with M.bookList / M.bookSeriesList when the list
- * asks for them.
+ * The books tab of the home screen: the banners and the carousels of M.initialData, each
+ * carousel's items loaded when the list asks for them: books with M.bookList, series with
+ * M.bookSeriesList, writers with M.getDashboardAuthorList, users with M.getUserList and
+ * categories with M.getDashboardCategoryList.
  */
 public class BooksHomeFragment extends Fragment implements SectionListAdapter.SectionClickListener {
 
@@ -138,58 +141,81 @@ public class BooksHomeFragment extends Fragment implements SectionListAdapter.Se
     @Override
     public void onSectionItemClick(SectionDataModel sectionModel, int carouselKey, int position) {
         Carosuel carousel = carousels.get(carouselKey);
-        RequestDashboard request = new RequestDashboard(userPrefs.getUserId(), userPrefs.getLang(), SECTION_SIZE,
-                carousel.getSortId(), 0, carousel.getDataType(), carousel.getCarouselId(), 0, "android");
+        String type = carousel.getDataType();
+        RequestDashboard request = new RequestDashboard(userPrefs.getUserId(), userPrefs.getLang(), 0,
+                carousel.getSortId(), carousel.getCarouselId(), type, 0, SECTION_SIZE, "android");
         MatrubhartiAPI api = ApiFactory.createMatrubhartiApi();
-        if ("series".equalsIgnoreCase(carousel.getDataType())) {
-            api.bookSeriesList(request, API_KEY, userPrefs.getEffectiveLocale()).enqueue(new Callback<CallbackSeriesDetailsWS>() {
-                @Override
-                public void onResponse(Call<CallbackSeriesDetailsWS> call, Response<CallbackSeriesDetailsWS> response) {
-                    CallbackSeriesDetailsWS body = response.body();
-                    if (body != null && body.isSuccess() && body.data != null) {
-                        showSection(carouselKey, position, new SectionDataModel(carousel, null, null, null, body.data, null, body.getCount()));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<CallbackSeriesDetailsWS> call, Throwable t) {
-                }
-            });
+        String locale = userPrefs.getEffectiveLocale();
+        if ("series".equalsIgnoreCase(type)) {
+            loadSection(api.bookSeriesList(request, API_KEY, locale), carouselKey, position, body -> body.isSuccess() && body.data != null
+                    ? new SectionDataModel(carousel, null, null, null, body.data, null, body.getCount()) : null);
+        } else if ("author".equalsIgnoreCase(type)) {
+            RequestDashboardAuthor authors = new RequestDashboardAuthor(userPrefs.getUserId(), userPrefs.getLang(),
+                    carousel.getSortId(), carousel.getCarouselId(), 0, SECTION_SIZE, "android");
+            loadSection(api.getDashboardAuthorList(authors, API_KEY, locale), carouselKey, position, body -> body.isSuccess()
+                    ? new SectionDataModel(carousel, null, body.getData(), null, null, null, body.getCount()) : null);
+        } else if ("user".equalsIgnoreCase(type)) {
+            loadSection(api.getUserList(request, API_KEY, locale), carouselKey, position, body -> body.isSuccess()
+                    ? new SectionDataModel(carousel, null, null, body.getData(), null, null, body.getCount()) : null);
+        } else if ("category".equalsIgnoreCase(type)) {
+            loadSection(api.getDashboardCategoryList(request, API_KEY, locale), carouselKey, position, body -> body.getErrorCode() == 1
+                    ? new SectionDataModel(carousel, null, null, null, null, body.getDetail(), body.count) : null);
         } else {
-            api.bookList(request, API_KEY, userPrefs.getEffectiveLocale()).enqueue(new Callback<CallbackBookList>() {
-                @Override
-                public void onResponse(Call<CallbackBookList> call, Response<CallbackBookList> response) {
-                    CallbackBookList body = response.body();
-                    if (body != null && body.isSuccess()) {
-                        showSection(carouselKey, position, new SectionDataModel(carousel, body.getData(), null, null, null, null, body.getCount()));
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<CallbackBookList> call, Throwable t) {
-                }
-            });
+            loadSection(api.bookList(request, API_KEY, locale), carouselKey, position, body -> body.isSuccess()
+                    ? new SectionDataModel(carousel, body.getData(), null, null, null, null, body.getCount()) : null);
         }
     }
 
-    private void showSection(int carouselKey, int position, SectionDataModel model) {
-        if (isAdded()) {
-            sections.put(String.valueOf(carouselKey), model);
-            adapter.notifyItemChanged(position);
-        }
+    /** Shows the carousel's items once the server's answer gives a section (null: nothing to show). */
+    private <T> void loadSection(Call<T> call, int carouselKey, int position, Function<T, SectionDataModel> section) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                SectionDataModel model = response.body() == null ? null : section.apply(response.body());
+                if (model != null && isAdded()) {
+                    sections.put(String.valueOf(carouselKey), model);
+                    adapter.notifyItemChanged(position);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+            }
+        });
     }
 
-    /** The section title opens the whole list. */
+    /**
+     * The section title opens the whole list: writers and users in TrendingAuthorListActivity,
+     * categories in BitesPostListActivity, books and series in BookListActivity.
+     */
     @Override
     public void onSectionClick(SectionDataModel sectionModel, Carosuel carousel) {
-        Intent intent = new Intent(requireContext(), BookListActivity.class);
+        String type = carousel.getDataType();
+        Intent intent;
+        if ("author".equalsIgnoreCase(type)) {
+            intent = new Intent(requireContext(), TrendingAuthorListActivity.class);
+            intent.putExtra("extraTrendingAuthorList", new ArrayList<>(sectionModel.getAuthorList()));
+            intent.putExtra("extraTrendingAuthorTotalCount", sectionModel.getTotalDataCount());
+        } else if ("user".equalsIgnoreCase(type)) {
+            intent = new Intent(requireContext(), TrendingAuthorListActivity.class);
+            intent.putExtra("extraTrendingFriendTotalList", new ArrayList<>(sectionModel.getUserList()));
+            intent.putExtra("extraTrendingFriendTotalCount", sectionModel.getTotalDataCount());
+        } else if ("category".equalsIgnoreCase(type)) {
+            intent = new Intent(requireContext(), BitesPostListActivity.class);
+            intent.putExtra("DASHBOARD_CATEGORY_LIST", new ArrayList<>(sectionModel.getMyCategoryArrayList()));
+            intent.putExtra("TOTAL_COUNT", sectionModel.getTotalDataCount());
+            intent.putExtra("UNAME", carousel.getTitle());
+        } else {
+            intent = new Intent(requireContext(), BookListActivity.class);
+            intent.putExtra("extraContentTitle", carousel.getTitle());
+            if ("series".equalsIgnoreCase(type)) {
+                // An empty first page: the list loads the carousel's series itself.
+                intent.putExtra("extraBookListSeries", new ArrayList<BooksSeries>());
+            }
+        }
+        intent.putExtra("extraTitle", carousel.getTitle());
         intent.putExtra("sort_by", carousel.getSortId());
         intent.putExtra("carosuel_id", carousel.getCarouselId());
-        intent.putExtra("extraContentTitle", carousel.getTitle());
-        if ("series".equalsIgnoreCase(carousel.getDataType())) {
-            // An empty first page: the list loads the carousel's series itself.
-            intent.putExtra("extraBookListSeries", new ArrayList<BooksSeries>());
-        }
         startActivity(intent);
     }
 

@@ -107,8 +107,8 @@ public class BookListActivity extends BaseActivity implements BookListAdapter2.O
         if (carousel == 0 && contentId != null && contentId.matches("\\d+")) {
             carousel = Integer.parseInt(contentId);
         }
-        RequestDashboard request = new RequestDashboard(userPrefs.getUserId(), userPrefs.getLang(), PAGE_SIZE, sortBy,
-                size(), seriesMode ? "series" : "book", carousel, 0, "android");
+        RequestDashboard request = new RequestDashboard(userPrefs.getUserId(), userPrefs.getLang(), 0, sortBy,
+                carousel, seriesMode ? "series" : "book", size(), PAGE_SIZE, "android");
         if (seriesMode) {
             ApiFactory.createMatrubhartiApi().bookSeriesList(request, API_KEY, userPrefs.getLocale())
                     .enqueue(new Callback<CallbackSeriesDetailsWS>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.books.BookListTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Jobs C6 and C9: the hashtag and category lists of bites, and my bites. */
+/** Jobs C6 and C9: the hashtag and category lists of bites, the whole list of book categories, and my bites. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesListsTest extends AppTest {
 
@@ -88,6 +90,20 @@ public class BitesListsTest extends AppTest {
         BitesPostTest.pickCategory(edit, "#Poetry");
         await(() -> "My first bite, edited".equals(mine.get("epost_content")));
         assertEquals("Poetry", mine.get("ecat_title"));
+    }
+
+    @Test
+    public void theWholeListOfCategoriesLoadsItsNextPage() {
+        for (int i = 1; i <= 12; i++) {
+            server.store.categories.add(new java.util.LinkedHashMap<>(Map.of("cat_id", i, "cat_title", "Category " + i)));
+        }
+        server.store.addCarousel("Categories", "category");
+        Intent open = BookListTest.tapTitle(launch(HomeActivity.class), "Categories", "Category 1");
+        assertEquals(10, ((java.util.List<?>) open.getSerializableExtra("DASHBOARD_CATEGORY_LIST")).size());
+        BitesPostListActivity categories = launch(BitesPostListActivity.class, open);
+        RecyclerView list = categories.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Category 12") != null);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     /** Taps the link in the text view that covers this text. */

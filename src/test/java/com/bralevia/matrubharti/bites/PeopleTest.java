@@ -22,6 +22,8 @@ import com.bralevia.matrubharti.InboxDetailActivity;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.ProfileNewActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.books.BookListTest;
+import com.bralevia.matrubharti.bookshelf.TrendingAuthorListActivity;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.vishesh.UpgradePlanActivity;
 import com.bralevia.matrubharti.vishesh.model.PlanModel;
@@ -39,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs C10-C12: follows and the people lists, profiles and blocking, my analytics. */
+/** Jobs B1 and C10-C12: follows and the people lists (writers too), profiles and blocking, my analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTest {
 
@@ -106,6 +108,27 @@ public class PeopleTest extends AppTest {
         ProfileNewActivity profile = openProfile(push);
         await(() -> "Ravi".contentEquals(((TextView) profile.findViewById(R.id.author_name)).getText()));
         await(() -> server.store.bookNotifications.get(0).get("eb_noti_read_status").equals(1));
+    }
+
+    @Test
+    public void theWholeListOfWritersLoadsItsNextPageWhenScrolledAndATapOpensTheWriter() {
+        long last = 0;
+        for (int i = 1; i <= 12; i++) {
+            last = (Long) server.store.addUser("Writer " + i).get("user_id");
+            server.store.addBook(0, "Story " + i, "Writer " + i).put("ebook_author_id", last);
+        }
+        server.store.addCarousel("Popular writers", "author");
+        Intent open = BookListTest.tapTitle(launch(HomeActivity.class), "Popular writers", "Writer 1");
+        assertEquals(10, ((List<?>) open.getSerializableExtra("extraTrendingAuthorList")).size());
+        TrendingAuthorListActivity writers = launch(TrendingAuthorListActivity.class, open);
+        // The end of the first page is in view, so the next page loads.
+        RecyclerView list = writers.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        BitesFeedTest.row(list, "Writer 12").performClick();
+        Intent profile = nextStarted(writers);
+        assertEquals(ProfileNewActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(last, profile.getLongExtra("author_id", 0));
+        assertEquals(9, profile.getIntExtra("page", 0));
     }
 
     /** Opens a profile. As on a device, its data arrives once the screen and its menu are up. */

@@ -13,7 +13,12 @@ import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
 import com.bralevia.matrubharti.bookshelf.BookListActivity;
+import com.bralevia.matrubharti.bites.BitesPostListActivity;
 import com.bralevia.matrubharti.bookshelf.SeriesDetailActivity;
+import com.bralevia.matrubharti.bookshelf.TrendingAuthorListActivity;
+import com.bralevia.matrubharti.objects.DashboardUser;
+import com.bralevia.matrubharti.objects.MyAuthor;
+import com.bralevia.matrubharti.objects.MyCategory;
 import com.bralevia.matrubharti.objects.eBook;
 
 import org.junit.Test;
@@ -22,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Job B2: a list of books of one category, author or carousel, and of series. */
+/** Jobs B1 and B2: the books home's carousels and the whole lists they open; books, series, writers, users, categories. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest extends BooksTest {
 
@@ -69,5 +76,35 @@ public class BookListTest extends BooksTest {
         Intent next = nextStarted(list);
         assertEquals(SeriesDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(series.get("series_id"), next.getLongExtra("series_id", 0));
+    }
+
+    @Test
+    public void theBooksHomeShowsWritersReadersAndCategoriesAndEachTitleOpensItsWholeList() {
+        server.store.carousels.clear();
+        long mira = (Long) server.store.addUser("Mira").get("user_id");
+        server.store.addBook(0, "The River", "Mira").put("ebook_author_id", mira);
+        server.store.categories.add(new LinkedHashMap<>(Map.of("cat_id", 1, "cat_title", "Poetry")));
+        server.store.addCarousel("Popular writers", "author");
+        server.store.addCarousel("Readers", "user");
+        server.store.addCarousel("Categories", "category");
+        HomeActivity home = launch(HomeActivity.class);
+
+        Intent writers = tapTitle(home, "Popular writers", "Mira");
+        assertEquals(TrendingAuthorListActivity.class.getName(), writers.getComponent().getClassName());
+        assertEquals(mira, ((List<MyAuthor>) writers.getSerializableExtra("extraTrendingAuthorList")).get(0).getId());
+        Intent readers = tapTitle(home, "Readers", "Mira");
+        assertEquals(TrendingAuthorListActivity.class.getName(), readers.getComponent().getClassName());
+        assertEquals(mira, ((List<DashboardUser>) readers.getSerializableExtra("extraTrendingFriendTotalList")).get(0).getUser_id());
+        Intent categories = tapTitle(home, "Categories", "Poetry");
+        assertEquals(BitesPostListActivity.class.getName(), categories.getComponent().getClassName());
+        assertEquals("Poetry", ((List<MyCategory>) categories.getSerializableExtra("DASHBOARD_CATEGORY_LIST")).get(0).getName());
+    }
+
+    /** Waits for the books home's carousel to show the item, taps its title and answers what that opened. */
+    public static Intent tapTitle(HomeActivity home, String title, String item) {
+        RecyclerView sections = home.findViewById(R.id.rvSections);
+        await(() -> findText(sections, title) != null && findText(((View) findText(sections, title).getParent()).findViewById(R.id.rvSectionList), item) != null);
+        ((View) findText(sections, title).getParent()).findViewById(R.id.rlSectionTitle).performClick();
+        return nextStarted(home);
     }
 }
