@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.view.View;
@@ -41,7 +42,7 @@ import java.util.Map;
 import adapters.CategoryBottomSheet;
 import com.bralevia.matrubharti.bites.service.CompressVideoService;
 
-/** Jobs C2 and C3: post a text bite and a bite card, each in a category. */
+/** Jobs C2 and C3: post a text bite (or one shared from another app) and a bite card, each in a category. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesPostTest extends AppTest {
 
@@ -122,6 +123,17 @@ public class BitesPostTest extends AppTest {
         Map<String, Object> bite = server.store.bites.values().iterator().next();
         assertEquals("7", bite.get("epost_type"));
         assertEquals("Rain on the window", bite.get("epost_content"));
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppOpensANewBiteWithIt() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "A line worth sharing");
+        List<ResolveInfo> apps = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
+        assertEquals(BitesNewPostActivity.class.getName(), apps.get(0).activityInfo.name);
+        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), 0).size());
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class, share.setClassName(RuntimeEnvironment.getApplication(), apps.get(0).activityInfo.name));
+        assertEquals("A line worth sharing", ((EditText) post.findViewById(R.id.etBiteContent)).getText().toString());
     }
 
     /** Picks the category in the sheet that the send button opened, and posts. */
