@@ -17,7 +17,8 @@ import java.util.stream.Collectors;
  * (vishesh/home, as vishesh/model/CallbackDashboardModel) from Store.showCarousels and Store.shows,
  * and the bites feeds from Store.bites: trendingPostList (bites/callback/CallbackListOfPost),
  * mostTrendingPostList (the trending writers strip, CallbackListOfPostTrending) and homePostList
- * (the new bites, CallbackBite). The inbox list is MiscEndpoints' inbox/home.
+ * (the new bites, CallbackBite); the two lists count the user's unread bite notifications. The
+ * inbox list is MiscEndpoints' inbox/home.
  */
 class HomeTabEndpoints {
 
@@ -47,12 +48,15 @@ class HomeTabEndpoints {
             }
         });
 
-        // ebites.php?request=trendingPostList&start=&limit=: the bites, most liked, commented, viewed and shared first.
+        // ebites.php?request=trendingPostList&user_id=&start=&limit=: the bites, most liked, commented, viewed and shared
+        // first, with the count of the user's unread bite notifications.
         server.route("trendingPostList", request -> {
             synchronized (store) {
                 List<Map<String, Object>> posts = trending(store).stream()
                         .map(bite -> BitesEndpoints.postList(store, bite, request.longParam("user_id"))).collect(Collectors.toList());
-                return page(posts, request.longParam("start"), request.longParam("limit"));
+                Map<String, Object> answer = page(posts, request.longParam("start"), request.longParam("limit"));
+                answer.put("unreadCount", ProfileEndpoints.unread(store, request.longParam("user_id")));
+                return answer;
             }
         });
 
@@ -85,7 +89,9 @@ class HomeTabEndpoints {
                     row.put("post_data", BitesEndpoints.postList(store, bite, request.longParam("login_user_id")));
                     rows.add(row);
                 }
-                return page(rows, request.longParam("start"), request.longParam("limit"));
+                Map<String, Object> answer = page(rows, request.longParam("start"), request.longParam("limit"));
+                answer.put("unreadCount", ProfileEndpoints.unread(store, request.longParam("login_user_id")));
+                return answer;
             }
         });
     }
@@ -110,7 +116,6 @@ class HomeTabEndpoints {
         Map<String, Object> answer = ApiServer.answer(1, "");
         answer.put("syncTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         answer.put("count", items.size());
-        answer.put("unreadCount", 0);
         answer.put("data", new ArrayList<>(items.subList(from, to)));
         return answer;
     }

@@ -8,8 +8,8 @@ import java.util.TreeMap;
 
 /**
  * Profiles for the stand-in server (see ApiServer): GetCommonProfile (a user's profile as another
- * user sees it, with their bites and the books they wrote, ws/callback/CallbackCommonProfile), readNotification (marks a bite notification
- * read, bites/callback/CallbackNotifications) and myAccountAnalytic (a user's bites or books in
+ * user sees it, with their bites and the books they wrote, ws/callback/CallbackCommonProfile), newNotificationList and readNotification
+ * (a user's bite notifications and marking one read, bites/callback/CallbackNotifications) and myAccountAnalytic (a user's bites or books in
  * numbers, by day: CallbackBitesAnalytics / CallbackBooksAnalytics), from what Store holds.
  */
 class ProfileEndpoints {
@@ -82,8 +82,37 @@ class ProfileEndpoints {
                     }
                 }
                 Map<String, Object> answer = ApiServer.answer(1, "");
-                answer.put("total_notificaiton", store.biteNotifications.stream()
-                        .filter(n -> n.get("user_id").equals(userId) && !(Boolean) n.get("is_read")).count());
+                answer.put("total_notificaiton", unread(store, userId));
+                return answer;
+            }
+        });
+
+        // ebites.php?request=newNotificationList&user_id=&start=&limit=: the user's bite notifications, newest
+        // first, as bites/objects/PostNotification (from whom, what, on which bite, read or not).
+        server.route("newNotificationList", request -> {
+            long userId = request.longParam("user_id");
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> note : store.biteNotifications) {
+                    if (!note.get("user_id").equals(userId)) continue;
+                    Map<String, Object> from = store.users.getOrDefault((Long) note.get("from_user_id"), Map.of());
+                    String type = (String) note.get("type");
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("enoti_id", note.get("enoti_id"));
+                    row.put("post_id", note.get("post_id"));
+                    row.put("user_id", note.get("from_user_id"));
+                    row.put("user_name", from.getOrDefault("user_name", ""));
+                    row.put("user_photo", from.getOrDefault("user_photo", ""));
+                    row.put("type", type);
+                    row.put("notification", from.getOrDefault("user_name", "") + ("like".equals(type) ? " liked your bite"
+                            : "comment".equals(type) ? " commented on your bite" : " started following you"));
+                    row.put("enoti_createddate", note.get("enoti_createddate"));
+                    row.put("enoti_read_status", (Boolean) note.get("is_read") ? 1 : 0);
+                    row.put("epost_content", store.bites.getOrDefault((Long) note.get("post_id"), Map.of()).get("epost_content"));
+                    rows.add(0, row);
+                }
+                Map<String, Object> answer = BiteListEndpoints.page(rows, request);
+                answer.put("total_notificaiton", unread(store, userId));
                 return answer;
             }
         });
@@ -160,5 +189,10 @@ class ProfileEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** How many of the user's bite notifications are unread. */
+    static long unread(Store store, long userId) {
+        return store.biteNotifications.stream().filter(n -> n.get("user_id").equals(userId) && !(Boolean) n.get("is_read")).count();
     }
 }

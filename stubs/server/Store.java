@@ -193,7 +193,7 @@ public class Store {
      */
     public final List<Map<String, Object>> biteComments = new ArrayList<>();
     public long nextCommentId = 1;
-    /** Each user's bite notifications (a like, comment or follow of theirs): enoti_id, user_id (to whom), from_user_id, type, post_id, is_read. */
+    /** Each user's bite notifications (a like, comment or follow of theirs): enoti_id, user_id (to whom), from_user_id, type, post_id, is_read, enoti_createddate. */
     public final List<Map<String, Object>> biteNotifications = new ArrayList<>();
     public long nextNotificationId = 1;
     /**
@@ -219,6 +219,7 @@ public class Store {
         note.put("type", type);
         note.put("post_id", postId);
         note.put("is_read", false);
+        note.put("enoti_createddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
         biteNotifications.add(note);
     }
 

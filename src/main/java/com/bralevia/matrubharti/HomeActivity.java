@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.bralevia.matrubharti.bites.BitesNotificationActivity;
 import com.bralevia.matrubharti.bites.callback.CallbackBasicInfo;
 import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
 import com.bralevia.matrubharti.common.MessageHelper;
@@ -73,6 +74,8 @@ public class HomeActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.appBar);
         setSupportActionBar(toolbar);
         loadingDialog = new LoaderDialog(this);
+        // The bites tab's badge of unread notifications opens their list.
+        findViewById(R.id.ll_toolbar_custom).setOnClickListener(v -> startActivity(new Intent(this, BitesNotificationActivity.class)));
 
         tabs = findViewById(R.id.tabLayout);
         tabs.addTab(tabs.newTab().setText(R.string.tab_books));
@@ -171,7 +174,7 @@ public class HomeActivity extends BaseActivity {
         } else if (id == R.id.icon_search) {
             startActivity(new Intent(this, SearchListActivity.class));
         } else if (id == R.id.menu_notifications) {
-            startActivity(new Intent(this, BooksNotificationActivity.class));
+            startActivity(new Intent(this, tabs.getSelectedTabPosition() == TAB_BITES ? BitesNotificationActivity.class : BooksNotificationActivity.class));
         } else if (id == R.id.menu_my_library) {
             startActivity(new Intent(this, MyLibraryActivity.class));
         } else if (id == R.id.menu_watchlist) {

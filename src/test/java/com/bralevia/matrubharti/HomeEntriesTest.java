@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti;
 
+import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
+import com.bralevia.matrubharti.bites.BitesDetailActivity;
 import com.bralevia.matrubharti.bites.BitesNewPostActivity;
+import com.bralevia.matrubharti.bites.BitesNotificationActivity;
 import com.bralevia.matrubharti.bites.BitesPostTest;
 import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
 import com.bralevia.matrubharti.common.AppPrefs;
@@ -86,6 +90,30 @@ public class HomeEntriesTest extends AppTest {
         assertFalse(item(home, R.id.menu_downloads).isVisible());
         tap(home, R.id.menu_new_bite);
         await(() -> home.getSupportFragmentManager().findFragmentByTag("newBite") instanceof NewBitePickerDialog);
+    }
+
+    @Test
+    public void theBitesTabsNotificationsListMineNewestFirstAndATapOpensTheBite() {
+        long ravi = (Long) server.store.addUser("Ravi").get("user_id");
+        long bite = (Long) server.store.addBite(me, "My first bite", null, null).get("epost_id");
+        server.store.notifyBite(me, ravi, "like", bite);
+        server.store.notifyBite(me, ravi, "comment", bite);
+        HomeActivity home = launch(HomeActivity.class);
+        selectTab(home, HomeActivity.TAB_BITES);
+        // The badge counts the unread ones and opens their list, as the toolbar's entry does.
+        await(() -> "2".contentEquals(((TextView) home.findViewById(R.id.tvNotificationCount)).getText()));
+        home.findViewById(R.id.ll_toolbar_custom).performClick();
+        assertEquals(BitesNotificationActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        tap(home, R.id.menu_notifications);
+        BitesNotificationActivity list = launch(BitesNotificationActivity.class, nextStarted(home));
+
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        assertNotNull(findText(rows.getChildAt(0), "Ravi commented on your bite"));
+        rows.getChildAt(1).performClick();
+        BitesDetailActivity detail = launch(BitesDetailActivity.class, nextStarted(list));
+        await(() -> "My first bite".contentEquals(((TextView) detail.findViewById(R.id.txt_bite_content)).getText()));
+        await(() -> (Boolean) server.store.biteNotifications.get(0).get("is_read"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti.bites;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,8 +20,10 @@ import com.bralevia.matrubharti.bites.objects.NotificationPostObject;
 import com.bralevia.matrubharti.bites.objects.PostList;
 import com.bralevia.matrubharti.bites.objects.Post_Attachement;
 import com.bralevia.matrubharti.bites.objects.Sticker;
+import com.bralevia.matrubharti.common.NotificationHelper;
 import com.bralevia.matrubharti.common.ToastUtils;
 import com.bralevia.matrubharti.common.Utils;
+import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.request.RequestAddPostComment;
 import com.bralevia.matrubharti.ws.request.RequestStickerList;
@@ -44,9 +47,10 @@ import retrofit2.Response;
  * Shows one bite: its writer, text, picture and counts. The bite comes as a PostList under
  * "PostList" (from a list), or only its id is known, from a push ("LIST_DATA" =
  * "FROM_NOTIFICATION_DIRECT" with the message JSON under "MSG_DATA", or the post JSON under
- * "extraText"); then it is loaded with newPostDetails. Opening the bite reports a view. Its
- * comment box sends a comment, or a sticker from the tray (getStickers, StickerFetchCallback). With
- * ads on, an interstitial shows on the way back (AdDismissCallback goes on back after it).
+ * "extraText"); then it is loaded with newPostDetails, and a push's notification is read.
+ * Opening the bite reports a view. Its comment box sends a comment, or a sticker from the tray
+ * (getStickers, StickerFetchCallback). With ads on, an interstitial shows on the way back
+ * (AdDismissCallback goes on back after it).
  */
 public class BitesDetailActivity extends BitePostActivity {
 
@@ -164,7 +168,30 @@ public class BitesDetailActivity extends BitePostActivity {
             finish();
             return;
         }
+        if ("FROM_NOTIFICATION_DIRECT".equals(getIntent().getStringExtra("LIST_DATA"))) {
+            readPushedNotification();
+        }
         loadPost(postId);
+    }
+
+    /**
+     * A bite opened from a push: its notification (enoti_id of "post" in MSG_DATA) is marked read
+     * and the shown notifications are cleared; when two or more were grouped (COUNT), the bites
+     * notification list opens and the count starts again.
+     */
+    private void readPushedNotification() {
+        try {
+            long notificationId = new JSONObject(getIntent().getStringExtra("MSG_DATA")).getJSONObject("post").getLong("enoti_id");
+            ApiFactory.createBitesApi().readNotifications(notificationId, session.getUserId(), "android", "YOUR_API_KEY",
+                    session.getEffectiveLocale()).enqueue(new NotificationsCallback());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NotificationHelper.clear();
+        if (getIntent().getIntExtra("COUNT", 0) >= 2) {
+            startActivity(new Intent(this, BitesNotificationActivity.class));
+            MyFirebaseMessagingService.bitesCount = 0;
+        }
     }
 
     /**

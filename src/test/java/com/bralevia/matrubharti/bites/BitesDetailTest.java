@@ -17,6 +17,7 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.service.MyFirebaseMessagingService;
+import com.bralevia.matrubharti.support.PushTest;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job C8: a like notification opens the bite, which counts the view and takes a comment. */
+/** Job C8: a like notification opens the bite, which reads the notification, counts the view and takes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesDetailTest extends AppTest {
 
@@ -57,6 +58,8 @@ public class BitesDetailTest extends AppTest {
 
         TextView content = detail.findViewById(R.id.txt_bite_content);
         await(() -> "My first bite".contentEquals(content.getText()));
+        await(() -> (Boolean) server.store.biteNotifications.get(0).get("is_read"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         await(() -> bite.get("totalViews").equals(1));
         RecyclerView stickers = detail.findViewById(R.id.stickerList);
         await(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 1);
@@ -71,5 +74,18 @@ public class BitesDetailTest extends AppTest {
         // The interstitial has no fill, so back goes straight back.
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aBiteOpenedFromTheSecondOfGroupedNotificationsOpensTheNotificationList() throws Exception {
+        HomeActivityTest.logIn(server);
+        MyFirebaseMessagingService.bitesCount = 0;
+        for (int i = 1; i <= 2; i++) {
+            PushTest.push("section", "ebite", "subject", "like", "message", "Ravi liked your bite",
+                    "message_data", "{\"type\":\"like\",\"post\":{\"epost_id\":1,\"enoti_id\":" + i + "}}");
+        }
+        BitesDetailActivity detail = launch(BitesDetailActivity.class, PushTest.tapped());
+        assertEquals(BitesNotificationActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertEquals(0, MyFirebaseMessagingService.bitesCount);
     }
 }
