@@ -27,7 +27,7 @@ import com.bralevia.matrubharti.support.PushTest;
 import com.bralevia.matrubharti.vishesh.VideoDownloadedActivity;
 import com.bralevia.matrubharti.vishesh.VideoWatchlistActivity;
 import com.bralevia.matrubharti.vishesh.VisheshIntroVideoActivity;
-import com.bralevia.matrubharti.vishesh.model.ShowModel;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -91,14 +91,18 @@ public class HomeEntriesTest extends AppTest {
     @Test
     public void afterALoginTheIntroPlaysTheShowTheServerNames() {
         int carousel = (Integer) server.store.addShowCarousel("Vishesh Originals").get("carosuel_id");
-        server.store.visheshIntro = (String) server.store.addShow(carousel, "Sea Songs").get("show_id");
+        Map<String, Object> show = server.store.addShow(carousel, "Sea Songs");
+        String trailer = System.getProperty("matrubharti.server") + "/media/sea-trailer.mp4";
+        show.put("video_trailer", trailer);
+        server.store.visheshIntro = (String) show.get("show_id");
         Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         fromLogin.putExtra("showIntroTrailer", true);
         HomeActivity home = launch(HomeActivity.class, fromLogin);
 
-        Intent intro = nextStarted(home);
-        assertEquals(VisheshIntroVideoActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals("Sea Songs", ((ShowModel) intro.getParcelableExtra("ShowModel")).getTitle());
+        VisheshIntroVideoActivity intro = launch(VisheshIntroVideoActivity.class, nextStarted(home));
+        assertEquals("Sea Songs", ((TextView) intro.findViewById(R.id.tvShowName)).getText().toString());
+        PlayerView player = intro.findViewById(R.id.playerView);
+        assertEquals(trailer, player.getPlayer().getMediaItemAt(0).playbackProperties.uri.toString());
     }
 
     @Test
