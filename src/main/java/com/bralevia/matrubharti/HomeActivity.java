@@ -285,6 +285,7 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment;
         switch (position) {
             case TAB_VIDEOS:
+                new UserPrefs(this).setCurrMod(1);
                 fragment = new VideoHomeFragment();
                 break;
             case TAB_BITES:

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.bralevia.matrubharti.vishesh.model.VideoAdsModel;
 import com.bralevia.matrubharti.vishesh.model.VideoModel;
 import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -102,10 +104,17 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
-    public void aBoughtVideoPlaysFromWhereItWasLeftWhenTheCheckoutComesBack() {
-        new UserPrefs(RuntimeEnvironment.getApplication()).setCurrMod(1);
+    public void homeReopensOnTheVideosTabAndAVideoBoughtThereReturnsToItsShowWhereItWasLeft() {
         server.store.lastPositions.put(me, new java.util.HashMap<>(Map.of((String) paidVideo.get("video_id"), 30L)));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("ShowModel", show);
+        TabLayout tabs = launch(HomeActivity.class).findViewById(R.id.tabLayout);
+        tabs.getTabAt(HomeActivity.TAB_VIDEOS).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = launch(HomeActivity.class);
+        assertEquals(HomeActivity.TAB_VIDEOS, ((TabLayout) home.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        await(() -> findText(home.findViewById(R.id.recyclerView), "Vishesh Originals") != null);
+        home.findViewById(R.id.ivCover).performClick();
+        Intent start = nextStarted(home);
+        assertEquals(show, start.getStringExtra("ShowModel"));
         ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, start).setup();
         VideoDetailActivity detail = screen.get();
         RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
