@@ -437,6 +437,12 @@ public class Store {
     public final List<Map<String, Object>> coupons = new ArrayList<>();
 
     public synchronized Map<String, Object> addVideo(String showId, String title, String address, String price, boolean vishesh) {
+        return addVideo(showId, title, address, price, vishesh, "server", "");
+    }
+
+    /** A video on its medium: "server" plays from its address, "youtube" by its YouTube id. */
+    public synchronized Map<String, Object> addVideo(String showId, String title, String address, String price, boolean vishesh,
+                                                     String medium, String youtubeId) {
         List<Map<String, Object>> videos = showVideos.computeIfAbsent(showId, id -> new ArrayList<>());
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("video_id", showId + "-" + (videos.size() + 1));
@@ -446,7 +452,8 @@ public class Store {
         video.put("video_duration", "10:00");
         video.put("video_price", price);
         video.put("is_vishesh", vishesh);
-        video.put("video_medium", "server");
+        video.put("video_medium", medium);
+        video.put("video_youtube_id", youtubeId);
         video.put("video_thumb", "");
         videos.add(video);
         return video;

@@ -250,10 +250,13 @@ public class VideoDetailActivity extends BaseActivity {
                 || (plan != null && "1".equalsIgnoreCase(plan.getVisheshVideoWatch())) || session.getUserId() == show.getPartnerId();
     }
 
-    /** Plays the video if the user may watch it; else, when the user asked for it, offers to buy it or a plan. */
+    /** Plays the video (a YouTube one when asked for) if the user may watch it; else, when the user asked for it, offers to buy it or a plan. */
     private void choose(VideoModel video, boolean asked) {
         chosenVideoId = video.getId();
-        if (mayWatch(video)) {
+        if (mayWatch(video) && video.getMedium().toLowerCase().contains("youtube")) {
+            // A YouTube-hosted video has no address: the host's YouTube app or browser plays it by its id.
+            if (asked) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + video.getYoutubeId())));
+        } else if (mayWatch(video)) {
             play(video);
         } else if (asked && video.getPriceDouble() > 0) {
             Intent intent = new Intent(this, PaymentSummaryActivity.class);

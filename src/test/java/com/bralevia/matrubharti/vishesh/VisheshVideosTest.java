@@ -143,6 +143,17 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
+    public void aYouTubeVideoIsHandedToTheHostByItsId() {
+        server.store.addVideo(show, "The lighthouse", "", "0", false, "youtube", "lh7Qx2");
+        VideoDetailActivity detail = openShow();
+        RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
+        videos.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent watch = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://www.youtube.com/watch?v=lh7Qx2", watch.getDataString());
+    }
+
+    @Test
     public void theWatchlistListsAShowAndRemovesIt() {
         server.store.watchlist.put(me, new java.util.ArrayList<>(List.of(show)));
         VideoWatchlistActivity watchlist = launch(VideoWatchlistActivity.class);
