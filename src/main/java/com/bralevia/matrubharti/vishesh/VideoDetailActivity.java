@@ -1,6 +1,8 @@
 package com.bralevia.matrubharti.vishesh;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -40,6 +42,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.adapter.EpisodeAdapter;
@@ -59,7 +62,7 @@ import retrofit2.Response;
  * the video ad for users whose plan shows ads (updateViewAdsCount); lists its videos (EpisodeAdapter)
  * and the shows beside it (VisheshListAdapter); adds it to the watchlist and favourites, keeps the
  * shows watched (libraryAdd) and downloads a video for offline play (downloadAdd,
- * DownloadVideoVisheshService). A members-only video sends a user who may not watch it to buy it
+ * DownloadVideoVisheshService, whose progress the video's row follows). A members-only video sends a user who may not watch it to buy it
  * (PaymentSummaryActivity, when it has a price) or to a plan. The answer is cached under
  * userId + "_show_id_" + showId, where the download service marks what it downloaded; the
  * manifest makes the screen singleTop, since the payment screens come back to it with CLEAR_TOP
@@ -79,6 +82,7 @@ public class VideoDetailActivity extends BaseActivity {
     private SimpleExoPlayer player;
     private EpisodeAdapter episodeAdapter;
     private VisheshListAdapter recommendedAdapter;
+    private VideoDownloadedActivity.DownloadProgressReceiver downloadReceiver;
     private final ArrayList<VideoModel> videos = new ArrayList<>();
     private final ArrayList<ShowModel> recommended = new ArrayList<>();
 
@@ -113,6 +117,9 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
         episodesView.setAdapter(episodeAdapter);
+        downloadReceiver = new VideoDownloadedActivity.DownloadProgressReceiver(
+                () -> show == null ? null : Collections.singletonList(show), episodesView);
+        registerReceiver(downloadReceiver, new IntentFilter("VideoDownload"), Context.RECEIVER_NOT_EXPORTED);
 
         RecyclerView recommendedView = findViewById(R.id.rvRecommended);
         recommendedView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -421,6 +428,12 @@ public class VideoDetailActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         releasePlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
     }
 
     @Override

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.adapter.EpisodeAdapter;
 import app.adapter.ShowAdapter;
 import app.base.BaseActivity;
 import app.format.CacheHelper;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -135,7 +137,7 @@ public class VideoDownloadedActivity extends BaseActivity {
         setupToolbar();
         // The receiver must exist before registerDownloadReceiver runs. The list must be loaded
         // before setupList reads it.
-        downloadReceiver = new DownloadProgressReceiver();
+        downloadReceiver = new DownloadProgressReceiver(() -> shows, recyclerView);
 
         loadShows();
         setupList();
@@ -391,13 +393,23 @@ public class VideoDownloadedActivity extends BaseActivity {
      * Keeps each matching video's action and progress in step with broadcasts from the download
      * service, then redraws only the affected row. Extras read: "Progress" (default 0),
      * "operation" (default -1, which matches no branch, so the row is redrawn unchanged),
-     * "videoID" and "showID".
+     * "videoID" and "showID". The show detail and episode screens register it too, over their
+     * one show: in their episode list (EpisodeAdapter) the row is the video's, not the show's.
      */
-    private class DownloadProgressReceiver extends BroadcastReceiver {
+    static class DownloadProgressReceiver extends BroadcastReceiver {
+        private final Callable<List<ShowModel>> showsOf;
+        private final RecyclerView recyclerView;
+
+        DownloadProgressReceiver(Callable<List<ShowModel>> showsOf, RecyclerView recyclerView) {
+            this.showsOf = showsOf;
+            this.recyclerView = recyclerView;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
                 if (intent.getAction().equalsIgnoreCase("VideoDownload")) {
+                    List<ShowModel> shows = showsOf.call();
                     int progress = intent.getIntExtra("Progress", 0);
                     int operation = intent.getIntExtra("operation", -1);
                     String videoID = intent.getStringExtra("videoID");
@@ -431,7 +443,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                                         // The row is redrawn even when the operation is unknown.
                                         // The break then stops the scan of this show's videos
                                         // after the first id match.
-                                        recyclerView.getAdapter().notifyItemChanged(j);
+                                        recyclerView.getAdapter().notifyItemChanged(recyclerView.getAdapter() instanceof EpisodeAdapter ? k : j);
                                         break;
                                     }
                                 }

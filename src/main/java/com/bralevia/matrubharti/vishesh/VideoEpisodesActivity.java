@@ -1,6 +1,8 @@
 package com.bralevia.matrubharti.vishesh;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import com.bralevia.matrubharti.vishesh.model.VideoModel;
 import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.adapter.EpisodeAdapter;
 import app.base.BaseActivity;
@@ -24,12 +27,13 @@ import app.base.BaseActivity;
 /**
  * The downloaded episodes of one show (extra "ShowModel"), opened from the downloads screen. A
  * completed episode plays in VideoTrailerActivity; a cancelled one is queued on the download
- * service again. Going back reports RESULT_OK so the downloads screen reloads its list.
+ * service again, and the rows follow its progress. Going back reports RESULT_OK so the downloads screen reloads its list.
  */
 public class VideoEpisodesActivity extends BaseActivity {
 
     private ShowModel show;
     private ArrayList<VideoModel> episodes;
+    private VideoDownloadedActivity.DownloadProgressReceiver downloadReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +84,14 @@ public class VideoEpisodesActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
+        downloadReceiver = new VideoDownloadedActivity.DownloadProgressReceiver(() -> Collections.singletonList(show), recyclerView);
+        registerReceiver(downloadReceiver, new IntentFilter("VideoDownload"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
     }
 
     /** The player plays a show's first video, so it gets a copy of the show holding only this episode. */

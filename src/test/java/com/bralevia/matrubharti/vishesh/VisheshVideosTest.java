@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,7 +170,7 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
-    public void aDownloadedShowIsListedAndOpensItsEpisodes() {
+    public void aDownloadShowsItsProgressAndEndOnTheShowAndIsListedWithItsEpisodes() {
         server.store.shows.get(0).put("show_type", "2");
         VideoDetailActivity detail = openShow();
         RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
@@ -178,9 +180,20 @@ public class VisheshVideosTest extends AppTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadVideoVisheshService.class.getName(), download.getComponent().getClassName());
 
-        // The download service fetches the file and marks it done.
+        // The service reports the progress once a second while the file comes in; the server
+        // replacement's file comes at once, so here it is reported as the service reports it.
+        detail.sendBroadcast(new Intent("VideoDownload").putExtra("operation", DownloadVideoVisheshService.OP_PROGRESS)
+                .putExtra("Progress", 40).putExtra("videoID", freeVideoId()).putExtra("showID", show));
+        await(() -> findText(videos, "The shore") != null
+                && ((ProgressBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar)).getProgress() == 40);
+
+        // The download service fetches the file and marks it done, here and on the show.
         Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
         await(() -> downloadsHold("The shore"));
+        await(() -> findText(videos, "The shore") != null
+                && videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ImageView done = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload);
+        assertEquals(R.drawable.ic_download_fill, shadowOf(done.getDrawable()).getCreatedFromResId());
 
         VideoDownloadedActivity downloads = launch(VideoDownloadedActivity.class);
         RecyclerView list = downloads.findViewById(R.id.recyclerView);
