@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti.vishesh;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -189,7 +190,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                 // empty video list throws here. A completed download plays, a cancelled one is
                 // queued again on the foreground service, and any other state does nothing.
                 if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_COMPLETE)
-                    playVideo(view.getContext(), shows.get(position), shows.get(position).getVideoModels().get(0));
+                    playVideo(VideoDownloadedActivity.this, shows.get(position), shows.get(position).getVideoModels().get(0));
                 else if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_CANCEL) {
                     Intent downloadIntent = new Intent(view.getContext(), DownloadVideoVisheshService.class);
                     VideoDownloadModel videoDownloadModel = new VideoDownloadModel();
@@ -209,7 +210,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                 if (type.equalsIgnoreCase("1")) {
                     //play
                     if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_COMPLETE)
-                        playVideo(view.getContext(), shows.get(position), shows.get(position).getVideoModels().get(0));
+                        playVideo(VideoDownloadedActivity.this, shows.get(position), shows.get(position).getVideoModels().get(0));
                 } else if (type.equalsIgnoreCase("2")) {
                     openEpisodes(position);
                 }
@@ -465,30 +466,32 @@ public class VideoDownloadedActivity extends BaseActivity {
     /**
      * A video that is not vishesh always plays. A vishesh video plays when free content is on,
      * when the plan allows vishesh watching ("1"), when the video is purchased, or when the user
-     * is the show's partner. Otherwise the plan dialog is shown.
+     * is the show's partner. Otherwise the plan dialog is shown. The episodes screen plays by it
+     * too.
      */
-    private void playVideo(Context view, ShowModel show, VideoModel video) {
+    static void playVideo(Activity view, ShowModel show, VideoModel video) {
+        UserPrefs sessionManager = new UserPrefs(view);
         if (video.isVishesh()) {
             if (!sessionManager.isFreeContent())
                 if (sessionManager.getMembershipPlan().getVisheshVideoWatch().equalsIgnoreCase("1") || video.isPurchased() || sessionManager.getUserId() == show.getPartnerId()) {
                     Intent intent = new Intent(view, VideoTrailerActivity.class);
                     intent.putExtra("ShowModel", show);
                     intent.putExtra("isTrailer", false);
-                    startActivity(intent);
+                    view.startActivity(intent);
                 } else {
-                    planDialogHelper.openUpgradePlan(this);
+                    new MessageHelper(view).openUpgradePlan(view);
                 }
             else {
                 Intent intent = new Intent(view, VideoTrailerActivity.class);
                 intent.putExtra("ShowModel", show);
                 intent.putExtra("isTrailer", false);
-                startActivity(intent);
+                view.startActivity(intent);
             }
         } else {
             Intent intent = new Intent(view, VideoTrailerActivity.class);
             intent.putExtra("ShowModel", show);
             intent.putExtra("isTrailer", false);
-            startActivity(intent);
+            view.startActivity(intent);
         }
     }
 

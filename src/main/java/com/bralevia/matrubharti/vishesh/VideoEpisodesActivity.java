@@ -94,17 +94,17 @@ public class VideoEpisodesActivity extends BaseActivity {
         unregisterReceiver(downloadReceiver);
     }
 
-    /** The player plays a show's first video, so it gets a copy of the show holding only this episode. */
+    /**
+     * The player plays a show's first video, so it gets a copy of the show holding only this
+     * episode, if the user may watch it (as the downloads screen decides).
+     */
     private void playEpisode(VideoModel episode) {
         Gson gson = new Gson();
         ShowModel single = gson.fromJson(gson.toJson(show), ShowModel.class);
         ArrayList<VideoModel> videos = new ArrayList<>();
         videos.add(episode);
         single.setVideoModels(videos);
-        Intent intent = new Intent(this, VideoTrailerActivity.class);
-        intent.putExtra("ShowModel", single);
-        intent.putExtra("isTrailer", false);
-        startActivity(intent);
+        VideoDownloadedActivity.playVideo(this, single, episode);
     }
 
     @Override

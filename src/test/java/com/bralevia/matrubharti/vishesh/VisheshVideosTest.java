@@ -22,6 +22,8 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.SplashActivity;
+import com.bralevia.matrubharti.common.AppHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.vishesh.model.VideoAdsModel;
 import com.bralevia.matrubharti.vishesh.model.VideoModel;
@@ -195,15 +197,56 @@ public class VisheshVideosTest extends AppTest {
         ImageView done = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload);
         assertEquals(R.drawable.ic_download_fill, shadowOf(done.getDrawable()).getCreatedFromResId());
 
-        VideoDownloadedActivity downloads = launch(VideoDownloadedActivity.class);
-        RecyclerView list = downloads.findViewById(R.id.recyclerView);
-        assertNotNull(findText(list, "Sea Songs"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_layout).performClick();
-        VideoEpisodesActivity episodes = launch(VideoEpisodesActivity.class, nextStarted(downloads));
+        VideoEpisodesActivity episodes = downloadedEpisodes();
         RecyclerView rows = episodes.findViewById(R.id.recyclerView);
         assertNotNull(findText(rows, "The shore"));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(VideoTrailerActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadedMembersOnlyEpisodeOpensTheUpgradeOnTheFreePlanAndPlaysOnAPaidOne() {
+        // Gold, bought earlier, lets the user keep members-only videos offline.
+        Map<String, Object> gold = new java.util.LinkedHashMap<>(server.store.addPlan("Gold", "99", 30));
+        gold.put("plan_purchased_on", "2020-01-01 10:00:00");
+        gold.put("plan_expiring_on", "2099-01-01 10:00:00");
+        server.store.users.get(me).put("membership", gold);
+        start();
+        server.store.shows.get(0).put("show_type", "2");
+        RecyclerView videos = openShow().findViewById(R.id.rvEpisodes);
+        videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDownload).performClick();
+        await(() -> server.store.downloadedVideos.getOrDefault(me, List.of()).contains(paidVideo.get("video_id")));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
+        await(() -> downloadsHold("The storm"));
+
+        // Gold ran out: the start finds the Free plan.
+        gold.put("plan_expiring_on", "2020-01-31 10:00:00");
+        start();
+        VideoEpisodesActivity episodes = downloadedEpisodes();
+        View storm = findText(episodes.findViewById(R.id.recyclerView), "The storm");
+        ((View) storm.getParent()).performClick();
+        assertEquals(UpgradePlanActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+
+        gold.put("plan_expiring_on", "2099-01-01 10:00:00");
+        start();
+        ((View) storm.getParent()).performClick();
+        assertEquals(VideoTrailerActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+    }
+
+    /** The app's start, which asks the server for the user's plan. */
+    private static void start() {
+        AppHelper.INSTANCE.storeSetting(RuntimeEnvironment.getApplication(), "user_first_time", "false");
+        nextStarted(launch(SplashActivity.class));
+    }
+
+    /** The downloads list's first show, opened on its downloaded episodes. */
+    private static VideoEpisodesActivity downloadedEpisodes() {
+        VideoDownloadedActivity downloads = launch(VideoDownloadedActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.recyclerView);
+        assertNotNull(findText(list, "Sea Songs"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_layout).performClick();
+        return launch(VideoEpisodesActivity.class, nextStarted(downloads));
     }
 
     /** A video's address on the server replacement, which has no videos: the player and the download get no file. */
