@@ -10,7 +10,7 @@ import java.util.Map;
  * The gift-a-membership endpoints of the stand-in server (see ApiServer): the gift plans come from
  * Store.giftPlans (the operator's settings), a started gift payment becomes an order in
  * Store.orders (order_type "subscription_2019_gift", with the recipients' phones as contacts and the message), and
- * the payment outcome the app reports is stored on that order. Answers follow
+ * the payment outcome the app reports is stored on that order; a paid gift gives its recipients the plan. Answers follow
  * vishesh/model/CallbackPlan, ws/callback/CallbackPaymentInitiate and CallbackPaymentResponse.
  */
 class GiftEndpoints {
@@ -66,6 +66,13 @@ class GiftEndpoints {
                 Map<String, Object> order = Orders.find(store, orderId, me);
                 if (order != null) {
                     boolean paid = "success".equals(status);
+                    // On success each recipient who uses the app (by phone) gets the gifted plan.
+                    for (Map<String, Object> plan : store.giftPlans) {
+                        if (!paid || !String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) continue;
+                        for (Map<String, Object> user : store.users.values()) {
+                            if (((List<?>) order.get("contacts")).contains(user.get("user_phone"))) PlanEndpoints.giveMembership(user, plan);
+                        }
+                    }
                     Map<String, Object> answer = Orders.paymentStatus(order, status, request.param("txn_id"), 1,
                             paid ? "Your gift has been sent." : "Payment " + status + ".", "gift");
                     answer.put("plan_name", order.get("order_title"));

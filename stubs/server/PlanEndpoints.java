@@ -210,12 +210,7 @@ class PlanEndpoints {
         } else if (paid && user != null) {
             for (Map<String, Object> plan : store.plans) {
                 if (plan.get("plan_id").equals(order.get("item_id"))) {
-                    Map<String, Object> membership = new LinkedHashMap<>(plan);
-                    long days = Long.parseLong(String.valueOf(plan.get("total_days")));
-                    SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.US);
-                    membership.put("plan_purchased_on", format.format(new Date()));
-                    membership.put("plan_expiring_on", format.format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days))));
-                    user.put("membership", membership);
+                    giveMembership(user, plan);
                 }
             }
         }
@@ -229,6 +224,16 @@ class PlanEndpoints {
         answer.put("discount_paid", order.get("paid_discount"));
         answer.put("membershipData", membershipData(user));
         return answer;
+    }
+
+    /** Keeps the plan on the user as "membership", from now for the plan's total_days. */
+    static void giveMembership(Map<String, Object> user, Map<String, Object> plan) {
+        Map<String, Object> membership = new LinkedHashMap<>(plan);
+        long days = Long.parseLong(String.valueOf(plan.get("total_days")));
+        SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.US);
+        membership.put("plan_purchased_on", format.format(new Date()));
+        membership.put("plan_expiring_on", format.format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days))));
+        user.put("membership", membership);
     }
 
     private static Map<String, Object> coupon(Store store, String code) {

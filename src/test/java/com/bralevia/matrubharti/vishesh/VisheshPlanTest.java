@@ -21,15 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevia.matrubharti.AppTest;
+import com.bralevia.matrubharti.GiftContactActivity;
+import com.bralevia.matrubharti.GiftMembershipIntroActivity;
 import com.bralevia.matrubharti.GiftPaymentActivity;
+import com.bralevia.matrubharti.GiftPlanActivity;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.SplashActivity;
-import com.bralevia.matrubharti.bites.objects.User;
 import com.bralevia.matrubharti.common.AppHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.vishesh.model.PlanModel;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -41,8 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import app.base.ResourceIds;
@@ -143,13 +144,27 @@ public class VisheshPlanTest extends AppTest {
     }
 
     @Test
-    public void aGiftOrderShowsItsRecipientsAndHistory() {
+    public void aGiftShowsItsRecipientsAndHistoryAndTheRecipientWatchesMembersOnlyVideos() {
         server.store.giftPlans.add(gold);
-        User ravi = new Gson().fromJson("{\"user_name\":\"Ravi\",\"user_phone\":\"9876543210\"}", User.class);
-        Intent start = new Intent(context, GiftPaymentActivity.class)
-                .putExtra("users", new ArrayList<>(List.of(ravi)))
-                .putExtra("planModel", new Gson().fromJson(new Gson().toJson(gold), PlanModel.class));
-        GiftPaymentActivity gift = launch(GiftPaymentActivity.class, start);
+        Map<String, Object> ravi = server.store.addUser("Ravi");
+        ravi.put("user_phone", "9876543210");
+        int carousel = (Integer) server.store.addShowCarousel("Vishesh Originals").get("carosuel_id");
+        String show = (String) server.store.addShow(carousel, "Sea Songs").get("show_id");
+        String storm = System.getProperty("matrubharti.server") + "/media/sea-2.mp4";
+        server.store.addVideo(show, "The storm", storm, "49", true);
+
+        GiftMembershipIntroActivity intro = launch(GiftMembershipIntroActivity.class);
+        intro.findViewById(R.id.giftButtons).performClick();
+        GiftContactActivity contacts = launch(GiftContactActivity.class, nextStarted(intro));
+        ((EditText) contacts.findViewById(R.id.etName)).setText("Ravi");
+        ((EditText) contacts.findViewById(R.id.etPhone)).setText("9876543210");
+        contacts.findViewById(R.id.btnNext).performClick();
+        GiftPlanActivity plans = launch(GiftPlanActivity.class, nextStarted(contacts));
+        RecyclerView planList = plans.findViewById(R.id.recyclerView);
+        await(() -> findText(planList, "Gold") != null);
+        planList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        plans.findViewById(R.id.proceedButton).performClick();
+        GiftPaymentActivity gift = launch(GiftPaymentActivity.class, nextStarted(plans));
         Bundle paid = new Bundle();
         paid.putString("STATUS", "TXN_SUCCESS");
         paid.putString("ORDERID", "GIFT" + server.store.nextOrderId);
@@ -166,6 +181,15 @@ public class VisheshPlanTest extends AppTest {
         await(() -> recipients.getText().toString().endsWith("9876543210"));
         assertTrue(((TextView) detail.findViewById(R.id.tvStatusHistory)).getText().toString().contains("delivered"));
         assertFalse(detail.findViewById(R.id.tvAddress).getVisibility() == View.VISIBLE);
+
+        // Ravi, on his phone, starts the app: his members-only video plays.
+        new UserPrefs(context).setUserId((Long) ravi.get("user_id"));
+        AppHelper.INSTANCE.storeSetting(context, "user_first_time", "false");
+        nextStarted(launch(SplashActivity.class));
+        VideoDetailActivity video = launch(VideoDetailActivity.class, new Intent(context, VideoDetailActivity.class).putExtra("ShowModel", show));
+        PlayerView player = video.findViewById(R.id.playerView);
+        await(() -> player.getPlayer() != null);
+        assertEquals(storm, player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     /** The checkout of the Gold plan, as the plan list opens it. */
