@@ -97,9 +97,11 @@ public class VisheshPlanTest extends AppTest {
     public void aCouponForTheWholePriceRedeemsThePlan() {
         server.store.addCoupon("GOLDFREE", "99");
         PaymentSummaryActivity summary = checkout();
+        assertFalse(summary.findViewById(R.id.btnRemove).isShown());
         ((EditText) summary.findViewById(R.id.etPromoCode)).setText("goldfree");
         summary.findViewById(R.id.btnApply).performClick();
         await(() -> summary.findViewById(R.id.btnRedeem).getVisibility() == View.VISIBLE);
+        assertTrue(summary.findViewById(R.id.btnRemove).isShown());
         assertEquals("₹ 0", ((TextView) summary.findViewById(R.id.tvNetPay)).getText().toString());
 
         summary.findViewById(R.id.btnRedeem).performClick();
