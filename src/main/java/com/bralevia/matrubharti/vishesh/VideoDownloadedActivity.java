@@ -1,5 +1,6 @@
 package com.bralevia.matrubharti.vishesh;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.adapter.EpisodeAdapter;
 import app.adapter.ShowAdapter;
 import app.base.BaseActivity;
 import app.format.CacheHelper;
@@ -58,6 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -135,7 +138,7 @@ public class VideoDownloadedActivity extends BaseActivity {
         setupToolbar();
         // The receiver must exist before registerDownloadReceiver runs. The list must be loaded
         // before setupList reads it.
-        downloadReceiver = new DownloadProgressReceiver();
+        downloadReceiver = new DownloadProgressReceiver(() -> shows, recyclerView);
 
         loadShows();
         setupList();
@@ -187,7 +190,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                 // empty video list throws here. A completed download plays, a cancelled one is
                 // queued again on the foreground service, and any other state does nothing.
                 if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_COMPLETE)
-                    playVideo(view.getContext(), shows.get(position), shows.get(position).getVideoModels().get(0));
+                    playVideo(VideoDownloadedActivity.this, shows.get(position), shows.get(position).getVideoModels().get(0));
                 else if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_CANCEL) {
                     Intent downloadIntent = new Intent(view.getContext(), DownloadVideoVisheshService.class);
                     VideoDownloadModel videoDownloadModel = new VideoDownloadModel();
@@ -207,7 +210,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                 if (type.equalsIgnoreCase("1")) {
                     //play
                     if (shows.get(position).getVideoModels().get(0).getAction() == DownloadVideoVisheshService.OP_COMPLETE)
-                        playVideo(view.getContext(), shows.get(position), shows.get(position).getVideoModels().get(0));
+                        playVideo(VideoDownloadedActivity.this, shows.get(position), shows.get(position).getVideoModels().get(0));
                 } else if (type.equalsIgnoreCase("2")) {
                     openEpisodes(position);
                 }
@@ -391,13 +394,23 @@ public class VideoDownloadedActivity extends BaseActivity {
      * Keeps each matching video's action and progress in step with broadcasts from the download
      * service, then redraws only the affected row. Extras read: "Progress" (default 0),
      * "operation" (default -1, which matches no branch, so the row is redrawn unchanged),
-     * "videoID" and "showID".
+     * "videoID" and "showID". The show detail and episode screens register it too, over their
+     * one show: in their episode list (EpisodeAdapter) the row is the video's, not the show's.
      */
-    private class DownloadProgressReceiver extends BroadcastReceiver {
+    static class DownloadProgressReceiver extends BroadcastReceiver {
+        private final Callable<List<ShowModel>> showsOf;
+        private final RecyclerView recyclerView;
+
+        DownloadProgressReceiver(Callable<List<ShowModel>> showsOf, RecyclerView recyclerView) {
+            this.showsOf = showsOf;
+            this.recyclerView = recyclerView;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
                 if (intent.getAction().equalsIgnoreCase("VideoDownload")) {
+                    List<ShowModel> shows = showsOf.call();
                     int progress = intent.getIntExtra("Progress", 0);
                     int operation = intent.getIntExtra("operation", -1);
                     String videoID = intent.getStringExtra("videoID");
@@ -431,7 +444,7 @@ public class VideoDownloadedActivity extends BaseActivity {
                                         // The row is redrawn even when the operation is unknown.
                                         // The break then stops the scan of this show's videos
                                         // after the first id match.
-                                        recyclerView.getAdapter().notifyItemChanged(j);
+                                        recyclerView.getAdapter().notifyItemChanged(recyclerView.getAdapter() instanceof EpisodeAdapter ? k : j);
                                         break;
                                     }
                                 }
@@ -453,30 +466,32 @@ public class VideoDownloadedActivity extends BaseActivity {
     /**
      * A video that is not vishesh always plays. A vishesh video plays when free content is on,
      * when the plan allows vishesh watching ("1"), when the video is purchased, or when the user
-     * is the show's partner. Otherwise the plan dialog is shown.
+     * is the show's partner. Otherwise the plan dialog is shown. The episodes screen plays by it
+     * too.
      */
-    private void playVideo(Context view, ShowModel show, VideoModel video) {
+    static void playVideo(Activity view, ShowModel show, VideoModel video) {
+        UserPrefs sessionManager = new UserPrefs(view);
         if (video.isVishesh()) {
             if (!sessionManager.isFreeContent())
                 if (sessionManager.getMembershipPlan().getVisheshVideoWatch().equalsIgnoreCase("1") || video.isPurchased() || sessionManager.getUserId() == show.getPartnerId()) {
                     Intent intent = new Intent(view, VideoTrailerActivity.class);
                     intent.putExtra("ShowModel", show);
                     intent.putExtra("isTrailer", false);
-                    startActivity(intent);
+                    view.startActivity(intent);
                 } else {
-                    planDialogHelper.openUpgradePlan(this);
+                    new MessageHelper(view).openUpgradePlan(view);
                 }
             else {
                 Intent intent = new Intent(view, VideoTrailerActivity.class);
                 intent.putExtra("ShowModel", show);
                 intent.putExtra("isTrailer", false);
-                startActivity(intent);
+                view.startActivity(intent);
             }
         } else {
             Intent intent = new Intent(view, VideoTrailerActivity.class);
             intent.putExtra("ShowModel", show);
             intent.putExtra("isTrailer", false);
-            startActivity(intent);
+            view.startActivity(intent);
         }
     }
 

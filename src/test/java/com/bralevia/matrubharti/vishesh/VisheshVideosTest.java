@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +22,14 @@ import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.SplashActivity;
+import com.bralevia.matrubharti.common.AppHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.vishesh.model.VideoAdsModel;
 import com.bralevia.matrubharti.vishesh.model.VideoModel;
 import com.bralevia.matrubharti.vishesh.service.DownloadVideoVisheshService;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -102,10 +108,17 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
-    public void aBoughtVideoPlaysFromWhereItWasLeftWhenTheCheckoutComesBack() {
-        new UserPrefs(RuntimeEnvironment.getApplication()).setCurrMod(1);
+    public void homeReopensOnTheVideosTabAndAVideoBoughtThereReturnsToItsShowWhereItWasLeft() {
         server.store.lastPositions.put(me, new java.util.HashMap<>(Map.of((String) paidVideo.get("video_id"), 30L)));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("ShowModel", show);
+        TabLayout tabs = launch(HomeActivity.class).findViewById(R.id.tabLayout);
+        tabs.getTabAt(HomeActivity.TAB_VIDEOS).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = launch(HomeActivity.class);
+        assertEquals(HomeActivity.TAB_VIDEOS, ((TabLayout) home.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        await(() -> findText(home.findViewById(R.id.recyclerView), "Vishesh Originals") != null);
+        home.findViewById(R.id.ivCover).performClick();
+        Intent start = nextStarted(home);
+        assertEquals(show, start.getStringExtra("ShowModel"));
         ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, start).setup();
         VideoDetailActivity detail = screen.get();
         RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
@@ -134,6 +147,17 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
+    public void aYouTubeVideoIsHandedToTheHostByItsId() {
+        server.store.addVideo(show, "The lighthouse", "", "0", false, "youtube", "lh7Qx2");
+        VideoDetailActivity detail = openShow();
+        RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
+        videos.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent watch = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://www.youtube.com/watch?v=lh7Qx2", watch.getDataString());
+    }
+
+    @Test
     public void theWatchlistListsAShowAndRemovesIt() {
         server.store.watchlist.put(me, new java.util.ArrayList<>(List.of(show)));
         VideoWatchlistActivity watchlist = launch(VideoWatchlistActivity.class);
@@ -148,7 +172,7 @@ public class VisheshVideosTest extends AppTest {
     }
 
     @Test
-    public void aDownloadedShowIsListedAndOpensItsEpisodes() {
+    public void aDownloadShowsItsProgressAndEndOnTheShowAndIsListedWithItsEpisodes() {
         server.store.shows.get(0).put("show_type", "2");
         VideoDetailActivity detail = openShow();
         RecyclerView videos = detail.findViewById(R.id.rvEpisodes);
@@ -158,19 +182,71 @@ public class VisheshVideosTest extends AppTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadVideoVisheshService.class.getName(), download.getComponent().getClassName());
 
-        // The download service fetches the file and marks it done.
+        // The service reports the progress once a second while the file comes in; the server
+        // replacement's file comes at once, so here it is reported as the service reports it.
+        detail.sendBroadcast(new Intent("VideoDownload").putExtra("operation", DownloadVideoVisheshService.OP_PROGRESS)
+                .putExtra("Progress", 40).putExtra("videoID", freeVideoId()).putExtra("showID", show));
+        await(() -> findText(videos, "The shore") != null
+                && ((ProgressBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar)).getProgress() == 40);
+
+        // The download service fetches the file and marks it done, here and on the show.
         Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
         await(() -> downloadsHold("The shore"));
+        await(() -> findText(videos, "The shore") != null
+                && videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ImageView done = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDownload);
+        assertEquals(R.drawable.ic_download_fill, shadowOf(done.getDrawable()).getCreatedFromResId());
 
-        VideoDownloadedActivity downloads = launch(VideoDownloadedActivity.class);
-        RecyclerView list = downloads.findViewById(R.id.recyclerView);
-        assertNotNull(findText(list, "Sea Songs"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_layout).performClick();
-        VideoEpisodesActivity episodes = launch(VideoEpisodesActivity.class, nextStarted(downloads));
+        VideoEpisodesActivity episodes = downloadedEpisodes();
         RecyclerView rows = episodes.findViewById(R.id.recyclerView);
         assertNotNull(findText(rows, "The shore"));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(VideoTrailerActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadedMembersOnlyEpisodeOpensTheUpgradeOnTheFreePlanAndPlaysOnAPaidOne() {
+        // Gold, bought earlier, lets the user keep members-only videos offline.
+        Map<String, Object> gold = new java.util.LinkedHashMap<>(server.store.addPlan("Gold", "99", 30));
+        gold.put("plan_purchased_on", "2020-01-01 10:00:00");
+        gold.put("plan_expiring_on", "2099-01-01 10:00:00");
+        server.store.users.get(me).put("membership", gold);
+        start();
+        server.store.shows.get(0).put("show_type", "2");
+        RecyclerView videos = openShow().findViewById(R.id.rvEpisodes);
+        videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDownload).performClick();
+        await(() -> server.store.downloadedVideos.getOrDefault(me, List.of()).contains(paidVideo.get("video_id")));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
+        await(() -> downloadsHold("The storm"));
+
+        // Gold ran out: the start finds the Free plan.
+        gold.put("plan_expiring_on", "2020-01-31 10:00:00");
+        start();
+        VideoEpisodesActivity episodes = downloadedEpisodes();
+        View storm = findText(episodes.findViewById(R.id.recyclerView), "The storm");
+        ((View) storm.getParent()).performClick();
+        assertEquals(UpgradePlanActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+
+        gold.put("plan_expiring_on", "2099-01-01 10:00:00");
+        start();
+        ((View) storm.getParent()).performClick();
+        assertEquals(VideoTrailerActivity.class.getName(), nextStarted(episodes).getComponent().getClassName());
+    }
+
+    /** The app's start, which asks the server for the user's plan. */
+    private static void start() {
+        AppHelper.INSTANCE.storeSetting(RuntimeEnvironment.getApplication(), "user_first_time", "false");
+        nextStarted(launch(SplashActivity.class));
+    }
+
+    /** The downloads list's first show, opened on its downloaded episodes. */
+    private static VideoEpisodesActivity downloadedEpisodes() {
+        VideoDownloadedActivity downloads = launch(VideoDownloadedActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.recyclerView);
+        assertNotNull(findText(list, "Sea Songs"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_layout).performClick();
+        return launch(VideoEpisodesActivity.class, nextStarted(downloads));
     }
 
     /** A video's address on the server replacement, which has no videos: the player and the download get no file. */
