@@ -396,6 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (edtUserId.getText().toString().trim().length() < 0
                         || StringUtils.isBlank(edtUserId.getText().toString().trim())
                         || Utils.isValidMobile(edtUserId.getText().toString().trim())
+                        || "email".equals(loginType) && StringUtils.isValidEmail(edtUserId.getText().toString())
                 ) {
                     errorShown = true;
                     tvErrorOtp.setVisibility(View.INVISIBLE);

@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.Set;
 
-/** Job A3: log in with a phone number and the code the server sends to it. */
+/** Job A3: log in with a phone number or an e-mail address and the code the server sends to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends OnDeviceTest {
 
@@ -78,6 +79,30 @@ public class PhoneLoginTest extends OnDeviceTest {
         Map<String, Object> user = server.store.users.values().iterator().next();
         assertEquals("Ravi Shah", user.get("user_name"));
         assertEquals(PHONE, user.get("user_phone"));
+    }
+
+    @Test
+    public void anEmailLogsInWithItsCodeWhileAMalformedOneIsRefused() {
+        Map<String, Object> user = server.store.addUser("Asha Patel");
+        user.put("user_email", "asha@example.com");
+        user.put("gender", "female");
+        user.put("user_photo", "asha.jpg");
+        LoginActivity login = launch(LoginActivity.class);
+        EditText field = login.findViewById(R.id.edit_mobile);
+        field.setText("asha@example..com");
+        login.findViewById(R.id.llContinue).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txt_error).getVisibility());
+
+        field.setText("asha@example.com");
+        login.findViewById(R.id.llContinue).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(OtpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Set.of("asha@example.com"), server.store.otps.keySet());
+        OtpActivity otp = launch(OtpActivity.class, next);
+        typeCode(otp, server.store.otps.get("asha@example.com"));
+
+        assertEquals(HomeActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
+        assertEquals(user.get("user_id"), new UserPrefs(otp).getUserId());
     }
 
     @Test
