@@ -53,8 +53,11 @@ class Endpoints {
             Map<String, Object> answer = ApiServer.answer(1, "");
             answer.put("maintenance", store.maintenance);
             answer.put("appVersionData", appVersion(store));
-            // The user's map, with its required_gender / required_dob while the server wants them asked.
-            answer.put("data", user);
+            // The user's map; Home asks for the gender and the birth date while the user has none.
+            Map<String, Object> data = new LinkedHashMap<>(user);
+            data.put("required_gender", LoginEndpoints.isBlank(user.get("gender")));
+            data.put("required_dob", LoginEndpoints.isBlank(user.get("user_birth_date")));
+            answer.put("data", data);
             answer.put("vishesh_intro", store.visheshIntro);
             answer.put("is_free_content", store.freeContent);
             answer.put("membershipData", PlanEndpoints.membershipData(user));

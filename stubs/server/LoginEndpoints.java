@@ -186,7 +186,6 @@ class LoginEndpoints {
                 }
                 if (!gender.isEmpty()) {
                     user.put("gender", gender.equals("1") ? "male" : "female");
-                    user.remove("required_gender");
                 }
                 if (!request.param("user_photo").isEmpty()) {
                     user.put("user_photo", request.param("user_photo"));
@@ -194,7 +193,6 @@ class LoginEndpoints {
                 }
                 if (!request.param("user_dob").isEmpty()) {
                     user.put("user_birth_date", request.param("user_dob"));
-                    user.remove("required_dob");
                 }
             }
             return loginSuccess(user, "Profile updated.");
@@ -312,7 +310,7 @@ class LoginEndpoints {
         }
     }
 
-    private static boolean isBlank(Object value) {
+    static boolean isBlank(Object value) {
         return value == null || value.toString().trim().isEmpty();
     }
 }

@@ -23,8 +23,7 @@ public class Store {
 
     /**
      * The operator's settings that B.basic tells: the show whose intro plays after a login (its
-     * show_id, or blank), and whether all content is free for now. A user's "required_gender" /
-     * "required_dob" (true while the server wants them asked) stand in the user's own map.
+     * show_id, or blank), and whether all content is free for now.
      */
     public String visheshIntro = "";
     public boolean freeContent;

@@ -32,9 +32,11 @@ public class HomeActivityTest extends AppTest {
         logIn(server);
     }
 
-    /** Logs the app in as a new user Asha, last on the books tab, and returns her id. */
+    /** Logs the app in as a new user Asha (gender and birth date given), last on the books tab, and returns her id. */
     public static long logIn(ApiServer server) {
         Map<String, Object> user = server.store.addUser("Asha");
+        user.put("gender", "female");
+        user.put("user_birth_date", "1990-03-05");
         UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
         prefs.setUserId((Long) user.get("user_id"));
         prefs.setCurrMod(0);

@@ -117,9 +117,9 @@ public class HomeEntriesTest extends AppTest {
     }
 
     @Test
-    public void aUserWhoseBirthDateIsRequiredIsAskedForItOnce() {
+    public void aUserWithoutABirthDateIsAskedForItOnce() {
         Map<String, Object> user = server.store.users.get(me);
-        user.put("required_dob", true);
+        user.remove("user_birth_date");
 
         HomeActivity home = launch(HomeActivity.class);
         await(() -> sheet(home, "birthdate") != null);

@@ -1,24 +1,32 @@
 package com.bralevia.matrubharti.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import androidx.fragment.app.Fragment;
+
 import com.bralevia.matrubharti.HomeActivity;
+import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.google.android.gms.auth.api.identity.SignInClient;
 import com.google.android.gms.auth.api.identity.SignInCredential;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Job A4: log in with the Google account that One-Tap offers. */
+/** Jobs A4, A5: log in with the Google account that One-Tap or the Google button offers; Home asks what the profile lacks. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleOneTapLoginTest extends OnDeviceTest {
 
@@ -50,5 +58,30 @@ public class GoogleOneTapLoginTest extends OnDeviceTest {
         assertEquals(user.get("user_id"), prefs.getUserId());
         assertEquals("meera@example.com", prefs.getEmail());
         assertEquals(user.get("auth_token"), prefs.getAuthorization().split(" ")[1]);
+    }
+
+    @Test
+    public void aGoogleSignUpIsAskedOnHomeForTheGenderThenForTheBirthDate() {
+        new UserPrefs(RuntimeEnvironment.getApplication()).setLang("1");
+        GoogleSignInResult.setTestResult(new GoogleSignInAccount("10769150350006150715113082367", "Meera Joshi", "meera@example.com"));
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.img_google).performClick();
+        shadowOf(login).receiveResult(nextStarted(login), Activity.RESULT_OK, new Intent());
+
+        HomeActivity home = launch(HomeActivity.class, nextStarted(login));
+        await(() -> sheet(home, "gender") != null && sheet(home, "gender").getView() != null);
+        assertNull(sheet(home, "birthdate"));
+        sheet(home, "gender").getView().findViewById(R.id.rbFemale).performClick();
+        sheet(home, "gender").getView().findViewById(R.id.btnSubmit).performClick();
+        Map<String, Object> user = server.store.users.values().iterator().next();
+        await(() -> "female".equals(user.get("gender")));
+
+        HomeActivity again = launch(HomeActivity.class);
+        await(() -> sheet(again, "birthdate") != null);
+        assertNull(sheet(again, "gender"));
+    }
+
+    private static Fragment sheet(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
