@@ -15,21 +15,28 @@ import com.bralevia.matrubharti.common.Utils;
 import com.bralevia.matrubharti.login.EmailPhoneUpdateActivity;
 import com.bralevia.matrubharti.ws.ApiFactory;
 import com.bralevia.matrubharti.ws.callback.CallbackEditProfile;
+import com.bralevia.matrubharti.ws.callback.CallbackSimple;
 import com.bumptech.glide.Glide;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
 import app.base.BaseActivity;
 import app.dialog.LoaderDialog;
+import app.resids.ImagePickerHelper;
 import de.hdodenhof.circleimageview.CircleImageView;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Edit my profile (from MyAccountActivity, request 200): name and date of birth are saved with
- * M.editProfile, and the result carries name, profile (photo) and dateOfBirth back. Phone and email
+ * M.editProfile, and the result carries name, profile (photo) and dateOfBirth back. A tap on the
+ * photo picks and crops a new one and uploads it with B.setPicture. Phone and email
  * are changed through EmailPhoneUpdateActivity, which verifies the new one and comes back here
  * with the extra phoneoremail.
  */
@@ -41,6 +48,7 @@ public class ProfileEditActivity extends BaseActivity {
     private AppCompatTextView tvDob;
     private AppCompatTextView tvPhone;
     private AppCompatTextView tvEmail;
+    private CircleImageView ivProfile;
     private String dob;
 
     @Override
@@ -62,7 +70,7 @@ public class ProfileEditActivity extends BaseActivity {
         tvDob = findViewById(R.id.tvDob);
         tvPhone = findViewById(R.id.tvPhone);
         tvEmail = findViewById(R.id.tvEmail);
-        CircleImageView ivProfile = findViewById(R.id.ivProfile);
+        ivProfile = findViewById(R.id.ivProfile);
 
         edtName.setText(session.getUserName());
         dob = session.getDob();
@@ -73,6 +81,7 @@ public class ProfileEditActivity extends BaseActivity {
             Glide.with(this).load(session.getNewUserPicture()).into(ivProfile);
         }
 
+        ivProfile.setOnClickListener(v -> ImagePickerHelper.with(this).galleryOnly().crop().maxResultSize(1080, 1080).start());
         tvDob.setOnClickListener(this::pickDob);
         tvPhone.setOnClickListener(v -> openContactUpdate("phone", session.getPhone()));
         tvEmail.setOnClickListener(v -> openContactUpdate("email", session.getEmail()));
@@ -86,6 +95,43 @@ public class ProfileEditActivity extends BaseActivity {
         // Back from EmailPhoneVerificationActivity after a verified change.
         tvPhone.setText(session.getPhone());
         tvEmail.setText(session.getEmail());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        File file = requestCode == ImagePickerHelper.REQUEST_CODE && resultCode == RESULT_OK ? ImagePickerHelper.getFile(data) : null;
+        if (file != null) {
+            uploadPicture(file);
+        }
+    }
+
+    /** Uploads the picture as UpdateProfilePictureActivity does; once kept, it is shown and saved with the profile. */
+    private void uploadPicture(File file) {
+        loadingDialog.show();
+        MultipartBody.Part picture = MultipartBody.Part.createFormData("user_pic", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+        ApiFactory.createBitesApi().setPicture(RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId())),
+                picture, "API_KEY_PLACEHOLDER", session.getEffectiveLocale()).enqueue(new Callback<CallbackSimple>() {
+            @Override
+            public void onResponse(Call<CallbackSimple> call, Response<CallbackSimple> response) {
+                dismissLoader();
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                    session.setUserPicture(response.body().getPhotoLink());
+                    session.setNewUserPicture(response.body().getUser_photo());
+                    Glide.with(ProfileEditActivity.this).load(file).into(ivProfile);
+                } else if (response.body() != null && Utils.isFilled(response.body().getMessage())) {
+                    showErrorMessage(response.body().getMessage());
+                } else {
+                    showToastRes(R.string.msg_try_again);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CallbackSimple> call, Throwable t) {
+                dismissLoader();
+                showToastRes(R.string.msg_try_again);
+            }
+        });
     }
 
     private void openContactUpdate(String type, String value) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,6 +73,27 @@ public class AccountTest extends OnDeviceTest {
 
         shadowOf(account).receiveResult(next, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Asha Patel", ((TextView) account.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void aNewPhotoInTheEditorIsCroppedUploadedAndReachesMyAccount() {
+        MyAccountActivity account = openMyAccount();
+        account.findViewById(R.id.rl_edit_profile).performClick();
+        Intent next = nextStarted(account);
+        ProfileEditActivity edit = launch(ProfileEditActivity.class, next);
+        edit.findViewById(R.id.ivProfile).performClick();
+        pickPhoto(edit, 1400, 1050);
+        await(() -> me.get("user_photo") != null && me.get("user_photo").equals(new UserPrefs(edit).getNewUserPicture()));
+        byte[] sent = server.store.uploads.values().iterator().next();
+        Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(uploaded.getWidth(), uploaded.getHeight());
+
+        edit.findViewById(R.id.btnSave).performClick();
+        await(edit::isFinishing);
+        assertEquals(me.get("user_photo"), shadowOf(edit).getResultIntent().getStringExtra("profile"));
+        shadowOf(account).receiveResult(next, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        account.findViewById(R.id.ivUserProfile).performClick();
+        assertEquals(me.get("user_photo"), nextStarted(account).getStringExtra("extraImageLink"));
     }
 
     @Test
