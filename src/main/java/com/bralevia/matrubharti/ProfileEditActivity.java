@@ -92,7 +92,8 @@ public class ProfileEditActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Back from EmailPhoneVerificationActivity after a verified change.
+        // Back from EmailPhoneVerificationActivity after a verified change, which it kept in the prefs.
+        session = new UserPrefs(this);
         tvPhone.setText(session.getPhone());
         tvEmail.setText(session.getEmail());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -29,8 +30,10 @@ import com.bralevia.matrubharti.common.UserPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,8 +170,7 @@ public class AccountTest extends OnDeviceTest {
     }
 
     /** From the profile editor, asks for a code to the new e-mail and returns the screen to type it in. */
-    private EmailPhoneVerificationActivity requestEmailCode(String email) {
-        ProfileEditActivity edit = launch(ProfileEditActivity.class);
+    private EmailPhoneVerificationActivity requestEmailCode(ProfileEditActivity edit, String email) {
         edit.findViewById(R.id.tvEmail).performClick();
         Intent next = nextStarted(edit);
         assertEquals(EmailPhoneUpdateActivity.class.getName(), next.getComponent().getClassName());
@@ -191,22 +193,36 @@ public class AccountTest extends OnDeviceTest {
     }
 
     @Test
-    public void aNewEmailConfirmedWithTheCodeIsSavedAndShownOnTheProfile() {
+    public void aNewEmailConfirmedWithTheCodeShowsInTheSameEditorWhoseSaveReachesMyAccount() throws Exception {
         String email = "asha.patel@example.com";
-        EmailPhoneVerificationActivity verify = requestEmailCode(email);
+        MyAccountActivity account = openMyAccount();
+        account.findViewById(R.id.rl_edit_profile).performClick();
+        int requestCode = shadowOf(account).peekNextStartedActivityForResult().requestCode;
+        ActivityController<ProfileEditActivity> editor = Robolectric.buildActivity(ProfileEditActivity.class, nextStarted(account)).setup();
+        ((EditText) editor.get().findViewById(R.id.edtName)).setText("Asha Patel");
+        EmailPhoneVerificationActivity verify = requestEmailCode(editor.get(), email);
         typeCode(verify, server.store.otps.get(email));
 
-        Intent next = nextStarted(verify);
-        assertEquals(ProfileEditActivity.class.getName(), next.getComponent().getClassName());
+        // The editor is singleTop, so the verified screen's CLEAR_TOP start reaches it as a new intent.
+        Intent back = nextStarted(verify);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, verify.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        editor.newIntent(back);
         assertEquals(email, me.get("user_email"));
-        ProfileEditActivity edit = launch(ProfileEditActivity.class, next);
-        assertEquals(email, ((TextView) edit.findViewById(R.id.tvEmail)).getText().toString());
+        assertEquals(email, ((TextView) editor.get().findViewById(R.id.tvEmail)).getText().toString());
+
+        editor.get().findViewById(R.id.btnSave).performClick();
+        await(editor.get()::isFinishing);
+        // By its request code: Robolectric files results under the intent's filter, which the verified screen's start shares.
+        shadowOf(account).callOnActivityResult(requestCode, Activity.RESULT_OK, shadowOf(editor.get()).getResultIntent());
+        assertEquals("Asha Patel", ((TextView) account.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Asha Patel", me.get("user_name"));
     }
 
     @Test
     public void aWrongEmailCodeIsToldAndTheEmailStays() {
         me.put("user_email", "asha@example.com");
-        EmailPhoneVerificationActivity verify = requestEmailCode("asha.patel@example.com");
+        EmailPhoneVerificationActivity verify = requestEmailCode(launch(ProfileEditActivity.class), "asha.patel@example.com");
         String code = server.store.otps.get("asha.patel@example.com");
         typeCode(verify, code.equals("000000") ? "111111" : "000000");
 
