@@ -4,9 +4,11 @@ import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.vishesh.VideoDetailActivity;
@@ -65,6 +67,10 @@ public class HomeTabsTest extends AppTest {
         HomeActivity home = openTab(3);
         RecyclerView threads = home.findViewById(R.id.rvInboxUserList);
         await(() -> findText(threads, "Ravi") != null);
+        // The toolbar holds only the unread count.
+        Menu menu = ((Toolbar) home.findViewById(R.id.appBar)).getMenu();
+        assertEquals(1, menu.size());
+        assertEquals(R.id.menu_inbox_countt, menu.getItem(0).getItemId());
     }
 
     @Test
