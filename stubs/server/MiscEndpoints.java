@@ -19,11 +19,18 @@ class MiscEndpoints {
     static void register(ApiServer server) {
         Store store = server.store;
 
-        // inbox/home: one row per thread of the user, newest message first.
+        // inbox/home: one row per thread of the user, newest message first, each with the count of
+        // messages to the user that the user hasn't opened (a message is read once its thread is shown).
         server.route("inbox/home", request -> {
             long me = request.longParam("login_user_id");
             Map<Long, Map<String, Object>> rows = new LinkedHashMap<>();
+            Map<Long, Integer> unread = new LinkedHashMap<>();
             synchronized (store) {
+                for (Map<String, Object> msg : store.inboxMessages) {
+                    if ((Long) msg.get("receiver_id_long") == me && !Boolean.TRUE.equals(msg.get("read"))) {
+                        unread.merge((Long) msg.get("thread_id"), 1, Integer::sum);
+                    }
+                }
                 for (int i = store.inboxMessages.size() - 1; i >= 0; i--) {
                     Map<String, Object> msg = store.inboxMessages.get(i);
                     long sender = (Long) msg.get("sender_id_long");
@@ -44,7 +51,7 @@ class MiscEndpoints {
                     row.put("author_name", user.getOrDefault("user_name", ""));
                     row.put("user_photo", user.getOrDefault("user_photo", ""));
                     row.put("msg_date", msg.get("msg_created_date"));
-                    row.put("unread_count", "0");
+                    row.put("unread_count", String.valueOf(unread.getOrDefault(thread, 0)));
                     row.put("thread_id", thread);
                     rows.put(thread, row);
                 }
@@ -53,6 +60,7 @@ class MiscEndpoints {
             answer.put("success", true);
             answer.put("message", "");
             answer.put("count", rows.size());
+            answer.put("total_unread", unread.values().stream().mapToInt(Integer::intValue).sum());
             answer.put("data", new ArrayList<>(rows.values()));
             return answer;
         });
@@ -73,6 +81,9 @@ class MiscEndpoints {
                 for (int i = store.inboxMessages.size() - 1; i >= 0; i--) {
                     Map<String, Object> msg = store.inboxMessages.get(i);
                     if (thread != 0 && (Long) msg.get("thread_id") == thread) {
+                        if ((Long) msg.get("receiver_id_long") == me) {
+                            msg.put("read", true);
+                        }
                         messages.add(comment(msg));
                     }
                 }

@@ -11,12 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.AppTest;
@@ -82,13 +84,18 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void aChatOpenedFromTheInboxShowsTheOthersPhoto() {
+    public void aChatOpenedFromTheInboxShowsTheOthersPhotoAndReadsTheUnreadMessage() {
         givePhotoAndMembership();
         HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("TAB_TO_OPEN", 3));
         RecyclerView threads = home.findViewById(R.id.rvInboxUserList);
         await(() -> findText(threads, "Ravi") != null);
+        MenuItem unread = ((Toolbar) home.findViewById(R.id.appBar)).getMenu().findItem(R.id.menu_inbox_countt);
+        await(unread::isVisible);
+        assertEquals("1", ((TextView) unread.getActionView().findViewById(R.id.tvTotalCountInboxToolbar)).getText().toString());
+
         threads.findViewHolderForAdapterPosition(0).itemView.performClick();
         awaitRavisPhoto(nextStarted(home));
+        await(() -> Boolean.TRUE.equals(server.store.inboxMessages.get(0).get("read")));
     }
 
     @Test
