@@ -75,7 +75,6 @@ public class VideoDownloadedActivity extends BaseActivity {
     private LinearLayout errorLayout;
     private TextView errorTitle;
     private ImageView noStoryImage;
-    private MessageHelper planDialogHelper;
     private UserPrefs sessionManager;
     private DownloadProgressReceiver downloadReceiver;
     private CacheHelper preferenceStore;
@@ -95,7 +94,6 @@ public class VideoDownloadedActivity extends BaseActivity {
         TextView errorMsgText = findViewById(R.id.tvErrorMsg);
         errorTitle = findViewById(R.id.tvErrorTitle);
         noStoryImage = findViewById(R.id.ivNoStory);
-        planDialogHelper = new MessageHelper(this);
         sessionManager = new UserPrefs(this);
 
         LinearLayout adContainer = findViewById(R.id.adContainer);
