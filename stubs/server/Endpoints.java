@@ -70,6 +70,15 @@ class Endpoints {
                 if ("subscription_2019_gift".equals(order.get("order_type")) && "delivered".equals(order.get("order_delivery_status"))
                         && ((List<?>) order.get("contacts")).contains(user.get("user_phone")) && !told.contains(user.get("user_id"))) {
                     told.add(user.get("user_id"));
+                    // A recipient who joined after the payment gets the gifted plan now, as the payment gave the others.
+                    List<Object> given = (List<Object>) order.computeIfAbsent("given", k -> new ArrayList<>());
+                    for (Map<String, Object> plan : store.giftPlans) {
+                        if (!given.contains(user.get("user_id")) && String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) {
+                            given.add(user.get("user_id"));
+                            PlanEndpoints.giveMembership(user, plan);
+                            answer.put("membershipData", PlanEndpoints.membershipData(user));
+                        }
+                    }
                     Map<String, Object> giver = store.users.get(order.get("login_user_id"));
                     Map<String, Object> gift = new LinkedHashMap<>();
                     gift.put("user_name", giver == null ? "" : giver.get("user_name"));

@@ -70,7 +70,10 @@ class GiftEndpoints {
                     for (Map<String, Object> plan : store.giftPlans) {
                         if (!paid || !String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) continue;
                         for (Map<String, Object> user : store.users.values()) {
-                            if (((List<?>) order.get("contacts")).contains(user.get("user_phone"))) PlanEndpoints.giveMembership(user, plan);
+                            if (((List<?>) order.get("contacts")).contains(user.get("user_phone"))) {
+                                PlanEndpoints.giveMembership(user, plan);
+                                ((List<Object>) order.computeIfAbsent("given", k -> new ArrayList<>())).add(user.get("user_id"));
+                            }
                         }
                     }
                     Map<String, Object> answer = Orders.paymentStatus(order, status, request.param("txn_id"), 1,

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bookshelf.BookDetailActivity;
 import com.bralevia.matrubharti.objects.eBook;
+import com.bralevia.matrubharti.support.ChatTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,21 @@ public class BookDetailTest extends BooksTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_enter_description), shownMessage());
         assertTrue(dialog.isShowing());
         assertTrue(server.store.ratings.isEmpty());
+    }
+
+    @Test
+    public void theMessageButtonOpensTheChatWithTheAuthorsPhotoAndThread() {
+        long ravi = (Long) server.store.addUser("Ravi").get("user_id");
+        Object thread = server.store.addInboxMessage(ravi, me, "Hello Asha").get("thread_id");
+        ChatTest.givePhotoAndMembership(server, ravi);
+        Map<String, Object> book = server.store.addBook(carousel, "The River", "Ravi");
+        book.put("ebook_author_id", ravi);
+        BookDetailActivity detail = openDetail(book);
+
+        detail.findViewById(R.id.btnMessage).performClick();
+        Intent open = nextStarted(detail);
+        assertEquals(thread, open.getLongExtra("thread_id", 0));
+        ChatTest.awaitRavisPhoto(open);
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.bralevia.matrubharti.ProfileNewActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.common.UserPrefs;
 import com.bralevia.matrubharti.vishesh.model.PlanModel;
+import server.ApiServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -68,6 +69,11 @@ public class ChatTest extends AppTest {
 
     /** Ravi gets a photo kept on the server, and I may message others, as a Vishesh member may. */
     private void givePhotoAndMembership() {
+        givePhotoAndMembership(server, ravi);
+    }
+
+    /** The user gets a photo kept on the server, and I may message others, as a Vishesh member may. */
+    public static void givePhotoAndMembership(ApiServer server, long ravi) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.store.uploads.put("uploads/profile/ravi.png", png.toByteArray());
@@ -76,7 +82,7 @@ public class ChatTest extends AppTest {
     }
 
     /** Opens the chat and waits for its toolbar to show Ravi's photo, which fills the view (the placeholder is smaller). */
-    private void awaitRavisPhoto(Intent open) {
+    public static void awaitRavisPhoto(Intent open) {
         assertEquals(InboxDetailActivity.class.getName(), open.getComponent().getClassName());
         InboxDetailActivity chat = launch(InboxDetailActivity.class, open);
         ImageView photo = chat.findViewById(R.id.imgProfile);

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.GiftContactActivity;
 import com.bralevia.matrubharti.GiftMembershipIntroActivity;
 import com.bralevia.matrubharti.GiftPaymentActivity;
@@ -31,6 +30,10 @@ import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.SplashActivity;
 import com.bralevia.matrubharti.common.AppHelper;
 import com.bralevia.matrubharti.common.UserPrefs;
+import com.bralevia.matrubharti.login.LoginActivity;
+import com.bralevia.matrubharti.login.OnDeviceTest;
+import com.bralevia.matrubharti.login.OtpActivity;
+import com.bralevia.matrubharti.login.UpdateNameActivity;
 import com.bralevia.matrubharti.vishesh.model.PlanModel;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
@@ -50,7 +53,7 @@ import app.base.ResourceIds;
 
 /** Jobs E5-E7: buy a Vishesh plan (gateway, coupon), see the active plan, an order's details. */
 @RunWith(RobolectricTestRunner.class)
-public class VisheshPlanTest extends AppTest {
+public class VisheshPlanTest extends OnDeviceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private long me;
@@ -145,21 +148,23 @@ public class VisheshPlanTest extends AppTest {
         assertEquals(View.GONE, plan.findViewById(R.id.upgradeToVisheshCardView).getVisibility());
     }
 
-    @Test
-    public void aGiftShowsItsRecipientsAndHistoryAndTheRecipientWatchesMembersOnlyVideos() {
-        server.store.giftPlans.add(gold);
-        Map<String, Object> ravi = server.store.addUser("Ravi");
-        ravi.put("user_phone", "9876543210");
+    /** A show whose one video, The storm, is for members only; returns the show and the video's address. */
+    private String[] membersOnlyShow() {
         int carousel = (Integer) server.store.addShowCarousel("Vishesh Originals").get("carosuel_id");
         String show = (String) server.store.addShow(carousel, "Sea Songs").get("show_id");
         String storm = System.getProperty("matrubharti.server") + "/media/sea-2.mp4";
         server.store.addVideo(show, "The storm", storm, "49", true);
+        return new String[]{show, storm};
+    }
 
+    /** I send Gold to this phone through the gift screens, and the gateway answers paid. */
+    private void sendGold(String name, String phone) {
+        server.store.giftPlans.add(gold);
         GiftMembershipIntroActivity intro = launch(GiftMembershipIntroActivity.class);
         intro.findViewById(R.id.giftButtons).performClick();
         GiftContactActivity contacts = launch(GiftContactActivity.class, nextStarted(intro));
-        ((EditText) contacts.findViewById(R.id.etName)).setText("Ravi");
-        ((EditText) contacts.findViewById(R.id.etPhone)).setText("9876543210");
+        ((EditText) contacts.findViewById(R.id.etName)).setText(name);
+        ((EditText) contacts.findViewById(R.id.etPhone)).setText(phone);
         contacts.findViewById(R.id.btnNext).performClick();
         GiftPlanActivity plans = launch(GiftPlanActivity.class, nextStarted(contacts));
         RecyclerView planList = plans.findViewById(R.id.recyclerView);
@@ -173,6 +178,22 @@ public class VisheshPlanTest extends AppTest {
         PaytmPGService.setTestResponse(paid);
         gift.findViewById(R.id.btnPay).performClick();
         await(() -> !server.store.orders.isEmpty() && "delivered".equals(server.store.orders.get(0).get("order_delivery_status")));
+    }
+
+    /** The members-only video plays for the user now logged in. */
+    private void assertPlays(String[] show) {
+        VideoDetailActivity video = launch(VideoDetailActivity.class, new Intent(context, VideoDetailActivity.class).putExtra("ShowModel", show[0]));
+        PlayerView player = video.findViewById(R.id.playerView);
+        await(() -> player.getPlayer() != null);
+        assertEquals(show[1], player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void aGiftShowsItsRecipientsAndHistoryAndTheRecipientWatchesMembersOnlyVideos() {
+        Map<String, Object> ravi = server.store.addUser("Ravi");
+        ravi.put("user_phone", "9876543210");
+        String[] show = membersOnlyShow();
+        sendGold("Ravi", "9876543210");
 
         OrderListActivity orders = launch(OrderListActivity.class);
         RecyclerView list = orders.findViewById(ResourceIds.m3);
@@ -188,10 +209,31 @@ public class VisheshPlanTest extends AppTest {
         new UserPrefs(context).setUserId((Long) ravi.get("user_id"));
         AppHelper.INSTANCE.storeSetting(context, "user_first_time", "false");
         nextStarted(launch(SplashActivity.class));
-        VideoDetailActivity video = launch(VideoDetailActivity.class, new Intent(context, VideoDetailActivity.class).putExtra("ShowModel", show));
-        PlayerView player = video.findViewById(R.id.playerView);
-        await(() -> player.getPlayer() != null);
-        assertEquals(storm, player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertPlays(show);
+    }
+
+    @Test
+    public void someoneWhoSignsUpAfterAGiftIsThankedAndWatchesMembersOnlyVideos() {
+        String[] show = membersOnlyShow();
+        sendGold("Ravi", "9876543210");
+
+        // Ravi joins later with that phone.
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_mobile)).setText("9876543210");
+        login.findViewById(R.id.llContinue).performClick();
+        OtpActivity otp = launch(OtpActivity.class, nextStarted(login));
+        ((EditText) otp.findViewById(R.id.edit_otp)).setText(server.store.otps.get("+91 9876543210"));
+        otp.findViewById(R.id.btn_verify_otp).performClick();
+        UpdateNameActivity name = launch(UpdateNameActivity.class, nextStarted(otp));
+        ((EditText) name.findViewById(R.id.edit_name)).setText("Ravi");
+        name.findViewById(R.id.btn_continue).performClick();
+
+        HomeActivity home = launch(HomeActivity.class, new Intent(context, HomeActivity.class).putExtra("TAB_TO_OPEN", 1));
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("gift") != null);
+        View sheet = home.getSupportFragmentManager().findFragmentByTag("gift").getView();
+        assertEquals("Asha", ((TextView) sheet.findViewById(R.id.tvUserName)).getText().toString());
+        await(() -> new UserPrefs(context).getMembershipPlan() != null);
+        assertPlays(show);
     }
 
     /** The checkout of the Gold plan, as the plan list opens it. */
