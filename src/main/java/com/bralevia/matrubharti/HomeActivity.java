@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -285,6 +286,10 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showTab(int position) {
+        // The unread bites badge belongs to the bites tab, which shows it again from its feed.
+        if (position != TAB_BITES) {
+            findViewById(R.id.ll_toolbar_custom).setVisibility(View.GONE);
+        }
         Fragment fragment;
         switch (position) {
             case TAB_VIDEOS:

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +105,9 @@ public class HomeEntriesTest extends AppTest {
         await(() -> "2".contentEquals(((TextView) home.findViewById(R.id.tvNotificationCount)).getText()));
         home.findViewById(R.id.ll_toolbar_custom).performClick();
         assertEquals(BitesNotificationActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        selectTab(home, HomeActivity.TAB_BOOKS);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_toolbar_custom).getVisibility());
+        selectTab(home, HomeActivity.TAB_BITES);
         tap(home, R.id.menu_notifications);
         BitesNotificationActivity list = launch(BitesNotificationActivity.class, nextStarted(home));
 

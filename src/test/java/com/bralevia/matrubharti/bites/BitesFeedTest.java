@@ -103,7 +103,8 @@ public class BitesFeedTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !server.store.bites.containsKey((Long) bite.get("epost_id")));
         // It was the only bite: the feed gives way to the empty view.
-        await(() -> findText(home.findViewById(R.id.main_ll_home), home.getString(R.string.bites_none_yet)) != null);
+        await(() -> home.findViewById(R.id.tvNoBites) != null && home.findViewById(R.id.tvNoBites).isShown());
+        assertEquals(home.getString(R.string.bites_none_yet), ((TextView) home.findViewById(R.id.tvNoBites)).getText().toString());
     }
 
     @Test
