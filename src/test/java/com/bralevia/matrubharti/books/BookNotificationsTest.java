@@ -2,10 +2,13 @@ package com.bralevia.matrubharti.books;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +47,21 @@ public class BookNotificationsTest extends BooksTest {
         assertEquals(BookDetailActivity.class.getName(), open.getComponent().getClassName());
         await(() -> Integer.valueOf(1).equals(first.get("eb_noti_read_status")));
         assertEquals(0, second.get("eb_noti_read_status"));
+        // The opened row is read and the other one is still unread: the unread row's tint sets it
+        // apart from the read row and from the window's white.
+        findText(list, "");
+        int readColour = 0, unreadColour = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View each = list.getChildAt(i);
+            int colour = ((ColorDrawable) each.findViewById(R.id.rl_main_main_notification_ebook).getBackground()).getColor();
+            if (each.<TextView>findViewById(R.id.txUserNameNotification_ebook).getText().toString().contains("The River")) {
+                readColour = colour;
+            } else {
+                unreadColour = colour;
+            }
+        }
+        assertNotEquals(readColour, unreadColour);
+        assertNotEquals(Color.WHITE, unreadColour);
 
         shadowOf(notifications).clickMenuItem(R.id.menu_read_all);
         await(() -> Integer.valueOf(1).equals(second.get("eb_noti_read_status")));
