@@ -71,13 +71,8 @@ class Endpoints {
                         && ((List<?>) order.get("contacts")).contains(user.get("user_phone")) && !told.contains(user.get("user_id"))) {
                     told.add(user.get("user_id"));
                     // A recipient who joined after the payment gets the gifted plan now, as the payment gave the others.
-                    List<Object> given = (List<Object>) order.computeIfAbsent("given", k -> new ArrayList<>());
-                    for (Map<String, Object> plan : store.giftPlans) {
-                        if (!given.contains(user.get("user_id")) && String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) {
-                            given.add(user.get("user_id"));
-                            PlanEndpoints.giveMembership(user, plan);
-                            answer.put("membershipData", PlanEndpoints.membershipData(user));
-                        }
+                    if (GiftEndpoints.giveGift(store, order, user)) {
+                        answer.put("membershipData", PlanEndpoints.membershipData(user));
                     }
                     Map<String, Object> giver = store.users.get(order.get("login_user_id"));
                     Map<String, Object> gift = new LinkedHashMap<>();

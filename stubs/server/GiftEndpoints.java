@@ -67,14 +67,8 @@ class GiftEndpoints {
                 if (order != null) {
                     boolean paid = "success".equals(status);
                     // On success each recipient who uses the app (by phone) gets the gifted plan.
-                    for (Map<String, Object> plan : store.giftPlans) {
-                        if (!paid || !String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) continue;
-                        for (Map<String, Object> user : store.users.values()) {
-                            if (((List<?>) order.get("contacts")).contains(user.get("user_phone"))) {
-                                PlanEndpoints.giveMembership(user, plan);
-                                ((List<Object>) order.computeIfAbsent("given", k -> new ArrayList<>())).add(user.get("user_id"));
-                            }
-                        }
+                    for (Map<String, Object> user : store.users.values()) {
+                        if (paid && ((List<?>) order.get("contacts")).contains(user.get("user_phone"))) giveGift(store, order, user);
                     }
                     Map<String, Object> answer = Orders.paymentStatus(order, status, request.param("txn_id"), 1,
                             paid ? "Your gift has been sent." : "Payment " + status + ".", "gift");
@@ -85,5 +79,18 @@ class GiftEndpoints {
             }
             return ApiServer.answer(0, "Order not found.");
         });
+    }
+
+    /** Gives the user the gift order's plan unless the order gave it to them before (its "given" list); true if given now. */
+    static boolean giveGift(Store store, Map<String, Object> order, Map<String, Object> user) {
+        List<Object> given = (List<Object>) order.computeIfAbsent("given", k -> new ArrayList<>());
+        for (Map<String, Object> plan : store.giftPlans) {
+            if (!given.contains(user.get("user_id")) && String.valueOf(plan.get("plan_id")).equals(order.get("plan_id"))) {
+                given.add(user.get("user_id"));
+                PlanEndpoints.giveMembership(user, plan);
+                return true;
+            }
+        }
+        return false;
     }
 }
