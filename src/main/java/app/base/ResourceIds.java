@@ -529,9 +529,9 @@ public final class ResourceIds {
     public static final int skipText = com.bralevia.matrubharti.R.id.skipText;
     public static final int storiesTitle = com.bralevia.matrubharti.R.id.storiesTitle;
     public static final int storyList = com.bralevia.matrubharti.R.id.storyList;
-    public static final int swipeRefresh = com.bralevia.matrubharti.R.id.swipeRefresh;
+    public static final int swipeRefresh = com.bralevia.matrubharti.R.id.swipeRefreshLayout;
     public static final int swipeRefreshLayout = com.bralevia.matrubharti.R.id.swipeRefreshLayout;
-    public static final int swipe_container = com.bralevia.matrubharti.R.id.swipe_container;
+    public static final int swipe_container = com.bralevia.matrubharti.R.id.swipeRefreshLayout;
     public static final int tabLayout = com.bralevia.matrubharti.R.id.tabLayout;
     public static final int tabSearch = com.bralevia.matrubharti.R.id.tabSearch;
     public static final int toolbar = com.bralevia.matrubharti.R.id.toolbar;

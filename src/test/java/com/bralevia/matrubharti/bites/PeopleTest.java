@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +132,26 @@ public class PeopleTest extends AppTest {
         assertEquals(ProfileNewActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(last, profile.getLongExtra("author_id", 0));
         assertEquals(9, profile.getIntExtra("page", 0));
+    }
+
+    @Test
+    public void aPullOnAProfileShowsABitePostedSinceItOpenedAndStopsTheSpinner() throws Exception {
+        server.store.addBite(ravi, "Rain on the roof", null, null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileNewActivity.class)
+                .putExtra("page", 92).putExtra("author_id", ravi);
+        ProfileNewActivity profile = openProfile(open);
+        View page = profile.findViewById(android.R.id.content);
+        await(() -> findText(page, "Rain on the roof") != null);
+        server.store.addBite(ravi, "Sun after the rain", null, null);
+
+        // A pull turns the spinner on and calls the listener, as the shown refresh layout does.
+        SwipeRefreshLayout shown = (SwipeRefreshLayout) profile.findViewById(R.id.nestedScrollView).getParent();
+        shown.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(shown)).onRefresh();
+        await(() -> findText(page, "Sun after the rain") != null && findText(page, "Rain on the roof") != null);
+        await(() -> !shown.isRefreshing());
     }
 
     /** Opens a profile. As on a device, its data arrives once the screen and its menu are up. */
