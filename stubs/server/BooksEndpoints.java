@@ -395,10 +395,13 @@ class BooksEndpoints {
         detail.putIfAbsent("book_epub_url", "");
         detail.put("favorite", store.isFavourite(me, 1, bookId));
         // The author's photo from their user record, and the user's chat thread with them (0 before the first message).
-        Map<String, Object> author = book.get("ebook_author_id") instanceof Number ? store.users.get(((Number) book.get("ebook_author_id")).longValue()) : null;
-        if (author != null) {
-            detail.put("user_photo", author.getOrDefault("user_photo", ""));
-            detail.put("thread_id", store.threadBetween(me, ((Number) book.get("ebook_author_id")).longValue()));
+        if (book.get("ebook_author_id") instanceof Number) {
+            long authorId = ((Number) book.get("ebook_author_id")).longValue();
+            Map<String, Object> author = store.users.get(authorId);
+            if (author != null) {
+                detail.put("user_photo", author.getOrDefault("user_photo", ""));
+                detail.put("thread_id", store.threadBetween(me, authorId));
+            }
         }
         Map<String, Object> entry = libraryEntry(store, me, bookId);
         if (entry != null && entry.containsKey("last_duration")) {
