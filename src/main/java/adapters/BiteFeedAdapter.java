@@ -118,20 +118,20 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
             recylerView.addOnChildAttachStateChangeListener(new
                                                                     RecyclerView.OnChildAttachStateChangeListener() {
                                                                         @Override
-                                                                        public void onChildViewAttachedToWindow(@NonNull View view) {
+                                                                        public void onChildViewDetachedFromWindow(@NonNull View view) {
                                                                             try {
                                                                                 if (view.getTag() != null) {
-                                                                                    // The tag holds the time this view last detached
-                                                                                    // (set in onChildViewDetachedFromWindow), so the gap
-                                                                                    // is how long it was off screen; a freshly inflated
-                                                                                    // view has no tag and is skipped.
+                                                                                    // The tag holds the time this view last attached
+                                                                                    // (set in onChildViewAttachedToWindow), so the gap
+                                                                                    // is how long it was on screen; a view with no tag
+                                                                                    // is skipped.
                                                                                     long timeStart = (long) view.getTag();
                                                                                     long timeNow = System.currentTimeMillis();
                                                                                     int position = recylerView.getChildAdapterPosition(view);
                                                                                     long timeSpent = timeNow - timeStart;
-                                                                                    // A view counts only when it comes back at least
-                                                                                    // 5000 ms after it left; a view reattached sooner,
-                                                                                    // for example after 4000 ms, sends nothing.
+                                                                                    // A view counts only when it leaves at least
+                                                                                    // 5000 ms after it came on screen; a view detached
+                                                                                    // sooner, for example after 4000 ms, sends nothing.
                                                                                     if (timeSpent >= 5000) {
                                                                                         //Visible for more than 5 seconds
                                                                                         if (posts != null && posts.size() > 0 && position >= 0 && position < posts.size() && posts.get(position) != null) {
@@ -151,8 +151,8 @@ public class BiteFeedAdapter extends RecyclerView.Adapter {
                                                                         }
 
                                                                         @Override
-                                                                        public void onChildViewDetachedFromWindow(@NonNull final View view) {
-                                                                            // Remember when the item left the screen
+                                                                        public void onChildViewAttachedToWindow(@NonNull final View view) {
+                                                                            // Remember when the item came onto the screen
                                                                             view.setTag(System.currentTimeMillis());
                                                                         }
                                                                     });
