@@ -86,13 +86,18 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
                 // report the item now shown.
                 categoryHolder.listener = listener;
                 categoryHolder.category = category;
+                if (categoryHolder.bgTarget != null) {
+                    Glide.with(categoryHolder.title.getContext()).clear(categoryHolder.bgTarget);
+                    categoryHolder.bgTarget = null;
+                }
+                categoryHolder.title.setBackground(categoryHolder.defaultBackground);
                 if (Utils.isFilled(category.getCat_bg())) {
                     RequestOptions options = new RequestOptions()
                             .transform(new FitCenter(), new RoundedCorners(10));
                     // The background is set through a custom target, not an ImageView, so the
-                    // image goes to the title's background; a late result may land on a recycled
-                    // row.
-                    Glide.with(categoryHolder.title.getContext())
+                    // image goes to the title's background; the target is kept on the holder and
+                    // cleared on the next bind.
+                    categoryHolder.bgTarget = Glide.with(categoryHolder.title.getContext())
                             .applyDefaultRequestOptions(options)
                             .load(category.getCat_bg())
                             .into(new SimpleTarget<Drawable>() {
@@ -140,10 +145,13 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
         AppCompatTextView title;
         MyCategory category;
         CategoryClickListener listener;
+        SimpleTarget<Drawable> bgTarget;
+        Drawable defaultBackground;
 
         CategoryViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tvTitle);
+            defaultBackground = title.getBackground();
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
                     listener.onCategoryClick(category, getLayoutPosition());
