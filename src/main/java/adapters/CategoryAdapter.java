@@ -67,6 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             titleText.setOnClickListener(view1 -> {
                 // A title tap is handled like a row tap. The title needs its own listener because
                 // LinkMovementMethod on the title takes its touches.
+                for (Category c : categories) c.setSelected(false);
                 selectedPosition = getLayoutPosition();
                 container.setBackground(ContextCompat.getDrawable(container.getContext(), R.drawable.bg_bites_category_bottom_sheet_selected));
                 container.setSelected(true);
@@ -150,6 +151,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
 
         private void onItemClick(View view) {
+            for (Category c : categories) c.setSelected(false);
             selectedPosition = getLayoutPosition();
             container.setBackground(ContextCompat.getDrawable(container.getContext(), R.drawable.bg_bites_category_bottom_sheet_selected));
             container.setSelected(true);
