@@ -48,6 +48,7 @@ class CategoryAdapter2(
         // category's posts.
         if (category.post.size == 0) {
             viewHolder.recyclerView.adapter = null
+            viewHolder.header.setOnClickListener(null)
         } else {
             val list: List<PostList> = category.post
             // Each bind builds a new horizontal list from category.post.
