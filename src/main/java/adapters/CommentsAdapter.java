@@ -345,6 +345,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                     likeCountText.setVisibility(View.VISIBLE);
                 }
 
+                likeCheckBox.setOnCheckedChangeListener(null);
                 likeCheckBox.setChecked(entry.is_cmnt_liked());
 
                 // Clearing first keeps reply views from piling up when a recycled row is bound
@@ -364,6 +365,11 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                 likeCheckBox.setVisibility(View.GONE);
                 dateText.setVisibility(View.GONE);
                 commentText.setVisibility(View.GONE);
+                replyContainer.removeAllViews();
+                stickerImage.setVisibility(View.GONE);
+                Glide.with(context).clear(avatarImage);
+                Glide.with(context).clear(stickerImage);
+                authorNameText.setText("");
             }
 
             authorNameText.setOnClickListener(view -> onAuthorClick(entry, view));
