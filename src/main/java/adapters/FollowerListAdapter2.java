@@ -136,10 +136,8 @@ public class FollowerListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (viewHolder instanceof FollowerListAdapter2.UserViewHolder) {
             final FollowerListAdapter2.UserViewHolder holder = (FollowerListAdapter2.UserViewHolder) viewHolder;
             holder.nameText.setText(Utils.isFilled(users.get(position).getUserName()) ? users.get(position).getUserName() : "User");
-            // Uses the layout position here while the rest of the bind uses position. The badge is
-            // added only for verified users and is never removed in this method, so a recycled row
-            // may keep a badge from an earlier user.
-            if (users.get(holder.getLayoutPosition()).getUser_is_verified() == 1) {
+            // The badge is a span in the name's text, so the setText above drops an earlier user's.
+            if (users.get(position).getUser_is_verified() == 1) {
                 badgeHelper.addVerifiedBadge(holder.nameText);
             }
 
