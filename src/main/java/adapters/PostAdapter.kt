@@ -40,7 +40,7 @@ class PostAdapter(
      * receives the post under the key "PostList".
      */
     private fun notifyPostClick(category: PostList, view: View) {
-        if (category.postImages.size>0 && Utils.isFilled((category.postImages[0] as Post_Attachement).file)
+        if (category.postImages != null && category.postImages.size>0 && Utils.isFilled((category.postImages[0] as Post_Attachement).file)
         ) {
             val fileName = (category.postImages[0] as Post_Attachement).file
             val extension = MimeTypeMap.getFileExtensionFromUrl(fileName)
