@@ -147,8 +147,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 			durationView.setText(durationView.getContext().getString(R.string.duration, ep.getDuration(durationView.getContext())));
 
 			Glide.with(coverImage.getContext())
-					.applyDefaultRequestOptions(placeholderOptions)
 					.load(ep.getThumbnail())
+					.apply(placeholderOptions)
 					.into(coverImage);
 			if(ep.isVishesh()){
 				visheshLogo.setVisibility(View.VISIBLE);
