@@ -136,7 +136,7 @@ public class PlanPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         // The layout backgrounds must be GradientDrawables for these casts to succeed. Colour 0
         // strokes the round shape, and colours 1 and 2 form the border and gradients.
-        GradientDrawable drawablemain = (GradientDrawable) llMain.getBackground();
+        GradientDrawable drawablemain = (GradientDrawable) llMain.getBackground().mutate();
         drawablemain.setStroke(6, Color.parseColor(colors.get(1)));
 
         GradientDrawable drawablePlanBg = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { Color.parseColor(colors.get(1)), Color.parseColor(colors.get(2)) });
@@ -144,7 +144,7 @@ public class PlanPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         GradientDrawable GradientBtnUpgrade = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { Color.parseColor(colors.get(1)), Color.parseColor(colors.get(2)) });
 
         GradientDrawable drawableRoundShape = (GradientDrawable) llRoundShape
-                .getBackground();
+                .getBackground().mutate();
         drawableRoundShape.setStroke(10, Color.parseColor(colors.get(0)));
 
         // The radii come in x,y pairs per corner, starting top-left and going clockwise: the top
