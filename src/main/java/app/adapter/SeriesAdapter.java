@@ -107,8 +107,9 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 			// The click passes the full backing list and the adapter position; the position is -1
 			// if the holder has been detached, and series.get(-1) would throw.
 			itemView.setOnClickListener(v -> {
-				if (listener != null)
-					listener.onSeriesClick(series.get(getAdapterPosition()), series, getAdapterPosition());
+				int position = getAdapterPosition();
+				if (listener != null && position != RecyclerView.NO_POSITION)
+					listener.onSeriesClick(series.get(position), series, position);
 			});
 			visheshLogo.setOnClickListener(this::onVisheshClick);
 		}
