@@ -151,6 +151,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.ShowViewHolder
 					.load(ShowModel.getCoverLandscape())
 					.into(holder.coverImage);
 			holder.downloadButton.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
 		}
 
 		holder.optionButton.setOnClickListener(view -> notifyOptionClick(holder, view));
