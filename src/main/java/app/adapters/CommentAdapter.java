@@ -207,10 +207,6 @@ public class CommentAdapter extends RecyclerView.Adapter {
 				.isStickey ? viewTypeComment : !comments.get(position).isStickey ? viewTypeComment : viewTypeProgress;
 	}
 
-	/**
-	 * Position is captured as final in the click listeners below, so a listener fires with the
-	 * position the row had when it was bound.
-	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		if (holder instanceof MessageViewHolder) {
@@ -374,16 +370,18 @@ public class CommentAdapter extends RecyclerView.Adapter {
 							public void onClick(View view) {
 								// While a selection is active, tapping the image toggles selection
 								// instead of opening the preview.
+								final int current = mHolder.getAdapterPosition();
+								if (current == RecyclerView.NO_POSITION) return;
 								if (getSelectedCount() == 0) {
 									Intent intent = new Intent(context, FullImagePreviewActivity.class);
 									intent.putExtra("extraImageTitle", context.getString(R.string.title_inbox));
-									intent.putExtra("extraImageLink",comments.get(position).getMsg_file_name() );
+									intent.putExtra("extraImageLink",comments.get(current).getMsg_file_name() );
 									// The context may not be an Activity, so the NEW_TASK flag is
 									// needed to start an activity from it.
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 								} else {
-									callback.onItemClick(position);
+									callback.onItemClick(current);
 								}
 							}
 						});
@@ -391,7 +389,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 						mHolder.authorImage.setOnLongClickListener(new View.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View view) {
-								callback.onItemLongClick(position);
+								callback.onItemLongClick(mHolder.getAdapterPosition());
 								view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 								return true;
 							}
@@ -413,29 +411,30 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
 
 
-						// If parsing fails, dateStamp stays null and the format call below throws
-						// outside any try, which ends the bind.
+						// If parsing fails, dateStamp stays null and the date header is hidden.
 						Date dateStamp = null;
 
 						try {
 							dateStamp = fullDateFormat
 									.parse(this.comments.get(position)
 											.getDateTime());
-						} catch (ParseException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						String dateString = dateHeaderFormat
+						String dateString = dateStamp == null ? "" : dateHeaderFormat
 								.format(dateStamp);
-						String dateValue = dateFormat
+						String dateValue = dateStamp == null ? "" : dateFormat
 								.format(dateStamp);
 						try {
-							String checkDate = dateValue
+							String checkDate = dateStamp == null ? "" : dateValue
 									.substring(0, 10)
 									.replaceAll("-", "");
 
 							// The date header is shown only when the next comment falls on another day
-							if (this.comments
+							if (dateStamp == null) {
+								mHolder.readerTime.setVisibility(View.GONE);
+							} else if (this.comments
 									.size() > position + 1) {
 								if(this.comments.
 										get(position + 1)
@@ -546,14 +545,16 @@ public class CommentAdapter extends RecyclerView.Adapter {
 						mHolder.readerImage.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
+								final int current = mHolder.getAdapterPosition();
+								if (current == RecyclerView.NO_POSITION) return;
 								if (getSelectedCount() == 0) {
 									Intent intent = new Intent(context, FullImagePreviewActivity.class);
 									intent.putExtra("extraImageTitle", context.getString(R.string.title_inbox));
-									intent.putExtra("extraImageLink", comments.get(position).getMsg_file_name());
+									intent.putExtra("extraImageLink", comments.get(current).getMsg_file_name());
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 								} else {
-									callback.onItemClick(position);
+									callback.onItemClick(current);
 								}
 							}
 						});
@@ -561,7 +562,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 						mHolder.readerImage.setOnLongClickListener(new View.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View view) {
-								callback.onItemLongClick(position);
+								callback.onItemLongClick(mHolder.getAdapterPosition());
 								view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 								return true;
 							}
