@@ -129,10 +129,11 @@ class CountryCodeAdapter(
          */
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             filteredData = results.values as ArrayList<CountryCode.Country>
-            // On no results the list is not refreshed, so the rows from the previous filter stay
-            // on screen. A listener must be set before filtering or this throws.
+            // The list is refreshed whether or not there are results. A listener must be set
+            // before filtering or this throws.
             if (filteredData.isEmpty()) {
                 listener!!.onNoResults(constraint)
+                notifyDataSetChanged()
             } else {
                 listener!!.onResultsFiltered(constraint, filteredData)
                 notifyDataSetChanged()
