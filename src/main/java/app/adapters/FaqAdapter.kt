@@ -35,9 +35,12 @@ class FaqAdapter(private val storyList: ArrayList<Category>) : RecyclerView.Adap
         fun bind(category: Category) {
             question.text = Utils.stripHtml(category.cat_title)
             answer.text = Utils.stripHtml(category.cat_desc)
+            answer.visibility = View.GONE
+            expandIcon.animate().cancel()
+            expandIcon.rotation = 0f
 
-            // Expanded state lives only in the answer view's visibility, so a recycled holder can
-            // show a previous row's expanded answer and rotated icon.
+            // Expanded state lives only in the answer view's visibility, so each bind starts the
+            // row collapsed with the icon at 0 degrees.
             itemView.setOnClickListener {
                 toggleAnswer(this, it)
             }
