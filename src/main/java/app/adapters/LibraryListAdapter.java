@@ -84,13 +84,17 @@ public class LibraryListAdapter extends RecyclerView.Adapter {
             MyLibrary library = libraries.get(position);
             libraryViewHolder.library = libraries.get(position);
 
-            // Title and author are only set when filled. A recycled holder keeps the previous
-            // row's text when the new value is empty.
+            // Title and author are set when filled and cleared when empty, so a recycled holder
+            // never keeps the previous row's text.
             if (Utils.isFilled(library.getTitle())) {
                 libraryViewHolder.titleView.setText(library.getTitle());
+            } else {
+                libraryViewHolder.titleView.setText("");
             }
             if (Utils.isFilled(library.getAuthor())) {
                 libraryViewHolder.authorView.setText(library.getAuthor());
+            } else {
+                libraryViewHolder.authorView.setText("");
             }
 
             libraryViewHolder.clickListener = itemClickListener;
