@@ -123,15 +123,14 @@ class NovelListAdapter(val context:Context,private val storyList: List<Published
                 story.type="Series"
                 addChapterButton.visibility = View.VISIBLE
                 storyNameView.text = story.getSeriesTitle()
-                // The rating count and download total must be non-null. A null throws, and the
-                // catch in onBindViewHolder then leaves the rest of the row unbound. When both are
+                // A null rating count or download total is treated as zero. When both are
                 // zero the whole block is hidden. Otherwise each part is hidden on its own when
                 // its value is zero.
-                if (story.getRating_count()!!.toInt() == 0 && story.getTotal_download()!!.toInt() == 0) {
+                if ((story.getRating_count()?.toInt() ?: 0) == 0 && (story.getTotal_download()?.toInt() ?: 0) == 0) {
                     ratingDownloadLayout.visibility = View.GONE
                 } else {
                     ratingDownloadLayout.visibility = View.VISIBLE
-                    if(story.getRating_count()!!.toInt() == 0){
+                    if((story.getRating_count()?.toInt() ?: 0) == 0){
                         ratingsTextView.visibility = View.GONE
                         ratingBar.visibility = View.GONE
                     }else {
@@ -146,7 +145,7 @@ class NovelListAdapter(val context:Context,private val storyList: List<Published
                             ratingBar.rating = story.getRating_avg()!!.toFloat()
                         }
                     }
-                    if(story.getTotal_download()!!.toInt() == 0) {
+                    if((story.getTotal_download()?.toInt() ?: 0) == 0) {
                         downloadsTextView.visibility = View.GONE
                     }else{
                         downloadsTextView.visibility = View.VISIBLE
