@@ -40,6 +40,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
 
     ReportViewHolder reportViewHolder = (ReportViewHolder) holder;
     reportViewHolder.reportText.setText(reports.get(position).getReport_cat_title());
+    reportViewHolder.checkIcon.setVisibility(
+        position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
   }
 
   @Override
@@ -77,8 +79,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
           // A click during a pending layout gives NO_POSITION (-1); the check below then skips the
           // callback.
           selectedPosition = getAdapterPosition();
-          // Rebinds every row; the check icon is never changed in onBindViewHolder, so this does
-          // not change what is shown.
+          // Rebinds every row so the check icon follows the selected position.
           notifyDataSetChanged();
 
           if (reportListener != null && selectedPosition >= 0) {
