@@ -384,16 +384,19 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.e(TAG, category.getId() + " user.getId()");
 
                 ((CategoryHolder) holder).category = category;
+                ((CategoryHolder) holder).nameText.setBackground(((CategoryHolder) holder).defaultBackground);
 
                 if (Utils.isFilled(category.getCat_bg())) {
 
                     // The category background goes onto the name text view through a custom
-                    // target. A category with no background image leaves whatever background the
-                    // recycled view already had.
+                    // target. A category with no background image keeps the layout's own
+                    // background, and a load is applied only if the row still shows its category.
                     Glide.with(((CategoryHolder) holder).nameText.getContext()).setDefaultRequestOptions(Utils.buildRequestOptions()).load(category.getCat_bg()).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            ((CategoryHolder) holder).nameText.setBackground(resource);
+                            if (((CategoryHolder) holder).category == category) {
+                                ((CategoryHolder) holder).nameText.setBackground(resource);
+                            }
                         }
 
                         @Override
@@ -526,6 +529,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private static class CategoryHolder extends RecyclerView.ViewHolder {
         final AppCompatTextView nameText;
+        final Drawable defaultBackground;
 
         MyCategory category;
 
@@ -534,6 +538,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CategoryHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.tvCatgoryDashboard);
+            defaultBackground = nameText.getBackground();
             // The category stored at bind time is what the click reports, so a click before the
             // first bind passes null.
             itemView.setOnClickListener(view -> {
