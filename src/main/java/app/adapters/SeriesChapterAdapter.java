@@ -63,10 +63,10 @@ public class SeriesChapterAdapter extends RecyclerView.Adapter<SeriesChapterAdap
     @Override
     public void onBindViewHolder(final ChapterViewHolder holder, final int position) {
         holder.series = books.get(position);
-        // Rows with an empty title are not bound at all. A recycled holder keeps the text,
-        // colours, sizes and click handler of its previous row.
-        if (Utils.isFilled(books.get(position).ebook_title)) {
-            holder.titleView.setText(Html.fromHtml(books.get(position).ebook_title));
+        // Rows with an empty title show an empty title. Every other field is bound as usual,
+        // so a recycled holder never keeps data from its previous row.
+            holder.titleView.setText(Utils.isFilled(books.get(position).ebook_title)
+                    ? Html.fromHtml(books.get(position).ebook_title) : "");
             String chaptertext = holder.detailsView.getResources().getString(R.string.chapter_label);
             // The label shows a 1-based chapter number, so position 0 reads as the chapter label
             // followed by 1.
@@ -114,7 +114,6 @@ public class SeriesChapterAdapter extends RecyclerView.Adapter<SeriesChapterAdap
                 holder.detailsView.setTextColor(detailsTextColor);
                 holder.titleView.setTextColor(titleTextColor);
             }
-        }
     }
 
     @Override
