@@ -246,6 +246,11 @@ class DraftStoryAdapter(
                         showMoreMenu(moreMenuIcon, story)
                     }
                 }
+            } else {
+                editButton.visibility = View.GONE
+                previewButton.visibility = View.GONE
+                rejectedReasonIcon.visibility = View.GONE
+                moreMenuIcon.visibility = View.GONE
             }
         }
     }
