@@ -95,9 +95,10 @@ class DraftStoryAdapter3(
             editButton.visibility = View.GONE
             statusText.visibility = View.GONE
             publishDateText.visibility = View.GONE
+            previewButton.visibility = View.GONE
             itemView.setOnClickListener(null)
             // With an empty status the row keeps only cover, title and date, with no row click;
-            // the preview button keeps whatever visibility the recycled row had.
+            // the preview button stays hidden.
             if (Ext.isFilled(story.ebook_revision_status)) {
                 statusText.visibility = View.VISIBLE
                 statusText.text = story.ebookStatus
