@@ -338,7 +338,7 @@ public class AuthorScheduledStoriesFragment extends BaseSearchFragment {
         });
         // Fetches the first page once the scroll listener and layout manager are in place.
         if (StringUtilsKt.isNetworkAvailable(getContext())) {
-            loadScheduledStories(storyCount);
+            loadScheduledStories(0);
         } else {
             showToastRes(R.string.msg_no_internet);
         }
