@@ -201,7 +201,7 @@ public class DraftStoriesFragment extends BaseSearchFragment {
                             // The next offset is the number of items held; after two full pages
                             // that gives 20.
                             loadedCount = draftStories.size();
-                        } else {
+                        } else if (offset == 0) {
                             // show no record message
                             if (Utils.isFilled(response.body().getMessage()))
                                 showError(response.body().getMessage());
@@ -211,7 +211,7 @@ public class DraftStoriesFragment extends BaseSearchFragment {
                         // Cleared only after a successful HTTP response; on an HTTP error the flag
                         // stays set, so scrolling won't retry until a refresh.
                         isLoading = false;
-                    } else {
+                    } else if (offset == 0) {
                         showError(getString(R.string.msg_something_wrong));
                     }
                 } catch (Exception e) {
@@ -230,7 +230,7 @@ public class DraftStoriesFragment extends BaseSearchFragment {
                 hideProgress();
                 // getString needs the fragment to be attached, so the error view is shown only
                 // while added.
-                if (isAdded()) {
+                if (isAdded() && offset == 0) {
                     showError(getString(R.string.msg_something_wrong));
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
