@@ -428,6 +428,8 @@ public class DraftStoriesFragment2 extends BaseSearchFragment {
                                     // was tapped. Removing by index assumes the list has not
                                     // changed since then.
                                     drafts.remove(position);
+                                    loadedCount = drafts.size();
+                                    totalCount--;
                                     recyclerView.getAdapter().notifyItemRemoved(position);
                                     showToastRes(R.string.msg_content_delete);
 
