@@ -224,11 +224,11 @@ public class TopAuthorFragment extends BaseSearchFragment {
         if (response.getDataList() != null && response.getDataList().size() > 0) {
             // Entries 0, 1 and 2 fill the three rank cards in order.
             User u1 = response.getDataList().get(0);
-            User u2 = response.getDataList().get(1);
-            User u3 = response.getDataList().get(2);
+            User u2 = response.getDataList().size() > 1 ? response.getDataList().get(1) : null;
+            User u3 = response.getDataList().size() > 2 ? response.getDataList().get(2) : null;
             bindAuthorCard(firstCard, 0, u1);
-            bindAuthorCard(secondCard, 1, u2);
-            bindAuthorCard(thirdCard, 2, u3);
+            if (u2 != null) bindAuthorCard(secondCard, 1, u2);
+            if (u3 != null) bindAuthorCard(thirdCard, 2, u3);
             setupAdapter(authors);
         }
     }
@@ -276,15 +276,15 @@ public class TopAuthorFragment extends BaseSearchFragment {
         noStoryImage.setVisibility(View.GONE);
         writeNowButton.setVisibility(View.GONE);
         firstCard.setVisibility(View.VISIBLE);
-        secondCard.setVisibility(View.VISIBLE);
-        thirdCard.setVisibility(View.VISIBLE);
+        secondCard.setVisibility(authors.size() > 1 ? View.VISIBLE : View.GONE);
+        thirdCard.setVisibility(authors.size() > 2 ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
     private void setupAdapter(ArrayList<User> arrNewlyAuthor) {
         if (arrNewlyAuthor.size() > 0) {
             // the first three authors are shown in the cards, the rest in the list
-            arrNewlyAuthor = new ArrayList<>(arrNewlyAuthor.subList(3, arrNewlyAuthor.size()));
+            arrNewlyAuthor = new ArrayList<>(arrNewlyAuthor.subList(Math.min(3, arrNewlyAuthor.size()), arrNewlyAuthor.size()));
             adapter = new TopAuthorAdapter(getContext(), arrNewlyAuthor);
             adapter.setListener(this::openProfile);
             recyclerView.setAdapter(adapter);
