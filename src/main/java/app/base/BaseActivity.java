@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(!StringUtilsKt.isNetworkAvailable(getApplicationContext())) return;
 
         UserPrefs userPrefs =  new UserPrefs(this);
-        // Only the first matching activity type is handled. Each one clears open toasts, asks for
+        // Only the first matching activity type is handled for the rating. Each one clears open toasts, asks for
         // the app rating when its counter shows use since the last prompt, and resets that
         // counter to 0.
         if (this instanceof HomeActivity) {
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // show the write-now bottom sheet once at least 10 books have been read
-        else if (this instanceof HomeActivity && userPrefs.getCurrMod() == 0) {
+        if (this instanceof HomeActivity && userPrefs.getCurrMod() == 0) {
             if (StringUtilsKt.isNewDaySinceLast(this) && AppPrefs.getBookCountForInspireWriter(this) >= 10) {
                 HomeActivity homeActivity = (HomeActivity) this;
                 // A transaction on a finishing or destroyed activity cannot show the sheet, so the
