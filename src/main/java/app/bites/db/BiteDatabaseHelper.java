@@ -49,8 +49,7 @@ public class BiteDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = sqLiteDatabase.query(TABLE_CAT, null, null, null, null,
                 null, null);
         // looping through all rows and adding to list
-        cursor.moveToFirst();
-        do {
+        if (cursor.moveToFirst()) do {
             Category category = new Category();
             category.setEcat_id(cursor.getInt(cursor.getColumnIndex(ECAT_ID)));
             category.setEcat_title(cursor.getString(cursor.getColumnIndex(ECAT_TITLE)));
@@ -87,8 +86,7 @@ public class BiteDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null, null);
         // looping through all rows and adding to list
-        cursor.moveToFirst();
-        do {
+        if (cursor.moveToFirst()) do {
 
 
             user.setUser_name(Utils.isBlank(cursor.getString(cursor.getColumnIndex(USER_NAME_PROFILE))) ? "" : cursor.getString(cursor.getColumnIndex(USER_NAME_PROFILE)));
@@ -105,12 +103,12 @@ public class BiteDatabaseHelper extends SQLiteOpenHelper {
             user.setNo_of_follower(cursor.getLong(cursor.getColumnIndex(NO_OF_FOLLOWERS_PROFILE)));
             user.setNo_of_following(cursor.getLong(cursor.getColumnIndex(NO_OF_FOLLOWING_PROFILE)));
             user.setNo_of_post(cursor.getInt(cursor.getColumnIndex(NO_OF_POST_PROFILE)));
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
-            sqLiteDatabase.close();
-            cursor.close();
 
         } while (cursor.moveToNext());
+        cursor.close();
+        sqLiteDatabase.setTransactionSuccessful();
+        sqLiteDatabase.endTransaction();
+        sqLiteDatabase.close();
 
 
         return user;
