@@ -338,7 +338,8 @@ public class EbookDatabase extends SQLiteOpenHelper {
                 String CREATE_TABLE_PACKAGE_PLAN = "ALTER TABLE plan_table ADD COLUMN android_product_id TEXT ";
                 db.execSQL(CREATE_TABLE_PACKAGE_PLAN);
             }
-            if (oldVersion < 10) {
+            // Installs below version 7 already got these columns from the version 7 step.
+            if (oldVersion >= 7 && oldVersion < 10) {
                 String CREATE_TABLE_FOR_SALE = "ALTER TABLE tbl_my_library ADD COLUMN ebook_for_sale TEXT DEFAULT 'false' ";
                 db.execSQL(CREATE_TABLE_FOR_SALE);
 
@@ -450,9 +451,9 @@ public class EbookDatabase extends SQLiteOpenHelper {
         values.put("ebook_for_sale", mBookSeries.ebook_for_sale + "");
         values.put("isPurchasedEbook", mBookSeries.isPurchasedEbook + "");
         values.put("userId", mBookSeries.getUser());
-        // This is stored without the + "" that saveEbook adds. Readers parse the column with
+        // This is stored with the same + "" that saveEbook adds. Readers parse the column with
         // Boolean.parseBoolean, so the stored form has to read as "true" or "false".
-        values.put("is_vishesh", mBookSeries.isVishesh());
+        values.put("is_vishesh", mBookSeries.isVishesh() + "");
 
         String condition = "ebookId='" + mBookSeries.ebook_id + "' AND userId=" + mBookSeries.getUser();
         Cursor cursor = db.rawQuery("SELECT * FROM tbl_my_library WHERE " + condition, null);
@@ -505,7 +506,7 @@ public class EbookDatabase extends SQLiteOpenHelper {
         values.put("libUpdatedDate", library.getLibraryUpdatedDate());
         values.put("rb_content_pos", library.getEbook_content_position());
         values.put("rb_content_percentage", library.getEbook_content_percentage());
-        values.put("is_vishesh", library.isIs_vishesh());
+        values.put("is_vishesh", library.isIs_vishesh() + "");
 
         Log.e(TAG, library.getUser() + " = " + library.getBookId() + " -=> " +
                 "Page=" + library.getLastPage() + "/" + library.getTotalPage() + " Chapter=" +
@@ -615,9 +616,13 @@ public class EbookDatabase extends SQLiteOpenHelper {
                     book.setDescription(cursor.getString(cursor.getColumnIndex("ebookLongDesc")));
                     book.setImage(cursor.getString(cursor.getColumnIndex("ebookImageName")));
                     book.setBookFile(cursor.getString(cursor.getColumnIndex("ebookEpubFile")));
-                    // dwn_cnt has no default in tbl_my_library, and saveLibraryBook never sets it.
-                    // A null there makes Long.parseLong throw, which the catch below handles.
-                    book.setDownloadCount(Long.parseLong(cursor.getString(cursor.getColumnIndex("dwn_cnt"))));
+                    // dwn_cnt has no default in tbl_my_library, and saveLibraryBook never sets it,
+                    // so a null or empty value falls back to "0" before Long.parseLong.
+                    String downloadCount = cursor.getString(cursor.getColumnIndex("dwn_cnt"));
+                    if (!StringUtils.isNotEmpty(downloadCount)) {
+                        downloadCount = "0";
+                    }
+                    book.setDownloadCount(Long.parseLong(downloadCount));
                     book.setCreatedDate(cursor.getString(cursor.getColumnIndex("ebookCreatedDate")));
                     book.setLastReadPage(cursor.getString(cursor.getColumnIndex("ebookLastPage")));
                     book.setLastReadChapter(cursor.getString(cursor.getColumnIndex("ebookLastChapter")));
@@ -626,8 +631,11 @@ public class EbookDatabase extends SQLiteOpenHelper {
                     book.isPurchasedEbook = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isPurchasedEbook")));
                     book.setVishesh(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_vishesh"))));
                     // ebook_type is not created by onCreate or onUpgrade, so getColumnIndex gives
-                    // -1 here and the read throws into the catch below.
-                    book.setEbook_type(cursor.getString(cursor.getColumnIndex("ebook_type")));
+                    // -1 here and the value is only read when the column exists.
+                    int ebookTypeIndex = cursor.getColumnIndex("ebook_type");
+                    if (ebookTypeIndex >= 0) {
+                        book.setEbook_type(cursor.getString(ebookTypeIndex));
+                    }
                 } while (cursor.moveToNext());
                 cursor.close();
             }
@@ -945,6 +953,8 @@ public class EbookDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            cursor.close();
         }
         return isComleted;
     }
