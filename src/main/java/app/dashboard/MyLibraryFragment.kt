@@ -431,7 +431,7 @@ class MyLibraryFragment : Fragment(), ActionMode.Callback {
         adapter!!.clearSelection()
         actionMode?.finish()
         // If every book was removed, refreshList hides the list and shows the empty message.
-        refreshList()
+        if (view != null) refreshList()
         if (isFilled(message)) messageHelper!!.showTextMessage(message)
     }
 
