@@ -43,6 +43,7 @@ public class GenderPromptBottomSheet extends BottomSheetDialogFragment implement
 
     private UserPrefs prefs;
     private RadioButton rbMale;
+    private RadioButton rbFemale;
 
     @Override
     public void onClick(View v) {
@@ -53,8 +54,12 @@ public class GenderPromptBottomSheet extends BottomSheetDialogFragment implement
                 break;
 
             case R.id.btnSubmit:
-                // Sends code 1 when rbMale is checked and 2 otherwise, including when no button is
-                // checked.
+                // Sends code 1 when rbMale is checked and 2 when rbFemale is checked; nothing is
+                // sent when no button is checked.
+                if (!rbMale.isChecked() && !rbFemale.isChecked()) {
+                    ToastUtils.showToast(getContext(), R.string.msg_select_gender);
+                    break;
+                }
                 int gender = 2;
                 if (rbMale.isChecked()) {
                     gender = 1;
@@ -133,7 +138,7 @@ public class GenderPromptBottomSheet extends BottomSheetDialogFragment implement
         Button btnSubmit = (Button)view.findViewById(R.id.btnSubmit);
 
         rbMale = (RadioButton)view.findViewById(R.id.rbMale);
-        RadioButton rbFemale = (RadioButton)view.findViewById(R.id.rbFemale);
+        rbFemale = (RadioButton)view.findViewById(R.id.rbFemale);
 
         ibClose.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
