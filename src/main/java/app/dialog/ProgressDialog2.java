@@ -222,7 +222,7 @@ public class ProgressDialog2 extends AlertDialog {
         if (max > 0)
             setMax(max);
         if (progress > 0)
-            setProgress(progress);
+            progressBar.setProgress(progress);
         if (secondaryProgress > 0)
             setSecondaryProgress(secondaryProgress);
         if (pendingProgressIncrement > 0)
