@@ -175,7 +175,7 @@ public class ReportDialog extends BottomSheetDialogFragment implements View.OnCl
                             // more than once for the same fragment.
                             reports.addAll(reports1.getReports());
                             reportList.getAdapter().notifyDataSetChanged();
-                        } else {
+                        } else if (isAdded() && getContext() != null) {
                             ToastUtils.showToast(requireContext(), reports1.getMessage());
                         }
                     } catch (IOException e) {
