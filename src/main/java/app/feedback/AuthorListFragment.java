@@ -139,6 +139,9 @@ public class AuthorListFragment extends Fragment {
                 if(messageView != null && messageView.isProgressShown()) {
                     messageView.hideProgress();
                 }
+                if(refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
                 if(getActivity() != null && !getActivity().isFinishing()) {
                     if(progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
