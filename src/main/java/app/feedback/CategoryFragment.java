@@ -111,6 +111,9 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onFailure(Call<CallbackCategoryList> call, Throwable t) {
                 t.printStackTrace();
+                if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
+                    swipeRefresh.setRefreshing(false);
+                }
                 categoryList.setVisibility(View.GONE);
                 if(getActivity()!=null && !getActivity().isFinishing())
                 if (progressDialog != null && progressDialog.isShowing())
