@@ -134,10 +134,10 @@ public class FavouriteBookFragment extends Fragment {
             ApiFactory.createMatrubhartiApi().favoriteBooks(session.getUserId(), 1, session.getLang(), offet, limit, "android", "1", "YOUR_API_TOKEN", session.getEffectiveLocale()).enqueue(new Callback<CallbackTopTenBooks>() {
                 @Override
                 public void onResponse(Call<CallbackTopTenBooks> call, Response<CallbackTopTenBooks> response) {
-                    // A response that arrives after the fragment is detached is ignored, but then
-                    // loading stays true.
+                    // A response that arrives after the fragment is detached is ignored, but
+                    // loading is still reset.
+                    loading = false;
                     if(isAdded()) {
-                        loading = false;
                         // Next page: drop the loading footer and append the new books
                         if (books!=null && books.size() >0 && offset > 0&&!swipeRefresh.isRefreshing()) {
                             books.remove(books.size() - 1);
@@ -149,8 +149,9 @@ public class FavouriteBookFragment extends Fragment {
                                     // loadMoreBooks follows the server's current count.
                                     totalCount = response.body().getCount();
                                     ArrayList<eBook> data = response.body().getData();
+                                    int start = books.size();
                                     books.addAll(data);
-                                    adapter.notifyItemInserted(books.size());
+                                    adapter.notifyItemRangeInserted(start, data.size());
                                     if (adapter != null) {
                                         adapter.resetScrollState();
                                     }
@@ -171,8 +172,12 @@ public class FavouriteBookFragment extends Fragment {
                         } else {
                             // A first load or a refresh replaces the whole list, so old items are
                             // cleared before the response is read.
-                            if(books!=null && books.size()!=0)
+                            if(books!=null && books.size()!=0) {
                                 books.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            }
                             if(getActivity()!=null && !getActivity().isFinishing())
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
