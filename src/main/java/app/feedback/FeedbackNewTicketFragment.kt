@@ -45,7 +45,7 @@ class FeedbackNewTicketFragment : BaseSearchFragment() {
             ) {
                 // The call may finish after the fragment has lost its context. The guard skips all
                 // view work in that case, since requireView and requireContext would throw.
-                if (context != null) {
+                if (context != null && view != null) {
                     requireView().findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
                     if (response.isSuccessful) {
                         // The list is only rebuilt when nothing was cached yet; the cache is always refreshed.
@@ -77,9 +77,9 @@ class FeedbackNewTicketFragment : BaseSearchFragment() {
                 }
             }
 
-            // This check uses isAdded, but handleResponse above checks only context.
+            // This check uses isAdded, but handleResponse above checks only context and view.
             override fun handleFailure(call: Call<ResFeedbackCategory?>, t: Throwable) {
-                if (activity != null && isAdded) {
+                if (activity != null && isAdded && view != null) {
                     showToastRes(R.string.msg_something_wrong)
                     requireView().findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
                 }
