@@ -131,7 +131,9 @@ class InboxFragment : BaseSearchFragment() {
         call.enqueue(object : ActivityCallback<CallbackInboxList?>(activity) {
             override fun handleFailure(call: Call<CallbackInboxList?>, t: Throwable) {
                 t.printStackTrace()
+                loading = false
                 if (getActivity() != null && !requireActivity().isFinishing()) {
+                    requireView().findViewById<ProgressBar>(R.id.pbInboxProgressBar).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.rvInboxUserList).visibility = View.GONE
                     requireView().findViewById<LinearLayoutCompat>(R.id.tvNotFound).visibility = View.VISIBLE
                     val dialog: LoaderDialog? = progressDialog
@@ -204,6 +206,7 @@ class InboxFragment : BaseSearchFragment() {
                     }
                     loading = false
                 } else {
+                    loading = false
                     // show error view
                     requireView().findViewById<RecyclerView>(R.id.rvInboxUserList).visibility = View.GONE
                     requireView().findViewById<LinearLayoutCompat>(R.id.tvNotFound).visibility = View.VISIBLE
