@@ -343,7 +343,7 @@ public class SearchResultFragment extends BaseSearchFragment {
                     // MediaDownloadTask.
                     String extension = MimeTypeMap.getFileExtensionFromUrl(postList.getPostImages().get(0).getFile());
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    if (mimeType.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         // No video download starts while a compression upload is running; the user
                         // is asked to wait instead.
                         if (CompressVideoService.uploadActive) {
@@ -612,6 +612,9 @@ public class SearchResultFragment extends BaseSearchFragment {
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                                     showToastRes(R.string.msg_something_wrong);
+                                    progressBar.setVisibility(View.GONE);
+                                    progressBarBottom.setVisibility(View.GONE);
+                                    loadingComplete = true;
                                 }
                             }
 
@@ -693,9 +696,9 @@ public class SearchResultFragment extends BaseSearchFragment {
 
                                                 progressBar.setVisibility(View.GONE);
                                                 progressBarBottom.setVisibility(View.GONE);
-                                                // Only a parsed successful response re-enables
-                                                // scroll loading. After a failure, a non-successful
-                                                // response or an IOException, the flag stays false,
+                                                // A parsed response, a failure or a non-successful
+                                                // response re-enables scroll loading. After an
+                                                // IOException, the flag stays false,
                                                 // and scrolling asks for nothing more until
                                                 // retrySearch calls loadSearchResults directly.
                                                 loadingComplete = true;
@@ -708,6 +711,9 @@ public class SearchResultFragment extends BaseSearchFragment {
                                         }
                                     } else {
                                         showToastRes(R.string.msg_something_wrong);
+                                        progressBar.setVisibility(View.GONE);
+                                        progressBarBottom.setVisibility(View.GONE);
+                                        loadingComplete = true;
                                     }
                                 }
 
