@@ -38,10 +38,11 @@ class ViewTicketFragment : BaseSearchFragment() {
                 call: Call<ResFeedbackTickets?>,
                 response: Response<ResFeedbackTickets?>
             ) {
-                // A swipe refresh or a slow call can complete after the view is gone. Both context
-                // and isAdded must hold before requireView is used.
-                if (context != null && isAdded) {
+                // A swipe refresh or a slow call can complete after the view is gone. Context,
+                // isAdded and the view must all hold before requireView is used.
+                if (context != null && isAdded && view != null) {
                     requireView().findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
+                    requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout).setRefreshing(false)
                     if (response.isSuccessful) {
                         // A successful HTTP status can still carry success = false. In that case
                         // the server message is shown in the empty-state view instead of a list.
@@ -55,9 +56,8 @@ class ViewTicketFragment : BaseSearchFragment() {
                             requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).adapter =
                                 ticketAdapter
                             ticketAdapter.notifyDataSetChanged()
-                            // The refresh spinner is stopped only on the success branch and on
-                            // failure. A success = false body or a non-2xx status leaves it
-                            // spinning.
+                            // The refresh spinner is already stopped above for every response;
+                            // stopping it again here has no further effect.
                             requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout).setRefreshing(
                                 false
                             )
@@ -89,7 +89,7 @@ class ViewTicketFragment : BaseSearchFragment() {
             // Network or parse errors show a generic toast and stop both the progress bar and the
             // refresh spinner, so the user can swipe again.
             override fun handleFailure(call: Call<ResFeedbackTickets?>, t: Throwable) {
-                if (context != null && isAdded) {
+                if (context != null && isAdded && view != null) {
                     showToastRes(R.string.msg_something_wrong)
                     requireView().findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
                     requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout).setRefreshing(false)
