@@ -230,9 +230,9 @@ public class CacheHelper {
                 Log.e(TAG, String.format("%d %d", lastModDate.getTime(), lastModDate.getHours()));
 
                 Calendar calendar = Calendar.getInstance();
-                // Only the minute fields are compared, so the age wraps each hour. For example,
-                // written at 10:50 and read at 11:05 gives 5-50 = -45, and the file is deleted.
-                int hours = calendar.get(Calendar.MINUTE) - lastModDate.getMinutes();
+                // The age is counted in whole minutes since the file was last modified. For example,
+                // written at 10:50 and read at 11:05 gives 15, and the file is deleted.
+                int hours = (int) TimeUnit.MILLISECONDS.toMinutes(calendar.getTimeInMillis() - lastModDate.getTime());
                 Log.e(TAG, hours + " " + calendar.get(Calendar.MINUTE) + " " + lastModDate.getMinutes());
 
                 if (hours < 15 && hours >= 0) {
