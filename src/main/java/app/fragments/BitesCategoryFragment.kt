@@ -195,7 +195,7 @@ class BitesCategoryFragment : Fragment() {
                             // cached categories were shown, the fresh response is still cached
                             // above but the visible list keeps the cached copy until the next
                             // swipe refresh.
-                            if (firstLoad) {
+                            if (firstLoad && callbackObj != null) {
                                 categories.clear()
                                 categories.addAll(callbackObj.data)
                                 adapter.notifyDataSetChanged()
@@ -217,7 +217,7 @@ class BitesCategoryFragment : Fragment() {
                             swipeRefreshLayout?.isRefreshing = false
                         }
                     } else {
-                        ToastUtils.showToast(requireContext(), R.string.msg_something_wrong)
+                        context?.let { ToastUtils.showToast(it, R.string.msg_something_wrong) }
                     }
 
                     // Runs for both successful and unsuccessful responses, so the loader never
