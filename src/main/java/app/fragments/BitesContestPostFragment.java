@@ -130,7 +130,8 @@ public class BitesContestPostFragment extends Fragment {
 
         // This is registered here and unregistered in onDestroy, so like, save and comment updates
         // still arrive while the fragment is paused. onCreateView can run again when the view is
-        // recreated, so a second registration of the same receiver may happen.
+        // recreated, so any earlier registration of the same receiver is removed first.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(epostReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(epostReceiver, new IntentFilter("epostUpdate"));
         return inflater.inflate(R.layout.fragment_bites_contest_post, container, false);
     }
@@ -452,7 +453,7 @@ public class BitesContestPostFragment extends Fragment {
                                         // Adds the new page and moves offset to the new list size.
                                         // For example, 10 kept posts plus 10 new ones gives offset
                                         // 20.
-                                        postAdapter.notifyItemRangeInserted(postAdapter.getItemCount(), postList.size());
+                                        postAdapter.notifyItemRangeInserted(scrollPosition, tempList.size());
                                         postAdapter.resetLoading();
                                         offset = postList.size();
                                     }
@@ -470,18 +471,22 @@ public class BitesContestPostFragment extends Fragment {
                                 swipeRefresh.setEnabled(true);
                                 noDataView.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                            } else {
-                                // When the server reports no success, the empty view replaces the
-                                // list.
+                            } else if (startingOffset == 0) {
+                                // When the server reports no success for the first page, the
+                                // empty view replaces the list.
                                 noDataView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
+                            } else {
+                                removeLoadingRow();
                             }
                         } else {
+                            removeLoadingRow();
                             ToastUtils.showToast(getContext(), R.string.msg_something_wrong);
                             swipeRefresh.setEnabled(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        removeLoadingRow();
                         swipeRefresh.setEnabled(true);
                     } finally {
                         // The session dialog is dismissed on every response path, but only while
@@ -509,6 +514,7 @@ public class BitesContestPostFragment extends Fragment {
                             }
                         }
                         swipeRefresh.setRefreshing(false);
+                        removeLoadingRow();
                         ToastUtils.showToast(getContext(), R.string.msg_something_wrong);
                     }
                 }
@@ -643,7 +649,8 @@ public class BitesContestPostFragment extends Fragment {
                         // The first attachment's extension decides the route. Video goes to the
                         // foreground DownloadVideoService, and anything else goes to
                         // MediaDownloadTask on the thread pool.
-                        if (MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension).contains("video")) {
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                        if (mimeType != null && mimeType.contains("video")) {
                             Intent i = new Intent(view.getContext(), DownloadVideoService.class);
                             VideoDownloadModel videoModel = new VideoDownloadModel();
                             videoModel.setFileUrl(post.getPostImages().get(0).getFile_download());
@@ -752,6 +759,17 @@ public class BitesContestPostFragment extends Fragment {
             startActivity(nextPageIntent);
         } else {
             ToastUtils.showToast(getContext(), R.string.msg_no_internet);
+        }
+    }
+
+    private void removeLoadingRow() {
+        if (postList != null && postList.size() > 0 && postList.get(postList.size() - 1) == null) {
+            int last = postList.size() - 1;
+            postList.remove(last);
+            if (postAdapter != null) {
+                postAdapter.notifyItemRemoved(last);
+                postAdapter.resetLoading();
+            }
         }
     }
 
