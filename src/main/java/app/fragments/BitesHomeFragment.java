@@ -1361,8 +1361,8 @@ public class BitesHomeFragment extends BaseSearchFragment {
 
                   MessageHelper.doNothingWith(requireContext(), callbackBite.getData());
                   carouselList.addAll(result);
-                  carouselAdapter.notifyItemRangeInserted(carouselAdapter.getItemCount(),
-                      carouselList.size());
+                  carouselAdapter.notifyItemRangeInserted(scrollPosition,
+                      result.size());
                   carouselAdapter.resetLoading();
                   pageStart = carouselList.size();
                 } else {
@@ -1521,8 +1521,8 @@ public class BitesHomeFragment extends BaseSearchFragment {
 
                   postList.addAll(mModelList);
                   MessageHelper.doNothingWith(requireContext(), callbackListOfPost.getData());
-                  trendingAdapter.notifyItemRangeInserted(trendingAdapter.getItemCount(),
-                      postList.size());
+                  trendingAdapter.notifyItemRangeInserted(scrollPosition,
+                      mModelList.size());
                   trendingAdapter.resetLoading();
                   pageStart = postList.size();
                 } else {
@@ -1807,7 +1807,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
           String type = mime.getMimeTypeFromExtension(extension);
           // Video files go to the foreground download service. Everything else uses
           // MediaDownloadTask on the thread pool.
-          if (type.contains("video")) {
+          if (type != null && type.contains("video")) {
             Intent intent = new Intent(view.getContext(), DownloadVideoService.class);
             VideoDownloadModel model = new VideoDownloadModel();
             model.setFileUrl(postData.getPostImages().get(0).getFile_download());
@@ -2101,7 +2101,7 @@ public class BitesHomeFragment extends BaseSearchFragment {
           String extension = MimeTypeMap.getFileExtensionFromUrl(data.getPostImages().get(0).getFile());
           MimeTypeMap mime = MimeTypeMap.getSingleton();
           String type = mime.getMimeTypeFromExtension(extension);
-          if (type.contains("video")) {
+          if (type != null && type.contains("video")) {
             Intent intent = new Intent(view.getContext(), DownloadVideoService.class);
             VideoDownloadModel model = new VideoDownloadModel();
             model.setFileUrl(data.getPostImages().get(0).getFile_download());
