@@ -352,7 +352,7 @@ public class BooksAnalyticsFragment extends Fragment {
             barChart2.setData(data2);
             barChart2.getBarData().setBarWidth(0.4f);
             barChart2.getXAxis().setAxisMinimum(0);
-            barChart2.groupBars(0, 0.1f, 0);
+            barChart2.groupBars(0, 0.2f, 0);
             barChart2.invalidate();
         }
 
