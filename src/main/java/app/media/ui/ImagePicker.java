@@ -42,6 +42,11 @@ public class ImagePicker extends MediaPicker {
 
     private static final int REQUEST_PICK_IMAGE = 2301;
     private static final int REQUEST_CAPTURE_IMAGE = 2303;
+    private static final String STATE_CAMERA_ENABLED = "image_picker_camera_enabled";
+    private static final String STATE_CROPPING_ENABLED = "image_picker_cropping_enabled";
+    private static final String STATE_PEEK_HEIGHT = "image_picker_peek_height";
+    private static final String STATE_PROVIDER_AUTHORITY = "image_picker_provider_authority";
+    private static final String STATE_CAPTURED = "image_picker_captured";
 
     /** Loads a thumbnail of a picked image into a view; hosts implement it with their image loader. */
     public interface ImageLoader {
@@ -72,6 +77,33 @@ public class ImagePicker extends MediaPicker {
 
     public ImagePicker() {
         super(REQUEST_PICK_IMAGE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraEnabled = savedInstanceState.getBoolean(STATE_CAMERA_ENABLED);
+            croppingEnabled = savedInstanceState.getBoolean(STATE_CROPPING_ENABLED);
+            peekHeight = savedInstanceState.getInt(STATE_PEEK_HEIGHT);
+            providerAuthority = savedInstanceState.getString(STATE_PROVIDER_AUTHORITY);
+            String capturedPath = savedInstanceState.getString(STATE_CAPTURED);
+            if (capturedPath != null) {
+                captured = new File(capturedPath);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_CAMERA_ENABLED, cameraEnabled);
+        outState.putBoolean(STATE_CROPPING_ENABLED, croppingEnabled);
+        outState.putInt(STATE_PEEK_HEIGHT, peekHeight);
+        outState.putString(STATE_PROVIDER_AUTHORITY, providerAuthority);
+        if (captured != null) {
+            outState.putString(STATE_CAPTURED, captured.getPath());
+        }
     }
 
     @Override
