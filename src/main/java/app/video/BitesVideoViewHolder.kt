@@ -596,14 +596,14 @@ class BitesVideoViewHolder(
 
                     Log.d(
                         "JANE_EXO_ERROR_CHECK",
-                        "Decoder failed to initialize: " + codec!!.name
+                        "Decoder failed to initialize: " + codec?.name
                     )
 
-                    Log.d("JANE_EXO_ERROR_CHECK", "Hardware? " + codec!!.hardwareAccelerated)
-                    Log.d("JANE_EXO_ERROR_CHECK", "Mime type? " + codec!!.mimeType)
+                    Log.d("JANE_EXO_ERROR_CHECK", "Hardware? " + codec?.hardwareAccelerated)
+                    Log.d("JANE_EXO_ERROR_CHECK", "Mime type? " + codec?.mimeType)
                     Log.d(
                         "JANE_EXO_ERROR_CHECK",
-                        "Is H264? " + ("video/avc" == codec!!.mimeType)
+                        "Is H264? " + ("video/avc" == codec?.mimeType)
                     )
                 }
                 // The activity is notified of every playback error, not only decoder failures.
