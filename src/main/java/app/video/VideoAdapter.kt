@@ -94,9 +94,9 @@ class VideoAdapter(private val context: Context,
                 loginUtil.effectiveLocale)
                 .enqueue(object : Callback<CallbackFollowUser?> {
                     override fun onResponse(call: Call<CallbackFollowUser?>, response: Response<CallbackFollowUser?>) {
-                        // The counter moves against the flag as it stands when the reply arrives,
-                        // which the loop above has already set to isChecked.
-                        if (post.userInfo.is_followed()) {
+                        // The counter moves with the checkbox state, since the loop above has
+                        // already set the flag to isChecked.
+                        if (!isChecked) {
                             post.userInfo.setTotal_followers(post.userInfo.getTotal_followers() - 1)
                         } else {
                             post.userInfo.setTotal_followers(post.userInfo.getTotal_followers() + 1)
