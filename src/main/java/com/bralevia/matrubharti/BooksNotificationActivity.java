@@ -480,8 +480,9 @@ public class BooksNotificationActivity extends BaseActivity {
                                     adapter.notifyItemRangeRemoved(end, start - end);
                                 }
                                 List<Notification_Ebook> data = response.body().getData();
+                                int insertStart = notifications.size();
                                 notifications.addAll(data);
-                                adapter.notifyItemInserted(notifications.size());
+                                adapter.notifyItemRangeInserted(insertStart, data.size());
                                 adapter.resetLoadState();
                                 BooksNotificationActivity.this.offset = notifications.size();
                             } else {
@@ -627,6 +628,16 @@ public class BooksNotificationActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                if (notifications != null && !notifications.isEmpty()
+                        && notifications.get(notifications.size() - 1) == null) {
+                    notifications.remove(notifications.size() - 1);
+                    if (adapter != null) {
+                        adapter.notifyItemRemoved(notifications.size());
+                    }
+                }
+                if (adapter != null) {
+                    adapter.resetLoadState();
+                }
                 ToastUtils.showResToast(getBaseContext(), R.string.msg_something_wrong);
             }
         });
@@ -709,6 +720,9 @@ public class BooksNotificationActivity extends BaseActivity {
             offset = 0;
             if (notifications != null) {
                 notifications.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             loadNotifications(offset, pageSize, true, true);
         } else {
