@@ -99,9 +99,14 @@ public class CategorySelectionActivity extends BaseActivity {
 
                         categories = response.body().getDetail();
 
-                        // Joins the MyCategory objects themselves, so the stored string depends on
-                        // their toString output.
-                        String ids = TextUtils.join(",", categories);
+                        // Joins the ids of the categories the server marks as favourite.
+                        ArrayList<Long> favIds = new ArrayList<>();
+                        for (MyCategory category : categories) {
+                            if (category.isFavorite()) {
+                                favIds.add(category.getId());
+                            }
+                        }
+                        String ids = TextUtils.join(",", favIds);
                         // Stored before showCategories, which reads prefs back to mark the
                         // selected categories.
                         prefs.setFavoriteCategories(ids);
@@ -312,9 +317,8 @@ public class CategorySelectionActivity extends BaseActivity {
                 if (AppUtils.isNetworkAvailable(getBaseContext())) {
                     ArrayList<Long> catList = new ArrayList<>();
                     for (MyCategory category : categories) {
-                        // Collects categories by isFavorite, while the checkbox listener sets the
-                        // selected flag.
-                        if (category.isFavorite()) {
+                        // Collects categories by the selected flag, which the checkbox listener sets.
+                        if (category.isSelected()) {
                             catList.add(category.getId());
                         }
                     }
