@@ -261,7 +261,7 @@ class FeedbackInboxActivity : BaseActivity(), ImagePicker.ImageLoader, ImagePick
                             this,
                             readPermission
                     ) != PackageManager.PERMISSION_GRANTED)
-                || (ContextCompat.checkSelfPermission(
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED)
@@ -495,12 +495,12 @@ class FeedbackInboxActivity : BaseActivity(), ImagePicker.ImageLoader, ImagePick
     private val chatReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Broadcasts that arrive after destruction are ignored. Otherwise a pushed message is
-            // appended at the end of the list and scrolled to.
+            // inserted at the front of the list, drawn at the bottom, and scrolled to.
             if (!isDestroyed) {
                 val feedbackChatModel = intent.getParcelableExtra<FeedbackChatModel>("feedbackChatModel")
-                feedbackChatModels.add(feedbackChatModels.size, feedbackChatModel!!)
-                feedbackChatAdapter.notifyDataSetChanged()
-                findViewById<RecyclerView>(R.id.listInbox).scrollToPosition(feedbackChatAdapter.itemCount - 1)
+                feedbackChatModels.add(0, feedbackChatModel!!)
+                feedbackChatAdapter.notifyItemInserted(0)
+                findViewById<RecyclerView>(R.id.listInbox).scrollToPosition(0)
             }
         }
     }
@@ -543,7 +543,8 @@ class FeedbackInboxActivity : BaseActivity(), ImagePicker.ImageLoader, ImagePick
             1118 -> {
                 // A result of 0 equals PERMISSION_GRANTED. All three must be granted, and
                 // performClick then re-enters btnAdd's listener, which now shows the picker.
-                if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+                if (grantResults.size >= 3 && grantResults[0] == 0 && grantResults[1] == 0
+                        && (grantResults[2] == 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                     findViewById<AppCompatImageView>(R.id.btnAdd).performClick()
                 } else {
                     // The denied toast appears only when no rationale is due for any of the three,
