@@ -171,6 +171,7 @@ public class GiftPaymentActivity extends BaseActivity {
                 onAnswer(response.body().string());
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastRes(GiftPaymentActivity.this, R.string.msg_something_wrong);
             }
         }
     }
