@@ -227,11 +227,14 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                 if (response.isSuccessful) {
                     var responseString: String? = null
                     try {
-                        // An IOException leaves responseString null. Gson returns null for null
-                        // input, so the next line would then throw when it reads userInfo.
+                        // An IOException shows a retry message, dismisses the dialog and ends
+                        // the logout here.
                         responseString = response.body()!!.string()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToastRes(R.string.msg_try_again)
+                        if (!isFinishing && progressDialog != null && progressDialog!!.isShowing) progressDialog!!.dismiss()
+                        return
                     }
                     val callbackBasicInfo =
                         Gson().fromJson(responseString, CallbackInitialData::class.java)
@@ -244,9 +247,12 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            // A network failure here is silent: no toast is shown and the progress dialog opened
-            // above stays up.
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {}
+            // A network failure shows a message and dismisses the progress dialog opened above.
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                t.printStackTrace()
+                if (!isFinishing && progressDialog != null && progressDialog!!.isShowing) progressDialog!!.dismiss()
+                ToastUtils.showToast(applicationContext, R.string.msg_something_wrong)
+            }
         })
     }
 
@@ -705,11 +711,11 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 100 -> {
-                    if (data != null) {
+                    if (data != null && user != null) {
                         // UserPrefs is recreated to pick up values the child screen wrote.
                         loginUtil = UserPrefs(this)
-                        // user must already be set by onCreate or fetchProfile; with no cached
-                        // user and no finished fetch, this throws.
+                        // user is set by onCreate or fetchProfile; with no cached user and no
+                        // finished fetch, the result is skipped and onResume refreshes the profile.
                         user!!.user_desc = data.getStringExtra("aboutUs")
                         bindUser(user!!)
                         dbHelper.clearUser()
@@ -718,7 +724,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 200 -> {
-                    if (data != null) {
+                    if (data != null && user != null) {
                         // Marks the profile as edited so Back reports RESULT_OK to the caller.
                         profileEdited = true
                         loginUtil = UserPrefs(this)
