@@ -353,8 +353,8 @@ class ProfileNewActivity : BaseActivity() {
                                             MessageHelper.doNothingWith(applicationContext, response.body()!!.data)
                                             (posts)!!.addAll(newP)
                                             postAdapter!!.notifyItemRangeInserted(
-                                                postAdapter!!.itemCount,
-                                                (posts)!!.size
+                                                scrollPosition,
+                                                (posts)!!.size - scrollPosition
                                             )
                                             postAdapter!!.resetLoading()
                                             // currentPage holds the number of posts loaded, not a
@@ -1182,7 +1182,7 @@ class ProfileNewActivity : BaseActivity() {
      // Own profile shows the request action; other profiles show follow and more options unless blocked
      private fun updateActionVisibility() {
 
-          if (loginUtil.userId == authorId) {
+          if (loginUtil.userId == userId) {
 
                findViewById<AppCompatTextView>(ResourceIds.tvFollowProfile).visibility = View.GONE
                findViewById<AppCompatImageView>(ResourceIds.btnMoreOption).visibility = View.GONE
@@ -1496,7 +1496,7 @@ class ProfileNewActivity : BaseActivity() {
                                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                                 // The match is case-sensitive, so only types that begin with
                                 // lowercase "video" go to DownloadVideoService.
-                                if (mimeType!!.startsWith("video", false)) {
+                                if (mimeType != null && mimeType.startsWith("video", false)) {
 
                                     // While CompressVideoService reports an upload in progress, a
                                     // video download is not started and the user gets a wait
@@ -1630,15 +1630,16 @@ class ProfileNewActivity : BaseActivity() {
                                 var sharHelper = ShareHelper(this@ProfileNewActivity, selectedPost)
                                 // Unlike the download path, sharing asks for permissions when
                                 // either one is missing, so both must be granted before anything
-                                // is shared.
+                                // is shared; the write permission applies only below Android 13.
                                 if (ContextCompat.checkSelfPermission(
                                         this@ProfileNewActivity,
                                         PERMISSIONS[0]
                                     ) != PackageManager.PERMISSION_GRANTED
-                                    || ContextCompat.checkSelfPermission(
+                                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                                    && ContextCompat.checkSelfPermission(
                                         this@ProfileNewActivity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                    ) != PackageManager.PERMISSION_GRANTED
+                                    ) != PackageManager.PERMISSION_GRANTED)
                                 ) {
                                     ActivityCompat.requestPermissions(
                                         this@ProfileNewActivity,
