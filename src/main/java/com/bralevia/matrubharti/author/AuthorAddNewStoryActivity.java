@@ -362,14 +362,13 @@ public class AuthorAddNewStoryActivity extends BaseActivity
         // change back arrow
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         Objects.requireNonNull(toolbar.getNavigationIcon()).setTint(Color.BLACK);
-        // The toolbar arrow finishes directly, skipping the unsaved-changes check in
-        // onBackPressed.
+        // The toolbar arrow goes through onBackPressed, so the unsaved-changes check applies.
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -413,10 +412,10 @@ public class AuthorAddNewStoryActivity extends BaseActivity
             public void onClick(View v)
             {
                 if (Utils.isNetworkAvailable(AuthorAddNewStoryActivity.this)) {
-                    // Set before validation, so after a draft save is attempted, even one that
-                    // fails validation, back no longer asks about discarding.
-                    isSaveRequested = true;
+                    // Set once validation passes, so after a draft save is sent, back no longer
+                    // asks about discarding.
                     if (validateDraft()) {
+                        isSaveRequested = true;
                         // Save the story as a draft
                         saveStory(false, false, new RequestSaveStory(userSession.getUserId(),
                                 titleInput.getText().toString().trim(),
@@ -796,7 +795,7 @@ public class AuthorAddNewStoryActivity extends BaseActivity
         String strippedString = descriptionEditor.getRemoveHtml().replaceAll(";", "").trim().replaceAll("\\s+", " ").trim()
                 .replaceAll("\n", "");
         Matcher matcher = pattern.matcher(strippedString);
-        strippedString = matcher.replaceAll("");
+        strippedString = matcher.replaceAll(" ");
         strippedString = strippedString.replaceAll("\\s+", " ");
         final String finalHtmlCode = "<html><body>" + strippedString + "</body></html>";
         String contentLength = Html.fromHtml(finalHtmlCode).toString();
