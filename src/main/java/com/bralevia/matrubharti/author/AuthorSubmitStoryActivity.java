@@ -335,11 +335,11 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
         selectedLanguage = (languages == null || languages.size() <= 0) ? null : languages.get(findLanguageIndex());
         selectedCategory = (categories == null || categories.size() <= 0) ? null : categories.get(findCategoryIndex());
 
-        // When the draft has a cover, the placeholder book drawable is loaded, not the cover
-        // itself.
+        // When the draft has a cover, the cover is loaded, with the placeholder book drawable
+        // shown while loading or on error.
         if (Utils.isFilled(draftStory.getCover_page())) {
             Glide.with(this)
-                    .load(R.drawable.ic_placeholder_book)
+                    .load(draftStory.getCover_page())
                     .apply(RequestOptions
                             .placeholderOf(R.drawable.ic_placeholder_book)
                             .error(R.drawable.ic_placeholder_book)
@@ -517,8 +517,9 @@ public class AuthorSubmitStoryActivity extends BaseActivity implements CompoundB
         //setting right orientation to image
         int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-        // rotationAngle is a field and is never reset here, so an image with normal orientation
-        // keeps the angle left by the previous capture.
+        // rotationAngle is a field, so it is reset here; an image with normal orientation does
+        // not keep the angle left by the previous capture.
+        rotationAngle = 0;
         if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             rotationAngle = 180;
         } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
