@@ -244,8 +244,11 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (toFragment.isAdded())
             transaction.hide(fromFragment).show(toFragment);
-        else
+        else {
+            if (fromFragment.isAdded())
+                transaction.hide(fromFragment);
             transaction.add(R.id.frame_container, toFragment);
+        }
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
         transaction.setTransition(4097);
         transaction.commit();
@@ -438,8 +441,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
                 @Override
                 public void onResponse(Call<user_info> call, final Response<user_info> response) {
 
-                    // A non-2xx reply dismisses nothing and re-enables nothing, so the dialogs and
-                    // disabled buttons remain as they were.
+                    // A non-2xx reply dismisses the dialogs and re-enables the send buttons.
                     if (response.isSuccessful()) {
                         //Clear post db
                         dbHelper.clearPosts();
@@ -468,6 +470,20 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         finish();
+                    } else {
+                        if (uploadDialog != null && uploadDialog.isShowing()) {
+                            uploadDialog.dismiss();
+                        }
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        if (item != null) {
+                            item.setEnabled(true);
+                        }
+                        if (categoryDialog != null && categoryDialog.getPostButton() != null) {
+                            categoryDialog.getPostButton().setEnabled(true);
+                        }
+                        ToastUtils.showToast(getBaseContext(), R.string.msg_something_wrong);
                     }
                 }
             });
