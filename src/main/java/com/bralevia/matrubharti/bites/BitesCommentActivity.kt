@@ -84,6 +84,8 @@ class BitesCommentActivity : BaseActivity() {
   private var isLoadingRun = false
   private val limit = 10
   private var sync_time: String = ""
+  private var stickerTouchListener: RecyclerView.OnItemTouchListener? = null
+  private var stickerDivider: RecyclerView.ItemDecoration? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -396,6 +398,8 @@ class BitesCommentActivity : BaseActivity() {
                 loadingDialog!!.dismiss()
               }
             }
+            sendProgress.visibility = View.GONE
+            sendButton.visibility = View.VISIBLE
             ToastUtils.showToastRes(this@BitesCommentActivity, R.string.msg_something_wrong)
           }
         }
@@ -440,6 +444,16 @@ class BitesCommentActivity : BaseActivity() {
             swipe_container.isRefreshing = false
           }
           swipe_container.isEnabled = true
+
+          if (isLoadingRun) {
+            val start = comments.size
+            comments.removeAll(setOf(null))
+            commentAdapter?.notifyItemRangeRemoved(comments.size, start - comments.size)
+            isLoadingRun = false
+          }
+          commentAdapter?.resetLoadMore()
+          sendProgress.visibility = View.GONE
+          sendButton.visibility = View.VISIBLE
 
           ToastUtils.showToastRes(baseContext, R.string.msg_something_wrong)
           t.printStackTrace()
@@ -500,11 +514,11 @@ class BitesCommentActivity : BaseActivity() {
                 // Offset zero with rows present means a reload raced an existing list, so that
                 // page is ignored rather than appended twice.
                 if (offset != 0) {
-                  comments.addAll(response.body()!!.data)
+                  val newRows = response.body()!!.data
+                  comments.addAll(newRows)
                   loadedCount = comments.size
-                  // Only one insertion is announced although a whole page may be added; the
-                  // adapter sees the remaining rows on its next bind.
-                  commentAdapter!!.notifyItemInserted(comments.size)
+                  // The whole appended page is announced as one inserted range.
+                  commentAdapter!!.notifyItemRangeInserted(comments.size - newRows.size, newRows.size)
                 }
               }
               // Load-more must be re-armed after every successful response, or the adapter will
@@ -551,7 +565,9 @@ class BitesCommentActivity : BaseActivity() {
     mDividerItemDecoration.setDrawable(
         ContextCompat.getDrawable(this, R.drawable.horizontal_divider_large)!!,
     )
+    stickerDivider?.let { stickerList.removeItemDecoration(it) }
     stickerList.addItemDecoration(mDividerItemDecoration)
+    stickerDivider = mDividerItemDecoration
     stickerList.adapter = stickyAdapter
     val onItemTouchListener: RecyclerView.OnItemTouchListener =
         object : RecyclerView.OnItemTouchListener {
@@ -609,10 +625,10 @@ class BitesCommentActivity : BaseActivity() {
           ) {
           }
         }
-    // Removing first keeps the listener from being added twice; since each call creates a new
-    // object, earlier listeners are not removed by this.
-    stickerList.removeOnItemTouchListener(onItemTouchListener)
+    // Removing the previous listener first keeps only the one bound to the current list.
+    stickerTouchListener?.let { stickerList.removeOnItemTouchListener(it) }
     stickerList.addOnItemTouchListener(onItemTouchListener)
+    stickerTouchListener = onItemTouchListener
   }
 
   private fun setupAdapter() {
