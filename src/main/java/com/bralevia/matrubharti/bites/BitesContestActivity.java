@@ -276,7 +276,7 @@ public class BitesContestActivity extends BaseActivity implements View.OnClickLi
         // A different contest than the last one seen: drop its cached data and show the info screen
         if (contestModel.getWordId() != AppPrefs.getContestWordId(this)) {
 
-            contestCache.clearCache("contestInfo");
+            contestCache.clearCache("contestInfo" + contestModel.getWordId());
             contestCache.clearCache("contestPostList");
             contestCache.clearCache("contestLeaderboard");
             // Opens the info screen with request 101; its buttons store the word id, so this only

@@ -68,7 +68,7 @@ public class BitesContestInfoActivity extends BaseActivity implements View.OnCli
     private CacheHelper contestCache;
 
     /**
-     * Loads contest info for wordId and caches the raw response under "contestInfo". The progress
+     * Loads contest info for wordId and caches the raw response under "contestInfo" plus wordId. The progress
      * dialog appears only when showProgress is true and it is not already showing, so a background
      * refresh stays silent.
      */
@@ -105,7 +105,7 @@ public class BitesContestInfoActivity extends BaseActivity implements View.OnCli
                                 String responseStr = response.body().string();
                                 // Cached before parsing, so a parse failure here removes the entry
                                 // again through parseContestInfo.
-                                contestCache.saveCachedText("contestInfo", responseStr);
+                                contestCache.saveCachedText("contestInfo" + wordId, responseStr);
                                 parseContestInfo(responseStr);
                             }
                         } catch (Exception ex) {
@@ -132,7 +132,7 @@ public class BitesContestInfoActivity extends BaseActivity implements View.OnCli
             showTermsLink(contestInfo.getTncUrl());
         } catch (Exception ex) {
             ex.printStackTrace();
-            contestCache.clearCache("contestInfo");
+            contestCache.clearCache("contestInfo" + contestModel.getWordId());
         }
     }
 
@@ -248,7 +248,7 @@ public class BitesContestInfoActivity extends BaseActivity implements View.OnCli
         seePostButton.setOnClickListener(this);
 
         // Show the cached response at once and refresh it quietly; otherwise load with progress
-        String cachedResponse = contestCache.getTextWithin("contestInfo", 24);
+        String cachedResponse = contestCache.getTextWithin("contestInfo" + contestModel.getWordId(), 24);
         if (StringUtils.isNotEmpty(cachedResponse)) {
             parseContestInfo(cachedResponse);
             fetchContestInfo(false, contestModel.getWordId());
