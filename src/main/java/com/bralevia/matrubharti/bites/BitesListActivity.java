@@ -290,7 +290,7 @@ public class BitesListActivity extends BaseActivity {
 
                     // Videos go to a foreground service, everything else to MediaDownloadTask on
                     // the thread pool.
-                    if (mimeType.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         // A video download is refused while CompressVideoService is still
                         // compressing.
                         if (CompressVideoService.uploadActive) {
