@@ -203,10 +203,10 @@ class BitesPostListActivity : BaseActivity() {
                 if (ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         TAG_STORAGE_READ_PERMISSION
-                    ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                    ) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ) == PackageManager.PERMISSION_GRANTED
+                    ) == PackageManager.PERMISSION_GRANTED)
                 ) {
                     if (type == "Default") Utils.showShareSheet(this@BitesPostListActivity, selectedPost) else shareHelper.shareToApp(type, packageName)
                 } else {
@@ -263,7 +263,7 @@ class BitesPostListActivity : BaseActivity() {
                     val filedownloadUrl = selectedPost!!.postImages[0].file
                     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(filedownloadUrl)
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
-                    if (mimeType!!.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         val downloadIntent: Intent
                         downloadIntent = Intent(baseContext, DownloadVideoService::class.java)
                         val downloadModel = VideoDownloadModel()
@@ -466,7 +466,7 @@ class BitesPostListActivity : BaseActivity() {
                     val filedownloadUrl = selectedPost!!.postImages[0].file
                     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(filedownloadUrl)
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
-                    if (mimeType!!.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         val downloadIntent: Intent
                         downloadIntent = Intent(baseContext, DownloadVideoService::class.java)
                         val downloadModel = VideoDownloadModel()
@@ -515,10 +515,10 @@ class BitesPostListActivity : BaseActivity() {
                 if (ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         TAG_STORAGE_READ_PERMISSION
-                    ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                    ) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ) == PackageManager.PERMISSION_GRANTED
+                    ) == PackageManager.PERMISSION_GRANTED)
                 ) {
                     if (type == "Default") {
                         Utils.showShareSheet(this@BitesPostListActivity, selectedPost)
@@ -634,7 +634,7 @@ class BitesPostListActivity : BaseActivity() {
                     val filedownloadUrl = selectedPost!!.postImages[0].file
                     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(filedownloadUrl)
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
-                    if (mimeType!!.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         val downloadIntent: Intent
                         downloadIntent = Intent(baseContext, DownloadVideoService::class.java)
                         val downloadModel = VideoDownloadModel()
@@ -685,10 +685,10 @@ class BitesPostListActivity : BaseActivity() {
                 if (ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         TAG_STORAGE_READ_PERMISSION
-                    ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                    ) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ) == PackageManager.PERMISSION_GRANTED
+                    ) == PackageManager.PERMISSION_GRANTED)
                 ) {
                     if (type == "Default") {
                         Utils.showShareSheet(this@BitesPostListActivity, selectedPost)
@@ -836,7 +836,7 @@ class BitesPostListActivity : BaseActivity() {
                     val filedownloadUrl = selectedPost!!.postImages[0].file
                     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(filedownloadUrl)
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
-                    if (mimeType!!.contains("video")) {
+                    if (mimeType != null && mimeType.contains("video")) {
                         val downloadIntent: Intent
                         downloadIntent = Intent(baseContext, DownloadVideoService::class.java)
                         val downloadModel = VideoDownloadModel()
@@ -887,10 +887,10 @@ class BitesPostListActivity : BaseActivity() {
                 if (ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         TAG_STORAGE_READ_PERMISSION
-                    ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                    ) == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                         this@BitesPostListActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ) == PackageManager.PERMISSION_GRANTED
+                    ) == PackageManager.PERMISSION_GRANTED)
                 ) {
                     if (type == "Default") {
                         Utils.showShareSheet(this@BitesPostListActivity, selectedPost)
@@ -1201,7 +1201,7 @@ class BitesPostListActivity : BaseActivity() {
                     if (response.body()!!.errorCode == 1) {
                         this@BitesPostListActivity.totalCount = response.body()!!.count
                         categoryList.addAll(response.body()!!.detail)
-                        categoryAdapter!!.notifyItemInserted(categoryList.size)
+                        if (categoryAdapter == null) setupCategoryAdapter() else categoryAdapter!!.notifyItemInserted(categoryList.size)
                         categoryAdapter!!.resetLoadMoreState()
                         this@BitesPostListActivity.loadedCount = categoryList.size
                         // For page index 1, the total is taken again from the response count.
@@ -1331,7 +1331,7 @@ class BitesPostListActivity : BaseActivity() {
         if (start == 0) progressDialog!!.show()
         val loginUtil = UserPrefs(baseContext)
         val elifeAPI = ApiFactory.createBitesApi()
-        val requestCallback = elifeAPI.getListOfLikeList(loginUtil.userId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.effectiveLocale)
+        val requestCallback = elifeAPI.getListOfLikeList(contentId, start, 10, "android", "YOUR_APP_API_KEY", loginUtil.effectiveLocale)
         requestCallback.enqueue(object : Callback<CallbackListOfPost?> {
             override fun onResponse(call: Call<CallbackListOfPost?>, response: Response<CallbackListOfPost?>) {
                 if (!this@BitesPostListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
