@@ -262,10 +262,10 @@ public class FollowersListActivity extends BaseActivity {
                     if (response.body().isSuccess()) {
                         totalCount = response.body().getCount();
                         List<User> items = response.body().getData();
+                        int start = followers.size();
                         followers.addAll(items);
-                        // This reports one insertion at the new end rather than the whole appended
-                        // range.
-                        followerAdapter.notifyItemInserted(followers.size());
+                        // This reports the whole appended range starting at the old end.
+                        followerAdapter.notifyItemRangeInserted(start, items.size());
                         followerAdapter.resetLoadingState();
                         // The offset for the next page is the real list size once the placeholder
                         // is gone, not a running sum of page sizes.
@@ -300,6 +300,13 @@ public class FollowersListActivity extends BaseActivity {
                 if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (loadingMore) {
+                    int size = followers.size();
+                    followers.removeAll(Collections.singleton(null));
+                    followerAdapter.notifyItemRangeRemoved(followers.size(), size - followers.size());
+                    loadingMore = false;
+                }
+                followerAdapter.resetLoadingState();
                 t.printStackTrace();
             }
         });
@@ -335,8 +342,9 @@ public class FollowersListActivity extends BaseActivity {
                         if (response.body().isSuccess()) {
                             totalCount = response.body().getCount();
                             List<User> items = response.body().getData();
+                            int start = followings.size();
                             followings.addAll(items);
-                            followingAdapter.notifyItemInserted(followings.size());
+                            followingAdapter.notifyItemRangeInserted(start, items.size());
                             followingAdapter.resetLoading();
                             loadedCount = followings.size();
                         } else {
@@ -415,8 +423,9 @@ public class FollowersListActivity extends BaseActivity {
                         }
                         totalCount = response.body().getCount();
                         List<Likes> items = response.body().getData();
+                        int start = likes.size();
                         likes.addAll(items);
-                        likeAdapter.notifyItemInserted(likes.size());
+                        likeAdapter.notifyItemRangeInserted(start, items.size());
                         likeAdapter.resetLoadMoreState();
                         loadedCount = likes.size();
                     } else {
