@@ -238,8 +238,9 @@ class UserFollowingListActivity : BaseActivity() {
                             // replaces the list and builds a new adapter. Later pages are appended
                             // to the same list object the adapter holds.
                             if (users != null && users!!.size != 0) {
+                                val start = users!!.size
                                 users!!.addAll(data)
-                                adapter!!.notifyItemInserted(users!!.size)
+                                adapter!!.notifyItemRangeInserted(start, data.size)
                             } else {
                                 users = data
                                 setupFollowingAdapter()
@@ -564,6 +565,9 @@ class UserFollowingListActivity : BaseActivity() {
                     call: Call<CallbackFollowUser>,
                     response: Response<CallbackFollowUser>
                 ) {
+                    if (!this@UserFollowingListActivity.isFinishing) {
+                        if (loadingDialog != null && loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+                    }
                     if (response.isSuccessful) {
                         if (response.body()!!.isSuccess) {
                             val userFollowed = response.body()!!.data.user_info
