@@ -56,7 +56,7 @@ class CropImages implements Transformation<Bitmap> {
         // the source is already square.
         if (width != 0 || height != 0) {
             Matrix matrix = new Matrix();
-            matrix.setTranslate(width, height);
+            matrix.setTranslate(-width, -height);
             shader.setLocalMatrix(matrix);
         }
         paint.setShader(shader);
