@@ -155,8 +155,7 @@ public class CompressVideoService extends IntentService {
                         LocalBroadcastManager.getInstance(getApplicationContext())
                                 .sendBroadcast(intent);
                     } else {
-                        // Cancels the stored call, but the request actually in flight is the clone
-                        // enqueued below, which this does not cancel.
+                        // Cancels the stored call, which is the request enqueued below.
                         uploadCall.cancel();
                     }
 
@@ -186,8 +185,8 @@ public class CompressVideoService extends IntentService {
 
 
 
-            // The clone is the call that gets executed, so uploadCall itself never runs.
-            uploadCall.clone().enqueue(new Callback<user_info>() {
+            // uploadCall itself is the call that gets executed, so cancelling it stops the upload.
+            uploadCall.enqueue(new Callback<user_info>() {
                 @Override
                 public void onFailure(Call<user_info> call, Throwable t) {
                     t.printStackTrace();
@@ -205,13 +204,21 @@ public class CompressVideoService extends IntentService {
 
                 @Override
                 public void onResponse(Call<user_info> call, final Response<user_info> response) {
-                    // A non-2xx response neither broadcasts nor leaves the queue, so the entry
-                    // remains stored and the service is not stopped.
+                    // A non-2xx response is announced as a failure and also leaves the queue.
                     if (response.isSuccessful()) {
                         Intent intent = new Intent("");
                         intent.putExtra("actionID", model.getActionID());
                         intent.putExtra("wordID", model.getWord_id());
                         intent.putExtra("isUploadSuccess", true);
+                        LocalBroadcastManager.getInstance(getApplicationContext())
+                                .sendBroadcast(intent);
+
+                        removeFromQueue(model);
+                    } else {
+                        Intent intent = new Intent("");
+                        intent.putExtra("actionID", model.getActionID());
+                        intent.putExtra("wordID", model.getWord_id());
+                        intent.putExtra("isUploadFailed", true);
                         LocalBroadcastManager.getInstance(getApplicationContext())
                                 .sendBroadcast(intent);
 
