@@ -78,8 +78,8 @@ public class DownloadVideoService extends Service {
     }
 
     /**
-     * Returns the output file even when an IOException cut the copy short, and returns null only
-     * if the URL or connection failed before the file was assigned.
+     * Returns the output file when the copy completes, and returns null, removing any partial
+     * file, if the download failed or was cancelled.
      */
     private File downloadFile(VideoDownloadModel model, DownloadProgressListener progressListener) {
         String url = model.getFileUrl();
@@ -123,6 +123,12 @@ public class DownloadVideoService extends Service {
             int count;
 
             while ((count = input.read(data)) != -1) {
+                if (!isDownloading) {
+                    output.close();
+                    input.close();
+                    outputFile.delete();
+                    return null;
+                }
                 total += count;
                 // publishing the progress....
                 if (fileLength > 0) // only if total length is known
@@ -145,6 +151,10 @@ public class DownloadVideoService extends Service {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (outputFile != null) {
+                outputFile.delete();
+                outputFile = null;
+            }
         }
 
         return outputFile;
@@ -278,10 +288,13 @@ public class DownloadVideoService extends Service {
         @Override
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
-            // A null result only cancels the notification; the model stays queued and the service
-            // keeps running.
+            // A null result cancels the notification, removes the model from the queue and stops
+            // the service.
             if (result == null) {
                 notificationManager.cancel(notificationId);
+                pendingDownloads.remove(model);
+                isDownloading = false;
+                stopSelf();
             } else {
                 notificationManager.cancel(notificationId);
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{result.getAbsolutePath()},
@@ -312,8 +325,7 @@ public class DownloadVideoService extends Service {
         @Override
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
-            // Cancelling a task that is already running does not stop the blocking copy in
-            // downloadFile, which ends its loop without checking for it.
+            // The copy loop in downloadFile checks the flag and stops once it is cleared.
             if (!isDownloading || isCancelled()) {
                 cancel(true);
             } else {
