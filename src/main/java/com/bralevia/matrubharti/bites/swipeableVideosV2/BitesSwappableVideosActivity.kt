@@ -139,6 +139,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
     }
 
     private var popupWindow: PopupWindow? = null
+    private val pendingCalls = ArrayList<Call<ResponseBody>>()
 
     private fun requestVideos(start: Int, replace: Boolean, showProgress: Boolean) {
         if (Utils.isNetworkAvailable(this)) {
@@ -156,6 +157,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                     "application/javascript"
                 )
             // The callback holds the activity strongly until the response arrives.
+            pendingCalls.add(call)
             call.enqueue(
                 VideoListCallback(
                     replace,
@@ -170,7 +172,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
     private fun setupPager() {
         // Once an adapter exists, it is refreshed in place rather than rebuilt. This avoids
         // registering a second page callback on the pager.
-        if (pagerAdapter != null) {
+        if (pagerAdapter != null && binding.viewPager.adapter != null) {
             pagerAdapter!!.notifyDataSetChanged()
         } else {
             binding.viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
@@ -383,10 +385,14 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared state is cleared only when players were created. With none, postList and the
-        // positions carry over to the next instance.
+        for (pending in pendingCalls) {
+            pending.cancel()
+        }
+        pendingCalls.clear()
+        pagerAdapter = null;
+        // The rest of the shared state is cleared only when players were created. With none,
+        // postList and the positions carry over to the next instance.
         if (players.size() != 0) {
-            pagerAdapter = null;
             players.clear()
             isAutoPlayEnabled = false;
             lastPosition = -1;
@@ -439,6 +445,7 @@ class BitesSwappableVideosActivity : AppCompatActivity() {
                 // The cached list is kept in memory while a fresh first page is requested with
                 // replace set, which then overwrites the list and the cache.
                 postList = favoritesList.data as ArrayList<PostList>
+                setupPager()
                 loadedCount = 0
                 if (Utils.isNetworkAvailable(this)) {
                     requestVideos(
