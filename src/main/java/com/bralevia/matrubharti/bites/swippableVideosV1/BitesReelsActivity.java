@@ -118,9 +118,8 @@ public class BitesReelsActivity extends BaseActivity {
                                         List<PostList> fetchedVideos = videoListResponse.getData();
                                         bitesList.addAll(fetchedVideos);
                                         MessageHelper.doNothingWith(BitesReelsActivity.this, videoListResponse.getData());
-                                        // Reports a single insert even when the page added several
-                                        // posts.
-                                        adapter.notifyItemInserted(bitesList.size());
+                                        // Reports the whole range of posts the page added.
+                                        adapter.notifyItemRangeInserted(removedSize, bitesList.size() - removedSize);
                                     } else {
                                         if (bitesList != null) {
                                             bitesList.clear();
@@ -157,6 +156,10 @@ public class BitesReelsActivity extends BaseActivity {
                             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setEnabled(true);
+                            ToastUtils.showToastRes(BitesReelsActivity.this, R.string.msg_something_wrong);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,7 +171,9 @@ public class BitesReelsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setEnabled(true);
+                    ToastUtils.showToastRes(BitesReelsActivity.this, R.string.msg_something_wrong);
                 }
             });
 
@@ -227,9 +232,14 @@ public class BitesReelsActivity extends BaseActivity {
             ToastUtils.showToastMessage(this, getString(R.string.msg_no_internet));
             refreshLayout.setRefreshing(false);
             ViewGroup emptyParent = findViewById(R.id.ll_no_internet);
-            noInternetView = inflater.inflate(R.layout.layout_no_internet_found, emptyParent);
-            Button retryButton = noInternetView.findViewById(R.id.btn_try_again);
-            retryButton.setOnClickListener(view -> retryLoad(view));
+            if (noInternetView == null) {
+                noInternetView = inflater.inflate(R.layout.layout_no_internet_found, emptyParent);
+                Button retryButton = noInternetView.findViewById(R.id.btn_try_again);
+                retryButton.setOnClickListener(view -> retryLoad(view));
+            }
+            if (noInternetView.getParent() == null) {
+                mainLayout.addView(noInternetView);
+            }
         }
     }
 
