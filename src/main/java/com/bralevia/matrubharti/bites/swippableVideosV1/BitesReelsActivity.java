@@ -306,4 +306,12 @@ public class BitesReelsActivity extends BaseActivity {
         loadInitialVideos();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.releasePlayer();
+        }
+    }
+
 }

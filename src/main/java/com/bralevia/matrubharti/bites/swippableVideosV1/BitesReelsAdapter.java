@@ -167,6 +167,13 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
         }
     }
 
+    public void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     public void setReelsListener(ReelsListener listener) {
     }
 
@@ -230,7 +237,7 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
 
                 @Override
                 public void onResponse(Call<CallbackFollowUser> call, Response<CallbackFollowUser> response) {
-                    if (reelsData.getUserInfo().is_followed()) {
+                    if (!b) {
                         reelsData.getUserInfo().setTotal_followers(reelsData.getUserInfo().getTotal_followers() - 1);
                     } else {
                         reelsData.getUserInfo().setTotal_followers(reelsData.getUserInfo().getTotal_followers() + 1);
@@ -631,13 +638,14 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
                 String newPostDesc = Html.fromHtml(reelsData.getPostContent().replaceAll("\n", "<br>")).toString();
                 newSequence = this.buildLinkedText(newPostDesc, -1);
                 description.setText(newSequence);
+                description.setVisibility(View.VISIBLE);
                 // LinkMovementMethod is needed for ClickableSpan clicks to reach onClick.
                 description.setMovementMethod(LinkMovementMethod.getInstance());
                 blurLayer.setVisibility(View.GONE);
                 setupExpandListener();
             } else {
-                // Empty content hides the view but never sets it visible again. A recycled holder
-                // that last showed empty content keeps its description hidden.
+                // Empty content hides the view. The filled branch above sets it visible again
+                // for a recycled holder.
                 description.setText("");
                 description.setVisibility(View.GONE);
             }
