@@ -102,6 +102,9 @@ class AllRatingsActivity : BaseActivity() {
             if (AppUtils.isNetworkAvailable(this)) {
                 fetchRatings(offset, limit)
             } else {
+                ratings!!.removeAt(ratings!!.size - 1)
+                adapter!!.notifyItemRemoved(ratings!!.size)
+                adapter!!.setLoaded()
                 messageHelper!!.showToast(R.string.msg_no_internet)
             }
         } else {
@@ -201,6 +204,11 @@ class AllRatingsActivity : BaseActivity() {
                         adapter!!.notifyItemRemoved(ratings!!.size)
                     } else {
                         recyclerView.visibility = View.GONE
+                        if (!isFinishing) {
+                            if (progressDialog != null && progressDialog!!.isShowing) {
+                                progressDialog!!.dismiss()
+                            }
+                        }
                         message_layout.showMessage(R.string.msg_try_again)
                     }
                 }
