@@ -854,6 +854,7 @@ class BookDetailActivity : BaseActivity() {
      * equalizer.
      */
     private fun updatePlaybackState(state: PlaybackStateCompat?) {
+        val previousState = playbackState
         playbackState = state
 
         if (null == state ||
@@ -871,8 +872,10 @@ class BookDetailActivity : BaseActivity() {
                 findViewById<CardView>(R.id.ivSubMusicInfo).visibility = (View.GONE)
                 updatePlayButton()
                 // After stop, a fresh browser connection gets a new controller for the next play.
-                disconnectMediaBrowser()
-                connectMediaBrowser()
+                if (previousState?.state != PlaybackStateCompat.STATE_STOPPED) {
+                    disconnectMediaBrowser()
+                    connectMediaBrowser()
+                }
             } else {
                 findViewById<CardView>(R.id.ivSubMusicInfo).visibility = (View.GONE)
                 updatePlayButton()
@@ -1518,6 +1521,9 @@ class BookDetailActivity : BaseActivity() {
                     .load(userPrefs!!.newUserPicture).placeholder(R.drawable.ic_placeholder_user_round)
                     .error(R.drawable.ic_placeholder_user_round)
                     .into(findViewById<AppCompatImageView>(R.id.ivMyPhoto))
+                if (ratingEnabled) {
+                    database!!.updateRatedStatus(this.book!!.id, false, userPrefs!!.userId)
+                }
                 if (ratingList != null && ratingList.size > 0) {
                     findViewById<LinearLayoutCompat>(R.id.llRatingsList).removeAllViews()
                     if (findViewById<CardView>(R.id.cvRatings).visibility != View.VISIBLE) {
@@ -1555,10 +1561,9 @@ class BookDetailActivity : BaseActivity() {
                 if (bookRatingCountInt > 4) {
                     findViewById<LinearLayoutCompat>(R.id.llRatingsList).addView(createShowAllRatingsButton())
                 }
-                // After a successful fetch the rated flag is first reset to false. The loop above
-                // sets it again only if the user's own rating is listed.
+                // After a successful fetch the rated flag is first reset to false before the loop
+                // above, which sets it again only if the user's own rating is listed.
                 if (ratingEnabled) {
-                    database!!.updateRatedStatus(this.book!!.id, false, userPrefs!!.userId)
                     if (Utils.isNetworkAvailable(applicationContext)) {
                         findViewById<RelativeLayout>(R.id.rlMyRating).visibility = View.VISIBLE
                     }
@@ -1960,7 +1965,7 @@ class BookDetailActivity : BaseActivity() {
                                 urlConnection.connectTimeout = 60000
                                 urlConnection.readTimeout = 60000
                                 urlConnection.addRequestProperty("Connection", "keep-alive")
-                                urlConnection.addRequestProperty("Accept-Encoding", "gzip")
+                                urlConnection.addRequestProperty("Accept-Encoding", "identity")
                                 urlConnection.connect()
                                 if (isCancelled) {
                                     return
