@@ -223,8 +223,12 @@ class RatingsListActivity:BaseActivity(){
 
             if (isNetworkAvailable(this@RatingsListActivity))
                 fetchRatings(offset,pageSize)
-            else
+            else {
+                ratings.removeAt(ratings.size - 1)
+                ratingsAdapter!!.notifyItemRemoved(ratings.size)
+                ratingsAdapter!!.resetLoading()
                 showToastRes(R.string.msg_no_internet)
+            }
         }
     }
 
@@ -250,6 +254,9 @@ class RatingsListActivity:BaseActivity(){
                     ratingsAdapter!!.notifyItemRemoved(ratings.size)
                 } else {
                     findViewById<RecyclerView>(ResourceIds.recyclerView).visibility = View.GONE
+                    if (!this@RatingsListActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
+                        progressDialog!!.dismiss()
+                    }
                     findViewById<MessageView>(ResourceIds.messageView).showErrorResId(R.string.msg_try_again)
                 }
             }
