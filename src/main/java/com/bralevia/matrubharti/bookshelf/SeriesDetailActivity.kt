@@ -587,6 +587,9 @@ class SeriesDetailActivity : BaseActivity() {
         if (!isFinishing && loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
         }
+        if (!isFinishing && plainLoadingDialog != null && plainLoadingDialog!!.isShowing) {
+            plainLoadingDialog!!.dismiss()
+        }
     }
 
     private fun applySeriesDetails(serverResponse: CallbackSeriesDetails) {
@@ -1083,6 +1086,7 @@ class SeriesDetailActivity : BaseActivity() {
      * Adjusts UI for playing or paused states.
      */
     private fun updatePlaybackState(state: PlaybackStateCompat?) {
+        val wasStopped = playbackState != null && playbackState!!.state == PlaybackStateCompat.STATE_STOPPED
         playbackState = state
         // Any state other than paused or stopped counts as playing here, including NONE. A null
         // state counts as not playing.
@@ -1120,12 +1124,14 @@ class SeriesDetailActivity : BaseActivity() {
                 findViewById<CardView>(R.id.bgPlayer).visibility = View.VISIBLE
                 refreshPlaybackButtons()
             } else if (playbackState != null && playbackState!!.state == PlaybackStateCompat.STATE_STOPPED) {
-                // A stopped session makes this disconnect from the browser and reconnect. A fresh
-                // connection then rebinds the controller and seek bar.
+                // A newly stopped session makes this disconnect from the browser and reconnect. A
+                // fresh connection then rebinds the controller and seek bar.
                 findViewById<CardView>(R.id.bgPlayer).visibility = View.GONE
                 refreshPlaybackButtons()
-                disconnectMediaBrowser()
-                connectMediaBrowser()
+                if (!wasStopped) {
+                    disconnectMediaBrowser()
+                    connectMediaBrowser()
+                }
             } else {
                 findViewById<CardView>(R.id.bgPlayer).visibility = View.GONE
                 refreshPlaybackButtons()
@@ -1165,12 +1171,11 @@ class SeriesDetailActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     try {
                         // A library row is saved only for successful type-0 registrations. It is
-                        // filled from the book at selectedPosition, not necessarily the one
-                        // downloaded.
+                        // filled from the book with the downloaded ebook id.
                         if (response.body()!!.success && database != null && downloadType == 0) {
                             val myLibrary = response.body()!!.data
-                            myLibrary.fromEbook(booksList!![selectedPosition])
-                            myLibrary.user = myLibrary.user
+                            myLibrary.fromEbook(booksList!!.first { it.ebook_id == ebookId })
+                            myLibrary.user = userId
                             database!!.saveLibraryBook(myLibrary)
                         }
                     } catch (e: Exception) {
@@ -1567,7 +1572,7 @@ class SeriesDetailActivity : BaseActivity() {
                                 urlConnection.setConnectTimeout(1000 * 60)
                                 urlConnection.setReadTimeout(1000 * 60)
                                 urlConnection.addRequestProperty("Connection", "keep-alive")
-                                urlConnection.addRequestProperty("Accept-Encoding", "gzip")
+                                urlConnection.addRequestProperty("Accept-Encoding", "identity")
                                 urlConnection.connect()
                                 if (isCancelled) return
                                 contentLength = urlConnection.getContentLength().toLong()
