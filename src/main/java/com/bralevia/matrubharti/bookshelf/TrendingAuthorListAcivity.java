@@ -458,9 +458,10 @@ public class TrendingAuthorListAcivity extends BaseActivity {
                             // at the count the server reports now.
                             totalCount = response.body().getCount();
                             List<MyAuthor> list = response.body().getData();
+                            int insertStart = authors.size();
                             authors.addAll(list);
                             loadedCount = authors.size();
-                            adapter.notifyItemInserted(authors.size());
+                            adapter.notifyItemRangeInserted(insertStart, list.size());
                         } else {
                             if (authors != null && authors.size() > 0) {
                                 if (AppUtils.isNotEmpty(errorMsg)) {
@@ -546,9 +547,10 @@ public class TrendingAuthorListAcivity extends BaseActivity {
                         if (response.body().isSuccess()) {
                             totalCount = response.body().getCount();
                             ArrayList<DashboardUser> list = response.body().getData();
+                            int insertStart = friends.size();
                             friends.addAll(list);
                             loadedCount = friends.size();
-                            adapter.notifyItemInserted(friends.size());
+                            adapter.notifyItemRangeInserted(insertStart, list.size());
                         } else {
                             if (friends != null && friends.size() > 0) {
                                 if (AppUtils.isNotEmpty(errorMsg)) {
