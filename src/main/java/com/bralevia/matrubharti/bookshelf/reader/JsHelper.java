@@ -79,10 +79,9 @@ class JsHelper {
         stringBuilder
                 .append("<script type=\"text/javascript\" src=\"file:///android_asset/test.js\"></script>\n");
 
-        // Double.toString never yields "0" (zero gives "0.0"), so this fallback cannot run as
-        // written.
+        // Double.toString renders zero as "0.0", which is what the fallback compares against.
         String screenwidth = Double.toString(getWindowWidth());
-        if(screenwidth.equals("0")){
+        if(screenwidth.equals("0.0")){
             screenwidth = "330";
         }
 
