@@ -33,7 +33,7 @@ object AppHelper {
         var formattedDate = ""
 
         try {
-            val date: Date = inputFormat.parse(inputDateString!!)!!
+            val date: Date = inputFormat.parse(inputDateString ?: return formattedDate)!!
             formattedDate = outputFormat.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
