@@ -375,9 +375,10 @@ public class RichEditTextWriteStory extends LinearLayout {
     }
 
     private void updateWordCount() {
-        // Removes ';', extra whitespace and any remaining tags, then decodes entities through
-        // Html.fromHtml. For example, "a  <p>b</p>" becomes "a b", which counts as 2 words.
-        String text = Html.fromHtml("<html><body>" + Pattern.compile("<.+?>").matcher(getRemoveHtml().replaceAll(";", "").trim().replaceAll("\\s+", " ").trim().replaceAll("\n", "")).replaceAll("").replaceAll("\\s+", " ") + "</body></html>").toString();
+        // Removes ';' and extra whitespace, turns any remaining tags into spaces, then decodes
+        // entities through Html.fromHtml. For example, "a  <p>b</p>" becomes "a b", which counts
+        // as 2 words.
+        String text = Html.fromHtml("<html><body>" + Pattern.compile("<.+?>").matcher(getRemoveHtml().replaceAll(";", "").trim().replaceAll("\\s+", " ").trim().replaceAll("\n", "")).replaceAll(" ").replaceAll("\\s+", " ") + "</body></html>").toString().trim();
         // An empty string still splits into one element, so the blank check below is needed to
         // show 0.
         String words[] = text.split(" ");
@@ -753,7 +754,7 @@ public class RichEditTextWriteStory extends LinearLayout {
      * Public twin of updateWordCount, except that exceptions are swallowed without logging.
      */
     public void refreshWordCount() {
-        String text = Html.fromHtml("<html><body>" + Pattern.compile("<.+?>").matcher(getRemoveHtml().replaceAll(";", "").trim().replaceAll("\\s+", " ").trim().replaceAll("\n", "")).replaceAll("").replaceAll("\\s+", " ") + "</body></html>").toString();
+        String text = Html.fromHtml("<html><body>" + Pattern.compile("<.+?>").matcher(getRemoveHtml().replaceAll(";", "").trim().replaceAll("\\s+", " ").trim().replaceAll("\n", "")).replaceAll(" ").replaceAll("\\s+", " ") + "</body></html>").toString().trim();
         String words[] = text.split(" ");
         try {
 
