@@ -208,10 +208,11 @@ public class BitesCardActivity extends BaseActivity implements com.asksira.bsima
                             addedViewCount++;
                         }
                         content = inputText;
-                        // The signature is appended to content at most once: not when the text
-                        // already ends with "-" plus the signature, and not after the first save.
+                        // The signature is appended to content at most once, and only when it is
+                        // enabled: not when the text already ends with "-" plus the signature, and
+                        // not after the first save.
                         // For example, "Hi" with signature "Ann" becomes "Hi\n\n-Ann".
-                        if (inputText.endsWith("-" + sign) || addedViewCount > 1)
+                        if (!prefs.isSignatureEnabled() || inputText.endsWith("-" + sign) || addedViewCount > 1)
                             content = inputText.trim();
                         else
                             content = inputText.trim() + "\n" + "\n-" + sign;
@@ -406,6 +407,8 @@ public class BitesCardActivity extends BaseActivity implements com.asksira.bsima
             fragmentTransaction.p(fragmentOld); // hide the old fragment
             fragmentTransaction.x(fragmentNew); // show the new fragment
         } else {
+            if (fragmentOld.isAdded())
+                fragmentTransaction.p(fragmentOld); // hide the old fragment
             fragmentTransaction.b(R.id.frame_container, fragmentNew); // add the new fragment
         }
         fragmentTransaction.w(4097);
@@ -585,8 +588,8 @@ public class BitesCardActivity extends BaseActivity implements com.asksira.bsima
 
                 @Override
                 public void onResponse(Call<user_info> call, Response<user_info> response) {
-                    // An unsuccessful HTTP response dismisses no dialog and re-enables nothing;
-                    // only a success or a network failure closes them.
+                    // An unsuccessful HTTP response closes the dialogs and re-enables sending,
+                    // as a network failure does.
                     if (response.isSuccessful()) {
                         actionHelper.clearDraft();
                         actionHelper.notifyPostChanged();
@@ -606,6 +609,19 @@ public class BitesCardActivity extends BaseActivity implements com.asksira.bsima
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
+                    } else {
+                        if (uploadDialog != null && uploadDialog.isShowing())
+                            uploadDialog.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+                        if (item != null)
+                            item.setEnabled(true);
+                        if (categoryDialog != null) {
+                            View view = categoryDialog.getPostView();
+                            if (view != null)
+                                view.setEnabled(true);
+                        }
+                        ToastUtils.showToast(getBaseContext(), R.string.msg_something_wrong);
                     }
                 }
 
