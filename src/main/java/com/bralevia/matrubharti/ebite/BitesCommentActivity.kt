@@ -77,6 +77,7 @@ class BitesCommentActivity : BaseActivity() {
     private var totalCount: Int = 0
     private var loadingMore: Boolean = false
     private var syncTime: String = ""
+    private var stickerTouchListener: RecyclerView.OnItemTouchListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -241,6 +242,8 @@ class BitesCommentActivity : BaseActivity() {
                         if (!this@BitesCommentActivity.isFinishing && progressDialog != null && progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
                         }
+                        progressSendComment.visibility = View.GONE
+                        btnSend.visibility = View.VISIBLE
                         ToastUtils.showToast(this@BitesCommentActivity, R.string.msg_something_wrong)
                     }
                 }
@@ -258,6 +261,8 @@ class BitesCommentActivity : BaseActivity() {
             return
         }
         ActivityHelper.dismissLoading()
+        progressSendComment.visibility = View.GONE
+        btnSend.visibility = View.VISIBLE
         ToastUtils.showToast(this, R.string.msg_no_internet)
     }
 
@@ -341,14 +346,14 @@ class BitesCommentActivity : BaseActivity() {
                 if (childView != null && gestureDetector.onTouchEvent(e) && btnSend.visibility == View.VISIBLE) {
                     val position = recyclerView.getChildAdapterPosition(childView)
                     val stickerId = "" + stickers.get(position).sticker_id
+                    progressSendComment.visibility = View.VISIBLE
+                    btnSend.visibility = View.GONE
                     if (editTextComment.tag != null) {
                         val comment = editTextComment.tag as Comments
                         postComment("", stickerId, comment.ecmnt_id)
                     } else {
                         postComment("", stickerId, "0")
                     }
-                    progressSendComment.visibility = View.VISIBLE
-                    btnSend.visibility = View.GONE
                     AppUtils.hideKeyboard(baseContext, editTextComment)
                     editTextComment.tag = null
                     editTextComment.setHint(R.string.encourage_writer)
@@ -358,7 +363,8 @@ class BitesCommentActivity : BaseActivity() {
 
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
         }
-        recyclerViewSticker.removeOnItemTouchListener(touchListener)
+        stickerTouchListener?.let { recyclerViewSticker.removeOnItemTouchListener(it) }
+        stickerTouchListener = touchListener
         recyclerViewSticker.addOnItemTouchListener(touchListener)
     }
 
@@ -414,7 +420,7 @@ class BitesCommentActivity : BaseActivity() {
                                     val commentData = callbackGetComment.data
                                     comments.addAll(commentData as MutableCollection<Comments?>)
                                     loadedCount = comments.size
-                                    commentAdapter!!.notifyItemInserted(comments.size)
+                                    commentAdapter!!.notifyItemRangeInserted(comments.size - commentData.size, commentData.size)
                                 }
                                 commentAdapter!!.removeLoadingFooter()
                             } else if (commentAdapter != null) {
