@@ -252,7 +252,7 @@ public class BitesListActivity extends BaseActivity {
                         // The adapter was built around this same list instance in onCreate. Rows
                         // must be appended to it, not put in a new list, or notifyDataSetChanged
                         // would show stale data.
-                        if (postList != null)
+                        if (postList != null && response.body().getData() != null)
                             postList.addAll(response.body().getData().getpost());
 
                         adapter.notifyDataSetChanged();
