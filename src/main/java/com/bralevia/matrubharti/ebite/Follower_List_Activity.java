@@ -158,10 +158,9 @@ public class Follower_List_Activity extends BaseActivity {
                         totalCount = response.body().getCount();
                         List<User> contacts = response.body().getData();
                         followerList.addAll(contacts);
-                        // This reports a single insertion at the position just past the end, not
-                        // the whole new range; with 20 rows and 20 new users it reports one item
-                        // at 40.
-                        followerAdapter.notifyItemInserted(followerList.size());
+                        // This reports the whole new range; with 20 rows and 20 new users it
+                        // reports 20 items starting at 20.
+                        followerAdapter.notifyItemRangeInserted(followerList.size() - contacts.size(), contacts.size());
                         followerAdapter.setLoaded();
                         // The next load-more request starts at this offset, so it must track the
                         // list size after the footer was removed.
@@ -232,7 +231,7 @@ public class Follower_List_Activity extends BaseActivity {
 
                             followingList.addAll(contacts);
 
-                            followingAdapter.notifyItemInserted(followingList.size());
+                            followingAdapter.notifyItemRangeInserted(followingList.size() - contacts.size(), contacts.size());
                             followingAdapter.setLoaded();
 
                             loadedCount = followingList.size();
@@ -311,7 +310,7 @@ public class Follower_List_Activity extends BaseActivity {
 
                         likeList.addAll(contacts);
 
-                        likeAdapter.notifyItemInserted(likeList.size());
+                        likeAdapter.notifyItemRangeInserted(likeList.size() - contacts.size(), contacts.size());
                         likeAdapter.setLoaded();
 
                         loadedCount = likeList.size();
