@@ -80,6 +80,10 @@ class FollowingUserListActivity : BaseActivity() {
                     loader!!.dismiss()
                 }
                 ToastUtils.showToast(baseContext, R.string.msg_something_wrong)
+                if (this@FollowingUserListActivity.loading) {
+                    removeLoader()
+                }
+                adapter?.setLoaded()
             }
 
             override fun onResponse(
@@ -88,6 +92,9 @@ class FollowingUserListActivity : BaseActivity() {
             ) {
                 if (!this@FollowingUserListActivity.isFinishing && loader != null && loader!!.isShowing) {
                     loader!!.dismiss()
+                }
+                if (this@FollowingUserListActivity.loading) {
+                    removeLoader()
                 }
                 // A non-successful HTTP status leaves the screen unchanged here, with no toast and
                 // no error text.
@@ -99,8 +106,9 @@ class FollowingUserListActivity : BaseActivity() {
                         // the returned list. Later pages are appended to the same list the adapter
                         // holds.
                         if (this@FollowingUserListActivity.users != null && this@FollowingUserListActivity.users.size != 0) {
+                            val start = this@FollowingUserListActivity.users.size
                             this@FollowingUserListActivity.users.addAll(newUsers)
-                            adapter!!.notifyItemInserted(this@FollowingUserListActivity.users.size)
+                            adapter!!.notifyItemRangeInserted(start, newUsers.size)
                         } else {
                             this@FollowingUserListActivity.users = newUsers.toMutableList<User?>()
                             setupFollowingAdapter()
@@ -151,6 +159,10 @@ class FollowingUserListActivity : BaseActivity() {
                 }
                 ToastUtils.showToast(baseContext, R.string.msg_something_wrong)
                 t.printStackTrace()
+                if (this@FollowingUserListActivity.loading) {
+                    removeLoader()
+                }
+                adapter?.setLoaded()
             }
 
             override fun onResponse(
@@ -174,8 +186,9 @@ class FollowingUserListActivity : BaseActivity() {
                             // adapter. Later pages are appended to the same list object the
                             // adapter already holds.
                             if (this@FollowingUserListActivity.users != null && this@FollowingUserListActivity.users.size != 0) {
+                                val start = this@FollowingUserListActivity.users.size
                                 this@FollowingUserListActivity.users.addAll(newUsers)
-                                adapter!!.notifyItemInserted(this@FollowingUserListActivity.users.size)
+                                adapter!!.notifyItemRangeInserted(start, newUsers.size)
                             } else {
                                 // The list is replaced here, so the adapter must be rebuilt on it
                                 // to see the new rows.
@@ -560,8 +573,14 @@ class FollowingUserListActivity : BaseActivity() {
                 call: Call<CallbackFollowUser>,
                 response: Response<CallbackFollowUser>
             ) {
-                // Only a successful response hides the loader here. On failure of the call it is
-                // dismissed in onFailure, and no toast is shown.
+                // The loader is hidden as soon as any response arrives, and an error response
+                // shows the generic failure toast.
+                if (!this@FollowingUserListActivity.isFinishing && loader != null && loader!!.isShowing) {
+                    loader!!.dismiss()
+                }
+                if (!response.isSuccessful || !response.body()!!.isSuccess()) {
+                    ToastUtils.showToast(baseContext, R.string.msg_something_wrong)
+                }
                 if (response.isSuccessful) {
                     if (response.body()!!.isSuccess()) {
                         val info = response.body()!!.getData().user_info
