@@ -47,6 +47,8 @@ class SaveImageCallback implements l.f_2 {
         else
         {
             handler.activity.categoryDialog.dismiss();
+            if (handler.item != null)
+                handler.item.setEnabled(true);
             view.setEnabled(true);
             ToastUtils.showToast(handler.activity.getBaseContext(), R.string.msg_no_internet);
         }
