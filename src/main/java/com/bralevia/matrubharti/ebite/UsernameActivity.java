@@ -133,6 +133,13 @@ public class UsernameActivity extends AppCompatActivity {
                             // it alive.
                             finish();
                             
+                        } else {
+                            if (!isFinishing()) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
+                            }
+                            ToastUtils.show(getBaseContext(), R.string.msg_something_wrong);
                         }
                         
                     }
