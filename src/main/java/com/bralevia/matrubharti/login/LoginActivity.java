@@ -393,10 +393,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 GradientDrawable textInputDrawable = new GradientDrawable();
                 textInputDrawable.setCornerRadius(50f);
 
-                if (edtUserId.getText().toString().trim().length() < 0
-                        || StringUtils.isBlank(edtUserId.getText().toString().trim())
+                if (!StringUtils.isBlank(edtUserId.getText().toString().trim())
+                        && (edtUserId.getText().toString().trim().length() < 0
                         || Utils.isValidMobile(edtUserId.getText().toString().trim())
-                        || "email".equals(loginType) && StringUtils.isValidEmail(edtUserId.getText().toString())
+                        || "email".equals(loginType) && StringUtils.isValidEmail(edtUserId.getText().toString()))
                 ) {
                     errorShown = true;
                     tvErrorOtp.setVisibility(View.INVISIBLE);
