@@ -351,6 +351,11 @@ public class UpdateUserNameActivity extends BaseActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     UpdateUserNameActivity.this.finish();
+                } else {
+                    if(!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast(getBaseContext(), R.string.msg_something_wrong);
                 }
             }
             @Override
