@@ -159,7 +159,7 @@ public class BookDetail {
      * A reply to a rating. Its parcel layout is ten fields in declaration order, and the same
      * sequence is used on both write and read.
      */
-    public static class RatingReply implements Parcelable{
+    public static class RatingReply implements Parcelable, Serializable{
         private String reply_id;
         private String rating_id;
         private String book_id;
