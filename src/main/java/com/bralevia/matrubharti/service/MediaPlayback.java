@@ -209,7 +209,8 @@ public class MediaPlayback implements AudioManager.OnAudioFocusChangeListener, M
         // Goes through int parsing; a position above Integer.MAX_VALUE ms throws
         // NumberFormatException.
         player.seekTo(Integer.parseInt(String.valueOf(position)));
-        audioManager.abandonAudioFocus(this);
+        if (!this.isPlaying())
+            audioManager.abandonAudioFocus(this);
         this.publishPlaybackState();
     }
 
@@ -266,6 +267,7 @@ public class MediaPlayback implements AudioManager.OnAudioFocusChangeListener, M
                     sendDownloadRequest(Long.valueOf(Objects.requireNonNull(currentMetadata.getDescription().getMediaId())), 1);
                 });
             } catch (IOException e) {
+                currentMetadata = null;
                 ToastUtils.showToast(context.getApplicationContext(),"This audio file will available soon");
                 e.printStackTrace();
             }
