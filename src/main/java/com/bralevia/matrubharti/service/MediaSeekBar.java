@@ -39,8 +39,14 @@ public class MediaSeekBar extends AppCompatSeekBar {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The seek is sent only when the drag ends, so a drag produces one seek and one saved
             // position.
-            MediaSeekBar.this.controller.getTransportControls().seekTo(MediaSeekBar.this.getProgress());
-            MediaItemCache.savePosition(controller.getMetadata().getDescription().getMediaId(),String.valueOf(MediaSeekBar.this.getProgress()));
+            MediaControllerCompat current = MediaSeekBar.this.controller;
+            if (current != null) {
+                current.getTransportControls().seekTo(MediaSeekBar.this.getProgress());
+                MediaMetadataCompat metadata = current.getMetadata();
+                if (metadata != null) {
+                    MediaItemCache.savePosition(metadata.getDescription().getMediaId(),String.valueOf(MediaSeekBar.this.getProgress()));
+                }
+            }
             MediaSeekBar.this.tracking = false;
         }
     };
