@@ -22,6 +22,7 @@ import media.MediaItemCache;
 public class MusicService extends MediaBrowserServiceCompat {
     private MediaSessionCompat session;
     private MediaPlayback playback;
+    private boolean destroyed;
 
     final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 
@@ -69,7 +70,9 @@ public class MusicService extends MediaBrowserServiceCompat {
     };
 
     private void publishState(PlaybackStateCompat state, MediaNotifier notifier) {
-        session.setPlaybackState(state);
+        if (!destroyed) {
+            session.setPlaybackState(state);
+        }
         notifier.updateNotification(playback.getCurrentMetadata(), state, this.getSessionToken());
     }
 
@@ -107,10 +110,12 @@ public class MusicService extends MediaBrowserServiceCompat {
     }
 
     /**
-     * Playback stops first so its final STOPPED state is published while the session still exists.
+     * Playback stops first; the STOPPED state it posts still removes the notification, but is not
+     * set on the released session.
      */
     public void onDestroy() {
         playback.stop();
+        destroyed = true;
         session.release();
     }
 
