@@ -382,6 +382,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                 } else if (got_subject.contains("follow")) {
+                    try {
                     PushNotificationMessage.PostLike objects = new Gson().fromJson(messageData,
                             new TypeToken<PushNotificationMessage.PostLike>() {
                             }.getType());
@@ -399,6 +400,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The post id comes from the nested post when there is one, otherwise from the
                     // top-level post_id.
                     NotificationHelper.showNotification(this, nBody, objects.post != null ? objects.post.epost_id : objects.post_id, pendingIntent,largeImageUrl);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                 } else if (got_subject.equalsIgnoreCase("aj_live")) {
                     if (remoteMessage.getData().containsKey("post_data")) {
