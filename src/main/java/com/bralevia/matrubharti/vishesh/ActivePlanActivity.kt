@@ -63,10 +63,9 @@ class ActivePlanActivity : BaseActivity(), View.OnClickListener {
         /**
          *     show Renew Vishesh Membership Warning
          */
-        if (session.membershipPlan!!.isShowRenewButton()){
-            // Only this branch dereferences membershipPlan without a null check, so reaching
-            // onCreate with no stored plan throws here before the else branch's null test is ever
-            // evaluated.
+        if (session.membershipPlan?.isShowRenewButton() == true){
+            // This branch is reached only when a stored plan exists; with no stored plan the else
+            // branch's null test handles it.
             val cat = session.membershipPlan!!.daysLeft.toString()
             val fullText = getString(R.string.plan_expiry_msg, cat)
             val spannable = SpannableStringBuilder(fullText)
