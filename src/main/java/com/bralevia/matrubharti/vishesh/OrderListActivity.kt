@@ -190,6 +190,8 @@ class OrderListActivity : BaseActivity(), View.OnClickListener {
 
                             return
                         }
+                        findViewById<ProgressBar>(ResourceIds.Q2).setVisibility(View.GONE)
+                        orderAdapter.setLoadMoreEnabled(true)
                         showToastRes(R.string.msg_something_wrong)
                     } catch (e: Exception) {
                         if (progressDialog != null && progressDialog!!.isShowing) {
@@ -207,6 +209,8 @@ class OrderListActivity : BaseActivity(), View.OnClickListener {
                     if (progressDialog != null && progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }
+                    findViewById<ProgressBar>(ResourceIds.Q2).setVisibility(View.GONE)
+                    orderAdapter.setLoadMoreEnabled(true)
                     showToastRes(R.string.msg_something_wrong)
                 }
             })
