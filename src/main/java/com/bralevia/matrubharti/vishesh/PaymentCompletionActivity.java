@@ -128,12 +128,12 @@ public class PaymentCompletionActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvDone) {
-            // Unlike onCreate, this runs without a null check on paymentResponse, so a missing
-            // extra makes tapping Done throw. Success and pending both go through
+            // As in onCreate, a missing paymentResponse is tolerated; it just closes this
+            // screen. Success and pending both go through
             // navigateAfterPayment; any other status just closes this screen.
-            if (paymentResponse.getStatus().equalsIgnoreCase("success")) {
+            if (paymentResponse != null && paymentResponse.getStatus().equalsIgnoreCase("success")) {
                 navigateAfterPayment();
-            } else if (paymentResponse.getStatus().equalsIgnoreCase("pending")) {
+            } else if (paymentResponse != null && paymentResponse.getStatus().equalsIgnoreCase("pending")) {
                 navigateAfterPayment();
             } else {
                 finish();
