@@ -297,6 +297,8 @@ public class VideoListingActivity extends BaseActivity implements View.OnClickLi
                 public void handleFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     swipeRefresh.setRefreshing(false);
+                    progressBarBottom.setVisibility(View.GONE);
+                    ((VisheshListAdapter) recyclerView.getAdapter()).setLoading(false);
                     if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
