@@ -166,11 +166,15 @@ public class VideoWatchlistActivity extends BaseActivity {
                                 errorLayout.setVisibility(View.GONE);
                             }
                         } else {
+                            progressBar.setVisibility(View.GONE);
+                            adapter.setLoadMoreEnabled(true);
                             ToastUtils.showText(context, R.string.msg_something_wrong);
                         }
                     } catch (Exception e) {
                         if (!isFinishing()) if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
+                        progressBar.setVisibility(View.GONE);
+                        adapter.setLoadMoreEnabled(true);
                         e.printStackTrace();
                     }
                 }
@@ -180,6 +184,8 @@ public class VideoWatchlistActivity extends BaseActivity {
                     t.printStackTrace();
                     if (!isFinishing()) if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    progressBar.setVisibility(View.GONE);
+                    adapter.setLoadMoreEnabled(true);
                     ToastUtils.showMessage(context, getString(R.string.msg_something_wrong));
                 }
             });
@@ -210,8 +216,8 @@ public class VideoWatchlistActivity extends BaseActivity {
             if (totalCount != 0 && startIndex < totalCount) {
                 progressBar.setVisibility(View.VISIBLE);
                 // Load-more stays off while a page request is in flight, so the adapter cannot
-                // queue a second request for the same start index. It is turned back on only after
-                // a successful response.
+                // queue a second request for the same start index. It is turned back on once the
+                // request has ended.
                 adapter.setLoadMoreEnabled(false);
                 // The base context is passed, and the callbacks later use it for toasts and
                 // drawables.
@@ -235,6 +241,8 @@ public class VideoWatchlistActivity extends BaseActivity {
         // The row is removed from the list and the adapter before the server is told. If the
         // server later rejects the removal, only its message is shown and the row is not put back.
         watchlistItems.remove(position);
+        startIndex = watchlistItems.size();
+        if (totalCount > 0) totalCount--;
         adapter.notifyItemRemoved(position);
         // This empty-state layout matches the one the load callback shows when the count is 0, but
         // it leaves the image drawable unchanged.
@@ -299,7 +307,7 @@ public class VideoWatchlistActivity extends BaseActivity {
                         if (!callback.isSuccess()) {
                             ToastUtils.showMessage(context, callback.getMessage());
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
