@@ -190,6 +190,7 @@ public class VisheshVideosTest extends AppTest {
                 && ((ProgressBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar)).getProgress() == 40);
 
         // The download service fetches the file and marks it done, here and on the show.
+        server.store.uploads.put("media/sea-1.mp4", new byte[]{0, 0, 0, 24});
         Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
         await(() -> downloadsHold("The shore"));
         await(() -> findText(videos, "The shore") != null
@@ -217,6 +218,7 @@ public class VisheshVideosTest extends AppTest {
         videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDownload).performClick();
         await(() -> server.store.downloadedVideos.getOrDefault(me, List.of()).contains(paidVideo.get("video_id")));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        server.store.uploads.put("media/sea-2.mp4", new byte[]{0, 0, 0, 24});
         Robolectric.buildService(DownloadVideoVisheshService.class, download).create().startCommand(0, 1);
         await(() -> downloadsHold("The storm"));
 

@@ -60,9 +60,8 @@ public class DownloadVideoVisheshService  extends Service {
     }
 
     /**
-     * Writes to <download dir>/<filePrefix>.mp4 and returns that File. It is also returned when
-     * the response code is not 200 or 206, or reading stops on an IOException, so a non-null
-     * result does not prove the file is complete.
+     * Writes to <download dir>/<filePrefix>.mp4 and returns that File. Null is returned when
+     * the response code is not 200 or 206, or reading stops on an IOException.
      */
     private File downloadFile(Context context, String filePrefix, String url, ProgressListener progressListener) {
 
@@ -147,6 +146,12 @@ public class DownloadVideoVisheshService  extends Service {
             if (connection != null) responseCode = connection.getResponseCode();
 
             if (responseCode == 200 || responseCode == 206) {
+                if (responseCode == 200 && fileSize > 0 && outputStream != null) {
+                    // The server sent the whole body instead of the requested range, so the file
+                    // is written again from the start.
+                    outputStream.close();
+                    outputStream = new FileOutputStream(outputFile);
+                }
                 try {
                     inputStream = connection.getInputStream();
                 } catch (IOException e) {
@@ -160,6 +165,8 @@ public class DownloadVideoVisheshService  extends Service {
                 if (inputStream != null) {
                     try {
                         while ((currentCount = inputStream.read(buffer)) != -1) {
+                            // A cancelled task interrupts this thread, which ends the download.
+                            if (Thread.currentThread().isInterrupted()) return null;
                             if (outputStream != null) outputStream.write(buffer, 0, currentCount);
                             total += currentCount;
                             // No percentage without a known content length
@@ -173,6 +180,7 @@ public class DownloadVideoVisheshService  extends Service {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return outputFile;
@@ -182,7 +190,7 @@ public class DownloadVideoVisheshService  extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return outputFile;
+        return null;
     }
 
     /**
@@ -325,14 +333,19 @@ public class DownloadVideoVisheshService  extends Service {
                 pendingDownloads.add(downloadModel);
                 sendBroadcastUpdate(getApplicationContext(), OP_START, -1, "", downloadModel.getVideoID(), downloadModel.getShowID());
 
-                // Without a network, the model stays in pendingDownloads and isDownloading stays
-                // true, so later requests are only queued.
+                // Without a network, the model is dropped and the foreground state is cleared, so
+                // a later request starts a download again.
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.showToast(getApplicationContext(),R.string.video_download_start);
                     downloadTask = new DownloadTask(downloadModel,notificationID);
                     downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     ToastUtils.showToast(getApplicationContext(),R.string.msg_no_internet);
+                    pendingDownloads.remove(downloadModel);
+                    isDownloading = false;
+                    stopForeground(true);
+                    notificationManager.cancel(notificationID);
+                    sendBroadcastUpdate(getApplicationContext(), OP_CANCEL, -1, "", downloadModel.getVideoID(), downloadModel.getShowID());
                 }
 
             } else {
@@ -376,10 +389,19 @@ public class DownloadVideoVisheshService  extends Service {
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
-            // A null file only results from an exception thrown outside downloadFile's own
-            // catches, and then the notification is removed.
+            // A null file means the download failed. The notification is removed and the queue
+            // moves on.
             if (file == null) {
                 notificationManager.cancel(notificationId);
+                sendBroadcastUpdate(getApplicationContext(), OP_CANCEL, -1, "", downloadModel.getVideoID(), downloadModel.getShowID());
+                pendingDownloads.remove(downloadModel);
+                if (pendingDownloads.size() == 0) {
+                    stopForeground(true);
+                    isDownloading = false;
+                } else {
+                    downloadTask = new DownloadTask(pendingDownloads.get(0),notificationId);
+                    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
             } else {
                 // Completion is handled only for models with an empty username. Otherwise the
                 // model stays queued and the next download is not started.
