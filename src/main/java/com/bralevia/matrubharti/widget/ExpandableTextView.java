@@ -39,6 +39,8 @@ public class ExpandableTextView extends AppCompatTextView {
         // when absent.
         this.trimLength = typedArray.getInt(0, 20);
         typedArray.recycle();
+        trimmedText = getTrimmedText();
+        updateText();
 
         // Every click flips between the trimmed and full text, the same as calling toggle().
         this.setOnClickListener(view -> onTextClicked(view));
@@ -57,8 +59,8 @@ public class ExpandableTextView extends AppCompatTextView {
 
     private CharSequence getDisplayableText() {
         if(this.listener!=null) {
-            // The callbacks look reversed: trimmed being true reports onExpanded, even though the
-            // trimmed text is what gets returned.
+            // Trimmed text reports onExpanded and full text onCollapsed; the callers' read-more
+            // labels and the reels' blur layer are written for this order.
             if(trimmed) {
                 listener.onExpanded();
             } else {
