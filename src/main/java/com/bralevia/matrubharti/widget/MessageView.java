@@ -65,8 +65,10 @@ public class MessageView extends LinearLayout {
         // Error and progress are mutually exclusive: showing an error always removes the spinner
         // first.
         hideProgress();
-        // When an error is already showing, the call does nothing, so the new resId is not applied
-        // and the old message stays.
+        // While an error is already on screen, the new message replaces the old one.
+        if (isErrorShown()) {
+            errorView.setText(resId);
+        }
         if (!isErrorShown()) {
             // hideError nulls the view, so a fresh TextView is built and added after every hide.
             if (errorView == null) {
@@ -89,7 +91,10 @@ public class MessageView extends LinearLayout {
 
     public void showErrorText(CharSequence text) {
         hideProgress();
-        // As with showErrorResId, the new text is ignored while an error is already on screen.
+        // While an error is already on screen, the new text replaces the old one.
+        if (isErrorShown()) {
+            errorView.setText(text);
+        }
         if (!isErrorShown()) {
             if (errorView == null) {
                 errorView = new TextView(getContext());
@@ -107,13 +112,13 @@ public class MessageView extends LinearLayout {
     }
 
     public void showProgress() {
+        hideError();
         if (!isProgressShown()) {
             // A new ProgressBar is created each time, because hideProgress removes the old one and
             // drops its reference.
             progressBar = new ProgressBar(getContext());
             progressBar.setIndeterminate(true);
-            // The spinner is added without removing any visible error, so both can be shown at
-            // once.
+            // Any visible error was removed above, so only the spinner is shown.
             addView(progressBar);
             progressShown = true;
         }
