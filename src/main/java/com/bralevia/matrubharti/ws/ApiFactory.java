@@ -21,7 +21,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit service proxies. Each call creates a new Retrofit and OkHttpClient, so
- * callers that keep calling these get a fresh connection pool and cache handle every time.
+ * callers that keep calling these get a fresh connection pool every time; the disk cache is shared.
  */
 public class ApiFactory {
 
@@ -156,6 +156,15 @@ public class ApiFactory {
         return chain.proceed(request);
     }
 
+    private static Cache sharedCache;
+
+    private static synchronized Cache sharedCache(Context context) {
+        if (sharedCache == null) {
+            sharedCache = new Cache(context.getCacheDir(), 5 * 1024 * 1024L);
+        }
+        return sharedCache;
+    }
+
     private static OkHttpClient createCachedHttpClient(Context context) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
@@ -163,7 +172,7 @@ public class ApiFactory {
         // The disk cache sits under the app cache directory and is capped at 5 × 1024 × 1024 =
         // 5242880 bytes.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .cache(new Cache(context.getCacheDir(), 5 * 1024 * 1024L));
+                .cache(sharedCache(context));
         builder.connectTimeout(90, TimeUnit.SECONDS);
         builder.readTimeout(90, TimeUnit.SECONDS);
 
