@@ -51,11 +51,12 @@ class ImageVectorCache {
             return true
         }
 
-        // Entries are not meant to be used as hash keys.
+        // Hash code is consistent with equals.
         override fun hashCode(): Int {
-            // Any attempt to hash an entry, such as putting it in a HashSet, fails at once with an
-            // exception.
-            throw NullPointerException()
+            // Combines the same fields that equals compares.
+            var result = imageVector.hashCode()
+            result = 31 * result + configFlags
+            return result
         }
 
         override fun toString(): String {
