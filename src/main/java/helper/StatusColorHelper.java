@@ -19,13 +19,14 @@ public class StatusColorHelper {
             return GREY;
         }
         String s = status.trim().toLowerCase();
-        if (s.contains("success") || s.contains("deliver") || s.contains("complete") || s.contains("paid")) {
-            return GREEN;
-        }
-        if (s.contains("fail") || s.contains("cancel") || s.contains("reject")) {
+        if (s.contains("fail") || s.contains("cancel") || s.contains("reject")
+                || s.contains("undeliver") || s.contains("unsuccess")) {
             return RED;
         }
-        if (s.contains("pending") || s.contains("process") || s.contains("initiat")) {
+        if (s.contains("success") || s.contains("deliver") || (s.contains("complete") && !s.contains("incomplete")) || s.contains("paid")) {
+            return GREEN;
+        }
+        if (s.contains("pending") || s.contains("process") || s.contains("initiat") || s.contains("incomplete")) {
             return ORANGE;
         }
         return GREY;
