@@ -133,8 +133,9 @@ public class BookAdapter extends RecyclerView.Adapter {
 			// getAdapterPosition() can be NO_POSITION (-1) while the item is being removed or
 			// animated, and books.get(-1) would throw.
 			itemView.setOnClickListener(v -> {
-				if (listener != null)
-					listener.onBookClick(books.get(getAdapterPosition()), books, getAdapterPosition());
+				int position = getAdapterPosition();
+				if (listener != null && position != RecyclerView.NO_POSITION)
+					listener.onBookClick(books.get(position), books, position);
 			});
 			visheshLogo.setOnClickListener(this::onVisheshClick);
 		}
