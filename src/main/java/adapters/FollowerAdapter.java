@@ -116,16 +116,15 @@ public class FollowerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holders, int position) {
         if (holders instanceof FollowerHolder) {
             FollowerHolder holder = (FollowerHolder) holders;
-            // Reads by layout position while the follow-button section below reads by the bind
-            // position. The two can differ during layout changes. A blank name shows "User".
-            holder.nameText.setText(Utils.isFilled(users.get(holder.getLayoutPosition()).getUserName()) ? users.get(holder.getLayoutPosition()).getUserName() : "User");
+            // A blank name shows "User".
+            holder.nameText.setText(Utils.isFilled(users.get(position).getUserName()) ? users.get(position).getUserName() : "User");
             // The badge is only ever added, never cleared here, so a recycled view can keep a
             // badge from an earlier verified user.
-            if (users.get(holder.getLayoutPosition()).getUser_is_verified() == 1) {
+            if (users.get(position).getUser_is_verified() == 1) {
                 verifiedBadgeHelper.addVerifiedBadge(holder.nameText);
             }
             Glide.with(context)
-                    .load(users.get(holder.getLayoutPosition()).getUser_photo())
+                    .load(users.get(position).getUser_photo())
                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()
                             .placeholder(R.drawable.ic_placeholder_user_round)
                             .error(R.drawable.ic_placeholder_user_round)
