@@ -102,12 +102,12 @@ class PublishedStoryAdapter2(
             // When both counts are zero the whole rating and download block is hidden. Otherwise
             // each part hides on its own zero. Every branch sets visibility explicitly because
             // recycled rows keep earlier state.
-            if (story.rating_count.toInt() == 0 && story.total_download.toInt() == 0) {
+            if ((story.rating_count?.toInt() ?: 0) == 0 && (story.total_download?.toInt() ?: 0) == 0) {
                 ratingDownloadLayout.visibility = View.GONE
             } else {
                 ratingDownloadLayout.visibility = View.VISIBLE
 
-                if (story.rating_count.toInt() == 0) {
+                if ((story.rating_count?.toInt() ?: 0) == 0) {
                     ratingCountView.visibility = View.GONE
                     ratingBar.visibility = View.GONE
                 } else {
@@ -127,7 +127,7 @@ class PublishedStoryAdapter2(
                     }
                 }
 
-                if (story.total_download.toInt() == 0) {
+                if ((story.total_download?.toInt() ?: 0) == 0) {
                     downloadCountView.visibility = View.GONE
                 } else {
                     downloadCountView.visibility = View.VISIBLE
