@@ -118,12 +118,16 @@ public class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (Utils.isFilled(series.title)) {
                     vh.titleView.setText(series.title);
+                } else {
+                    vh.titleView.setText("");
                 }
                 if (Utils.isFilled(series.author_name)) {
                     vh.authorView.setText(series.author_name);
                     if (series.getUser_is_verified() == 1) {
                         badgeHelper.addVerifiedBadge(vh.authorView);
                     }
+                } else {
+                    vh.authorView.setText("");
                 }
                 // The price appears only for items on sale with a positive discounted price.
                 // Otherwise the view is hidden, so a recycled row cannot show an old price.
@@ -184,12 +188,16 @@ public class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (Utils.isFilled(book.getTitle())) {
                     vh.titleView.setText(book.getTitle());
+                } else {
+                    vh.titleView.setText("");
                 }
                 if (Utils.isFilled(book.getAuthor())) {
                     vh.authorView.setText(book.getAuthor());
                     if (book.getUser_is_verified() == 1) {
                         badgeHelper.addVerifiedBadge(vh.authorView);
                     }
+                } else {
+                    vh.authorView.setText("");
                 }
                 if (book.ebook_for_sale && book.price != null && book.price.price_discounted > 0) {
                     vh.priceView.setVisibility(View.VISIBLE);
