@@ -49,7 +49,7 @@ import java.util.Map;
 
 import server.AuthorPublishedEndpoints;
 
-/** Jobs D1-D8: the author's dashboard, editor, drafts, novels, published work, analytics, FAQ and rating replies. */
+/** The author's dashboard, editor, drafts, novels, published work, analytics, FAQ and rating replies. */
 @RunWith(RobolectricTestRunner.class)
 public class WritingTest extends AppTest {
 

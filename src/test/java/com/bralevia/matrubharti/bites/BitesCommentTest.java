@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job C5: comment on a bite from the feed, and delete the comment. */
+/** Comment on a bite from the feed, and delete the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesCommentTest extends AppTest {
 

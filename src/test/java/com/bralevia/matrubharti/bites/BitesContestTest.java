@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job C7: join the bites contest that the bites tab shows, and find the bite among its posts. */
+/** Join the bites contest that the bites tab shows, and find the bite among its posts. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesContestTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job C8: a like notification opens the bite, which reads the notification, counts the view and takes a comment. */
+/** A like notification opens the bite, which reads the notification, counts the view and takes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesDetailTest extends AppTest {
 

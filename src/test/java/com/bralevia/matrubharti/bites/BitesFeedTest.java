@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job C1: the bites feed's actions (like, save, report, delete, follow) and the lists they feed. */
+/** The bites feed's actions (like, save, report, delete, follow) and the lists they feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesFeedTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Jobs C6 and C9: the hashtag and category lists of bites, the whole list of book categories, and my bites. */
+/** The hashtag and category lists of bites, the whole list of book categories, and my bites. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesListsTest extends AppTest {
 

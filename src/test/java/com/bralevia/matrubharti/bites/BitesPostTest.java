@@ -42,7 +42,7 @@ import java.util.Map;
 import adapters.CategoryBottomSheet;
 import com.bralevia.matrubharti.bites.service.CompressVideoService;
 
-/** Jobs C2 and C3: post a text bite (or one shared from another app) and a bite card, each in a category. */
+/** Post a text bite (or one shared from another app) and a bite card, each in a category. */
 @RunWith(RobolectricTestRunner.class)
 public class BitesPostTest extends AppTest {
 

@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs B1 and C10-C12: follows and the people lists (writers too), profiles and blocking, my analytics. */
+/** Follows and the people lists (writers too), profiles and blocking, my analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTest {
 

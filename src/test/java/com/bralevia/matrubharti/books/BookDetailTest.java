@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.dialog.ReportDialog;
 
-/** Job B3: a book's detail screen and what a reader does there (rate, favourite, report, delete). */
+/** A book's detail screen and what a reader does there (rate, favourite, report, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest extends BooksTest {
 

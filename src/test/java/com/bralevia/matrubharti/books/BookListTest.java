@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs B1 and B2: the books home's carousels and the whole lists they open; books, series, writers, users, categories. */
+/** The books home's carousels and the whole lists they open; books, series, writers, users, categories. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest extends BooksTest {
 

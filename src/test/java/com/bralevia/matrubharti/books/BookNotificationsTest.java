@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job B10: my book notifications: one opened (and read), then all read. */
+/** My book notifications: one opened (and read), then all read. */
 @RunWith(RobolectricTestRunner.class)
 public class BookNotificationsTest extends BooksTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job B7: buy one book, through the payment gateway or with coins; the outcome shows on its summary. */
+/** Buy one book, through the payment gateway or with coins; the outcome shows on its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPaymentTest extends BooksTest {
 

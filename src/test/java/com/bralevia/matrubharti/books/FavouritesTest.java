@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.feedback.FavouriteBookFragment;
 
-/** Job B9: my favourite books, and the categories, from my account. */
+/** My favourite books, and the categories, from my account. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends BooksTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job B8: my library lists what I read and deletes it on the server too. */
+/** My library lists what I read and deletes it on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest extends BooksTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job B4: read a story (to the end, with bookmarks) and a downloaded EPUB (with bookmarks). */
+/** Read a story (to the end, with bookmarks) and a downloaded EPUB (with bookmarks). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends BooksTest {
 

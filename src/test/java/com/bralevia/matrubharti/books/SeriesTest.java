@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job B5: a series read episode by episode. */
+/** A series read episode by episode. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest extends BooksTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs A5-A7: edit the profile, e-mail, status, username and picture, set notifications, unblock, log out. */
+/** Edit the profile, e-mail, status, username and picture, set notifications, unblock, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends OnDeviceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job A4: a new Facebook account that shares no e-mail finishes its sign-up, then picks a language. */
+/** A new Facebook account that shares no e-mail finishes its sign-up, then picks a language. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignUpTest extends OnDeviceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Jobs A4, A5: log in with the Google account that One-Tap or the Google button offers; Home asks what the profile lacks. */
+/** Log in with the Google account that One-Tap or the Google button offers; Home asks what the profile lacks. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleOneTapLoginTest extends OnDeviceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job A2: choose the reading language; after a social login it goes on to Home. */
+/** Choose the reading language; after a social login it goes on to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSelectionTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.Set;
 
-/** Job A3: log in with a phone number or an e-mail address and the code the server sends to it. */
+/** Log in with a phone number or an e-mail address and the code the server sends to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends OnDeviceTest {
 

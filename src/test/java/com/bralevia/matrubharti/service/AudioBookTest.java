@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job B6: listen to an audiobook. The detail screen's listen button queues the book for the player
+ * Listen to an audiobook. The detail screen's listen button queues the book for the player
  * service and asks the media session to play it; Robolectric's media session does not carry that
  * request to the service, so the test hands the service's session the play and pause that the
  * session would deliver.

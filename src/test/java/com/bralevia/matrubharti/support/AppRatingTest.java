@@ -28,7 +28,7 @@ import app.dialog.FeedbackDialogFragment;
 import app.dialog.RatingDialog;
 import app.dialog.RatingDialogFragment;
 
-/** Job F3: rating the app, then the follow-up its score calls for (the host screen is any). */
+/** Rating the app, then the follow-up its score calls for (the host screen is any). */
 @RunWith(RobolectricTestRunner.class)
 public class AppRatingTest extends AppTest {
 

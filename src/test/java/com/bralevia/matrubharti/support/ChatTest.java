@@ -44,7 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** Job F1: the chat with an author, as InboxFragment, a book or a profile opens it. */
+/** The chat with an author, as InboxFragment, a book or a profile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job F5: a push message becomes a notification that opens the screen it names, with its extras. */
+/** A push message becomes a notification that opens the screen it names, with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 

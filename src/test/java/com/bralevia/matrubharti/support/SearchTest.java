@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F4: searching books, bites, people and videos for a word. */
+/** Searching books, bites, people and videos for a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
 

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
-/** Job F2: help and feedback, a support ticket opened with a message and answered by support. */
+/** Help and feedback, a support ticket opened with a message and answered by support. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest extends AppTest {
 

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import app.base.ResourceIds;
 
-/** Jobs E5-E7: buy a Vishesh plan (gateway, coupon), see the active plan, an order's details. */
+/** Buy a Vishesh plan (gateway, coupon), see the active plan, an order's details. */
 @RunWith(RobolectricTestRunner.class)
 public class VisheshPlanTest extends OnDeviceTest {
 

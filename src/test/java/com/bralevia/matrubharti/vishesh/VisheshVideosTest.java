@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs E1-E4: browse the Vishesh videos, watch a show, the watchlist and the downloads. */
+/** Browse the Vishesh videos, watch a show, the watchlist and the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class VisheshVideosTest extends AppTest {
 
