@@ -118,8 +118,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             FollowerHolder holder = (FollowerHolder) holders;
             // A blank name shows "User".
             holder.nameText.setText(Utils.isFilled(users.get(position).getUserName()) ? users.get(position).getUserName() : "User");
-            // The badge is only ever added, never cleared here, so a recycled view can keep a
-            // badge from an earlier verified user.
+            // The badge is a span in the name's text, so the setText above drops an earlier user's.
             if (users.get(position).getUser_is_verified() == 1) {
                 verifiedBadgeHelper.addVerifiedBadge(holder.nameText);
             }

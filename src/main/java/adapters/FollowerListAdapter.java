@@ -187,8 +187,8 @@ public class FollowerListAdapter extends RecyclerView.Adapter {
             FollowerViewHolder holder1 = (FollowerViewHolder) holder;
             // Falls back to "User" when the name is not filled.
             holder1.nameText.setText(Utils.isFilled(likes.get(position).user_info.getUserName()) ? likes.get(position).user_info.getUserName() : "User");
-            // The badge is added only when the flag is 1; nothing removes it here, so a recycled
-            // row may keep it.
+            // The badge is added only when the flag is 1; it is a span in the name's text, so the
+            // setText above drops an earlier user's.
             if(likes.get(position).user_info.getUser_is_verified()==1){
 
                 badgeHelper.addVerifiedBadge( holder1.nameText);

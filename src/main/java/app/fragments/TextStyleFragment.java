@@ -143,7 +143,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
         setupFontSizeSlider();
 
         // Default color
-        setSelectedColor(host.getViewCount());
+        setSelectedColor(host.getTextColor());
 
         return view;
     }

@@ -511,7 +511,7 @@ public class BitesCardActivity extends BaseActivity implements ImagePicker.Image
         }
     }
 
-    public int getViewCount() {
+    public int getTextColor() {
         return photoEditor.textColor;
     }
 
