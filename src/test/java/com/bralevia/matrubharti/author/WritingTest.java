@@ -146,6 +146,17 @@ public class WritingTest extends AppTest {
     }
 
     @Test
+    public void aLoneTopAuthorOfTheWeekIsShownFirstWithoutEmptyRanks() {
+        AuthorPublishedEndpoints.publishStory(server.store, me, "Third").put("total_download", "12");
+
+        TopAuthorActivity top = launch(TopAuthorActivity.class);
+        await(() -> top.findViewById(R.id.view1) != null && top.findViewById(R.id.view1).getVisibility() == View.VISIBLE);
+        assertEquals("Asha", ((TextView) top.findViewById(R.id.view1).findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(View.GONE, top.findViewById(R.id.view2).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.view3).getVisibility());
+    }
+
+    @Test
     public void faqLeadsFromACategoryToItsAnswersAndATicket() {
         Map<String, Object> category = new LinkedHashMap<>();
         category.put("cat_id", "7");
