@@ -2,12 +2,14 @@ package com.bralevia.matrubharti.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bralevia.matrubharti.HomeActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -79,6 +82,27 @@ public class GoogleOneTapLoginTest extends OnDeviceTest {
         HomeActivity again = launch(HomeActivity.class);
         await(() -> sheet(again, "birthdate") != null);
         assertNull(sheet(again, "gender"));
+    }
+
+    @Test
+    public void submittingTheGenderSheetWithoutAChoiceAsksForOneAndStoresNothing() {
+        new UserPrefs(RuntimeEnvironment.getApplication()).setLang("1");
+        GoogleSignInResult.setTestResult(new GoogleSignInAccount("10769150350006150715113082367", "Meera Joshi", "meera@example.com"));
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.img_google).performClick();
+        shadowOf(login).receiveResult(nextStarted(login), Activity.RESULT_OK, new Intent());
+
+        HomeActivity home = launch(HomeActivity.class, nextStarted(login));
+        await(() -> sheet(home, "gender") != null && sheet(home, "gender").getView() != null);
+        DialogFragment gender = (DialogFragment) sheet(home, "gender");
+        gender.getView().findViewById(R.id.btnSubmit).performClick();
+        Map<String, Object> user = server.store.users.values().iterator().next();
+        String askForGender = home.getString(R.string.msg_select_gender);
+        // Either the sheet asks for a gender or the server stores one.
+        await(() -> askForGender.equals(ShadowToast.getTextOfLatestToast()) || !"".equals(user.get("gender")));
+        assertEquals("", user.get("gender"));
+        assertTrue(gender.getDialog().isShowing());
+        assertTrue(new UserPrefs(home).isGenderRequired());
     }
 
     private static Fragment sheet(HomeActivity home, String tag) {
