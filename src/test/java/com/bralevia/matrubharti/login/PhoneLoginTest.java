@@ -106,6 +106,19 @@ public class PhoneLoginTest extends OnDeviceTest {
     }
 
     @Test
+    public void aNumberTypedAndClearedAgainIsRefusedWithoutSendingACode() {
+        LoginActivity login = launch(LoginActivity.class);
+        EditText field = login.findViewById(R.id.edit_mobile);
+        field.setText(PHONE);
+        field.setText("");
+        login.findViewById(R.id.llContinue).performClick();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txt_error).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(server.store.otps.isEmpty());
+    }
+
+    @Test
     public void aWrongCodeShowsTheErrorAndStays() {
         OtpActivity otp = requestCode();
         String code = server.store.otps.get("+91 " + PHONE);
