@@ -19,6 +19,7 @@ import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.books.BookListTest;
+import com.bralevia.matrubharti.objects.MyCategory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,18 @@ public class BitesListsTest extends AppTest {
         RecyclerView list = categories.findViewById(R.id.recyclerView);
         await(() -> findText(list, "Category 12") != null);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSectionOpenedWithoutItsCategoriesLoadsThemFromTheServer() {
+        for (int i = 1; i <= 3; i++) {
+            server.store.categories.add(new java.util.LinkedHashMap<>(Map.of("cat_id", i, "cat_title", "Category " + i)));
+        }
+        BitesPostListActivity categories = launch(BitesPostListActivity.class, new Intent(RuntimeEnvironment.getApplication(), BitesPostListActivity.class)
+                .putExtra("DASHBOARD_CATEGORY_LIST", new java.util.ArrayList<MyCategory>()).putExtra("TOTAL_COUNT", 3).putExtra("UNAME", "Categories"));
+        RecyclerView list = categories.findViewById(R.id.recyclerView);
+        await(() -> findText(list, "Category 3") != null);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /** Taps the link in the text view that covers this text. */
