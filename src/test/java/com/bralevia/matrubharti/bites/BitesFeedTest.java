@@ -2,6 +2,7 @@ package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bites.swipeableVideosV2.BitesSwappableVideosActivity;
+import com.bralevia.matrubharti.common.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +148,21 @@ public class BitesFeedTest extends AppTest {
         assertEquals(home.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.btnBiteShareWhatsApp).performClick();
         await(() -> bite.get("total_share").equals(1));
+    }
+
+    @Test
+    public void aPictureBiteNamedInHindiIsSavedToThePhone() {
+        server.store.uploads.put("uploads/bites/sunset.jpg", new byte[]{1, 2, 3});
+        Map<String, Object> bite = server.store.addBite(ravi, "Sunset over the lake", System.getProperty("matrubharti.server") + "/uploads/bites/sunset.jpg", "image/jpeg");
+        // The photo keeps the Hindi name it was posted with, in which MimeTypeMap finds no extension.
+        ((List<Map<String, Object>>) bite.get("post_attachement")).get(0).put("file", "सूर्यास्त.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        HomeActivity home = openBitesTab();
+
+        row(home.findViewById(R.id.recycle_home), "Sunset over the lake").findViewById(R.id.btnBiteShareDownload).performClick();
+        String saved = home.getString(R.string.msg_saved_to, FileUtils.getAppDirectory());
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     /** Opens the post menu of the row that shows this text and returns the item. */
