@@ -2,6 +2,7 @@ package com.bralevia.matrubharti.support;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,18 @@ public class TicketTest extends AppTest {
         await(() -> thumbnail.getDrawable() != null);
         grid.getChildAt(2).performClick();
         assertEquals("160x80", cropAndSend());
+    }
+
+    @Test
+    public void thePicturePickerOpensWithTheCameraAndPhotosAllowed() {
+        // What the app asks for on Android 13 and later: writing to storage is never granted there.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ticket = launch(FeedbackInboxActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedbackInboxActivity.class).putExtra("isNew", true).putExtra("cat_id", "4").putExtra("category", "Payments"));
+        ticket.findViewById(R.id.btnAdd).performClick();
+        assertNull(shadowOf(ticket).getLastRequestedPermission());
+        await(() -> picker() != null && picker().getView() != null);
+        assertTrue(findText(picker().getView(), ticket.getString(R.string.picker_gallery)) != null);
     }
 
     @Test
