@@ -29,6 +29,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -215,14 +216,7 @@ public class CompressVideoService extends IntentService {
 
                         removeFromQueue(model);
                     } else {
-                        Intent intent = new Intent("");
-                        intent.putExtra("actionID", model.getActionID());
-                        intent.putExtra("wordID", model.getWord_id());
-                        intent.putExtra("isUploadFailed", true);
-                        LocalBroadcastManager.getInstance(getApplicationContext())
-                                .sendBroadcast(intent);
-
-                        removeFromQueue(model);
+                        onFailure(call, new HttpException(response));
                     }
                 }
 
