@@ -65,14 +65,7 @@ public class GoogleOneTapLoginTest extends OnDeviceTest {
 
     @Test
     public void aGoogleSignUpIsAskedOnHomeForTheGenderThenForTheBirthDate() {
-        new UserPrefs(RuntimeEnvironment.getApplication()).setLang("1");
-        GoogleSignInResult.setTestResult(new GoogleSignInAccount("10769150350006150715113082367", "Meera Joshi", "meera@example.com"));
-        LoginActivity login = launch(LoginActivity.class);
-        login.findViewById(R.id.img_google).performClick();
-        shadowOf(login).receiveResult(nextStarted(login), Activity.RESULT_OK, new Intent());
-
-        HomeActivity home = launch(HomeActivity.class, nextStarted(login));
-        await(() -> sheet(home, "gender") != null && sheet(home, "gender").getView() != null);
+        HomeActivity home = homeAskingForTheGender();
         assertNull(sheet(home, "birthdate"));
         sheet(home, "gender").getView().findViewById(R.id.rbFemale).performClick();
         sheet(home, "gender").getView().findViewById(R.id.btnSubmit).performClick();
@@ -86,14 +79,7 @@ public class GoogleOneTapLoginTest extends OnDeviceTest {
 
     @Test
     public void submittingTheGenderSheetWithoutAChoiceAsksForOneAndStoresNothing() {
-        new UserPrefs(RuntimeEnvironment.getApplication()).setLang("1");
-        GoogleSignInResult.setTestResult(new GoogleSignInAccount("10769150350006150715113082367", "Meera Joshi", "meera@example.com"));
-        LoginActivity login = launch(LoginActivity.class);
-        login.findViewById(R.id.img_google).performClick();
-        shadowOf(login).receiveResult(nextStarted(login), Activity.RESULT_OK, new Intent());
-
-        HomeActivity home = launch(HomeActivity.class, nextStarted(login));
-        await(() -> sheet(home, "gender") != null && sheet(home, "gender").getView() != null);
+        HomeActivity home = homeAskingForTheGender();
         DialogFragment gender = (DialogFragment) sheet(home, "gender");
         gender.getView().findViewById(R.id.btnSubmit).performClick();
         Map<String, Object> user = server.store.users.values().iterator().next();
@@ -103,6 +89,19 @@ public class GoogleOneTapLoginTest extends OnDeviceTest {
         assertEquals("", user.get("gender"));
         assertTrue(gender.getDialog().isShowing());
         assertTrue(new UserPrefs(home).isGenderRequired());
+    }
+
+    /** Signs up with a new Google account and opens Home, which asks for the gender. */
+    private HomeActivity homeAskingForTheGender() {
+        new UserPrefs(RuntimeEnvironment.getApplication()).setLang("1");
+        GoogleSignInResult.setTestResult(new GoogleSignInAccount("10769150350006150715113082367", "Meera Joshi", "meera@example.com"));
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.img_google).performClick();
+        shadowOf(login).receiveResult(nextStarted(login), Activity.RESULT_OK, new Intent());
+
+        HomeActivity home = launch(HomeActivity.class, nextStarted(login));
+        await(() -> sheet(home, "gender") != null && sheet(home, "gender").getView() != null);
+        return home;
     }
 
     private static Fragment sheet(HomeActivity home, String tag) {
