@@ -74,8 +74,9 @@ public class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // Triggers once the last visible row is within 5 of the end. For example, with
                     // 40 items and position 35 visible, 40 <= 40 starts a load. The loading flag
-                    // keeps further scroll events from repeating the request.
-                    if (!loading && totalItemCount <= (lastVisiblePosition + 5)) {
+                    // keeps further scroll events from repeating the request. Without a load-more
+                    // listener nothing would ever clear the flag, so no load starts.
+                    if (!loading && loadMoreListener != null && totalItemCount <= (lastVisiblePosition + 5)) {
                         // Set before the callback so that a synchronous listener that appends rows
                         // cannot re-enter this check.
                         loading = true;
