@@ -74,7 +74,7 @@ public class ApiServer {
         Endpoints.register(this);
     }
 
-    void route(String endpoint, Function<Request, Object> handler) {
+    public void route(String endpoint, Function<Request, Object> handler) {
         routes.put(endpoint, handler);
     }
 

@@ -228,12 +228,12 @@ public class AuthorAnalyticsFragment extends BaseSearchFragment implements View.
                                         showError(response.body().getMessage());
                                     }
                                 }
-
-                                if (getActivity() != null && !getActivity().isFinishing())
-                                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                                        loadingDialog.dismiss();
-                                    }
                             }
+
+                            if (getActivity() != null && !getActivity().isFinishing())
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
 
                         } catch (Exception e) {
                             // A parse failure in populateChart, such as a non-numeric view count,

@@ -47,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.dialog.LoaderDialog;
 import server.AuthorPublishedEndpoints;
 
 /** The author's dashboard, editor, drafts, novels, published work, analytics, FAQ and rating replies. */
@@ -143,6 +144,13 @@ public class WritingTest extends AppTest {
         assertEquals("Kabir", ((TextView) top.findViewById(R.id.view1).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("Ravi", ((TextView) top.findViewById(R.id.view3).findViewById(R.id.tvUserName)).getText().toString());
         assertTrue(findText(top.findViewById(R.id.recyclerView), "Asha") != null);
+    }
+
+    @Test
+    public void anAnalyticsServerErrorClosesTheLoader() {
+        server.route("analytics", request -> { throw new IllegalStateException("busy"); });
+        launch(AuthorAnalyticsActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoaderDialog && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
