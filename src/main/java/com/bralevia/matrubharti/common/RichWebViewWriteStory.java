@@ -144,8 +144,8 @@ public class RichWebViewWriteStory extends WebView {
      */
     private void handleCallback(final String data) {
 
-        // String.split drops trailing empty fields, so the array may be shorter than five.
-        String[] states = data.split("~!~!~!");
+        // The limit -1 keeps trailing empty fields, so an empty content field stays a field.
+        String[] states = data.split("~!~!~!", -1);
 
         String stateResult = states.length > 0 ? states[0] : "";
 

@@ -411,6 +411,19 @@ public class WritingTest extends AppTest {
         assertTrue(server.store.stories.isEmpty());
     }
 
+    @Test
+    public void aStoryWhoseTextWasClearedIsNotSaved() throws Exception {
+        AuthorAddNewStoryActivity editor = launch(AuthorAddNewStoryActivity.class);
+        ((EditText) editor.findViewById(R.id.etTitleStory)).setText("The Lost Letter");
+        type(editor, "<p>Once upon a time</p>");
+        type(editor, "");
+        editor.findViewById(R.id.ibSave).performClick();
+        AlertDialog dialog = alert();
+        assertEquals(editor.getString(R.string.msg_add_new_story_provide_story_words),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(server.store.stories.isEmpty());
+    }
+
     /** The alert dialog once it shows over the loader. */
     private static AlertDialog alert() {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
