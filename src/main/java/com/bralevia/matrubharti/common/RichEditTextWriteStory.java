@@ -402,8 +402,7 @@ public class RichEditTextWriteStory extends LinearLayout {
     }
 
     private void onTextChanged(String text) {
-        // Text changes may arrive off the UI thread, so the word count is updated on the main
-        // thread.
+        // The word count is updated in a later message on the main thread.
         handler.post(() -> updateWordCount());
     }
 

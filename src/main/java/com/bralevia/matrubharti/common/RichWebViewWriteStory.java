@@ -361,8 +361,8 @@ public class RichWebViewWriteStory extends WebView {
     }
 
     /**
-     * JavascriptInterface methods run on a WebView background thread, so all listeners in
-     * handleCallback are called off the main thread.
+     * JavascriptInterface methods run on a WebView background thread, so each callback is posted
+     * to the main thread, where handleCallback and its listeners run.
      */
     class JsCallbackBridge {
         @JavascriptInterface
@@ -372,7 +372,7 @@ public class RichWebViewWriteStory extends WebView {
                 return;
             try {
                 String decode = URLDecoder.decode(data, "UTF-8");
-                handleCallback(decode);
+                post(() -> handleCallback(decode));
 
             } catch (UnsupportedEncodingException ignore) {
             }
