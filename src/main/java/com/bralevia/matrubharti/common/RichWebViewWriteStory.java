@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -171,10 +172,10 @@ public class RichWebViewWriteStory extends WebView {
         if (!TextUtils.isEmpty(scrollString) && scrollListener != null)
             scrollListener.onScroll((int) Float.parseFloat(scrollString));
 
-        // Matching is by substring, so a state containing UNORDEREDLIST also adds ORDEREDLIST.
+        // Matching is by whole comma-separated name, so UNORDEREDLIST does not also add ORDEREDLIST.
         List<TextStyle> states2 = new ArrayList<>();
         for (TextStyle type : TextStyle.values()) {
-            if (TextUtils.indexOf(stateResult, type.name()) != -1) {
+            if (Arrays.asList(stateResult.split(",")).contains(type.name())) {
                 states2.add(type);
             }
         }
@@ -194,7 +195,7 @@ public class RichWebViewWriteStory extends WebView {
 
         List<TextStyle> states3 = new ArrayList<>();
         for (TextStyle type : TextStyle.values()) {
-            if (TextUtils.indexOf(enableResult, type.name()) != -1) {
+            if (Arrays.asList(enableResult.split(",")).contains(type.name())) {
                 states3.add(type);
             }
         }
@@ -221,8 +222,8 @@ public class RichWebViewWriteStory extends WebView {
     }
 
     /**
-     * Constant names are matched as substrings of the page's state text, so renaming one changes
-     * what is detected.
+     * Constant names are matched against the comma-separated names in the page's state text, so
+     * renaming one changes what is detected.
      */
     public enum TextStyle {
         BOLD,
