@@ -35,8 +35,12 @@ public class CustomItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
-        // Returning false means no change animation is pending for runPendingAnimations.
+        // Returning false means no change animation is pending for runPendingAnimations, so the
+        // change is reported finished here for each holder.
         cancelAnimations(newHolder);
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != oldHolder)
+            dispatchChangeFinished(newHolder, false);
         return false;
     }
 

@@ -1,6 +1,7 @@
 package com.bralevia.matrubharti.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -43,6 +44,26 @@ public class MyLibraryTest extends BooksTest {
 
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(1, libraryEntry(book).get("book_del_status"));
+    }
+
+    @Test
+    public void aRowRedrawnAsSelectedCanStillBeRecycled() {
+        Map<String, Object> book = publishStory("The River", "Once upon a time");
+        openStory(book).finish();
+        await(() -> libraryEntry(book) != null);
+
+        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        RecyclerView list = library.findViewById(R.id.rv_library_list);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        library.findViewById(R.id.iv_select).performClick();
+        Runnable layOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        };
+        layOut.run();
+        list.getChildAt(0).performClick();
+        layOut.run();
+        assertTrue(list.getChildViewHolder(list.getChildAt(0)).isRecyclable());
     }
 
     @Test
