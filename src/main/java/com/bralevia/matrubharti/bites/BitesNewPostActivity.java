@@ -128,6 +128,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BitesNewPostActivity extends BaseActivity implements ImagePicker.ImageLoader,
@@ -999,8 +1000,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
 
                 public void onResponse(Call<user_info> call, Response<user_info> response) {
                     // Cached posts and images are cleared only on success, so the feed reloads
-                    // with the new post. A non-successful response leaves the dialogs showing and
-                    // the send item disabled.
+                    // with the new post. A non-successful response is handled as a failure.
                     if (response.isSuccessful()) {
                         postStore.clearPosts();
                         postStore.clearImages();
@@ -1030,6 +1030,8 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                             setResult(RESULT_OK, returnIntent);
                             finish();
                         }
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
 
 

@@ -2,6 +2,7 @@ package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,6 +81,30 @@ public class BitesPostTest extends AppTest {
         assertEquals(2, home.getIntExtra("changetab", 0));
         RecyclerView feed = launch(HomeActivity.class, home).findViewById(R.id.recycle_home);
         await(() -> findText(feed, "Clouds over the sea") != null);
+    }
+
+    @Test
+    public void aServerErrorOnPostingLetsTheWriterSendAgain() throws Exception {
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class);
+        ((EditText) post.findViewById(R.id.etBiteContent)).setText("Clouds over the sea");
+        shadowOf(post).clickMenuItem(R.id.action_send);
+        await(() -> post.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoryBottomSheet
+                && f.getView() != null && findText(f.getView(), "#Poetry") != null));
+        // From here on the server answers every request with 503 Service Unavailable.
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("matrubharti.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        pickCategory(post, "#Poetry");
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        busy.stop(0);
+        assertEquals(post.getString(R.string.msg_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(((Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_send).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
