@@ -423,9 +423,9 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
                     // Show the remove image button
                     removeImageButton.setVisibility(View.VISIBLE);
 
-                    // getMimeTypeFromExtension returns null for unknown extensions, so an
-                    // attachment with an unrecognised type makes this call fail.
-                    if (mimeType.contains("video")) {
+                    // getMimeTypeFromExtension returns null for unknown extensions, and such an
+                    // attachment is shown as an image.
+                    if (mimeType != null && mimeType.contains("video")) {
                         // Play the video
                         playerView.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);

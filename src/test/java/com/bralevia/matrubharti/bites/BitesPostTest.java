@@ -46,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import adapters.CategoryBottomSheet;
+import com.bralevia.matrubharti.bites.objects.PostList;
+import com.bralevia.matrubharti.bites.objects.Post_Attachement;
 import com.bralevia.matrubharti.bites.service.CompressVideoService;
 
 /** Post a text bite (or one shared from another app) and a bite card, each in a category. */
@@ -105,6 +107,18 @@ public class BitesPostTest extends AppTest {
         assertEquals(post.getString(R.string.msg_something_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(((Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_send).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBiteWhoseAttachmentHasAnUnknownTypeOpensForEditing() {
+        Post_Attachement sketch = new Post_Attachement();
+        sketch.setFile("sketch.mbx");
+        sketch.setFile_path("http://127.0.0.1/uploads/bites/sketch.mbx");
+        PostList bite = new PostList();
+        bite.getPostImages().add(sketch);
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BitesNewPostActivity.class).putExtra("post_data", bite));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.eb_img_new_post).getVisibility());
     }
 
     @Test
