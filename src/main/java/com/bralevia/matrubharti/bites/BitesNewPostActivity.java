@@ -5,6 +5,7 @@ import app.dialog.ProgressDialog2;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,6 +111,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.CookieHandler;
@@ -750,6 +752,21 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
     }
 
     public String getRealPathFromUri(Uri uri) {
+        // A content URI is read through the ContentResolver into a file in the cache, because its
+        // DATA column may be missing or name a file this app is not allowed to read.
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            File copy = new File(getCacheDir(), "VID_" + System.currentTimeMillis() + ".mp4");
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return copy.getAbsolutePath();
+        }
         String[] column = {MediaStore.Video.Media.DATA};
         // For file URIs the query may return null, and then the plain path is used. An empty
         // cursor makes getString fail after moveToFirst.

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -167,6 +168,21 @@ public class BitesPostTest extends AppTest {
         Map<String, Object> bite = server.store.bites.values().iterator().next();
         assertEquals("7", bite.get("epost_type"));
         assertEquals("Rain on the window", bite.get("epost_content"));
+    }
+
+    @Test
+    public void aVideoFromAGalleryProviderIsHandedToTheUploadService() {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        BitesNewPostActivity post = launch(BitesNewPostActivity.class);
+        shadowOf(post.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        post.onVideoSelected(picked, "picker");
+        ((EditText) post.findViewById(R.id.etBiteContent)).setText("Rain on the window");
+        shadowOf(post).clickMenuItem(R.id.action_send);
+        pickCategory(post, "#Poetry");
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CompressVideoService.class.getName(), upload.getComponent().getClassName());
     }
 
     @Test
