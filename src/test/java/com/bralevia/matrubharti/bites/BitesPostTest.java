@@ -36,11 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,24 +84,14 @@ public class BitesPostTest extends AppTest {
     }
 
     @Test
-    public void aServerErrorOnPostingLetsTheWriterSendAgain() throws Exception {
+    public void aServerErrorOnPostingLetsTheWriterSendAgain() {
+        server.route("addNewPostFormData", request -> { throw new IllegalStateException("busy"); });
         BitesNewPostActivity post = launch(BitesNewPostActivity.class);
         ((EditText) post.findViewById(R.id.etBiteContent)).setText("Clouds over the sea");
         shadowOf(post).clickMenuItem(R.id.action_send);
-        await(() -> post.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoryBottomSheet
-                && f.getView() != null && findText(f.getView(), "#Poetry") != null));
-        // From here on the server answers every request with 503 Service Unavailable.
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        busy.start();
-        System.setProperty("matrubharti.server", "http://127.0.0.1:" + busy.getAddress().getPort());
         pickCategory(post, "#Poetry");
 
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        busy.stop(0);
         assertEquals(post.getString(R.string.msg_something_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(((Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_send).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
