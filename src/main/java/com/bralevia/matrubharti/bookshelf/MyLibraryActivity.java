@@ -115,12 +115,12 @@ public class MyLibraryActivity extends BaseActivity {
 
           String message = response.body().getMessage();
 
-          // The sync time is stored for any HTTP success, even when the body reports failure, so
-          // the next request sends this time as its sync date.
           dataLoaded = true;
-          session.setLibrarySyncDateTime(DateFormatUtils.getCurrentDateTime());
 
           if (response.body().isSuccess()) {
+            // The sync time is stored only when the body reports success, so the next request
+            // sends this time as its sync date.
+            session.setLibrarySyncDateTime(DateFormatUtils.getCurrentDateTime());
 
             // Have response get all data from response object
             ArrayList<MyLibrary> myLibraryList = response.body().getData();

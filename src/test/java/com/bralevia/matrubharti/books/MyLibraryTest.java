@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.R;
 import com.bralevia.matrubharti.bookshelf.MyLibraryActivity;
+import com.bralevia.matrubharti.common.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ public class MyLibraryTest extends BooksTest {
 
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(1, libraryEntry(book).get("book_del_status"));
+    }
+
+    @Test
+    public void aLibraryAnswerReportingFailureKeepsTheLastSyncDate() {
+        server.route("GetMyLibrary", request -> Map.of("errorcode", 0, "message", "Try again later"));
+        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        await(() -> library.findViewById(R.id.progress_spinner).getVisibility() == View.GONE);
+        assertEquals("", new UserPrefs(library).getLibrarySyncDateTime());
     }
 
     @Test
