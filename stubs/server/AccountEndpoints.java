@@ -172,8 +172,8 @@ class AccountEndpoints {
             return contactAnswer(request, 1, "Your contact details are updated.");
         });
 
-        // ebites.php?request=GetBlockedUserList (JSON User login_user_id): the users I blocked, each
-        // with block_user_id; errorcode 0 and a message when there are none.
+        // ebites.php?request=GetBlockedUserList&start=&limit= (JSON User login_user_id): a page of the
+        // users I blocked, each with block_user_id; errorcode 0 and a message when there are none.
         server.route("GetBlockedUserList", request -> {
             List<Map<String, Object>> data = new ArrayList<>();
             synchronized (store) {
@@ -186,10 +186,7 @@ class AccountEndpoints {
             if (data.isEmpty()) {
                 return ApiServer.answer(0, "You have not blocked anyone.");
             }
-            Map<String, Object> answer = ApiServer.answer(1, "");
-            answer.put("count", data.size());
-            answer.put("data", data);
-            return answer;
+            return BiteListEndpoints.page(data, request);
         });
 
         // ebites.php?request=UnblockUser (JSON User login_user_id, user_id): takes the user off my block list.

@@ -145,6 +145,8 @@ class UserFollowingListActivity : BaseActivity() {
         param.login_user_id = session!!.userId
         bitesApi.blockList(
             param,
+            offset,
+            limit,
             "YOUR_SECURITY_KEY",
             session!!.effectiveLocale
         ).enqueue(object : Callback<CallbackFollowingList> {
@@ -164,6 +166,10 @@ class UserFollowingListActivity : BaseActivity() {
                 if (!isFinishing) {
                     if (loadingDialog != null && loadingDialog?.isShowing == true) loadingDialog?.dismiss()
                 }
+                // As in the following list, the loader row goes before the page is appended.
+                if (loading) {
+                    removeLoader()
+                }
                 if (response.isSuccessful) {
                     if (response.body()!!.isSuccess) {
                         totalCount = response.body()!!.count
@@ -171,8 +177,9 @@ class UserFollowingListActivity : BaseActivity() {
                         // Same append-or-replace rule as the following list. The first non-empty
                         // result builds the block-list adapter.
                         if (users != null && users!!.size != 0) {
+                            val start = users!!.size
                             users!!.addAll(data)
-                            adapter!!.notifyItemInserted(users!!.size)
+                            adapter!!.notifyItemRangeInserted(start, data.size)
                         } else {
                             users = data
                             setupBlockListAdapter()

@@ -287,7 +287,7 @@ public interface BitesAPI {
      * The blocking and bulk-notification calls all send a User object as the JSON body.
      */
     @POST("ebites.php?request=GetBlockedUserList")
-    Call<CallbackFollowingList> blockList(@Body User user, @Header("apikey") String android_key, @Header("locale") String locale);
+    Call<CallbackFollowingList> blockList(@Body User user, @Query("start") int start, @Query("limit") int limit, @Header("apikey") String android_key, @Header("locale") String locale);
 
     @POST("ebites.php?request=BlockUser")
     Call<CallbackUserProfile> blockUser(@Body User user, @Header("apikey") String android_key, @Header("locale") String locale);
