@@ -2,6 +2,7 @@ package com.bralevia.matrubharti.bites;
 
 import static com.bralevia.matrubharti.HomeActivityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +21,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bralevia.matrubharti.AppTest;
 import com.bralevia.matrubharti.HomeActivity;
 import com.bralevia.matrubharti.HomeActivityTest;
 import com.bralevia.matrubharti.MyAccountActivity;
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.bites.swippableVideosV1.BitesReelsActivity;
 import com.bralevia.matrubharti.bites.swipeableVideosV2.BitesSwappableVideosActivity;
 import com.bralevia.matrubharti.common.FileUtils;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +133,21 @@ public class BitesFeedTest extends AppTest {
         reels.findViewById(R.id.followButton).performClick();
         await(() -> server.store.biteLikes.getOrDefault((Long) video.get("epost_id"), List.of()).contains(me)
                 && server.store.follows.getOrDefault(me, List.of()).contains(ravi));
+    }
+
+    @Test
+    public void theSecondReelGetsThePlayerWithItsOwnVideoWhenPagedTo() {
+        server.store.addBite(ravi, "Monsoon reel", "http://127.0.0.1/monsoon.mp4", "video/mp4");
+        server.store.addBite(ravi, "Harbour reel", "http://127.0.0.1/harbour.mp4", "video/mp4");
+        ViewPager2 pager = launch(BitesReelsActivity.class).findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+
+        pager.setCurrentItem(1, false);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        await(() -> pages.findViewHolderForAdapterPosition(1) != null);
+        PlayerView second = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.videoView);
+        assertNotNull(second.getPlayer());
+        assertEquals("http://127.0.0.1/monsoon.mp4", second.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test

@@ -87,8 +87,8 @@ import retrofit2.Response;
 
 /**
  * One player, one PlayerView reference and one media source are held by the adapter, not by each
- * holder. Every new holder overwrites playerView, so playback state is shared by all reels this
- * adapter shows.
+ * holder. Every new holder overwrites playerView, and each reel that takes the player sets it to
+ * its own view, so playback state is shared by all reels this adapter shows.
  */
 public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.ReelViewHolder> implements PlaybackPreparer {
 
@@ -149,6 +149,16 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
         trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder( /* context= */ context).build();
 
         return new ReelViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bites_reels, parent, false));
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ReelViewHolder viewHolder) {
+        // Once the first bind has made the player, each reel that comes into view takes it over
+        // with its own video. This runs on attach, not bind, because a reel can be bound before
+        // it is shown.
+        if (player != null) {
+            viewHolder.startPlayer(BitesReelsActivity.bitesList.get(viewHolder.getAdapterPosition()));
+        }
     }
 
     @Override
@@ -394,16 +404,18 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
 
         /**
          * The player, track selector and view listener are created only while player is null.
-         * Seeking and preparing run on every call that has data. A null media source returns
-         * early, before the player exists, so the next bind tries again.
+         * Building this reel's media source, putting the player on this holder's view, seeking and
+         * preparing run on every call that has data. A null media source returns early, so when
+         * no player exists yet the next bind tries again.
          */
         private void startPlayer(PostList reelsData) {
             if (reelsData != null) {
+                playerView = itemView.findViewById(R.id.videoView);
+                mediaSource = buildMediaSource(reelsData);
+                if (mediaSource == null) {
+                    return;
+                }
                 if (player == null) {
-                    mediaSource = buildMediaSource(reelsData);
-                    if (mediaSource == null) {
-                        return;
-                    }
                     // The view is reported only when a new player is created, not on every bind. A
                     // failure while building or sending the JSON is logged and does not stop
                     // playback.
@@ -438,7 +450,6 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
 
 
                     player.addAnalyticsListener(new EventLogger(trackSelector));
-                    playerView.setPlayer(player);
                     playerView.setPlaybackPreparer(new PlaybackPreparer() {
                         @Override
                         public void preparePlayback() {
@@ -449,6 +460,10 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
                     });
                     playerView.setVisibility(View.VISIBLE);
                 }
+                // setPlayer does nothing for the player a view already holds, and that view may
+                // have lost the video to another reel since, so the player is cleared first.
+                playerView.setPlayer(null);
+                playerView.setPlayer(player);
 
                 // Seeking happens before prepare, and prepare runs with resetPosition false, so
                 // playback starts at playbackPosition instead of 0.
@@ -535,7 +550,8 @@ public class BitesReelsAdapter extends RecyclerView.Adapter<BitesReelsAdapter.Re
 
         /**
          * A player is started only when none exists yet. Because the player is shared, later binds
-         * do not start playback for their own reel.
+         * do not start playback for their own reel; each reel takes the player when it comes into
+         * view (onViewAttachedToWindow).
          */
         public void bind(final PostList reelsData, int position) {
 
