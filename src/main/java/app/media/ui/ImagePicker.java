@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevia.matrubharti.R;
+import com.bralevia.matrubharti.common.FileUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -211,17 +211,7 @@ public class ImagePicker extends MediaPicker {
     /** A copy of the picked image in the cache, as a file Uri; the picked Uri if it can't be read. */
     private Uri copyToCache(Uri picked) {
         File file = new File(requireContext().getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = requireContext().getContentResolver().openInputStream(picked);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return picked;
-        }
-        return Uri.fromFile(file);
+        return FileUtils.copyToFile(requireContext(), picked, file) ? Uri.fromFile(file) : picked;
     }
 
     public static class Builder extends MediaPicker.Builder<Builder, ImagePicker> {

@@ -111,7 +111,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.CookieHandler;
@@ -756,15 +755,7 @@ public class BitesNewPostActivity extends BaseActivity implements ImagePicker.Im
         // DATA column may be missing or name a file this app is not allowed to read.
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             File copy = new File(getCacheDir(), "VID_" + System.currentTimeMillis() + ".mp4");
-            try (InputStream in = getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.copyToFile(this, uri, copy);
             return copy.getAbsolutePath();
         }
         String[] column = {MediaStore.Video.Media.DATA};
