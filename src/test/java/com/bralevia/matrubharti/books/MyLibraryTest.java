@@ -29,16 +29,8 @@ public class MyLibraryTest extends BooksTest {
     @Test
     public void aBookReadIsListedAndDeleted() {
         Map<String, Object> book = publishStory("The River", "Once upon a time");
-        openStory(book).finish();
-        await(() -> libraryEntry(book) != null);
-
-        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        MyLibraryActivity library = selectTheBookRead(book);
         RecyclerView list = library.findViewById(R.id.rv_library_list);
-        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        library.findViewById(R.id.iv_select).performClick();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
         // The delete action of the selection bar, then yes.
         library.getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -57,21 +49,8 @@ public class MyLibraryTest extends BooksTest {
 
     @Test
     public void aRowRedrawnAsSelectedCanStillBeRecycled() {
-        Map<String, Object> book = publishStory("The River", "Once upon a time");
-        openStory(book).finish();
-        await(() -> libraryEntry(book) != null);
-
-        MyLibraryActivity library = launch(MyLibraryActivity.class);
-        RecyclerView list = library.findViewById(R.id.rv_library_list);
-        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        library.findViewById(R.id.iv_select).performClick();
-        Runnable layOut = () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        };
-        layOut.run();
-        list.getChildAt(0).performClick();
-        layOut.run();
+        RecyclerView list = selectTheBookRead(publishStory("The River", "Once upon a time")).findViewById(R.id.rv_library_list);
+        layOut(list);
         assertTrue(list.getChildViewHolder(list.getChildAt(0)).isRecyclable());
     }
 
@@ -86,8 +65,27 @@ public class MyLibraryTest extends BooksTest {
         RecyclerView[] list = new RecyclerView[1];
         await(() -> (list[0] = library.findViewById(R.id.rv_library_list)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getItemCount() == 1);
-        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list[0].layout(0, 0, 1080, 1920);
+        layOut(list[0]);
         assertEquals("The River", ((TextView) list[0].getChildAt(0).findViewById(R.id.bookTitle)).getText().toString());
+    }
+
+    /** Reads the book, opens my library and selects the book's row in selection mode. */
+    private MyLibraryActivity selectTheBookRead(Map<String, Object> book) {
+        openStory(book).finish();
+        await(() -> libraryEntry(book) != null);
+
+        MyLibraryActivity library = launch(MyLibraryActivity.class);
+        RecyclerView list = library.findViewById(R.id.rv_library_list);
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        library.findViewById(R.id.iv_select).performClick();
+        layOut(list);
+        list.getChildAt(0).performClick();
+        return library;
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows exist as children. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }
